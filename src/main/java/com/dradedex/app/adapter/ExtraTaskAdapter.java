@@ -1,0 +1,92 @@
+package com.dradedex.app.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.b.d_2;
+import com.dradedex.app.R;
+import com.dradedex.app.model.TaskListItem;
+import com.dradedex.app.utils.BitmapUtils;
+import com.dradedex.app.view.BaseListAdapter;
+import com.dradedex.app.view.ExtraTaskItemView;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Task rows, each with a round icon loaded from its URL or drawn from a bundled default.
+ */
+public class ExtraTaskAdapter extends BaseListAdapter<TaskListItem> {
+
+    private LinkedList<TaskListItem> items2;
+    private Context context3;
+    /**
+     * The listener belongs to this instance, but its loadedUris list is static and shared by all
+     * instances.
+     */
+    private com.b.a.b.f.a_2 loadingListener = new FadeInLoadingListener();
+    com.b.a.b.c_2 displayOptions;
+
+    public ExtraTaskAdapter(Context context, LinkedList<TaskListItem> results) {
+        super(context, results);
+        context3 = context;
+        items2 = results;
+        displayOptions = new com.b.a.b.c_2.a_2()
+                .a(R.drawable.morentouxiang)
+                .b(R.drawable.ic_empty)
+                .c(R.drawable.morentouxiang)
+                .a(true)
+                .b(true)
+                .c(true)
+                .a(new com.b.a.b.c.c_2(1))
+                .a();
+    }
+
+    @Override
+    public void bindView(View view, Context context, int i, TaskListItem taskListItem, boolean b) {
+        ExtraTaskItemView itemView = (ExtraTaskItemView) view;
+        itemView.bindData(taskListItem);
+        // A null or empty icon URL uses the bundled avatar, decoded on every bind. Half the width
+        // is passed as the radius, e.g. 48 for a 96-pixel image.
+        if (!TextUtils.isEmpty(taskListItem.getIcon())) {
+            d_2.a().a(taskListItem.getIcon(), itemView.getmImgIcon(), displayOptions, loadingListener);
+        } else {
+            Bitmap mBitmap = BitmapFactory.decodeResource(context3.getResources(), R.drawable.ic_default_avatar);
+            itemView.getmImgIcon().setImageBitmap(BitmapUtils.toRoundedBitmap(mBitmap, mBitmap.getWidth(), mBitmap.getHeight(), mBitmap.getWidth() / 2, true));
+        }
+    }
+
+    @Override
+    public View newView(View view, TaskListItem taskListItem) {
+        ExtraTaskItemView itemView = new ExtraTaskItemView(context3);
+        return itemView;
+    }
+
+    // 图标裁成圆形显示，每个地址第一次加载时淡入
+    private static class FadeInLoadingListener extends com.b.a.b.f.c_2 {
+        /**
+         * Static and never cleared, with one entry per distinct icon URI.
+         */
+        static final List<String> loadedUris = Collections.synchronizedList(new LinkedList<String>());
+
+        @Override
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+            // A null bitmap leaves the icon untouched.
+            if (loadedImage != null) {
+                ImageView imageView = (ImageView) view;
+                loadedImage = BitmapUtils.toRoundedBitmap(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
+                imageView.setImageBitmap(loadedImage);
+                boolean firstDisplay = !loadedUris.contains(imageUri);
+                if (firstDisplay) {
+                    com.b.a.b.c.b_2.a(imageView, 500);
+                    loadedUris.add(imageUri);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,117 @@
+package com.dradedex.app.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.b.DisplayImageOptions;
+import com.b.a.b.ImageLoader;
+import com.b.a.b.c.FadeInBitmapDisplayer;
+import com.b.a.b.c.RoundedBitmapDisplayer;
+import com.b.a.b.f.ImageLoadingListener;
+import com.b.a.b.f.SimpleImageLoadingListener;
+import com.dradedex.app.R;
+import com.dradedex.app.model.FeedUser;
+import com.dradedex.app.utils.BitmapUtils;
+import com.dradedex.app.view.BaseListAdapter;
+import com.dradedex.app.view.HomePageItemView;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Feed list adapter. Each row is a HomePageItemView. The avatar comes from the user's URL, or from
+ * the bundled default avatar drawn rounded when the URL is empty.
+ */
+public class HomePageAdapter extends BaseListAdapter<FeedUser> {
+    private Context context;
+    /**
+     * One listener instance is shared by every row. Its record of shown URIs is static, so fade
+     * state is also shared by every HomePageAdapter instance.
+     */
+    private ImageLoadingListener displayListener = new HomeImageFadeListener();
+    DisplayImageOptions displayOptions;
+
+    public HomePageAdapter(Context context, LinkedList<FeedUser> datas) {
+        super(context, datas);
+        this.context = context;
+        displayOptions = new DisplayImageOptions.Builder().a(R.drawable.morentouxiang)
+                .b(R.drawable.ic_empty).c(R.drawable.morentouxiang).a(true)
+                .b(true).c(true).a(new RoundedBitmapDisplayer(20)).a();
+    }
+
+    @Override
+    public void bindView(View convertView, Context context, int index,
+                         FeedUser item, boolean isHideFirst) {
+        // This cast holds because newView always creates a HomePageItemView.
+        HomePageItemView itemView = (HomePageItemView) convertView;
+        itemView.bind(item, index);
+        // A null or empty avatar path falls back to the default drawable, which is decoded again
+        // on every bind.
+        if (!TextUtils.isEmpty(item.getAvatarFile())) {
+            ImageLoader.getInstance().displayImage(item.getAvatarFile(), itemView.getmImgAva(),
+                    displayOptions, displayListener);
+        } else {
+            Bitmap bitmap = BitmapFactory
+                    .decodeResource(this.context.getResources(),
+                            R.drawable.ic_default_avatar);
+            // The corner radius is half the width, so a square bitmap becomes a circle. For
+            // example, 120x120 gives radius 60.
+            itemView.getmImgAva()
+                    .setImageBitmap(
+                            BitmapUtils.toRoundedBitmap(bitmap,
+                                    bitmap.getWidth(), bitmap.getHeight(),
+                                    bitmap.getWidth() / 2, true));
+        }
+    }
+
+    /**
+     * Stores the flag in the base class's hideFirst and redraws every row.
+     */
+    public void setEditMode(boolean flag) {
+        this.hideFirst = flag;
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * Rounds each loaded avatar and fades it in only the first time its URI is shown.
+     */
+    private static class HomeImageFadeListener extends
+            SimpleImageLoadingListener {
+
+        /**
+         * Static and synchronized, so it is shared across adapter instances and loader callbacks.
+         * Nothing here removes entries, so it grows by one per distinct URI.
+         */
+        static final List<String> displayedUris = Collections
+                .synchronizedList(new LinkedList<String>());
+
+        @Override
+        public void onLoadingComplete(String imageUri, View img, Bitmap loadedImage) {
+            if (loadedImage != null) {
+                ImageView imageView = (ImageView) img;
+                imageView.setImageBitmap(BitmapUtils.toRoundedBitmap(
+                        loadedImage, loadedImage.getWidth(),
+                        loadedImage.getHeight(), loadedImage.getWidth() / 2,
+                        true));
+                // The lookup is linear in the number of URIs shown so far.
+                boolean firstDisplay = !displayedUris.contains(imageUri);
+                if (firstDisplay) {
+                    FadeInBitmapDisplayer.animate(imageView, 500);
+                    displayedUris.add(imageUri);
+                }
+            }
+        }
+    }
+
+    @Override
+    public View newView(View convertView, FeedUser item) {
+        // Ignores convertView and item and always returns a new HomePageItemView, which the cast
+        // in bindView depends on.
+        return new HomePageItemView(context);
+    }
+}

@@ -1,0 +1,93 @@
+package com.dradedex.app.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.b.a.b.DisplayImageOptions;
+import com.b.a.b.ImageLoader;
+import com.b.a.b.c.FadeInBitmapDisplayer;
+import com.b.a.b.c.RoundedBitmapDisplayer;
+import com.b.a.b.f.ImageLoadingListener;
+import com.b.a.b.f.SimpleImageLoadingListener;
+import com.dradedex.app.R;
+import com.dradedex.app.model.TaskListItem;
+import com.dradedex.app.utils.BitmapUtils;
+import com.dradedex.app.view.BaseListAdapter;
+import com.dradedex.app.view.TaskItemView;
+
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+
+public class TaskAdapter extends BaseListAdapter<TaskListItem>{
+
+	private LinkedList<TaskListItem> taskItems;
+	private Context mContext;
+	DisplayImageOptions displayOptions;
+	private ImageLoadingListener displayListener = new FadeInLoadingListener();
+	
+	public TaskAdapter(Context context, LinkedList<TaskListItem> items) {
+		super(context, items);
+		this.mContext = context;
+		this.taskItems = items;
+		displayOptions = new DisplayImageOptions.Builder()
+			.a(R.drawable.morentouxiang)
+			.b(R.drawable.ic_empty)
+			.c(R.drawable.morentouxiang)
+			.a(true)
+			.b(true)
+			.c(true)
+			.a(new RoundedBitmapDisplayer(1))
+			.a();
+	}
+	
+
+	@Override
+	public void bindView(View view, Context context,  int postion, TaskListItem obj, boolean isEdit) {
+		// The cast holds because newView always creates a TaskItemView.
+		TaskItemView taskItemView = (TaskItemView)view;
+		taskItemView.bindData(obj);
+		
+		// A null or empty icon string skips the loader and uses the bundled ic_default_avatar
+		// image.
+		if(!TextUtils.isEmpty(obj.getIcon())){
+			ImageLoader.a().a(obj.getIcon(), taskItemView.getmImgIcon(), displayOptions,displayListener);
+		}else{
+			Bitmap src = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_default_avatar);
+			taskItemView.getmImgIcon().setImageBitmap(BitmapUtils.a(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
+		}
+		
+	}
+
+	@Override
+	public View newView(View view, TaskListItem obj) {
+		return new TaskItemView(mContext);
+	}
+	/**声明头像同时设置圆角的方法*/
+	private static class FadeInLoadingListener extends SimpleImageLoadingListener {
+		/**
+		 * Static and shared by all TaskAdapters, yet kept apart from TaskAlbumAdapter's list.
+		 * Nothing here clears it.
+		 */
+		static final List<String> shownUris = Collections.synchronizedList(new LinkedList<String>());
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null) {
+				ImageView imageView = (ImageView) view;
+				loadedImage=BitmapUtils.a(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
+				imageView.setImageBitmap(loadedImage);
+				// Only the first completed load of a URI gets the fade call with 500. Later loads
+				// of it show without that call.
+				boolean firstDisplay = !shownUris.contains(imageUri);
+				if (firstDisplay) {
+					FadeInBitmapDisplayer.a(imageView, 500);
+					shownUris.add(imageUri);
+				}
+			}
+		}
+	}
+}

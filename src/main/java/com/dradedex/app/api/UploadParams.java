@@ -1,0 +1,35 @@
+package com.dradedex.app.api;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+/**
+ * Exceptions from the superclass call are dropped, so callers cannot tell whether the file was
+ * added.
+ */
+public class UploadParams extends net.tsz.afinal.d.b_2 {
+
+  private UploadParams()
+  {
+    super();
+  }
+
+  public static UploadParams create()
+  {
+    return new UploadParams();
+  }
+
+  @Override
+  public void a(String key, File file)
+  {
+    try {
+      super.a(key, file);
+    } catch (FileNotFoundException e) {
+    }catch (NullPointerException e)
+    {
+
+    }
+    catch (Exception e) {
+    }
+  }
+}

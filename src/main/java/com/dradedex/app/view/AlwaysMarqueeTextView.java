@@ -1,0 +1,29 @@
+package com.dradedex.app.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+public class AlwaysMarqueeTextView extends TextView {
+
+	public AlwaysMarqueeTextView(Context context) {
+		super(context);
+    }
+ 
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+ 
+    public AlwaysMarqueeTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+    
+    /**
+     * Always reporting focus lets a marquee ellipsize keep scrolling even when the view holds no
+     * real focus.
+     */
+    @Override
+    public boolean isFocused() {
+        return true;
+    }
+}
