@@ -89,7 +89,7 @@ public class ActionAlbumActivity extends BaseActivity {
 			userId = Integer.parseInt(this.getIntent().getStringExtra("userId"));
 		} catch (NumberFormatException e) {
 			// A missing or non-numeric userId falls back to the logged-in user.
-			userId = AppState.getInstance().getUserId();
+			userId = AppPrefs.getInstance().getUserId();
 		}
 
 		photoList = new ArrayList<PhotoItem>();
@@ -286,7 +286,7 @@ public class ActionAlbumActivity extends BaseActivity {
 			@Override
 			public void onSuccess(BaseResult data) {
 				LoadingDialogHelper.dismissLoading();
-				ToastUtils.showInfo(context
+				CommonToast.showInfo(context
 						.getString(R.string.str_require_jifen_award_success));
 
 				requestButton.setEnabled(false);
@@ -301,14 +301,14 @@ public class ActionAlbumActivity extends BaseActivity {
 			@Override
 			public void onFail(BaseResult data) {
 				LoadingDialogHelper.dismissLoading();
-				ToastUtils.showInfo(context
+				CommonToast.showInfo(context
 						.getString(R.string.str_require_jifen_award_fail));
 			}
 
 			@Override
 			public void onError(BaseResult data) {
 				LoadingDialogHelper.dismissLoading();
-				ToastUtils.showInfo(context
+				CommonToast.showInfo(context
 						.getString(R.string.str_require_jifen_award_fail));
 			}
 		});

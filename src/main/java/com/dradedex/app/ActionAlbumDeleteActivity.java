@@ -87,7 +87,7 @@ public class ActionAlbumDeleteActivity extends BaseActivity implements
 			// Network photos are deleted on the server by picid. Local photos only need the caller
 			// to drop them from its list.
 			if (photoList.get(index).isNet()) {
-				ServerApi.deletePic(AppState.getInstance().getUserId(), photoList.get(
+				ServerApi.deletePic(AppPrefs.getInstance().getUserId(), photoList.get(
 						index).getPicid(), new ResultListener<BaseResult>() {
 
 					@Override

@@ -66,7 +66,7 @@ public class ActionCommentActivity extends BaseActivity {
 		this.context = this;
 		resources = this.getResources();
 
-		userId = AppState.getInstance().getUserId();
+		userId = AppPrefs.getInstance().getUserId();
 
 		try {
 			eventId = Integer.parseInt(this.getIntent()
@@ -94,7 +94,7 @@ public class ActionCommentActivity extends BaseActivity {
 					if (message != null && message.length() > 0) {
 						submitComment();
 					} else {
-						ToastUtils.showInfo("评论不能为空！");
+						CommonToast.showInfo("评论不能为空！");
 					}
 				}
 				return false;
@@ -196,14 +196,14 @@ public class ActionCommentActivity extends BaseActivity {
 			public void onFail(BaseResult data) {
 				LoadingDialogHelper.dismissLoading();
 				Log.e("demoapp", "fail" + data.toString());
-				ToastUtils.showInfoShort(data.errmsg);
+				CommonToast.showInfoShort(data.errmsg);
 			}
 
 			@Override
 			public void onError(BaseResult data) {
 				LoadingDialogHelper.dismissLoading();
 				Log.e("demoapp", "error" + data.toString());
-				ToastUtils.showInfoShort(data.errmsg);
+				CommonToast.showInfoShort(data.errmsg);
 			}
 		};
 	}

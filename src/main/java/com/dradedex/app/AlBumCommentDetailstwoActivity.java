@@ -76,7 +76,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 	private int commentCount;
 	private String replyAuthor = "";
 	private int replyAuthorId;
-	private String userAvatar = AppState.getInstance().getUserPhotoUrl();
+	private String userAvatar = AppPrefs.getInstance().getUserPhotoUrl();
 
 	private EditText commentInput;
 	private DisplayImageOptions imageOptions;
@@ -255,7 +255,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 						replyCid = 0;
 						// The avatar is re-read at each tap so the locally added row shows the
 						// current user photo.
-						userAvatar = AppState.getInstance().getUserPhotoUrl();
+						userAvatar = AppPrefs.getInstance().getUserPhotoUrl();
 						commentInput.setHint("评论");
 						InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 						m.toggleSoftInput(0,
@@ -502,15 +502,15 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 											// with replyCid 0. Tapping someone else's comment
 											// targets it and records the author for the locally
 											// built row.
-											if (AppState.getInstance().getUserId() == commentResult
+											if (AppPrefs.getInstance().getUserId() == commentResult
 													.getcomments().get(index)
 													.getAuthorid()) {
-												userAvatar = AppState.getInstance().getUserPhotoUrl();
+												userAvatar = AppPrefs.getInstance().getUserPhotoUrl();
 												commentInput.setHint("评论:");
 												replyCid = 0;
 											} else {
 												TCAgent.onEvent(context,"Reply");
-												userAvatar = AppState.getInstance().getUserPhotoUrl();
+												userAvatar = AppPrefs.getInstance().getUserPhotoUrl();
 												commentInput.setHint("回复"+ commentResult.getcomments().get(index).getAuthor()+ ":");
 												replyAuthor = commentResult.getcomments().get(index).getAuthor();
 												replyCid = commentResult.getcomments().get(index).getCid();
@@ -524,15 +524,15 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 									price.setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
-											if (AppState.getInstance().getUserId() == commentResult
+											if (AppPrefs.getInstance().getUserId() == commentResult
 													.getcomments().get(index)
 													.getAuthorid()) {
-												userAvatar = AppState.getInstance().getUserPhotoUrl();
+												userAvatar = AppPrefs.getInstance().getUserPhotoUrl();
 												commentInput.setHint("评论:");
 												replyCid = 0;
 											} else {
 												TCAgent.onEvent(context,"Reply");
-												userAvatar = AppState.getInstance().getUserPhotoUrl();
+												userAvatar = AppPrefs.getInstance().getUserPhotoUrl();
 												commentInput.setHint("回复"+ commentResult.getcomments().get(index).getAuthor()+ ":");
 												replyAuthor = commentResult.getcomments().get(index).getAuthor();
 												replyCid = commentResult.getcomments().get(index).getCid();
@@ -576,15 +576,15 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 
 										@Override
 										public void onClick(View v) {
-											if (AppState.getInstance().getUserId() == commentResult
+											if (AppPrefs.getInstance().getUserId() == commentResult
 													.getcomments().get(index)
 													.getAuthorid()) {
-												userAvatar = AppState.getInstance().getUserPhotoUrl();
+												userAvatar = AppPrefs.getInstance().getUserPhotoUrl();
 												commentInput.setHint("评论:");
 												replyCid = 0;
 											} else {
 												TCAgent.onEvent(context,"Reply");
-												userAvatar = AppState.getInstance().getUserPhotoUrl();
+												userAvatar = AppPrefs.getInstance().getUserPhotoUrl();
 												commentInput.setHint("回复"
 														+ commentResult
 																.getcomments()
@@ -612,10 +612,10 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 
 										@Override
 										public void onClick(View v) {
-											if (AppState.getInstance().getUserId() == commentResult
+											if (AppPrefs.getInstance().getUserId() == commentResult
 													.getcomments().get(index)
 													.getAuthorid()) {
-												userAvatar = AppState
+												userAvatar = AppPrefs
 														.getInstance()
 														.getUserPhotoUrl();
 												commentInput.setHint("评论:");
@@ -623,7 +623,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 											} else {
 												TCAgent.onEvent(context,
 														"Reply");
-												userAvatar = AppState
+												userAvatar = AppPrefs
 														.getInstance()
 														.getUserPhotoUrl();
 												commentInput.setHint("回复"
@@ -744,7 +744,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 								if (replyCid != 0) {
 									View view = LayoutInflater.from(context).inflate(R.layout.commenttwo,null);
 									TextView name = (TextView) view.findViewById(R.id.tv_author);
-									name.setText(AppState.getInstance().getUserNickname());
+									name.setText(AppPrefs.getInstance().getUserNickname());
 									ImageView imageView = (ImageView) view.findViewById(R.id.iv_touxiang);
 									ImageLoader.getInstance().displayImage(userAvatar, imageView,imageOptions,avatarLoadListener);
 									imageView.setOnClickListener(new OnClickListener() {
@@ -752,7 +752,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 										@Override
 										public void onClick(View v) {
 											Intent intent = new Intent(context,PersonInfoActivity.class);
-											intent.putExtra("uid", AppState.getInstance().getUserId()+ "");
+											intent.putExtra("uid", AppPrefs.getInstance().getUserId()+ "");
 											startActivity(intent);
 										}
 
@@ -762,7 +762,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 										@Override
 										public void onClick(View v) {
 											Intent intent = new Intent(context,PersonInfoActivity.class);
-											intent.putExtra("uid", AppState.getInstance().getUserId()+ "");
+											intent.putExtra("uid", AppPrefs.getInstance().getUserId()+ "");
 											startActivity(intent);
 										}
 									});
@@ -807,7 +807,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 								} else {
 									View view = LayoutInflater.from(context).inflate(R.layout.commentone, null);
 									TextView name = (TextView) view.findViewById(R.id.tv_author);
-									name.setText(AppState.getInstance().getUserNickname() + ":");
+									name.setText(AppPrefs.getInstance().getUserNickname() + ":");
 									ImageView imageView = (ImageView) view.findViewById(R.id.iv_touxiang);
 
 									ImageLoader.getInstance().displayImage(userAvatar,imageView, imageOptions,avatarLoadListener);
@@ -816,7 +816,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 										@Override
 										public void onClick(View v) {
 											Intent intent = new Intent(context,PersonInfoActivity.class);
-											intent.putExtra("uid", AppState.getInstance().getUserId()+ "");
+											intent.putExtra("uid", AppPrefs.getInstance().getUserId()+ "");
 											startActivity(intent);
 										}
 
@@ -826,7 +826,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 										@Override
 										public void onClick(View v) {
 											Intent intent = new Intent(context,PersonInfoActivity.class);
-											intent.putExtra("uid", AppState.getInstance().getUserId()+ "");
+											intent.putExtra("uid", AppPrefs.getInstance().getUserId()+ "");
 											startActivity(intent);
 										}
 									});

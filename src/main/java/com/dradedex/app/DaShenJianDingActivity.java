@@ -141,13 +141,13 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 				firstPopup.showAsDropDown(topLayout);
 
 				// 弹出窗口显示后，修改状态，确保只弹一次。
-				AppState.getInstance().setIfShowPopup(true);
+				AppPrefs.getInstance().setIfShowPopup(true);
 			}
 
 			// Marks the guide as shown without displaying it.
 			if (msg.arg1 == 4) {
 				// 修改状态，确保只弹一次。
-				AppState.getInstance().setIfShowPopup(true);
+				AppPrefs.getInstance().setIfShowPopup(true);
 
 			}
 		}
@@ -215,7 +215,7 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (AppState.getInstance().getIfShowPopup() != true) {
+		if (AppPrefs.getInstance().getIfShowPopup() != true) {
 			Message msg = Message.obtain();
 			msg.arg1 = 3;
 			// The 100 ms delay lets the activity window attach before the popup anchors to

@@ -69,14 +69,14 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 		exchangeGid = intent.getStringExtra("gid");
 		// gid source order: the intent extra, then the gid stored in AppState, then "19".
 		if (TextUtils.isEmpty(exchangeGid)) {
-			if(!TextUtils.isEmpty(AppState.getInstance().getGid())){
-				exchangeGid = AppState.getInstance().getGid();
+			if(!TextUtils.isEmpty(AppPrefs.getInstance().getGid())){
+				exchangeGid = AppPrefs.getInstance().getGid();
 			} else {
 				exchangeGid = "19";
 			}
 		}
 		dropGoodsLimit = intent.getBooleanExtra("dropgoodslimit", false);
-		balance = AppState.getInstance().getUserId();
+		balance = AppPrefs.getInstance().getUserId();
 		Bundle bundle = intent.getExtras();
 		priceFormat = new DecimalFormat();
 		// Always two decimals, for example 12.5 → "12.50" and 3 → "3.00". DecimalFormat rounds
@@ -129,7 +129,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 						iconView);
 				// The account is read from AppState under the exchange type as key, so it follows
 				// what the user last saved for that type.
-				account = AppState.getInstance().getFieldByKey(exchangeInfo.getExchangeType());
+				account = AppPrefs.getInstance().getFieldByKey(exchangeInfo.getExchangeType());
 				typeView.setText(result.getExchangeTypeName() + "："+account);
 				setAccountView.setText("修改"+result.getExchangeTypeName()+"号");
 				nameView.setText(exchangeInfo.getTitle());
@@ -167,7 +167,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 		case R.id.btn_exchange:
 			// Without a bound phone, this only opens the binding screen. It is started without a
 			// result, so nothing here refreshes afterwards.
-			if(TextUtils.isEmpty(AppState.getInstance().getBindPhone())){
+			if(TextUtils.isEmpty(AppPrefs.getInstance().getBindPhone())){
 				Intent intent = new Intent(context, BindPhoneActivity.class);
 				startActivity(intent);
 			}else {
@@ -224,7 +224,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 					// The server's message is shown even on success.
 					CommonToast.showInfoLong(result.getErrorMsg());
 					if (!TextUtils.isEmpty(result.getToken())) {
-						AppState.getInstance().setToken(result.getToken());
+						AppPrefs.getInstance().setToken(result.getToken());
 					}
 					// Requires ExchangeListActivity.instance to be set whenever dropGoodsLimit is
 					// false.
@@ -242,7 +242,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 					LoadingDialogHelper.dismissLoading();
 					// the server hands out a fresh token with this error code
 					if(1010 == result.getErrorCode() && !TextUtils.isEmpty(result.getToken())){
-						AppState.getInstance().setToken(result.getToken());
+						AppPrefs.getInstance().setToken(result.getToken());
 					}
 					CommonToast.showInfoLong(result.getErrorMsg());
 				}
@@ -278,8 +278,8 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 		switch (requestCode) {
 		case bindRequestCode:
 			if(resultCode == RESULT_OK){
-				phone = AppState.getInstance().getBindPhone();
-				account = AppState.getInstance().getFieldByKey(exchangeInfo.getExchangeType());
+				phone = AppPrefs.getInstance().getBindPhone();
+				account = AppPrefs.getInstance().getFieldByKey(exchangeInfo.getExchangeType());
 				typeView.setText(exchangeInfo.getExchangeTypeName() + "："+account);
 				if("".equals(account)||"未填写".equals(account)){
 				}else{
@@ -292,7 +292,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 			switch (resultCode) {
 			case 1:
 				
-				account = AppState.getInstance().getFieldByKey(exchangeInfo.getExchangeType());
+				account = AppPrefs.getInstance().getFieldByKey(exchangeInfo.getExchangeType());
 				typeView.setText(exchangeInfo.getExchangeTypeName() + "："+account);
 				if("".equals(account)||"未填写".equals(account)){
 				}else{

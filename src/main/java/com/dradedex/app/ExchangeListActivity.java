@@ -215,7 +215,7 @@ public class ExchangeListActivity extends BaseActivity implements View.OnClickLi
             	// also stored in AppState.
             	realMoney = String.valueOf(result.getRealmoney());
             	realMoneyView.setText(realMoney + "元");
-                AppState.getInstance().setRealMoney(result.getRealmoney());
+                AppPrefs.getInstance().setRealMoney(result.getRealmoney());
                 
                 dismissLoadingIfReady();
             }

@@ -158,11 +158,11 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
     public void submitEvents(String key, String val) {
         // selectedIds is read when the success callback runs, not when the request is made. Fail
         // and error leave the screen unchanged.
-        ServerApi.getMoneyLogById(AppState.getInstance().getUserId(), key, val,
+        ServerApi.getMoneyLogById(AppPrefs.getInstance().getUserId(), key, val,
                 new ResultListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {
-                        AppState.getInstance().setUserEvent(selectedIds.toString());
+                        AppPrefs.getInstance().setUserEvent(selectedIds.toString());
                         // When not editing, the tag screen opens on top and this activity stays.
                         // When editing, this activity finishes with the slide animation.
                         if (!updateGame) {

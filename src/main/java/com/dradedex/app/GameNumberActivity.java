@@ -96,13 +96,13 @@ public class GameNumberActivity extends BaseActivity {
                     params.put("msn", wxAccount);
                     // The loading dialog is dismissed in every callback.
                     LoadingDialogHelper.showLoading(context, context.getResources().getString(R.string.data_loading), false, null);
-                    ServerApi.updateInfoPlus(AppState.getInstance().getUserId(), params, false, new ResultListener<BaseResult>() {
+                    ServerApi.updateInfoPlus(AppPrefs.getInstance().getUserId(), params, false, new ResultListener<BaseResult>() {
                         @Override
                         public void onSuccess(BaseResult result) {
                             LoadingDialogHelper.dismissLoading();
                             // Accounts are stored locally only after the server accepts them.
-                            AppState.getInstance().setUserQq(qqAccount);
-                            AppState.getInstance().setUserWx(wxAccount);
+                            AppPrefs.getInstance().setUserQq(qqAccount);
+                            AppPrefs.getInstance().setUserWx(wxAccount);
                             // An invite_status of 1 shows a toast. The server's message is
                             // preferred, with the string resource as fallback.
                             if (result.getInvite_status() == 1) {

@@ -161,7 +161,7 @@ public class HomeChatActivity extends BaseActivity {
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showSuccess("发送成功");
+                        CommonToast.showSuccess("发送成功");
                     }
                 });
                 finish();
@@ -173,7 +173,7 @@ public class HomeChatActivity extends BaseActivity {
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showSuccess("发送失败");
+                        CommonToast.showSuccess("发送失败");
                     }
                 });
             }

@@ -43,11 +43,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
-import com.b.a.b.ImageLoader;
-import com.b.a.b.a.FailReason;
-import com.b.a.b.f.ImageLoadingProgressListener;
-import com.b.a.b.f.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dradedex.app.adapter.HomeActivityAdapter;
 import com.dradedex.app.adapter.HomePageAdapter;
 import com.dradedex.app.adapter.MyPageAdapter;
@@ -182,7 +182,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
         initTabs(view);
 
         invisibleCheck = (CheckBox) view.findViewById(R.id.btn_pop);
-        invisibleCheck.setChecked(AppState.getInstance().getShowMe());
+        invisibleCheck.setChecked(AppPrefs.getInstance().getShowMe());
         filterButton = (Button) view.findViewById(R.id.btn_filter);
         filterTitleLayout = (LinearLayout) view.findViewById(R.id.layout_filter_title);
         navArrow = (ImageView) view.findViewById(R.id.img_nav);
@@ -458,7 +458,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
      * dialog cannot be cancelled by back or an outside tap.
      */
     private void toggleInvisible() {
-        if (!AppState.getInstance().getShowMe()) {
+        if (!AppPrefs.getInstance().getShowMe()) {
             updateInvisible();
         } else {
 
@@ -480,7 +480,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                                     TCAgent.onEvent(context, "home_invis_cancel");
                                     // The CheckBox has already toggled itself on tap, so it is
                                     // reset from the stored state.
-                                    invisibleCheck.setChecked(AppState.getInstance()
+                                    invisibleCheck.setChecked(AppPrefs.getInstance()
                                             .getShowMe());
                                 }
                             }).show();
@@ -492,27 +492,27 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
      * go back to the value they had before.
      */
     private void updateInvisible() {
-        final boolean doShow = !AppState.getInstance().getShowMe();
+        final boolean doShow = !AppPrefs.getInstance().getShowMe();
 
-        ServerApi.setShowMe(AppState.getInstance().getUserId(), doShow,
+        ServerApi.setShowMe(AppPrefs.getInstance().getUserId(), doShow,
                 new ResultListener() {
 
                     @Override
                     public void onSuccess(BaseResult result) {
                         invisibleCheck.setChecked(doShow);
-                        AppState.getInstance().setShowMe(doShow);
+                        AppPrefs.getInstance().setShowMe(doShow);
                     }
 
                     @Override
                     public void onError(BaseResult result) {
                         invisibleCheck.setChecked(!doShow);
-                        AppState.getInstance().setShowMe(!doShow);
+                        AppPrefs.getInstance().setShowMe(!doShow);
                     }
 
                     @Override
                     public void onFail(BaseResult result) {
                         invisibleCheck.setChecked(!doShow);
-                        AppState.getInstance().setShowMe(!doShow);
+                        AppPrefs.getInstance().setShowMe(!doShow);
                     }
                 });
     }

@@ -115,7 +115,7 @@ public class IdentifyOfGodPersonActivity extends BaseActivity {
         titleView = (TextView)findViewById(R.id.title_name);
         moreButton = (TextView)findViewById(R.id.btn_more);
         // The title and button text depend on whether the shown uid is the signed-in user.
-        if (uid == AppState.getInstance().getUserId()) {
+        if (uid == AppPrefs.getInstance().getUserId()) {
             titleView.setText(getResources().getString(R.string.identify_god_my));
             moreButton.setText(getResources().getString(R.string.my_homepage));
         } else {

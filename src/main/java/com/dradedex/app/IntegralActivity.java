@@ -50,7 +50,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loadIntegral() {
-        ServerApi.getInvite(AppState.getInstance().getUserId(), new ResultListener() {
+        ServerApi.getInvite(AppPrefs.getInstance().getUserId(), new ResultListener() {
             @Override
             public void onError(BaseResult baseResult) {
                 handleError((Integral)baseResult);

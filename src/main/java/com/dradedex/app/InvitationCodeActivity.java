@@ -58,7 +58,7 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
             TCAgent.onEvent(InvitationCodeActivity.this,"invitecode_ck");
 			// The code is sent exactly as typed, without trimming or an empty check, and the
 			// server decides whether it is valid.
-			ServerApi.inviteCredit(AppState.getInstance().getUserId(),codeEdit.getText().toString(),new ResultListener() {
+			ServerApi.inviteCredit(AppPrefs.getInstance().getUserId(),codeEdit.getText().toString(),new ResultListener() {
                 @Override
                 public void onError(BaseResult baseResult) {
                     handleError(((Integral)baseResult));
@@ -76,11 +76,11 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
 
                 // The error and failure paths both show the server's message.
                 public void handleError(Integral integral) {
-                    ToastUtils.showInfoShort(integral.getErrorMsg());
+                    CommonToast.showInfoShort(integral.getErrorMsg());
                 }
 
                 public void handleFail(Integral integral) {
-                    ToastUtils.showInfoShort(integral.getErrorMsg());
+                    CommonToast.showInfoShort(integral.getErrorMsg());
                 }
 
                 public void handleSuccess(Integral integral) {
@@ -90,9 +90,9 @@ public class InvitationCodeActivity extends BaseActivity implements View.OnClick
                     // Only errorCode 0 counts as redeemed. Any other code shows the message as
                     // plain info.
                     if(integral.getErrorCode()==0) {
-                        ToastUtils.showSuccess(integral.getErrorMsg());
+                        CommonToast.showSuccess(integral.getErrorMsg());
                     }else{
-                        ToastUtils.showInfoShort(integral.getErrorMsg());
+                        CommonToast.showInfoShort(integral.getErrorMsg());
                     }
                 }
             });

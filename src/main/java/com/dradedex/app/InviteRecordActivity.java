@@ -85,7 +85,7 @@ public class InviteRecordActivity extends BaseActivity {
 		LoadingDialogHelper.showLoading(context, context.getResources().getString(R.string.data_loading), false, null);
 		// The loading dialog opened just above is dismissed on every callback path: success, error
 		// and fail.
-		ServerApi.getInviteList(AppPrefs.getPrefs().getUserId(), new ResultListener<InviteFriendList>(){
+		ServerApi.getInviteList(AppPrefs.getInstance().getUserId(), new ResultListener<InviteFriendList>(){
 
 
 			@Override

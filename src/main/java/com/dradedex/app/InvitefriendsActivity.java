@@ -134,7 +134,7 @@ public class InvitefriendsActivity extends BaseActivity implements
     }
 
     private void loadData() {
-        ServerApi.getInvite(AppPrefs.getPrefs().getUserId(),
+        ServerApi.getInvite(AppPrefs.getInstance().getUserId(),
                 new ResultListener<Integral>() {
                     @Override
                     public void onError(Integral result) {

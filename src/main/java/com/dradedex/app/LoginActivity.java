@@ -150,19 +150,19 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 TCAgent.onEvent(LoginActivity.this, "xplogin2_success");
                 LoadingDialogHelper.dismissLoading();
                 CommonToast.showSuccess("登录成功");
-                AppPrefs.getPrefs().setUserId(status.getUid());
-                AppPrefs.getPrefs().setShowMe(status.isShowMe());
-                AppPrefs.getPrefs().setUserName(status.getUserName());
-                AppPrefs.getPrefs().setUserPhoto(status.getPhoto());
-                AppPrefs.getPrefs().setUserQq(status.getQq());
-                AppPrefs.getPrefs().setUserWx(status.getWx());
-                AppPrefs.getPrefs().setUserNickname(status.getName());
-                AppPrefs.getPrefs().setUserSex(status.getSex());
-                AppPrefs.getPrefs().setUserEvent(status.getEvent());
-                AppPrefs.getPrefs().setUserTag(status.getTags());
-                AppPrefs.getPrefs().setBindPhone(status.getMobile());
-                AppPrefs.getPrefs().setEmail(status.getEmail());
-                AppPrefs.getPrefs().setAlipay(status.getAlipay());
+                AppPrefs.getInstance().setUserId(status.getUid());
+                AppPrefs.getInstance().setShowMe(status.isShowMe());
+                AppPrefs.getInstance().setUserName(status.getUserName());
+                AppPrefs.getInstance().setUserPhoto(status.getPhoto());
+                AppPrefs.getInstance().setUserQq(status.getQq());
+                AppPrefs.getInstance().setUserWx(status.getWx());
+                AppPrefs.getInstance().setUserNickname(status.getName());
+                AppPrefs.getInstance().setUserSex(status.getSex());
+                AppPrefs.getInstance().setUserEvent(status.getEvent());
+                AppPrefs.getInstance().setUserTag(status.getTags());
+                AppPrefs.getInstance().setBindPhone(status.getMobile());
+                AppPrefs.getInstance().setEmail(status.getEmail());
+                AppPrefs.getInstance().setAlipay(status.getAlipay());
 
                 Log.d("logindebug", " status.getUid() " + status.getUid());
 
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                         startActivity(mainIntent);
                     }
                 }else {
-                    AppPrefs.getPrefs().setUserFlush(true);
+                    AppPrefs.getInstance().setUserFlush(true);
                     Intent mainIntent = new Intent(context,
                             HomeActivity.class);
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);

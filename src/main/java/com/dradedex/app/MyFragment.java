@@ -273,13 +273,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
                     isLoadingUserInfo = false;
                     // data must be non-null here, because getErrorMsg is called on it directly.
-                    ToastUtils.showInfoLong(data.getErrorMsg());
+                    CommonToast.showInfoLong(data.getErrorMsg());
                 }
 
                 public void handleFail(WelfareMoney data) {
 
                     isLoadingUserInfo = false;
-                    ToastUtils.showInfoLong(data.getErrorMsg());
+                    CommonToast.showInfoLong(data.getErrorMsg());
                 }
             });
         }
@@ -516,15 +516,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         refreshUnreadCount();
-        userId = AppState.getInstance().getUserId();
+        userId = AppPrefs.getInstance().getUserId();
 
         if (userId > 0) {
             unloginLayout.setVisibility(View.GONE);
             loginLayout.setVisibility(View.VISIBLE);
 
-            loadAvatar(AppState.getInstance().getUserPhotoUrl());
+            loadAvatar(AppPrefs.getInstance().getUserPhotoUrl());
 
-            int sex = AppState.getInstance().getUserSex();
+            int sex = AppPrefs.getInstance().getUserSex();
             // 0 clears the icon, 1 and 2 pick the first and second drawables, and any other value
             // leaves the previous image.
             if(sex == 0){
@@ -546,22 +546,22 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
 
         String key = "qd+"+QqTokenStore.loadToken(appContext).getOpenId();
-        String userName = AppState.getInstance().getUserName();
+        String userName = AppPrefs.getInstance().getUserName();
         // The QQ label is shown when the user name is a substring of "qd+" plus the stored QQ
         // openId. For example, name "qd+abc" with openId "abc" matches. getUserName must not
         // return null, or contains throws NullPointerException.
-        if(key.contains(AppState.getInstance().getUserName())){
+        if(key.contains(AppPrefs.getInstance().getUserName())){
             userIdText.setText("通过QQ登录");
         }else {
             userIdText.setText("账号：" + userName);
         }
-        if(!TextUtils.isEmpty(AppState.getInstance().getUserNickname())){
-            nickNameText.setText(""+AppState.getInstance().getUserNickname());
+        if(!TextUtils.isEmpty(AppPrefs.getInstance().getUserNickname())){
+            nickNameText.setText(""+AppPrefs.getInstance().getUserNickname());
         } else {
             nickNameText.setText("昵称未设置");
         }
-        Log.d("xinplus", " status.getUserName() " + AppState.getInstance().getUserName()
-                + " status.getUserNickName() " + AppState.getInstance().getUserNickname());
+        Log.d("xinplus", " status.getUserName() " + AppPrefs.getInstance().getUserName()
+                + " status.getUserNickName() " + AppPrefs.getInstance().getUserNickname());
         loadPictureList();
         // Pending messages are dropped first so repeated resumes keep only one refresh in the
         // queue. This also cancels a settings screen still waiting on its 3 s delay from
@@ -575,7 +575,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private void loadPictureList() {
         try {
-            ServerApi.getPhotos(AppState.getInstance().getUserId(), new ResultListener() {
+            ServerApi.getPhotos(AppPrefs.getInstance().getUserId(), new ResultListener() {
 
                 @Override
                 public void onError(BaseResult result) {
@@ -606,11 +606,11 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 }
 
                 public void handleError(RewardPicList data) {
-                    ToastUtils.showInfo(data.getErrorMsg());
+                    CommonToast.showInfo(data.getErrorMsg());
                 }
 
                 public void handleFail(RewardPicList data) {
-                    ToastUtils.showInfo(data.getErrorMsg());
+                    CommonToast.showInfo(data.getErrorMsg());
                 }
             });
         } catch (FileNotFoundException ex) {
@@ -620,9 +620,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private void checkWelfareState() {
 
-        int requestFriend = AppState.getInstance().getUserRequestFriend();
+        int requestFriend = AppPrefs.getInstance().getUserRequestFriend();
 
-        if (!AppState.getInstance().getNewFriend() && requestFriend > 0) {
+        if (!AppPrefs.getInstance().getNewFriend() && requestFriend > 0) {
         }
 
 
@@ -657,7 +657,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        if (AppState.getInstance().isLoggedIn()) {
+        if (AppPrefs.getInstance().isLoggedIn()) {
         }
     }
 
@@ -667,7 +667,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
 
             case R.id.iv_avatar:
-                if (AppState.getInstance().isLoggedIn()) {
+                if (AppPrefs.getInstance().isLoggedIn()) {
                     openUserProfile();
                 } else {
                     startActivity(new Intent(appContext, LoginActivity.class));

@@ -160,7 +160,7 @@ public class NearGamerWebActivity extends BaseActivity {
 					// A zero coordinate is never stored as the app location.
 					if ((location.getLatitude() != 0)
 							&& (location.getLongitude() != 0)) {
-						AppState.getInstance().setLocation(sb.toString());
+						AppPrefs.getInstance().setLocation(sb.toString());
 					}
 					// Any coordinate below 2.0, including every negative one, counts as location
 					// off. This shows the tip and reports the event once.

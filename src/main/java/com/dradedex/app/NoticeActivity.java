@@ -104,7 +104,7 @@ public class NoticeActivity extends BaseActivity {
     private void loadNotices() {
 
         // Uses the user id held by AppState at call time.
-        ServerApi.getNotices(AppState.getInstance().getUserId(), new ResultListener() {
+        ServerApi.getNotices(AppPrefs.getInstance().getUserId(), new ResultListener() {
             @Override
             public void onError(BaseResult result) {
                 handleError((FriendList) result);

@@ -52,7 +52,7 @@ public class NoticeListActivity extends BaseActivity {
 	}
 
 	private void loadNotices() {
-		ServerApi.getNotices(AppState.getInstance().getUserId(), new ResultListener() {
+		ServerApi.getNotices(AppPrefs.getInstance().getUserId(), new ResultListener() {
 			@Override
 			public void onSuccess(BaseResult result) {
 				handleOk((FriendList) result);

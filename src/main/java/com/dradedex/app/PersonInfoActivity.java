@@ -227,7 +227,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
         rpLevelText = (TextView) findViewById(R.id.txt_rp_level);
 
         // The other-user RP line is hidden on the owner's own page, and the tip text differs.
-        if (uid == AppState.getInstance().getUserId()) {
+        if (uid == AppPrefs.getInstance().getUserId()) {
             opValueText.setVisibility(View.GONE);
             tipRpText.setText(R.string.str_rp_level_me);
         } else {
@@ -248,8 +248,8 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
         super.onResume();
         // The userId > 0 guard stops uid 0, left by a failed parse, from matching a user id of 0.
         // The avatar is reloaded on every resume so a photo changed elsewhere shows on return.
-        if (AppState.getInstance().getUserId() > 0 && AppState.getInstance().getUserId() == uid) {
-            loadAvatar(AppState.getInstance().getUserPhotoUrl());
+        if (AppPrefs.getInstance().getUserId() > 0 && AppPrefs.getInstance().getUserId() == uid) {
+            loadAvatar(AppPrefs.getInstance().getUserPhotoUrl());
         }
     }
 
@@ -446,7 +446,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                         // With no photos, only the profile owner gets the tip and a header tap
                         // that opens the album. The album is started with request code 0, so its
                         // return reloads the photos.
-                        if (PersonInfoActivity.this.uid == AppState
+                        if (PersonInfoActivity.this.uid == AppPrefs
                                 .getInstance().getUserId()) {
                             touxiangTipText.setVisibility(View.VISIBLE);
                             homeTitleLayout.setOnClickListener(new OnClickListener() {
@@ -520,11 +520,11 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                 LoadingDialogHelper.showLoading(context, "正在添加中，请稍后", false, null);
                 // On success the page moves to the waiting panel (index 2) with the server's
                 // status text.
-                ServerApi.addFriend(AppState.getInstance().getUserId(), uid, 0, new ResultListener<BaseResult>() {
+                ServerApi.addFriend(AppPrefs.getInstance().getUserId(), uid, 0, new ResultListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult baseResult) {
                         LoadingDialogHelper.dismissLoading();
-                        ToastUtils.showSuccessLong(baseResult.getErrorMsg());
+                        CommonToast.showSuccessLong(baseResult.getErrorMsg());
                         waitFriendButton.setText(baseResult.getFiendStatusStr());
                         for (int i = 0; i < statusLayouts.size(); i++) {
                             if (i == 2) {
@@ -572,7 +572,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                 break;
             case R.id.btn_ignore:
                 // On success the page returns to the add-friend panel (index 1).
-                ServerApi.ignoreFriend(AppState.getInstance().getUserId(), uid, new ResultListener<BaseResult>() {
+                ServerApi.ignoreFriend(AppPrefs.getInstance().getUserId(), uid, new ResultListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult baseResult) {
 
@@ -603,7 +603,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(qqText.getText().toString().trim());
                     //to friend_qq_copy
-                    ToastUtils.showInfo("好友QQ号已经复制");
+                    CommonToast.showInfo("好友QQ号已经复制");
                     TCAgent.onEvent(context, "friend_qq_copy");
                     try {
                         Intent intent2 = new Intent();
@@ -620,7 +620,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                 // userInfo is only set once the profile has loaded. This hint is for friends whose
                 // QQ is empty.
                 if (qqText.getText().toString().trim().equals("未填写") && userInfo.getIsFriend() == 1) {
-                    ToastUtils.showInfo("好友未填写QQ账号");
+                    CommonToast.showInfo("好友未填写QQ账号");
                 }
                 break;
 
@@ -640,7 +640,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                 if (!wxText.getText().toString().trim().equals("成为好友后可见") && !wxText.getText().toString().trim().equals("未填写")) {
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(wxText.getText().toString().trim());
-                    ToastUtils.showInfo("好友微信号已经复制");
+                    CommonToast.showInfo("好友微信号已经复制");
                     //to friend_wx_copy
                     TCAgent.onEvent(context, "friend_wx_copy");
                     try {
@@ -658,7 +658,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                     }
                 }
                 if (wxText.getText().toString().trim().equals("未填写") && userInfo.getIsFriend() == 1) {
-                    ToastUtils.showInfo("好友未填写微信账号");
+                    CommonToast.showInfo("好友未填写微信账号");
                 }
                 break;
             case R.id.layout_my_shai:
@@ -694,7 +694,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             case R.id.btn_wait_friend:
                 //to friend_add_ck
                 TCAgent.onEvent(context, "friend_add_ck");
-                ToastUtils.showSuccessLong("等待对方同意");
+                CommonToast.showSuccessLong("等待对方同意");
                 break;
             case R.id.btn_sure_add:
                 //确认添加好友---
@@ -703,7 +703,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                 LoadingDialogHelper.showLoading(context, "正在添加中，请稍后", false, null);
                 // Unlike the top add button, this callback updates the friend status on success,
                 // failure and error alike.
-                ServerApi.addFriend(AppState.getInstance().getUserId(), uid, 0, createFriendCallback());
+                ServerApi.addFriend(AppPrefs.getInstance().getUserId(), uid, 0, createFriendCallback());
                 break;
             case R.id.btn_login:
                 this.login();
@@ -759,7 +759,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                 }
 
                 LoadingDialogHelper.dismissLoading();
-                if (userProfile.getIsFriend() == 1 && userProfile.getUid() != AppState.getInstance().getUserId()) {
+                if (userProfile.getIsFriend() == 1 && userProfile.getUid() != AppPrefs.getInstance().getUserId()) {
                     isFriendly = true;
                 }
 
@@ -782,12 +782,12 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 
             public void handleFail(UserProfile userProfile) {
                 LoadingDialogHelper.dismissLoading();
-                ToastUtils.showInfoShort(userProfile.errmsg);
+                CommonToast.showInfoShort(userProfile.errmsg);
             }
 
             public void handleError(UserProfile userProfile) {
                 LoadingDialogHelper.dismissLoading();
-                ToastUtils.showInfoShort(userProfile.errmsg);
+                CommonToast.showInfoShort(userProfile.errmsg);
             }
 
         };
@@ -858,18 +858,18 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
         if (!userProfile.getQq().equals("") && userProfile.getIsFriend() != 1) {
             qqText.setText(" 成为好友后可见 ");
         }
-        if (!userProfile.getQq().equals("") && userProfile.getUid() == (AppState.getInstance().getUserId())) {
+        if (!userProfile.getQq().equals("") && userProfile.getUid() == (AppPrefs.getInstance().getUserId())) {
             wxText.setText(" " + userProfile.getQq());
         }
         if (userProfile.getQq().equals("")) {
             qqText.setText(" 未填写 ");
         }
-        if (userProfile.getUid() == (AppState.getInstance().getUserId())
+        if (userProfile.getUid() == (AppPrefs.getInstance().getUserId())
                 && !userProfile.getQq().equals("")) {
             qqText.setText(" " + userProfile.getQq());
         }
 
-        if (userProfile.getUid() == (AppState.getInstance().getUserId())
+        if (userProfile.getUid() == (AppPrefs.getInstance().getUserId())
                 && !userProfile.getWx().equals("")) {
             wxText.setText(" " + userProfile.getWx());
         }
@@ -884,15 +884,15 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             wxText.setText(" 成为好友后可见 ");
         }
         if (!userProfile.getWx().equals("")
-                && userProfile.getUid() == (AppState.getInstance().getUserId())) {
+                && userProfile.getUid() == (AppPrefs.getInstance().getUserId())) {
             wxText.setText(" " + userProfile.getWx());
         }
         if (userProfile.getWx().equals("")) {
             wxText.setText(" 未填写 ");
         }
 
-        if (userProfile.getUid() == AppState.getInstance().getUserId()) {
-            loadAvatar(AppState.getInstance().getUserPhotoUrl());
+        if (userProfile.getUid() == AppPrefs.getInstance().getUserId()) {
+            loadAvatar(AppPrefs.getInstance().getUserPhotoUrl());
         } else {
             com.b.a.b.d_2.a().a(userProfile.getAvatar(),
                     avatarView);
@@ -1026,7 +1026,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
         blackState = userProfile.getIsblack();
         // On the owner's own page, messaging, copy hints, the more menu, the bottom bar and
         // distance are hidden, and editing is shown.
-        if (userProfile.getUid() == (AppState.getInstance().getUserId())) {
+        if (userProfile.getUid() == (AppPrefs.getInstance().getUserId())) {
             titleText.setText(getResources().getString(R.string.my_homepage));
             messageButton.setVisibility(View.GONE);
             copyTipText.setVisibility(View.GONE);
@@ -1054,7 +1054,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
         }
 
         //if uid!myuid && hasgame==1 &&!(isFriend==-1 && isFriendb==0)&&!isFreind==1
-        if (uid != AppState.getInstance().getUserId() && userProfile.getHasgame() == 1 &&
+        if (uid != AppPrefs.getInstance().getUserId() && userProfile.getHasgame() == 1 &&
                 (!((userProfile.getIsFriend() == -1) && (userProfile.getIsFriendb() == 0)) && !(userProfile.getIsFriend() == 1))) {
             tipLayout.setVisibility(View.VISIBLE);
         } else {
@@ -1067,14 +1067,14 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             @Override
             public void onSuccess(BaseResult baseResult) {
                 LoadingDialogHelper.dismissLoading();
-                ToastUtils.showSuccessLong(baseResult.getErrorMsg());
+                CommonToast.showSuccessLong(baseResult.getErrorMsg());
                 updateFriendStatus(baseResult);
             }
 
             @Override
             public void onFail(BaseResult result) {
                 LoadingDialogHelper.dismissLoading();
-                ToastUtils.showInfoShort(result.errmsg);
+                CommonToast.showInfoShort(result.errmsg);
                 updateFriendStatus(result);
 
             }
@@ -1082,7 +1082,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             @Override
             public void onError(BaseResult result) {
                 LoadingDialogHelper.dismissLoading();
-                ToastUtils.showInfoShort(result.errmsg);
+                CommonToast.showInfoShort(result.errmsg);
                 updateFriendStatus(result);
 
             }
@@ -1157,7 +1157,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
      * users get the full-size viewer, with sourceType set on its static field before launch.
      */
     public void openPhoto(int currentPosition) {
-        if (uid == AppState.getInstance().getUserId()) {
+        if (uid == AppPrefs.getInstance().getUserId()) {
             Intent intent = new Intent(context, TouXiangAlblumActivity.class);
             startActivityForResult(intent, 0);
         } else {

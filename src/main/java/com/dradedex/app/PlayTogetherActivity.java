@@ -215,7 +215,7 @@ public class PlayTogetherActivity extends BaseActivity {
 		// request is sent.
 		items = new LinkedList<UserInfo>();
 		if (NetworkUtils.isNetworkAvailable(context)) {
-			ServerApi.getPlayTogetherUsers("yes", String.valueOf(AppState.getInstance().getUserId()), gender, new ResultListener() {
+			ServerApi.getPlayTogetherUsers("yes", String.valueOf(AppPrefs.getInstance().getUserId()), gender, new ResultListener() {
 				@Override
 				public void onSuccess(BaseResult result) {
 					handleOk((UserList) result);

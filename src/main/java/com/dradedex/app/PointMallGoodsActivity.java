@@ -220,7 +220,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 		case R.id.btn_lottery:
 			// 兑换和抽奖，点击按钮弹出Dialog
 			if (goods.getGoodCode() > 0) {
-				ToastUtils.showErrorLong(goods.getGoodMsg());
+				CommonToast.showErrorLong(goods.getGoodMsg());
 				return;
 			}
 			// Lottery items are fetched again so eligibility is checked against the server's
@@ -251,7 +251,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 								// The fetched code is checked again because it can differ from the
 								// one held when the screen opened.
 								if(creditData.getGoodCode()>0){
-									ToastUtils.showInfoShort(creditData.getGoodMsg());
+									CommonToast.showInfoShort(creditData.getGoodMsg());
 									LoadingDialogHelper.dismissLoading();
 									return;
 								}
@@ -265,12 +265,12 @@ public class PointMallGoodsActivity extends BaseActivity implements
 							}
 
 							public void showFailure(GoodsItem creditData) {
-								ToastUtils.showInfoShort(R.string.str_loading_data_fail);
+								CommonToast.showInfoShort(R.string.str_loading_data_fail);
 								LoadingDialogHelper.dismissLoading();
 							}
 
 							public void showError(GoodsItem creditData) {
-								ToastUtils.showInfoShort(creditData.getErrorMsg());
+								CommonToast.showInfoShort(creditData.getErrorMsg());
 								LoadingDialogHelper.dismissLoading();
 							}
 						});
@@ -296,7 +296,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 			TCAgent.onEvent(context, "Draw_NewDraw");
 			
 			if (goods.getGoodCode() > 0) {
-				ToastUtils.showErrorLong(goods.getGoodMsg());
+				CommonToast.showErrorLong(goods.getGoodMsg());
 				return;
 			}
 			// 转盘开始转动
@@ -349,7 +349,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 						 * @param creditData
 						 */
 						public void showFailure(EmptyData creditData) {
-							ToastUtils.showInfoShort(R.string.str_loading_data_fail);
+							CommonToast.showInfoShort(R.string.str_loading_data_fail);
 							// Clearing the animation stops the open-ended spin, which would
 							// otherwise keep turning after a failed request.
 							circleView.clearAnimation();
@@ -361,7 +361,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 						 * @param creditData
 						 */
 						public void showError(EmptyData creditData) {
-							ToastUtils.showInfoShort(creditData.getErrorMsg());
+							CommonToast.showInfoShort(creditData.getErrorMsg());
 							// 如果出现异常，先停止旋转
 							circleView.clearAnimation();
 							LoadingDialogHelper.dismissLoading();
@@ -383,7 +383,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
         public void handleMessage(Message msg) {   
             switch (msg.arg1) {
         	case 1:
-        		ToastUtils.showSuccessLong("恭喜你中奖啦！");
+        		CommonToast.showSuccessLong("恭喜你中奖啦！");
             	break;
             }
         }

@@ -52,7 +52,7 @@ public class PointsRecordActivity extends BaseActivity implements
 		// at load time.
 		records = new LinkedList<CreditRule>();
 		// The numeric user id is sent as a string.
-		ServerApi.getCreditLog("" + AppState.getInstance().getUserId(),
+		ServerApi.getCreditLog("" + AppPrefs.getInstance().getUserId(),
 				new ResultListener() {
 
 					@Override

@@ -106,10 +106,10 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
 
         intent = getIntent();
         resources = getResources();
-        userId = AppState.getInstance().getUserId();
+        userId = AppPrefs.getInstance().getUserId();
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         //判断是否已经加入
-        dataLoaded = AppState.getInstance().getSendHeart() == 1 ? true : false;
+        dataLoaded = AppPrefs.getInstance().getSendHeart() == 1 ? true : false;
         initViews();
 
         //如果已经加入，拉数据
@@ -276,7 +276,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
 
             public void showLoadFailure(HomePageData result) {
                 LoadingDialogHelper.dismissLoading();
-                ToastUtils.showTip(result.getMessage());
+                CommonToast.showTip(result.getMessage());
             }
         });
 
@@ -469,7 +469,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                     TCAgent.onEvent(context, "quickadd_check_ck");
 
                     //添加好友
-                    int from = AppState.getInstance().getUserId();
+                    int from = AppPrefs.getInstance().getUserId();
                     FeedUser user = userList.get(0);
                     // Sent with no listener, so its outcome is never reported. Viewing the
                     // accounts of the head user also files a friend request to that user.
@@ -526,7 +526,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
         // Advancing triggers a greeting request, so the network is checked first. With no
         // connection, nothing changes.
         if (!CommonUtils.isNetWorkConnected(context)) {
-            ToastUtils.showTip(resources.getString(R.string.network_unavailable));
+            CommonToast.showTip(resources.getString(R.string.network_unavailable));
         } else {
             // The last user is never removed, so index 0 always stays valid for the popup and the
             // greeting.
@@ -549,7 +549,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                 contentLayout.addView(cardViews.get(0));
 
             } else {
-                ToastUtils.showTip(getString(R.string.sendheart_last_info));
+                CommonToast.showTip(getString(R.string.sendheart_last_info));
             }
         }
     }
@@ -594,11 +594,11 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
             name = "QQ";
         }
         if (account.equals(getString(R.string.not_write))) {
-            ToastUtils.show("该用户未填写" + name + "账号!");
+            CommonToast.show("该用户未填写" + name + "账号!");
             return;
         }
         clipboardManager.setText(account);
-        ToastUtils.show(" 好友" + name + "号已经复制!");
+        CommonToast.show(" 好友" + name + "号已经复制!");
 
 
         if(isForward) {
@@ -621,7 +621,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             } catch (Exception e) {
-                ToastUtils.show(getString(R.string.not_install) + name);
+                CommonToast.show(getString(R.string.not_install) + name);
             }
         }
 
@@ -652,11 +652,11 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                 // Leaving resets the stored flag to 0 and closes the screen. Joining stores 1,
                 // closes the start popup and fetches the list, which reopens the loading dialog.
                 if (!isJoin) {
-                    AppState.getInstance().setSendHeart(0);
+                    AppPrefs.getInstance().setSendHeart(0);
                     setResult(2);
                     finish();
                 } else {
-                    AppState.getInstance().setSendHeart(1);
+                    AppPrefs.getInstance().setSendHeart(1);
 
                     if (startPopup != null && startPopup.isShowing()) {
                         startPopup.dismiss();
@@ -674,13 +674,13 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                 LoadingDialogHelper.dismissLoading();
                 // On an error reply, dataLoaded stays false and the start popup stays open, so the
                 // user can try again.
-                ToastUtils.showError(result.errmsg);
+                CommonToast.showError(result.errmsg);
             }
 
             @Override
             public void onFail(BaseResult result) {
                 LoadingDialogHelper.dismissLoading();
-                ToastUtils.showError(result.errmsg);
+                CommonToast.showError(result.errmsg);
                 // On a failure the start popup is closed and dataLoaded is set true, but no list
                 // is fetched and the stored flag is not changed.
                 dataLoaded = true;

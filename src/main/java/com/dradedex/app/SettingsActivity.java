@@ -94,7 +94,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		 AppState appState = AppState.getInstance();
+		 AppPrefs appState = AppPrefs.getInstance();
 		if (appState.isLoggedIn()) {
 			logoutButton.setVisibility(View.VISIBLE);
 		} else {
@@ -157,8 +157,8 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 						pd.dismiss();
 						// Order matters here. Local login data is cleared and the home screen is
 						// closed before the delayed switch to ThirdpartyActivity.
-						AppState.getInstance().clearLoginInfo();
-						ToastUtils.showSuccessLong("注销成功");
+						AppPrefs.getInstance().clearLoginInfo();
+						CommonToast.showSuccessLong("注销成功");
 						logoutButton.setVisibility(View.GONE);
 						HomeActivity.finishHome();
 						// After 500 ms, exitHandler opens ThirdpartyActivity and finishes this

@@ -37,7 +37,7 @@ public class ShaiListActivity extends BaseActivity implements OnClickListener,In
 	private void initViews() {
 		titleView = (TextView) findViewById(R.id.title_name);
 		// Requires the "albumid" extra. If it is absent, equals is called on null and throws.
-		if (albumId.equals("" + AppState.getInstance().getUserId())){
+		if (albumId.equals("" + AppPrefs.getInstance().getUserId())){
 			titleView.setText(getResources().getString(R.string.my_shaishai));
 		}else{
 			titleView.setText(getResources().getString(R.string.ta_shaishai));

@@ -61,7 +61,7 @@ public class SongxinActivity extends BaseActivity{
         
         photoView = (ImageView) findViewById(R.id.iv_photo);
 		//载入头像
-        com.b.a.b.d_2.a().a(AppState.getInstance().getUserPhotoUrl(), photoView);
+        com.b.a.b.d_2.a().a(AppPrefs.getInstance().getUserPhotoUrl(), photoView);
         
         //切换
         changeButton.setOnClickListener(new View.OnClickListener() {

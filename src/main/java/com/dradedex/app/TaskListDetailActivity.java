@@ -145,8 +145,8 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                 .a();
         taskId = getIntent().getStringExtra("gid");
         if (TextUtils.isEmpty(taskId)) {
-            if (!TextUtils.isEmpty(AppState.getInstance().getTaskId()))
-                taskId = AppState.getInstance().getTaskId();
+            if (!TextUtils.isEmpty(AppPrefs.getInstance().getTaskId()))
+                taskId = AppPrefs.getInstance().getTaskId();
             else
                 taskId = "720";
         }
@@ -431,7 +431,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                             @Override
                             public void onSuccess(ExchangeResult data) {
                                 if (!TextUtils.isEmpty(data.getToken())) {
-                                    AppState.getInstance().setToken(data.getToken());
+                                    AppPrefs.getInstance().setToken(data.getToken());
                                 }
                                 detail.setIsdownload(1);
                             }
@@ -703,15 +703,15 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
         intent.putExtra("taskIndex", "" + currentStep);
         intent.putExtra("data", detail);
         intent.putExtra("time", "" + detail.getMainmills());
-        if (!TextUtils.isEmpty(AppState.getInstance().getInviteCode())) {
-            intent.putExtra("invitecode", AppState.getInstance().getInviteCode());
+        if (!TextUtils.isEmpty(AppPrefs.getInstance().getInviteCode())) {
+            intent.putExtra("invitecode", AppPrefs.getInstance().getInviteCode());
             startActivityForResult(intent, 2);
             ((TaskListDetailActivity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         } else {
-            ServerApi.getInvite(AppState.getInstance().getUserId(), new ResultListener<Integral>() {
+            ServerApi.getInvite(AppPrefs.getInstance().getUserId(), new ResultListener<Integral>() {
                 @Override
                 public void onSuccess(Integral data) {
-                    AppState.getInstance().setInviteCode(data.getInvite());
+                    AppPrefs.getInstance().setInviteCode(data.getInvite());
                     intent.putExtra("invitecode", data.getInvite());
                     startActivityForResult(intent, 2);
                     ((TaskListDetailActivity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
@@ -1072,7 +1072,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                     public void onSuccess(ExchangeResult data) {
                         if (detail != null) {
                             if (!TextUtils.isEmpty(data.getToken())) {
-                                AppState.getInstance().setToken(data.getToken());
+                                AppPrefs.getInstance().setToken(data.getToken());
                             }
                             showTaskNotification(detail.getTitle());//发送提示消息
 

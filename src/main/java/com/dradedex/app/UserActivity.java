@@ -562,7 +562,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 			String request = "http://app.server.example/home/do.php?ac=app";
 			NetRequest<BaseResult> r = new NetRequest<BaseResult>();
-			net.tsz.afinal.d.b_2 p = new net.tsz.afinal.d.b_2();
+			net.tsz.afinal.http.AjaxParams p = new net.tsz.afinal.http.AjaxParams();
 			p.a("uid", AppPrefs.getInstance().getUserId() + "");
 			p.a("op", "addavatar");
 			p.a("Filedata", file);

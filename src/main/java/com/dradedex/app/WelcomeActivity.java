@@ -82,20 +82,20 @@ public class WelcomeActivity extends BaseActivity {
 						ThirdpartyActivity.class);
 				// Only the home intent carries FLAG_ACTIVITY_NEW_TASK.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if (!TextUtils.isEmpty(UserManager.getInstance().getToken())) {
+				if (!TextUtils.isEmpty(AppPrefs.getInstance().getToken())) {
 
 				}
-				if (!TextUtils.isEmpty(UserManager.getInstance().getAccount())) {
+				if (!TextUtils.isEmpty(AppPrefs.getInstance().getAccount())) {
 
 				}
-				UserManager.getInstance().isLoggedIn();
-				UserManager.getInstance().getHomeEntered().booleanValue();
+				AppPrefs.getInstance().isLoggedIn();
+				AppPrefs.getInstance().getHomeEntered().booleanValue();
 				// Users who are not logged in go to ThirdpartyActivity. Logged-in users are marked
 				// as having entered home before HomeActivity starts.
-				if (!UserManager.getInstance().isLoggedIn()) {
+				if (!AppPrefs.getInstance().isLoggedIn()) {
 					startActivity(intentthirtyparty);
-				} else if (UserManager.getInstance().isLoggedIn()) {
-					UserManager.getInstance().setHomeEntered(true);
+				} else if (AppPrefs.getInstance().isLoggedIn()) {
+					AppPrefs.getInstance().setHomeEntered(true);
 					startActivity(intent);
 				}
 				overridePendingTransition(R.anim.push_left_in,

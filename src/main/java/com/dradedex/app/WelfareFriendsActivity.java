@@ -72,7 +72,7 @@ public class WelfareFriendsActivity extends BaseActivity implements OnClickListe
 	}
 	
 	private void loadInviteInfo() {
-		ServerApi.getInvite(UserManager.getInstance().getUserId(), new ResultListener<Integral>() {
+		ServerApi.getInvite(AppPrefs.getInstance().getUserId(), new ResultListener<Integral>() {
 
 			@Override
 			public void onError(Integral result) {

@@ -67,7 +67,7 @@ public class WelfareRecordActivity extends BaseActivity implements OnClickListen
 		inflater = LayoutInflater.from(context);
 		intent = getIntent();
 		resources = getResources();
-		userId = UserManager.getInstance().getUserId();
+		userId = AppPrefs.getInstance().getUserId();
 		bindViews();
 		loadRecords();
 	}

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.dradedex.app.AppState;
 import com.dradedex.app.R;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -85,7 +84,7 @@ public class ReportReasonAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     // 服务端请求
 
-                    ServerApi.reportUser(AppState.getInstance().getUserId(), targetId,
+                    ServerApi.reportUser(AppPrefs.getInstance().getUserId(), targetId,
                             "uid", newHolder.textView.getText().toString(),
                             new ResultListener<BaseResult>() {
                                 @Override

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.b.a.b.d_2;
-import com.dradedex.app.AppState;
 import com.dradedex.app.AlBumCommentDetailsActivity;
 import com.dradedex.app.IndexCallback;
 import com.dradedex.app.PersonInfoActivity;
@@ -432,7 +431,7 @@ public class ShaiListAdapter extends BaseAdapter {
 		});
 		// The delete button is shown only when the listed user id matches the logged-in user's id
 		// as text.
-		if(userId.equals(""+AppState.getInstance().getUserId())){
+		if(userId.equals(""+AppPrefs.getInstance().getUserId())){
 			// 如果是本人
 			holder.deleteLayout.setVisibility(View.VISIBLE);
 			holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
@@ -498,7 +497,7 @@ public class ShaiListAdapter extends BaseAdapter {
 				.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						ServerApi.deleteAlbum(AppState.getInstance().getUserId(), albumId, new ResultListener<BaseResult>() {
+						ServerApi.deleteAlbum(AppPrefs.getInstance().getUserId(), albumId, new ResultListener<BaseResult>() {
 							@Override
 							public void onSuccess(BaseResult result) {
 								Message msg = Message.obtain();

@@ -59,7 +59,7 @@ public class NetRequest<T extends BaseResult> extends BaseCallback<String> {
     /**
      * Adds no common parameters and fires only the TCAgent event; params are sent as given.
      */
-    public void requestWithParams(String url, net.tsz.afinal.d.b_2 params, ResultListener<T> listener, T object)
+    public void requestWithParams(String url, net.tsz.afinal.http.AjaxParams params, ResultListener<T> listener, T object)
     {
         this.listener = listener;
         this.response = object;

@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
  * Exceptions from the superclass call are dropped, so callers cannot tell whether the file was
  * added.
  */
-public class UploadParams extends net.tsz.afinal.d.b_2 {
+public class UploadParams extends net.tsz.afinal.http.AjaxParams {
 
   private UploadParams()
   {

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 
 import com.dradedex.app.LoadingDialogHelper;
 import com.dradedex.app.R;
-import com.dradedex.app.ToastUtils;
 import com.dradedex.app.adapter.RebateGoodsRecyclerViewAdapter;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -248,13 +247,13 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
 
             public void handleError(GoodsCategoryData goodsData) {
                 handler.sendEmptyMessage(0);
-                ToastUtils.showInfoLong(goodsData.getErrorMsg());
+                CommonToast.showInfoLong(goodsData.getErrorMsg());
                 isLoading = false;
             }
 
             public void handleFail(GoodsCategoryData goodsData) {
                 handler.sendEmptyMessage(0);
-                ToastUtils.showInfoLong(goodsData.getErrorMsg());
+                CommonToast.showInfoLong(goodsData.getErrorMsg());
                 isLoading = false;
             }
 
@@ -312,12 +311,12 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
 
             public void handleError(GoodsCategoryData goodsData) {
                 refreshLayout.setRefreshing(false);
-                ToastUtils.showInfo(goodsData.getErrorMsg());
+                CommonToast.showInfo(goodsData.getErrorMsg());
             }
 
             public void handleFail(GoodsCategoryData goodsData) {
                 refreshLayout.setRefreshing(false);
-                ToastUtils.showInfo(goodsData.getErrorMsg());
+                CommonToast.showInfo(goodsData.getErrorMsg());
             }
 
         });

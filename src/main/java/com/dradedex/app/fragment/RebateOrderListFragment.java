@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.dradedex.app.LoadingDialogHelper;
 import com.dradedex.app.R;
-import com.dradedex.app.ToastUtils;
 import com.dradedex.app.adapter.RebateOrderRecyclerViewAdapter;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -249,13 +248,13 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
 
             public void handleError(RebateOrderData orderData) {
                 handler.sendEmptyMessage(0);
-                ToastUtils.showInfoLong(orderData.getErrorMsg());
+                CommonToast.showInfoLong(orderData.getErrorMsg());
                 isLoading = false;
             }
 
             public void handleFail(RebateOrderData orderData) {
                 handler.sendEmptyMessage(0);
-                ToastUtils.showInfoLong(orderData.getErrorMsg());
+                CommonToast.showInfoLong(orderData.getErrorMsg());
                 isLoading = false;
             }
 
@@ -314,12 +313,12 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
                 // Only the refresh spinner is stopped, because page loads never open the loading
                 // dialog.
                 refreshLayout.setRefreshing(false);
-                ToastUtils.showInfo(orderData.getErrorMsg());
+                CommonToast.showInfo(orderData.getErrorMsg());
             }
 
             public void handleFail(RebateOrderData orderData) {
                 refreshLayout.setRefreshing(false);
-                ToastUtils.showInfo(orderData.getErrorMsg());
+                CommonToast.showInfo(orderData.getErrorMsg());
             }
 
         });

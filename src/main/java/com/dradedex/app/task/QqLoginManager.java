@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.dradedex.app.AppState;
 import com.dradedex.app.CommonToast;
 import com.dradedex.app.GetDetailActivity;
 import com.dradedex.app.HomeActivity;
@@ -141,21 +140,21 @@ public class QqLoginManager {
                     if (status.getErrorCode() == 0) {
                         LoadingDialogHelper.dismissLoading();
                         CommonToast.showSuccess("登录成功");
-                        AppState.getInstance().setUserId(status.getUid());
-                        AppState.getInstance().setShowMe((status.isShowMe()));
-                        AppState.getInstance().setUserName(status.getUserName());
-                        AppState.getInstance().setUserPhoto(status.getPhoto());
-                        AppState.getInstance().setUserQq(status.getQq());
-                        AppState.getInstance().setUserWx(status.getWx());
-                        AppState.getInstance().setUserNickname(status.getName());
-                        AppState.getInstance().setUserSex(status.getSex());
-                        AppState.getInstance().setUserEvent(status.getEvent());
-                        AppState.getInstance().setUserTag(status.getTags());
-                        AppState.getInstance().setBindPhone(status.getMobile());
-                        AppState.getInstance().setEmail(status.getEmail());
-                        AppState.getInstance().setAlipay(status.getAlipay());
+                        AppPrefs.getInstance().setUserId(status.getUid());
+                        AppPrefs.getInstance().setShowMe((status.isShowMe()));
+                        AppPrefs.getInstance().setUserName(status.getUserName());
+                        AppPrefs.getInstance().setUserPhoto(status.getPhoto());
+                        AppPrefs.getInstance().setUserQq(status.getQq());
+                        AppPrefs.getInstance().setUserWx(status.getWx());
+                        AppPrefs.getInstance().setUserNickname(status.getName());
+                        AppPrefs.getInstance().setUserSex(status.getSex());
+                        AppPrefs.getInstance().setUserEvent(status.getEvent());
+                        AppPrefs.getInstance().setUserTag(status.getTags());
+                        AppPrefs.getInstance().setBindPhone(status.getMobile());
+                        AppPrefs.getInstance().setEmail(status.getEmail());
+                        AppPrefs.getInstance().setAlipay(status.getAlipay());
 
-                        Log.d("xinplus", " status.getUserName() " + AppState.getInstance().getUserName() + " status.getUserNickName() " + AppState.getInstance().getUserNickname());
+                        Log.d("xinplus", " status.getUserName() " + AppPrefs.getInstance().getUserName() + " status.getUserNickName() " + AppPrefs.getInstance().getUserNickname());
                         String user_nickname = status.getName();
                         String user_pic = status.getPhoto();
                         if (TextUtils.isEmpty(status.getName()) || "null".equals(user_nickname) || TextUtils.isEmpty(status.getPhoto())) {

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dradedex.app.R;
 import com.dradedex.app.ShowBigPicActivity;
 import com.dradedex.app.api.ServerApi;

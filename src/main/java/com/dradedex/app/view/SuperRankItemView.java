@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.dradedex.app.R;
 import com.dradedex.app.model.Album;
 import com.dradedex.app.utils.AppDataDao;
