@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -14,8 +17,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.adapter.AlbumImageAdapter;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -63,7 +64,7 @@ public class ActionAlbumActivity extends BaseActivity {
 	private Button requestButton;
 	private TextView statusText;
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -163,11 +164,11 @@ public class ActionAlbumActivity extends BaseActivity {
 			}
 		});
 
-		imageOptions = new c_2.a_2()
-				.a(R.drawable.ic_default_avatar)
-				.b(R.drawable.ic_empty)
-				.c(R.drawable.ic_error).a(true)
-				.b(true).c(false).a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_default_avatar)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
+				.cacheOnDisk(true).considerExifParams(false).build();
 	}
 
 	public static List<PhotoItem> getPhotoList() {
@@ -252,7 +253,7 @@ public class ActionAlbumActivity extends BaseActivity {
 							// The reward picture is loaded only when the server returns a
 							// non-empty URL.
 							if (!TextUtils.isEmpty(result.rewardpic)) {
-								d_2.a().a(result.rewardpic, playImage,
+								ImageLoader.getInstance().displayImage(result.rewardpic, playImage,
 										imageOptions, null);
 							}
 						}

@@ -1,5 +1,7 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -270,15 +271,15 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
         tvActDesc.setText(actionData.getTitle());
         //活动分类图标
         if(!TextUtils.isEmpty(actionData.getTypeIcon())){
-            d_2.a().a(actionData.getTypeIcon(), ivActIcon);
+            ImageLoader.getInstance().displayImage(actionData.getTypeIcon(), ivActIcon);
         }
         //活动游戏图标
         if(!TextUtils.isEmpty(actionData.getClassPic())){
-            d_2.a().a(actionData.getClassPic(),ivActGameIcon);
+            ImageLoader.getInstance().displayImage(actionData.getClassPic(),ivActGameIcon);
         }
         //团长头像
         if(!TextUtils.isEmpty(actionData.getAvatarFile())){
-            d_2.a().a(actionData.getAvatarFile(), ivUserAvatar);
+            ImageLoader.getInstance().displayImage(actionData.getAvatarFile(), ivUserAvatar);
         }
         //团长性别
         if (2 == actionData.getSex()) {
@@ -756,7 +757,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                 .findViewById(R.id.tv_comment_content);
         holder.timeView = (TextView) commentLayout
                 .findViewById(R.id.tv_comment_time);
-        d_2.a().a(comment.getAvatarfile(), ivAvatar);
+        ImageLoader.getInstance().displayImage(comment.getAvatarfile(), ivAvatar);
         holder.nameView.setText(comment.getAuthor());
         holder.contentView.setText(comment.getMessage());
         ivAvatar.setOnClickListener(new View.OnClickListener() {
@@ -832,7 +833,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                 if (!photo.getPic().equals(ivPhoto.getTag())
                         || ivPhoto.getTag() == null) {
                     ivPhoto.setTag(photo.getPic());
-                    d_2.a().a(photo.getPic(),ivPhoto);
+                    ImageLoader.getInstance().displayImage(photo.getPic(),ivPhoto);
                 }
                 ivReward.setVisibility(View.GONE);
             }
@@ -874,7 +875,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                 contentView = convertView;
             }
             Member member = members.get(position);
-            d_2.a().a(member.getAvatarfile(),ivPhoto);
+            ImageLoader.getInstance().displayImage(member.getAvatarfile(),ivPhoto);
             return contentView;
         }
     }

@@ -1,5 +1,10 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -35,7 +40,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.a.e;
+
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.model.Album;
@@ -100,13 +105,13 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 	private Animation praiseAnimation;
 	private Resources resources;
 	private Integer isTop;
-	private com.b.a.b.c_2 displayOptions;
-	private com.b.a.b.f.a_2 imageLoadListener = new AvatarRoundingListener();
+	private DisplayImageOptions displayOptions;
+	private ImageLoadingListener imageLoadListener = new AvatarRoundingListener();
 	/**
 	 * Static, so it keeps no reference to the activity and one instance is shared by every avatar
 	 * on the screen.
 	 */
-	private static class AvatarRoundingListener extends com.b.a.b.f.c_2 {
+	private static class AvatarRoundingListener extends SimpleImageLoadingListener {
 		@Override
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedBitmap) {
 			// Skips a null bitmap, leaving whatever the view already shows.
@@ -144,14 +149,14 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 		// The praise icon returns to its resting state after each run instead of keeping the final
 		// frame.
 		praiseAnimation.setFillAfter(false);
-		displayOptions = new com.b.a.b.c_2.a_2()
-		.a(R.drawable.ic_default_avatar)
-		.b(R.drawable.ic_empty)
-		.c(R.drawable.ic_error)
-		.a(true)
-		.b(true)
-		.c(false)
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.ic_default_avatar)
+		.showImageForEmptyUri(R.drawable.ic_empty)
+		.showImageOnFail(R.drawable.ic_error)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(false)
+		.build();
 
 		// Binds the buttons, input and scroll view before the extras are parsed; none of the
 		// bindings depend on them.
@@ -244,7 +249,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 								View layout = LayoutInflater.from(context).inflate(R.layout.commenttwo, null);
 								TextView author = ((TextView) layout.findViewById(R.id.tv_author));
 								ImageView avatarView = (ImageView) layout.findViewById(R.id.iv_touxiang);//头像
-								com.b.a.b.d_2.a().a(result.getcomments().get(i).getAvatarfile(), avatarView, displayOptions, imageLoadListener);
+								ImageLoader.getInstance().displayImage(result.getcomments().get(i).getAvatarfile(), avatarView, displayOptions, imageLoadListener);
 								// Copied to a final local because the click handlers below run
 								// later and need this row's index.
 								final int number = i;
@@ -325,7 +330,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 								TextView author = ((TextView) layout.findViewById(R.id.tv_author));
 								author.setText(result.getcomments().get(i).getAuthor() + ":");
 								ImageView avatarView = (ImageView) layout.findViewById(R.id.iv_touxiang);//头像
-								com.b.a.b.d_2.a().a(result.getcomments().get(i).getAvatarfile(), avatarView, displayOptions, imageLoadListener);
+								ImageLoader.getInstance().displayImage(result.getcomments().get(i).getAvatarfile(), avatarView, displayOptions, imageLoadListener);
 								final int number = i;
 								avatarView.setOnClickListener(new OnClickListener() {
 									@Override
@@ -524,7 +529,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 			}
 			String photoUrl = album.getUserinfo().getAvatarfile(); 
 			if(!TextUtils.isEmpty(photoUrl)){
-				com.b.a.b.d_2.a().a(photoUrl, views.avatarView, displayOptions, imageLoadListener);
+				ImageLoader.getInstance().displayImage(photoUrl, views.avatarView, displayOptions, imageLoadListener);
 			}else{
 				// Rounds the bundled default avatar the same way, so an author without a photo
 				// looks like the others.
@@ -599,7 +604,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 				final ImageView imageView = (ImageView) itemLayout.findViewById(R.id.imgview_item);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				String url = album.getPicList().get(i).getPic();
-				com.b.a.b.d_2.a().a(url, new e(160, 160), displayOptions, new com.b.a.b.f.c_2(){
+				ImageLoader.getInstance().displayImage(url, new e(160, 160), displayOptions, new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String url, View view, Bitmap bitmap) {
 	                    // Writes into the imageView captured for this slot; the callback is not
@@ -797,7 +802,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 							TextView author = ((TextView) layout.findViewById(R.id.tv_author));
 							author.setText(AppPrefs.getInstance().getUserNickname());
 							ImageView avatarView = (ImageView) layout.findViewById(R.id.iv_touxiang);//头像
-							com.b.a.b.d_2.a().a(avatarUrl, avatarView, displayOptions, imageLoadListener);
+							ImageLoader.getInstance().displayImage(avatarUrl, avatarView, displayOptions, imageLoadListener);
 							avatarView.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View arg0) {
@@ -896,7 +901,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 							TextView author = ((TextView) layout.findViewById(R.id.tv_author));
 							author.setText(AppPrefs.getInstance().getUserNickname() + ":");
 							ImageView avatarView = (ImageView) layout.findViewById(R.id.iv_touxiang);//头像
-							com.b.a.b.d_2.a().a(avatarUrl, avatarView, displayOptions, imageLoadListener);
+							ImageLoader.getInstance().displayImage(avatarUrl, avatarView, displayOptions, imageLoadListener);
 							avatarView.setOnClickListener(new OnClickListener() {
 								@Override
 								public void onClick(View arg0) {

@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -35,7 +39,7 @@ public class ChooseGameAdapter extends BaseAdapter {
 	private LinkedList<EventCategory> games;
 	private Activity activity;
 	private static HashMap<Integer, Boolean> checkedMap;
-	com.b.a.b.c_2 imageOptions;
+	DisplayImageOptions imageOptions;
 	@SuppressLint("HandlerLeak")
 	Handler handler = new Handler() {
 
@@ -54,15 +58,15 @@ public class ChooseGameAdapter extends BaseAdapter {
 	public ChooseGameAdapter(Activity activity) {
 		super();
 		this.activity = activity;
-		imageOptions = new com.b.a.b.c_2.a_2()
-		.a(R.drawable.ic_stub)
-		.b(R.drawable.ic_empty)
-		.c(R.drawable.ic_error)
-		.a(true)
-		.b(true)
-		.c(true)
-		.a(Bitmap.Config.RGB_565)
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.ic_stub)
+		.showImageForEmptyUri(R.drawable.ic_empty)
+		.showImageOnFail(R.drawable.ic_error)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 		// games stays empty until the request succeeds, so getCount returns 0 before then.
 		loadGames();
 	}
@@ -102,7 +106,7 @@ public class ChooseGameAdapter extends BaseAdapter {
 		viewHolder.nameView.setText(games.get(position).getcName());
 		// Each listed category id is entered into checkedMap before the refresh message is sent.
 		viewHolder.checkBox.setChecked(getCheckedMap().get(games.get(position).getCid()));
-		com.b.a.b.d_2.a().a(games.get(position).getcPic(), viewHolder.imageView,imageOptions, new com.b.a.b.f.c_2() {});
+		ImageLoader.getInstance().displayImage(games.get(position).getcPic(), viewHolder.imageView,imageOptions, new SimpleImageLoadingListener() {});
 		return convertView;
 	}
 

@@ -1,5 +1,10 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -26,8 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.model.Album;
@@ -153,7 +156,7 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 		}
 	};
 
-	private static class CircleAvatarLoadListener extends com.b.a.b.f.c_2 {
+	private static class CircleAvatarLoadListener extends SimpleImageLoadingListener {
 
 		@Override
 		public void onLoadingComplete(String imageUri, View view,
@@ -170,13 +173,13 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 
 	}
 
-	private com.b.a.b.f.a_2 imageLoadListener = new CircleAvatarLoadListener();
+	private ImageLoadingListener imageLoadListener = new CircleAvatarLoadListener();
 
 
 	/**
 	 * Used only for avatar loads, together with imageLoadListener, which rounds the result.
 	 */
-	c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -191,16 +194,16 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 		// callback inflates views.
 		context =this;
 		resources = context.getResources();
-		displayOptions = new c_2.a_2()
-				.a(
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(
 						R.drawable.ic_default_avatar)
-				.b(
+				.showImageForEmptyUri(
 						R.drawable.ic_empty)
-				.c(R.drawable
+				.showImageOnFail(R.drawable
 						.ic_error)
-				.a(true)
-				.b(true)
-				.c(false).a();
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(false).build();
 
 		// Views are bound before any request starts, because every callback writes into them.
 		initViews();
@@ -273,9 +276,9 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 
 					@Override
 					public void onSuccess(AlbumRanking data) {
-						d_2
-								.a()
-								.a("http://app.imagehost.example/home/"
+						ImageLoader
+								.getInstance()
+								.displayImage("http://app.imagehost.example/home/"
 										+ data.getCurrentGame().getPic(),
 										gameIconView);
 						matchNameText.setText(data.getCurrentGame()
@@ -312,7 +315,7 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 										.findViewById(R.id.iv_pic);
 								// Assumes every album has at least one picture; an empty picList
 								// throws here.
-								d_2.a().a(
+								ImageLoader.getInstance().displayImage(
 										albums.get(i).getPicList().get(0)
 												.getFilePath(), tuWenImg);
 
@@ -322,9 +325,9 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 								if (!TextUtils.isEmpty(albums.get(i)
 										.getUserinfo().getAvatarfile())) {
 
-									d_2
-											.a()
-											.a(albums.get(i).getUserinfo()
+									ImageLoader
+											.getInstance()
+											.displayImage(albums.get(i).getUserinfo()
 													.getAvatarfile(),
 													touxiangView,
 													displayOptions,
@@ -430,7 +433,7 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 
 										ImageView tuWenImg = (ImageView) itemView
 												.findViewById(R.id.iv_pic);
-										d_2.a().a(
+										ImageLoader.getInstance().displayImage(
 												albums.get(i).getPicList()
 														.get(0).getFilePath(),
 														tuWenImg);
@@ -441,9 +444,9 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 										if (!TextUtils.isEmpty(albums.get(i)
 												.getUserinfo().getAvatarfile())) {
 
-											d_2
-													.a()
-													.a(albums.get(i)
+											ImageLoader
+													.getInstance()
+													.displayImage(albums.get(i)
 															.getUserinfo()
 															.getAvatarfile(),
 															touxiangView,
@@ -766,7 +769,7 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 							final ImageView gameChooseIcon = (ImageView) gameChooseItem
 									.findViewById(R.id.iv_gameicon);
 
-							d_2.a().a(doingGames.get(i).getcPic(),
+							ImageLoader.getInstance().displayImage(doingGames.get(i).getcPic(),
 									gameChooseIcon);
 
 							TextView gameChooseText = (TextView) gameChooseItem

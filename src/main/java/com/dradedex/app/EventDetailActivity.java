@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.ClipData;
@@ -42,7 +45,7 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 	private LinearLayout bottomLayout;
 	private String eventId;
 	private EventDetail eventDetail;
-	private com.b.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private Button copyButton;
 	private Button openButton;
 	private ClipboardManager clipboardManager;
@@ -56,13 +59,13 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 		activity = EventDetailActivity.this;
 		this.resources = getResources();
 		// display options for the image loader
-        imageOptions = new com.b.a.b.c_2.a_2()
-        .a(R.drawable.morentouxiang)
-        .b(R.drawable.ic_empty)
-        .c(R.drawable.morentouxiang)
-        .a(true).b(true).c(true)
-        .a(new com.b.a.b.c.c_2(1))
-        .a();
+        imageOptions = new DisplayImageOptions.Builder()
+        .showImageOnLoading(R.drawable.morentouxiang)
+        .showImageForEmptyUri(R.drawable.ic_empty)
+        .showImageOnFail(R.drawable.morentouxiang)
+        .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+        .displayer(new RoundedBitmapDisplayer(1))
+        .build();
 		// May be null when the extra is absent; it is passed to getActivityDetail unchanged.
 		eventId = getIntent().getStringExtra("bid");
 		clipboardManager = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);

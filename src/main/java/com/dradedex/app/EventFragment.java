@@ -1,5 +1,7 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -43,12 +45,12 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 	private Button backButton;
 	private RecyclerView eventList;
 	// display options for the image loader
-	static com.b.a.b.c_2 imageOptions = new com.b.a.b.c_2.a_2()
-	.a(R.color.divider_list)
-	.b(R.drawable.ic_empty)
-	.b(true).c(true)
-	.a(Bitmap.Config.ARGB_8888)
-	.a();
+	static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+	.showImageOnLoading(R.color.divider_list)
+	.showImageForEmptyUri(R.drawable.ic_empty)
+	.cacheOnDisk(true).considerExifParams(true)
+	.bitmapConfig(Bitmap.Config.ARGB_8888)
+	.build();
 	private LayoutInflater inflater;
 	private RelativeLayout topLayout;
 	private RelativeLayout searchLayout;

@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,11 +42,11 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 	private Button exchangeButton;
 	private ImageView iconView;
 	// display options for the image loader
-	static com.b.a.b.c_2 imageOptions = new com.b.a.b.c_2.a_2()
-	.b(R.drawable.ic_empty)
-	.b(true).c(true)
-	.a(Bitmap.Config.ARGB_4444)
-	.a();
+	static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+	.showImageForEmptyUri(R.drawable.ic_empty)
+	.cacheOnDisk(true).considerExifParams(true)
+	.bitmapConfig(Bitmap.Config.ARGB_4444)
+	.build();
 	private Context context;
 	private LayoutInflater inflater;
 	private Resources resources;
@@ -125,7 +128,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 
 			private void handleSuccess(ExchangeGoodsDetail result){
 				exchangeInfo = result;
-				com.b.a.b.d_2.a().a(exchangeInfo.getIcon(),
+				ImageLoader.getInstance().displayImage(exchangeInfo.getIcon(),
 						iconView);
 				// The account is read from AppState under the exchange type as key, so it follows
 				// what the user last saved for that type.

@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -37,7 +41,7 @@ public class ExchangeListActivity extends BaseActivity implements View.OnClickLi
 	private TextView titleView;
 	private ListView exchangeList;
 	private Button backButton;
-	private com.b.a.b.c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	
 	private TextView descView;
 	private TextView suggestView;
@@ -113,14 +117,14 @@ public class ExchangeListActivity extends BaseActivity implements View.OnClickLi
 		joinQunLayout.setOnClickListener(this);
 		joinQunLayout.setVisibility(View.GONE);
 		
-		imageOptions = new com.b.a.b.c_2.a_2()
-		.a(R.drawable.morentouxiang)
-		.b(R.drawable.ic_empty)
-		.c(R.drawable.morentouxiang)
-		.a(true)
-		.b(true)
-		.c(true)
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.morentouxiang)
+		.showImageForEmptyUri(R.drawable.ic_empty)
+		.showImageOnFail(R.drawable.morentouxiang)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.build();
 	}
 	
 	private void showInAppCard() {
@@ -287,7 +291,7 @@ public class ExchangeListActivity extends BaseActivity implements View.OnClickLi
 			final DoingItem item = items.get(position);
 			final ViewHolder capturedHolder = holder;
 			
-			com.b.a.b.d_2.a().a(item.getIcon(), imageOptions, new com.b.a.b.f.c_2() {
+			ImageLoader.getInstance().displayImage(item.getIcon(), imageOptions, new SimpleImageLoadingListener() {
 				
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {

@@ -1,5 +1,10 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
@@ -617,14 +622,14 @@ public class LogoActivity extends BaseActivity {
                             oldBackgroundView.setVisibility(View.GONE);
                             contentLayout.setVisibility(View.VISIBLE);
 
-                            com.b.a.b.c_2 options = new com.b.a.b.c_2.a_2()
-                                    .a(false)
-                                    .b(true)
-                                    .c(true)
-                                    .a(new com.b.a.b.c.c_2(1))
-                                    .a();
+                            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                                    .cacheInMemory(false)
+                                    .cacheOnDisk(true)
+                                    .considerExifParams(true)
+                                    .displayer(new RoundedBitmapDisplayer(1))
+                                    .build();
 
-                            com.b.a.b.d_2.a().a(category3.getThumb(), adImageView, options, new com.b.a.b.f.c_2() {
+                            ImageLoader.getInstance().displayImage(category3.getThumb(), adImageView, options, new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     if (loadedImage != null) {

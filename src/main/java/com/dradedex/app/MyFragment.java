@@ -1,5 +1,12 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -57,15 +64,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * These display options are shared by every album photo load in refreshPictureViews.
      */
-    static com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2()
-            .a(R.drawable.morentouxiang)
-            .b(R.drawable.ic_empty)
-            .c(R.drawable.morentouxiang)
-            .a(true)
-            .b(true)
-            .c(true)
-            .a(Bitmap.Config.RGB_565)
-            .a();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.morentouxiang)
+            .showImageForEmptyUri(R.drawable.ic_empty)
+            .showImageOnFail(R.drawable.morentouxiang)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+            .build();
 
     private Resources resources;
     private LayoutInflater layoutInflater;
@@ -105,7 +112,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     private int unreadCount = 0;
 
-    private com.b.a.b.f.a_2 imageLoadingListener = new FadeInImageListener();
+    private ImageLoadingListener imageLoadingListener = new FadeInImageListener();
 
     /**
      * 性别图标
@@ -358,7 +365,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     if (i <= 1) {
                         if (i == 0) {
                             pictureViews.get(i).setVisibility(View.VISIBLE);
-                            com.b.a.b.d_2.a().a(picList.get(i).getPic(), pictureViews.get(i), displayOptions);
+                            ImageLoader.getInstance().displayImage(picList.get(i).getPic(), pictureViews.get(i), displayOptions);
                             final int pos = i;//在onClick中使用非final i 会报错
                             pictureViews.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -396,7 +403,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     if (i <= 2) {
                         if (i <= 1) {
                             pictureViews.get(i).setVisibility(View.VISIBLE);
-                            com.b.a.b.d_2.a().a(picList.get(i).getPic(), pictureViews.get(i), displayOptions);
+                            ImageLoader.getInstance().displayImage(picList.get(i).getPic(), pictureViews.get(i), displayOptions);
                             final int pos = i;
                             pictureViews.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -434,7 +441,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     if (i <= 3) {
                         if (i <= 2) {
                             pictureViews.get(i).setVisibility(View.VISIBLE);
-                            com.b.a.b.d_2.a().a(picList.get(i).getPic(), pictureViews.get(i), displayOptions);
+                            ImageLoader.getInstance().displayImage(picList.get(i).getPic(), pictureViews.get(i), displayOptions);
                             final int pos = i;
                             pictureViews.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -470,7 +477,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 //分类讨论
                 for (int i = 0; i < pictureViews.size(); i++) {
                     pictureViews.get(i).setVisibility(View.VISIBLE);
-                    com.b.a.b.d_2.a().a(picList.get(i).getPic(), pictureViews.get(i), displayOptions);
+                    ImageLoader.getInstance().displayImage(picList.get(i).getPic(), pictureViews.get(i), displayOptions);
                     final int pos = i;
                     pictureViews.get(i).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -903,7 +910,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         }
     }
 
-    private static class FadeInImageListener extends com.b.a.b.f.c_2 {
+    private static class FadeInImageListener extends SimpleImageLoadingListener {
         static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());
 
         @Override
@@ -919,7 +926,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 boolean firstDisplay = !loadedUrls.contains(imageUri);
                 if (firstDisplay) {
                     //新图片
-                    com.b.a.b.c.b_2.a(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     loadedUrls.add(imageUri);
                 }
             }

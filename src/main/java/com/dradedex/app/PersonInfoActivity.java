@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.ClipboardManager;
@@ -56,7 +60,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
     String qq, wx, hiNotes;
     private Context context;
     private static int queryType = 2;
-    com.b.a.b.c_2 imageOptions;
+    DisplayImageOptions imageOptions;
 
     private TextView titleText;
     private Button returnButton, sureAddButton, ignoreButton, NewsayHelloButton, waitFriendButton;
@@ -204,14 +208,14 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
         shaiLayout.setOnClickListener(this);
 
         sexIcon = (ImageView) findViewById(R.id.sex);
-        imageOptions = new com.b.a.b.c_2.a_2()
-                .a(R.drawable.morentouxiang)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.morentouxiang)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565).a();
+        imageOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.morentouxiang)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.morentouxiang)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565).build();
 
         LoadingDialogHelper.showLoading(this, "获取资料中，请稍后", true, null);
         // The request depends on uid, which is parsed above. The loading dialog shown just before
@@ -350,9 +354,9 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                             diantuLayout.addView(diantuView, lParam);
                             final ImageView picView = (ImageView) pictureWrapper
                                     .findViewById(R.id.img_view_pic);
-                            com.b.a.b.d_2.a().a(
+                            ImageLoader.getInstance().displayImage(
                                     PersonInfoActivity.picList.get(i).getFilePath(),
-                                    picView, new com.b.a.b.f.c_2() {
+                                    picView, new SimpleImageLoadingListener() {
 
                                         @Override
                                         public void onLoadingComplete(
@@ -894,7 +898,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
         if (userProfile.getUid() == AppPrefs.getInstance().getUserId()) {
             loadAvatar(AppPrefs.getInstance().getUserPhotoUrl());
         } else {
-            com.b.a.b.d_2.a().a(userProfile.getAvatar(),
+            ImageLoader.getInstance().displayImage(userProfile.getAvatar(),
                     avatarView);
         }
         AppDataDao dao = new AppDataDao(this);
@@ -914,7 +918,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             ImageView imageView = (ImageView) img_item
                     .findViewById(R.id.imgview_item);
             String imgURl = userEvents.get(i).getcPic();
-            com.b.a.b.d_2.a().a(imgURl, imageView,
+            ImageLoader.getInstance().displayImage(imgURl, imageView,
                     imageOptions);
 
             customInfoLayout.addView(img_item);
@@ -942,7 +946,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             if (result.get(i).getThumb() == 1) {
                 urlStr = urlStr + ".thumb.jpg";
             }
-            com.b.a.b.d_2.a().a(urlStr, imgView, imageOptions);
+            ImageLoader.getInstance().displayImage(urlStr, imgView, imageOptions);
             shaiLayout.addView(view, param);
         }
         // The literal string "null" counts as no tags, the same as null or empty.

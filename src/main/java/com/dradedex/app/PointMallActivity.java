@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,8 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.model.BaseResult;
@@ -43,7 +45,7 @@ public class PointMallActivity extends BaseActivity implements
 	private Context context;
 	private LinkedList<GoodsItem> goodsList;
 	
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	
 	private RelativeLayout joinQunLayout;
 	//邀请码，更新头像，首页的地址
@@ -127,14 +129,14 @@ public class PointMallActivity extends BaseActivity implements
 		joinQunLayout = (RelativeLayout) this.findViewById(R.id.join_qun_layout);
 		joinQunLayout.setOnClickListener(this);
 		
-		imageOptions = new c_2.a_2()
-		.a(R.drawable.morentouxiang) // 底图
-		.b(R.drawable.ic_empty) // URI为空的底图
-		.c(R.drawable.morentouxiang) // 加载失败底图
-		.a(true)
-		.b(true)
-		.c(true)
-		.a();
+		imageOptions = new DisplayImageOptions.Builder()
+		.showImageOnLoading(R.drawable.morentouxiang) // 底图
+		.showImageForEmptyUri(R.drawable.ic_empty) // URI为空的底图
+		.showImageOnFail(R.drawable.morentouxiang) // 加载失败底图
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.build();
 	}
 	
 	private void loadGoods(){
@@ -271,7 +273,7 @@ public class PointMallActivity extends BaseActivity implements
 			// The anonymous listener can only capture a final local, hence this copy of the
 			// holder.
 			final MallItemHolder tempHolder = holder;
-			d_2.a().a(data.getIcon(), imageOptions, new com.b.a.b.f.c_2() {
+			ImageLoader.getInstance().displayImage(data.getIcon(), imageOptions, new SimpleImageLoadingListener() {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view,

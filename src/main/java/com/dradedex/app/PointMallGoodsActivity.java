@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,8 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.model.BaseResult;
@@ -68,7 +70,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 	private String avatarFile;
 	private String homeUrl;
 
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 
 	private GoodsItem goods;
 
@@ -104,12 +106,12 @@ public class PointMallGoodsActivity extends BaseActivity implements
 		backButton = (Button) this.findViewById(R.id.btn_return);
 		backButton.setOnClickListener(this);
 
-		imageOptions = new c_2.a_2()
-				.a(R.drawable.morentouxiang) // 底图
-				.b(R.drawable.ic_empty) // URI为空的底图
-				.c(R.drawable.morentouxiang) // 加载失败底图
-				.a(true).b(true).c(true)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.morentouxiang) // 底图
+				.showImageForEmptyUri(R.drawable.ic_empty) // URI为空的底图
+				.showImageOnFail(R.drawable.morentouxiang) // 加载失败底图
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.build();
 
 		goodsBgView = (ImageView) this.findViewById(R.id.img_goods_bg);
 		goodsTitleView = (TextView) this.findViewById(R.id.txt_title);
@@ -145,8 +147,8 @@ public class PointMallGoodsActivity extends BaseActivity implements
 		// pointer.
 		if (1 == goods.getCategory()) {
 			// 抽奖类型
-			d_2.a().a(goods.getImage(), imageOptions,
-					new com.b.a.b.f.c_2() {
+			ImageLoader.getInstance().displayImage(goods.getImage(), imageOptions,
+					new SimpleImageLoadingListener() {
 
 						@Override
 						public void onLoadingComplete(String imageUri,
@@ -167,8 +169,8 @@ public class PointMallGoodsActivity extends BaseActivity implements
 			friendPlusLabelView.setVisibility(View.VISIBLE);
 			friendPlusContent.setVisibility(View.VISIBLE);
 			// 获取扇形图
-			d_2.a().a(goods.getImage(), imageOptions,
-					new com.b.a.b.f.c_2() {
+			ImageLoader.getInstance().displayImage(goods.getImage(), imageOptions,
+					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
@@ -178,8 +180,8 @@ public class PointMallGoodsActivity extends BaseActivity implements
 					});
 		} else {
 			// 兑换类型
-			d_2.a().a(goods.getImage(), imageOptions,
-					new com.b.a.b.f.c_2() {
+			ImageLoader.getInstance().displayImage(goods.getImage(), imageOptions,
+					new SimpleImageLoadingListener() {
 
 						@Override
 						public void onLoadingComplete(String imageUri,

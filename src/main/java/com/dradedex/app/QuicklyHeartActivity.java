@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -24,8 +27,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.easemob.chatuidemo.utils.CommonUtils;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -87,12 +88,12 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
     private Intent intent;
 
 	/* use for config the displayOption of imageloader */
-    static c_2 avatarOptions = new c_2.a_2()
-            .a(R.drawable.morentouxiang)
-            .b(R.drawable.ic_empty)
-            .c(R.drawable.morentouxiang)
-            .a(true).b(true).c(true)
-            .a(Bitmap.Config.RGB_565).a();
+    static DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.morentouxiang)
+            .showImageForEmptyUri(R.drawable.ic_empty)
+            .showImageOnFail(R.drawable.morentouxiang)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +166,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                     View mCard = LayoutInflater.from(context).inflate(R.layout.item_quicklyheart, null);
                     ImageView bg_icon = (ImageView) mCard.findViewById(R.id.iv_bg_icon);
                     CircleImageView avatar = (CircleImageView) mCard.findViewById(R.id.iv_avatar);
-                    d_2.a().a(user.getAvatarFile(), avatar);
+                    ImageLoader.getInstance().displayImage(user.getAvatarFile(), avatar);
                     avatar.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -214,9 +215,9 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                     // With no album or no positive picId, the avatar doubles as the card
                     // background.
                     if (latestPicIndex != -1) {
-                        d_2.a().a(user.getAlbumDetail().getPicList().get(latestPicIndex).getFilePath(), bg_icon);
+                        ImageLoader.getInstance().displayImage(user.getAlbumDetail().getPicList().get(latestPicIndex).getFilePath(), bg_icon);
                     } else {
-                        d_2.a().a(user.getAvatarFile(), bg_icon);
+                        ImageLoader.getInstance().displayImage(user.getAvatarFile(), bg_icon);
                     }
                     //游戏
                     List<EventCategory> displayCategories = new ArrayList<EventCategory>();
@@ -243,7 +244,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                             String picUrl = category.getcPic();
                             // Game icons use avatarOptions, so they share its placeholder, empty
                             // and error images and its RGB_565 decoding.
-                            d_2.a().a(picUrl, imgview_item, avatarOptions);
+                            ImageLoader.getInstance().displayImage(picUrl, imgview_item, avatarOptions);
                             eventIcons.addView(mItem, layoutParams);
                         }
                     }

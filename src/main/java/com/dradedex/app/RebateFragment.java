@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -26,8 +29,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.adapter.RebateLikeListAdapter;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -116,9 +117,9 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
     private RebateGridAdapter gridAdapter = null;
     private RebateLikeListAdapter likeListAdapter;
 
-    static c_2 imageOptions = new c_2.a_2()
-            .b(R.drawable.ic_empty).b(true).c(true)
-            .a(android.graphics.Bitmap.Config.ARGB_8888).a();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true).considerExifParams(true)
+            .bitmapConfig(android.graphics.Bitmap.Config.ARGB_8888).build();
 
     private LayoutInflater inflater;
     private WrapContentLinearLayoutManager layoutManager;
@@ -819,8 +820,8 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
         // loadFreeOrder.
         if (freeOrder != null && !TextUtils.isEmpty(freeOrder.getBid())
                 && freeOrderIcon != null) {
-            d_2.a()
-                    .a(freeOrder.getThumb(), freeOrderIcon,
+            ImageLoader.getInstance()
+                    .displayImage(freeOrder.getThumb(), freeOrderIcon,
                             imageOptions, null);
             RichTextUtils.bindActionClick(context, freeOrderIcon, freeOrder, null);
             hasFreeOrder = true;
@@ -834,7 +835,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
         if (rebate != null && !TextUtils.isEmpty(rebate.getBid())
                 && moreRebateIcon != null) {
             moreRebateLayout.setVisibility(View.VISIBLE);
-            d_2.a().a(rebate.getThumb(),
+            ImageLoader.getInstance().displayImage(rebate.getThumb(),
                     moreRebateIcon, imageOptions, null);
             RichTextUtils
                     .bindActionClick(context, moreRebateIcon, rebate, null);
@@ -925,7 +926,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
             // this image is not loaded again.
             if (!data.getCategoryimg().equals(holder.icon.getTag())) {
                 holder.icon.setTag(data.getCategoryimg());
-                d_2.a().a(data.getCategoryimg(),
+                ImageLoader.getInstance().displayImage(data.getCategoryimg(),
                         holder.icon, imageOptions);
             }
             holder.name.setText(data.getCategoryname());
@@ -940,7 +941,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
         View productView = inflater.inflate(R.layout.view_img_banner, null);
         ImageView pro = (ImageView) productView.findViewById(R.id.img_home_banner);
         bannerImages.add(pro);
-        d_2.a().a(data.getThumb(), pro,
+        ImageLoader.getInstance().displayImage(data.getThumb(), pro,
                 imageOptions, null);
         RichTextUtils.bindActionClick(context, pro, data, null);
     }

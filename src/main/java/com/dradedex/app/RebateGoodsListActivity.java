@@ -1,5 +1,7 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -24,7 +26,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
 import com.dradedex.app.adapter.GoodsListFragmentAdapter;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -69,8 +70,8 @@ public class RebateGoodsListActivity extends BaseActivity implements View.OnClic
 	private boolean typesShowing = false;
 	private SearchQueryLayout typesQueryLayout;
 	private CategoryPopupWindow typesPopup;
-    static c_2 imageOptions = new c_2.a_2().a(R.color.divider_list)
-			.b(R.drawable.ic_empty).b(true).c(true).a(Bitmap.Config.ARGB_8888).a();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.divider_list)
+			.showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 	@SuppressLint("NewApi")
 	@Override

@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -22,8 +25,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.adapter.RebateRankAdapter;
@@ -53,7 +54,7 @@ public class RebateRankActivity extends BaseActivity implements View.OnClickList
     private Resources resources;
     private Intent intent;
     private Context context;
-    private c_2 imageOptions;
+    private DisplayImageOptions imageOptions;
     private RebateRankDetailData rankData;
     private RebateRankAdapter adapter;
     private FullyLinearLayoutManager layoutManager;
@@ -79,14 +80,14 @@ public class RebateRankActivity extends BaseActivity implements View.OnClickList
 
         context = this;
         activityInstance = this;
-        imageOptions = new c_2.a_2()//
-                .a(R.drawable.morentouxiang)//
-                .b(R.drawable.ic_empty)//
-                .c(R.drawable.morentouxiang)//
-                .a(true)//
-                .b(true)//
-                .c(true)//
-                .a();
+        imageOptions = new DisplayImageOptions.Builder()//
+                .showImageOnLoading(R.drawable.morentouxiang)//
+                .showImageForEmptyUri(R.drawable.ic_empty)//
+                .showImageOnFail(R.drawable.morentouxiang)//
+                .cacheInMemory(true)//
+                .cacheOnDisk(true)//
+                .considerExifParams(true)//
+                .build();
 
         resources = this.getResources();//获取资源
         inflater = this.getLayoutInflater();
@@ -145,7 +146,7 @@ public class RebateRankActivity extends BaseActivity implements View.OnClickList
                 // button never gets its listener, so saving stays off. The loading dialog is
                 // dismissed either way.
                 if (rankData != null && rankData.getDetailDataList().size() != 0) {
-                    d_2.a().a(rankData.getAvatar(), avatarView, imageOptions);
+                    ImageLoader.getInstance().displayImage(rankData.getAvatar(), avatarView, imageOptions);
                     nameView.setText(rankData.getName());
                     rebateView.setText(rankData.getTotalAmount());
                     Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);

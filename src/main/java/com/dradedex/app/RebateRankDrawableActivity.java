@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,8 +15,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.model.RebateRankDetailData;
 import com.dradedex.app.utils.BitmapUtil;
 import com.dradedex.app.utils.DensityUtil;
@@ -28,15 +29,15 @@ public class RebateRankDrawableActivity extends BaseActivity implements View.OnC
     /**
      * Built once per class load and shared by every instance of this activity.
      */
-    static c_2 imageOptions = new c_2.a_2()//
-            .a(R.drawable.morentouxiang)//
-            .b(R.drawable.ic_empty)//
-            .c(R.drawable.morentouxiang)//
-            .a(true)//
-            .b(true)//
-            .c(true)//
-            .a(Bitmap.Config.RGB_565)//
-            .a();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()//
+            .showImageOnLoading(R.drawable.morentouxiang)//
+            .showImageForEmptyUri(R.drawable.ic_empty)//
+            .showImageOnFail(R.drawable.morentouxiang)//
+            .cacheInMemory(true)//
+            .cacheOnDisk(true)//
+            .considerExifParams(true)//
+            .bitmapConfig(Bitmap.Config.RGB_565)//
+            .build();
     private RebateRankDetailData rankData;
     private String qrPath;
 
@@ -71,7 +72,7 @@ public class RebateRankDrawableActivity extends BaseActivity implements View.OnC
 
     private void fillData() {
         if (rankData != null) {
-            d_2.a().a(rankData.getAvatar(), avatarView, RebateRankDrawableActivity.imageOptions);
+            ImageLoader.getInstance().displayImage(rankData.getAvatar(), avatarView, RebateRankDrawableActivity.imageOptions);
             nameView.setText(rankData.getName());
             rebateView.setText(rankData.getAmount());
             Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);

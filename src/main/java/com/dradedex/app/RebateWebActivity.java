@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -107,9 +110,9 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
 
     private Dialog loadingDialog;
 
-    static com.b.a.b.c_2 imageOptions = new com.b.a.b.c_2.a_2()
-            .a(R.color.divider_list).b(R.drawable.empty_photo).b(true).c(true)
-            .a(Bitmap.Config.ARGB_8888).a();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.color.divider_list).showImageForEmptyUri(R.drawable.empty_photo).cacheOnDisk(true).considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     /**
      * Message codes shared by both handlers. msgWarnRebate is handled only by warnHandler, and
@@ -695,7 +698,7 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
         likeRebateText = (TextView) likeView.findViewById(R.id.tv_like_rebate);
 
         GoodsDetail _gd = likeGoods.getDetail();
-        com.b.a.b.d_2.a().a(_gd.getGoodsimgurl(), likeIcon, imageOptions);
+        ImageLoader.getInstance().displayImage(_gd.getGoodsimgurl(), likeIcon, imageOptions);
         likeNameText.setText(_gd.getGoodsname());
         likePriceText.setText("￥" + _gd.getGoodsamount());
         likeRebateText.setText("返￥" + _gd.getReturnamount());

@@ -1,5 +1,7 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -145,7 +147,7 @@ public class ReceiveRecordActivity extends BaseActivity implements OnClickListen
 	}
 	
 	public void bindData() {
-		com.b.a.b.d_2.a().a(moneyTypeIconUrl, ivReceiveIcon);
+		ImageLoader.getInstance().displayImage(moneyTypeIconUrl, ivReceiveIcon);
 		tvReceiveType.setText(moneyTypeName);
 		// Removes every brace from the description, for example "{5} coins" becomes "5 coins". The
 		// braces are escaped because replaceAll takes a regex.

@@ -1,5 +1,7 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +18,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.adapter.AlbumListAdapter;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -330,7 +331,7 @@ public class SameGameTrendsFragment extends Fragment {
                         });
 
                         ImageView imgView = (ImageView) itemView.findViewById(R.id.imgview_item);
-                        d_2.a().a(topics.get(i).getIcon(), imgView);
+                        ImageLoader.getInstance().displayImage(topics.get(i).getIcon(), imgView);
                         topicLayout.addView(itemView, btnParam);
                     }
                     // Set only after the header view is in the list, because the click offset

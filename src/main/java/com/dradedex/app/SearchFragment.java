@@ -1,5 +1,7 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -18,7 +20,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
 import com.dradedex.app.fragment.BaseFragment;
 import com.dradedex.app.utils.RichTextUtils;
 
@@ -34,9 +35,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private Resources resources;
 
     private RelativeLayout tipLayout;
-    static c_2 displayOptions = new c_2.a_2()
-            .a(R.color.divider_list).b(R.drawable.ic_empty).b(true)
-            .c(true).a(Bitmap.Config.ARGB_8888).a();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.color.divider_list).showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true)
+            .considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
 
     @Override

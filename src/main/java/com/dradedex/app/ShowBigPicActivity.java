@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -20,9 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+
 import com.dradedex.app.adapter.MyPageAdapter;
 import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.listener.ListenerRegistry;
@@ -177,13 +179,13 @@ public class ShowBigPicActivity extends BaseActivity{
 			ImageView imageView = (ImageView) v.findViewById(R.id.img_view_pic);
 			final ProgressBar loadingView = (ProgressBar) v.findViewById(R.id.loading_view);
 			
-			d_2.a().a(picList.get(i).getFilePath(), imageView,
-	    		       new a_2() {
+			ImageLoader.getInstance().displayImage(picList.get(i).getFilePath(), imageView,
+	    		       new ImageLoadingListener() {
 	    				@Override
 	    				public void onLoadingStarted(String imageUri, View view) {
 	    				}
 	    				@Override
-	    				public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+	    				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	    					loadingView.setVisibility(View.GONE);
 	    				}
 	    				@Override

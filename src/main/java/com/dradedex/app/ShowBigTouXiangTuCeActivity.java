@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -12,9 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+
 import com.dradedex.app.model.DoingPic;
 
 import java.util.ArrayList;
@@ -87,15 +89,15 @@ public class ShowBigTouXiangTuCeActivity extends BaseActivity implements View.On
 				ImageView imageView = (ImageView) v.findViewById(R.id.img_view_pic);
 				final ProgressBar loadingView = (ProgressBar) v.findViewById(R.id.loading_view);
 				
-				d_2.a().a("file://"+filePaths.get(i), imageView,
-		    		       new a_2() {
+				ImageLoader.getInstance().displayImage("file://"+filePaths.get(i), imageView,
+		    		       new ImageLoadingListener() {
 		    				@Override
 		    				public void onLoadingStarted(String arg0, View arg1) {
 		    					
 		    				}
 		    				@Override
 		    				public void onLoadingFailed(String arg0, View arg1,
-		    						b_2 arg2) {
+		    						FailReason arg2) {
 		    					loadingView.setVisibility(View.GONE);
 		    				}
 		    				
@@ -118,15 +120,15 @@ public class ShowBigTouXiangTuCeActivity extends BaseActivity implements View.On
 				ImageView imageView = (ImageView) v.findViewById(R.id.img_view_pic);
 				final ProgressBar loadingView = (ProgressBar) v.findViewById(R.id.loading_view);
 				
-				d_2.a().a(picList.get(i).getFilePath(), imageView,
-			    		       new a_2() {
+				ImageLoader.getInstance().displayImage(picList.get(i).getFilePath(), imageView,
+			    		       new ImageLoadingListener() {
 			    				@Override
 			    				public void onLoadingStarted(String arg0, View arg1) {
 			    					
 			    				}
 			    				@Override
 			    				public void onLoadingFailed(String arg0, View arg1,
-			    						b_2 arg2) {
+			    						FailReason arg2) {
 			    					loadingView.setVisibility(View.GONE);
 			    				}
 			    				

@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -12,9 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+
 
 import java.util.LinkedList;
 import java.util.List;
@@ -75,13 +77,13 @@ public class ShowDaShenBigPicActivity extends BaseActivity implements View.OnCli
 		View v = inflater.inflate(R.layout.view_show_big_pic, null);
 	    ImageView imageView = (ImageView) v.findViewById(R.id.img_view_pic);
 		final ProgressBar loadingView = (ProgressBar) v.findViewById(R.id.loading_view);
-		d_2.a().a(picPath, imageView,
-	    		       new a_2() {
+		ImageLoader.getInstance().displayImage(picPath, imageView,
+	    		       new ImageLoadingListener() {
 	    				@Override
 	    				public void onLoadingStarted(String imageUri, View view) {
 	    				}
 	    				@Override
-	    				public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+	    				public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 	    					loadingView.setVisibility(View.GONE);
 	    				}
 	    				@Override

@@ -1,5 +1,7 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
@@ -61,7 +63,7 @@ public class SongxinActivity extends BaseActivity{
         
         photoView = (ImageView) findViewById(R.id.iv_photo);
 		//载入头像
-        com.b.a.b.d_2.a().a(AppPrefs.getInstance().getUserPhotoUrl(), photoView);
+        ImageLoader.getInstance().displayImage(AppPrefs.getInstance().getUserPhotoUrl(), photoView);
         
         //切换
         changeButton.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,13 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -47,10 +55,10 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 	private SuperRankAdapter adapter;
 	private LinearLayout second_layout;
 	private TextView activity_msg1,activity_msg2;
-	private com.b.a.b.c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	private ImageView game_img;
 	private TextView game_txt,game_time,hot_num,emptyTip;
-	private com.b.a.b.f.a_2 imageListener = new FadeInDisplayListener();
+	private ImageLoadingListener imageListener = new FadeInDisplayListener();
 	private HomeData rankInfo;
 	private RelativeLayout layout_bottom;
 	private String classId;
@@ -69,15 +77,15 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.activity_super_rank);
 		context = this;
 		resources = getResources();
-		displayOptions = new com.b.a.b.c_2.a_2()
-						    .a(R.drawable.morentouxiang)
-							.b(R.drawable.ic_empty)
-							.c(R.drawable.morentouxiang)
-							.a(true)
-							.b(true)
-							.c(true)
-							.a(new com.b.a.b.c.c_2(2))
-							.a();
+		displayOptions = new DisplayImageOptions.Builder()
+						    .showImageOnLoading(R.drawable.morentouxiang)
+							.showImageForEmptyUri(R.drawable.ic_empty)
+							.showImageOnFail(R.drawable.morentouxiang)
+							.cacheInMemory(true)
+							.cacheOnDisk(true)
+							.considerExifParams(true)
+							.displayer(new RoundedBitmapDisplayer(2))
+							.build();
 		
 		// A missing or empty classId extra falls back to AppConfig.cacheDays, the same value the
 		// game popup writes when a category is picked.
@@ -150,7 +158,7 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 					((ListView)listView.getRefreshableView()).setAdapter(adapter);
 					listView.onRefreshComplete();
 				}
-				com.b.a.b.d_2.a().a(result.gameUrl, 
+				ImageLoader.getInstance().displayImage(result.gameUrl, 
 						game_img,displayOptions, imageListener);
 				game_txt.setText(result.gameTitle);
 				game_time.setText(result.updateMsg);
@@ -177,7 +185,7 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 	 * the bitmap without animation. The list grows by one entry per distinct URI and is never
 	 * cleared.
 	 */
-	private class FadeInDisplayListener extends com.b.a.b.f.c_2 {
+	private class FadeInDisplayListener extends SimpleImageLoadingListener {
 		final List<String> shownUris = Collections.synchronizedList(new LinkedList<String>());
 
 		public void onLoadingComplete(String uri, View view, Bitmap b) {
@@ -186,7 +194,7 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 				imageView.setImageBitmap(b);
 
 				if(!shownUris.contains(uri)){
-					com.b.a.b.c.b_2.a(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					shownUris.add(uri);
 				}
 			}
@@ -293,7 +301,7 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 				for (int i = 0; i < selectList.size(); i++) {
 					View view2 = inflater2.inflate(R.layout.mroegamechoose_item, null);
 					ImageView iv_gameicon = (ImageView) view2.findViewById(R.id.iv_gameicon);
-					com.b.a.b.d_2.a().a(selectList.get(i).getcPic(),iv_gameicon);
+					ImageLoader.getInstance().displayImage(selectList.get(i).getcPic(),iv_gameicon);
 					TextView tv_gamecontent = (TextView) view2.findViewById(R.id.tv_gamecontent);
 					tv_gamecontent.setText(selectList.get(i).getcName());
 					ImageView iv_gameicon_choose = (ImageView) view2.findViewById(R.id.iv_gameicon_choose);//默认选择

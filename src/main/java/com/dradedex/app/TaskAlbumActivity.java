@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -24,8 +27,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.adapter.TaskAlbumAdapter;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -93,12 +94,12 @@ public class TaskAlbumActivity extends BaseActivity implements View.OnClickListe
      * Shared by all instances. Used only when loading the banner image after a red pocket is
      * opened.
      */
-    static c_2                  displayOptions = new c_2.a_2()//
-                .b(R.drawable.ic_empty)//
-                .b(true)//
-                .c(true)//
-                .a(Bitmap.Config.ARGB_4444)//
-                .a();//
+    static DisplayImageOptions                  displayOptions = new DisplayImageOptions.Builder()//
+                .showImageForEmptyUri(R.drawable.ic_empty)//
+                .cacheOnDisk(true)//
+                .considerExifParams(true)//
+                .bitmapConfig(Bitmap.Config.ARGB_4444)//
+                .build();//
 
     public final int            startMode = 1;
 
@@ -464,7 +465,7 @@ public class TaskAlbumActivity extends BaseActivity implements View.OnClickListe
                     onceDescText.setText(onceData.getMoneytypedes());
                     // The name, description and icon come from the album data passed in, not from
                     // the detail result.
-                    d_2.a().a(TaskAlbumActivity.this.onceData.getMoneytypeiconurl(), TaskAlbumActivity.this.signIconImage);
+                    ImageLoader.getInstance().displayImage(TaskAlbumActivity.this.onceData.getMoneytypeiconurl(), TaskAlbumActivity.this.signIconImage);
                 }
 
                 LoadingDialogHelper.dismissLoading();
@@ -506,7 +507,7 @@ public class TaskAlbumActivity extends BaseActivity implements View.OnClickListe
                 // The amount shown comes from the result's message field.
                 signMoneyText.setText(result.getErrorMsg());
                 inviteLayout.setVisibility(View.VISIBLE);
-                d_2.a().a(TaskAlbumActivity.this.onceDetailData.getBannerDetailData().getThumb(), bannerImage, TaskAlbumActivity.displayOptions);
+                ImageLoader.getInstance().displayImage(TaskAlbumActivity.this.onceDetailData.getBannerDetailData().getThumb(), bannerImage, TaskAlbumActivity.displayOptions);
                 otherLinkLayout.setVisibility(View.VISIBLE);
                 otherLinkLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.pic_cash_red_pocket_yellow));
                 RichTextUtils.bindSimpleClick(context, otherLinkLayout, onceDetailData.getBannerDetailData(), null);

@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -88,7 +92,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
     private TextView subTitle, subPrice, subStatus;
     private TextView thirdTitle, thirdPrice, thirdStatus;
     private TextView priceText;
-    private com.b.a.b.c_2 options;
+    private DisplayImageOptions options;
     private TaskDetailBean detail;
     private String taskId;
     private Context context;
@@ -134,15 +138,15 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
         context = this;
         resources = getResources();
         //图片显示选项
-        options = new com.b.a.b.c_2.a_2()
-                .a(R.drawable.morentouxiang)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.morentouxiang)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(new com.b.a.b.c.c_2(1))
-                .a();
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.morentouxiang)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.morentouxiang)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(1))
+                .build();
         taskId = getIntent().getStringExtra("gid");
         if (TextUtils.isEmpty(taskId)) {
             if (!TextUtils.isEmpty(AppPrefs.getInstance().getTaskId()))
@@ -248,7 +252,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                 detail = data;
                 if (detail != null) {
                     String iconUrl = detail.getIcon();
-                    com.b.a.b.d_2.a().a(iconUrl, appIcon);
+                    ImageLoader.getInstance().displayImage(iconUrl, appIcon);
                     titleText.setText(detail.getTitle());
                     String note = detail.getNote();
                     tipsText.setHighlightColor(Color.TRANSPARENT);
@@ -307,7 +311,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                         noteImageLayout.setVisibility(View.VISIBLE);
                         for (int i = 0; i < detail.getNoteimg().size(); i++) {
                             if (i < 2) {//目前最多放两张 所以这里需要进行判断
-                                com.b.a.b.d_2.a().a(detail.getNoteimg().get(i), noteImageViews.get(i));
+                                ImageLoader.getInstance().displayImage(detail.getNoteimg().get(i), noteImageViews.get(i));
                             }
                         }
                     } else {

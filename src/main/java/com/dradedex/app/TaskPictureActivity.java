@@ -1,5 +1,9 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +55,7 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
     /**
      * Built once in onCreate and used only to preview the locally picked image.
      */
-    private com.b.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private final String imageDir = "image";
     /**
@@ -83,8 +87,8 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
 
         resources = getResources();
 
-        displayOptions = new com.b.a.b.c_2.a_2().a(R.drawable.morentouxiang).b(R.drawable.ic_empty).c(R.drawable.morentouxiang)
-                .a(true).b(true).c(true).a(new com.b.a.b.c.c_2(1)).a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.morentouxiang).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.morentouxiang)
+                .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(1)).build();
 
         Intent intent = this.getIntent();
         taskPicture = (TaskDetailBean) intent.getSerializableExtra("data");
@@ -113,10 +117,10 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
             return;
         }
         if (!TextUtils.isEmpty(taskPicture.getImage())) {
-            com.b.a.b.d_2.a().a(taskPicture.getImage(), sampleImage);
+            ImageLoader.getInstance().displayImage(taskPicture.getImage(), sampleImage);
         }
         if (!TextUtils.isEmpty(taskPicture.getMyImage())) {
-            com.b.a.b.d_2.a().a(taskPicture.getMyImage(), submitImage);
+            ImageLoader.getInstance().displayImage(taskPicture.getMyImage(), submitImage);
         }
 
         // The button label and which views are visible depend on the task status. Status 0 further
@@ -279,7 +283,7 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
                 case 1:// 选择图片
                     imagePath = data.getStringExtra("img_url");
                     imageTipView.setVisibility(View.GONE);
-                    com.b.a.b.d_2.a().a("file://" + imagePath, submitImage, displayOptions);
+                    ImageLoader.getInstance().displayImage("file://" + imagePath, submitImage, displayOptions);
                     break;
                 default:
                     break;

@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -11,8 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.model.DoingPic;
 import com.dradedex.app.model.RewardPicList;
 import com.dradedex.app.api.ResultListener;
@@ -39,14 +40,14 @@ public class TouXiangAlblumActivity extends BaseActivity implements View.OnClick
     private static boolean multiSelectFlag = true;
     private RelativeLayout tipLayout;
 
-    static c_2 displayOptions = new c_2.a_2()
-            .a(R.drawable.morentouxiang) // resource or drawable
-            .b(R.drawable.ic_empty) // resource or drawable
-            .c(R.drawable.morentouxiang) // resource or drawable
-            .a(true)
-            .b(true)
-            .c(true)
-            .a(Bitmap.Config.RGB_565).a();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.morentouxiang) // resource or drawable
+            .showImageForEmptyUri(R.drawable.ic_empty) // resource or drawable
+            .showImageOnFail(R.drawable.morentouxiang) // resource or drawable
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.RGB_565).build();
 
     private static LinkedList<DoingPic> picList = new LinkedList<>();//服务器返回照片集合，直接拿过来用
 
@@ -173,7 +174,7 @@ public class TouXiangAlblumActivity extends BaseActivity implements View.OnClick
                         tipLayout.setVisibility(View.GONE);
                         if (i == 0) {
                             picViews.get(i).setVisibility(View.VISIBLE);
-                            d_2.a().a(picList.get(i).getPic(),
+                            ImageLoader.getInstance().displayImage(picList.get(i).getPic(),
                                     picViews.get(i), displayOptions);
 
                             final int index = i;
@@ -213,7 +214,7 @@ public class TouXiangAlblumActivity extends BaseActivity implements View.OnClick
                         tipLayout.setVisibility(View.GONE);
                         if (i <= 1) {
                             picViews.get(i).setVisibility(View.VISIBLE);
-                            d_2.a().a(picList.get(i).getPic(),
+                            ImageLoader.getInstance().displayImage(picList.get(i).getPic(),
                                     picViews.get(i), displayOptions);
                             final int index = i;
                             picViews.get(i).setOnClickListener(new View.OnClickListener() {
@@ -252,7 +253,7 @@ public class TouXiangAlblumActivity extends BaseActivity implements View.OnClick
                         tipLayout.setVisibility(View.GONE);
                         if (i <= 2) {
                             picViews.get(i).setVisibility(View.VISIBLE);
-                            d_2.a().a(picList.get(i).getPic(),
+                            ImageLoader.getInstance().displayImage(picList.get(i).getPic(),
                                     picViews.get(i), displayOptions);
                             final int index = i;
                             picViews.get(i).setOnClickListener(new View.OnClickListener() {
@@ -289,7 +290,7 @@ public class TouXiangAlblumActivity extends BaseActivity implements View.OnClick
                 for (int i = 0; i < picViews.size(); i++) {
                     tipLayout.setVisibility(View.GONE);
                     picViews.get(i).setVisibility(View.VISIBLE);
-                    d_2.a().a(picList.get(i).getPic(),
+                    ImageLoader.getInstance().displayImage(picList.get(i).getPic(),
                             picViews.get(i), displayOptions);
                     final int index = i;
                     picViews.get(i).setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,7 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -42,7 +44,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
     private SignData signInfo;
     private SignCalendar calendar;
     private TextView[] dayViews = null;
-    static com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2().b(R.drawable.ic_empty).b(true).c(true).a(Bitmap.Config.ARGB_4444).a();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
     private int signCount = 0;
 
     @SuppressLint("NewApi")

@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,8 +31,6 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.bumptech.glide.Glide;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -98,8 +99,8 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 	private List<ImageView>									bannerIndicators;
 	private LinearLayout	notifyLayout;
 	private ImageView	moneyBannerImage;
-	static c_2			imageOptions	    = new c_2.a_2().b(R.drawable.ic_empty).b(true)
-	                                                                .c(true).a(Bitmap.Config.ARGB_8888).a();
+	static DisplayImageOptions			imageOptions	    = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true)
+	                                                                .considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 	private WelfareListAdapter				moneyListAdapter;
 	private static boolean				    debugMode	        = false;
 	private boolean								isPaused;
@@ -645,7 +646,7 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 	private void addBannerPage(HomeBannerDetailData data){
 		ImageView bannerView = (ImageView) inflater.inflate(R.layout.view_img_banner, null).findViewById(R.id.img_home_banner);
 		bannerViews.add(bannerView);
-		d_2.a().a(data.getThumb(), bannerView, imageOptions, null);
+		ImageLoader.getInstance().displayImage(data.getThumb(), bannerView, imageOptions, null);
 		RichTextUtils.bindActionClick(context, bannerView, data, null);
 	}
 
@@ -725,8 +726,8 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 		if (novicePopup != null && !novicePopup.isShowing()) {
 			novicePopup.showAsDropDown(titleLayout,0,0);
 			noviceInfoText.setText(selectedMoneyType.getMoneytypename());
-			d_2.a().a(selectedMoneyType.getMoneytypeiconurl(), noviceIcon);
-			d_2.a().a(welfareResponse.getPopicon(), withdrawIcon);
+			ImageLoader.getInstance().displayImage(selectedMoneyType.getMoneytypeiconurl(), noviceIcon);
+			ImageLoader.getInstance().displayImage(welfareResponse.getPopicon(), withdrawIcon);
 			withdrawDescText.setText(welfareResponse.getPoptitle());
 
 			// The listener is set again on each show, so it acts on the task just shown.
@@ -897,7 +898,7 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 			// never show a task count.
 			if (data instanceof HomeBannerDetailData){
 				final HomeBannerDetailData taskData = (HomeBannerDetailData)data;
-				d_2.a().a(taskData.getIcon(), holder.icon, imageOptions);
+				ImageLoader.getInstance().displayImage(taskData.getIcon(), holder.icon, imageOptions);
 				holder.title.setText(taskData.getTitle());
 				holder.taskCount.setVisibility(View.GONE);
 				RichTextUtils.bindActionClick(context,convertView,taskData,null);
@@ -905,7 +906,7 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 			}
 			else {
 				final WelfareDataDetail detail = (WelfareDataDetail) data;
-				d_2.a().a(detail.getMoneytypeiconurl(), holder.icon, imageOptions);
+				ImageLoader.getInstance().displayImage(detail.getMoneytypeiconurl(), holder.icon, imageOptions);
 				holder.title.setText(detail.getMoneytypename());
 				// An empty count or "0" hides the badge.
 				if (TextUtils.isEmpty(detail.getTaskcount())||"0".equals(detail.getTaskcount())){
@@ -1060,7 +1061,7 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 
 			holder.nameText.setText(detail.getMoneytypename());
 			holder.moneyText.setText(detail.getMoneytypedes());
-			d_2.a().a(detail.getMoneytypeiconurl(), holder.icon, imageOptions);
+			ImageLoader.getInstance().displayImage(detail.getMoneytypeiconurl(), holder.icon, imageOptions);
 			if (!TextUtils.isEmpty(detail.getMoneytypestatustip())) {
 			}
 

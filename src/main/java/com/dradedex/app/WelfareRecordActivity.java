@@ -1,5 +1,7 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
 import com.dradedex.app.adapter.WelfareRecordListFragmentAdapter;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
@@ -53,9 +54,9 @@ public class WelfareRecordActivity extends BaseActivity implements OnClickListen
 	private WelfareRecordList recordResponse;
 	private AppBarLayout appBar;
 	private LayoutInflater inflater;
-	static c_2 displayOptions = new c_2.a_2()
-			.b(R.drawable.ic_empty).b(true)
-			.c(true).a(Bitmap.Config.ARGB_4444).a();
+	static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true)
+			.considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
 	private List<String> tabTitles = new ArrayList<String>();
 	
 	@Override

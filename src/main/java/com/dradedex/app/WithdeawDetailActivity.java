@@ -1,5 +1,8 @@
 package com.dradedex.app;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,12 +49,12 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 	private ExchangeGoodsDetail exchangeItem;
 	
 	private String exchangevalue;
-	static com.b.a.b.c_2 displayOptions = new com.b.a.b.c_2.a_2()
-	.b(R.drawable.ic_empty)
-	.b(true)
-	.c(true)
-	.a(Bitmap.Config.ARGB_4444)
-	.a();
+	static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+	.showImageForEmptyUri(R.drawable.ic_empty)
+	.cacheOnDisk(true)
+	.considerExifParams(true)
+	.bitmapConfig(Bitmap.Config.ARGB_4444)
+	.build();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -105,7 +108,7 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 
 			public void handleSuccess(ExchangeGoodsDetail exchangeGoodItem) {
 				exchangeItem = exchangeGoodItem;
-				com.b.a.b.d_2.a().a(exchangeItem.getIcon(), iconView);
+				ImageLoader.getInstance().displayImage(exchangeItem.getIcon(), iconView);
 				// The stored account value is looked up by the item's exchange type, so the shown
 				// value matches what this item pays into.
 				exchangevalue = AppPrefs.getInstance().getFieldByKey(exchangeItem.getExchangeType());

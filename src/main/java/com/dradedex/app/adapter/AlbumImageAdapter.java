@@ -1,5 +1,10 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -10,7 +15,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.PhotoItem;
 
@@ -24,7 +28,7 @@ public class AlbumImageAdapter extends BaseAdapter {
     private Context context;
     private List<PhotoItem> photos = new ArrayList<>();
 
-    private com.b.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     protected LayoutInflater inflater;
     /**
      * Captured once in the constructor, so items added to or removed from photos later do not
@@ -38,14 +42,14 @@ public class AlbumImageAdapter extends BaseAdapter {
         this.photos = photos;
         inflater = LayoutInflater.from(context);
         photoCount = photos.size();
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_stub)
-                .c(R.drawable.ic_stub)
-                .a(true)
-                .b(false)
-                .c(false)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_stub)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .considerExifParams(false)
+                .build();
     }
 
     @Override
@@ -81,7 +85,7 @@ public class AlbumImageAdapter extends BaseAdapter {
         if (i < photoCount) {
             PhotoItem item = photos.get(i);
             if(!TextUtils.isEmpty(item.getUrlPath())) {
-                d_2.a().a(item.getUrlPath(), new com.b.a.b.a.e(200, 200), displayOptions, new com.b.a.b.f.c_2() {
+                ImageLoader.getInstance().loadImage(item.getUrlPath(), new ImageSize(200, 200), displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.imageView.setImageBitmap(loadedImage);
@@ -89,7 +93,7 @@ public class AlbumImageAdapter extends BaseAdapter {
                 });
             }else if(!TextUtils.isEmpty(item.getFilePath())){
                 Log.e("album", "path : " + item.getFilePath());
-                d_2.a().a("file://" + item.getFilePath(), new com.b.a.b.a.e(200, 200), displayOptions, new com.b.a.b.f.c_2() {
+                ImageLoader.getInstance().loadImage("file://" + item.getFilePath(), new ImageSize(200, 200), displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         holder.imageView.setImageBitmap(loadedImage);

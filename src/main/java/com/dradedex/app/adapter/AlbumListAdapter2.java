@@ -1,5 +1,11 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.AlBumCommentDetailsActivity;
 import com.dradedex.app.PersonInfoActivity;
 import com.dradedex.app.R;
@@ -53,9 +58,9 @@ public class AlbumListAdapter2 extends BaseAdapter {
     public int fragmentFlag;
     private LayoutInflater inflater;
     public LinkedList<Album> albums = new LinkedList<Album>();
-    private com.b.a.b.f.a_2 avatarLoadingListener = new CircleAvatarLoadingListener();
+    private ImageLoadingListener avatarLoadingListener = new CircleAvatarLoadingListener();
     private AppDataDao gameLookup;
-    private com.b.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private Resources resources;
     private Animation praiseAnimation;
     private String topic;
@@ -70,14 +75,14 @@ public class AlbumListAdapter2 extends BaseAdapter {
         topic = shaitopic;
         this.inflater = LayoutInflater.from(mContext);
         gameLookup = new AppDataDao(context);
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(R.drawable.ic_default_avatar)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_error)
-                .a(true)
-                .b(true)
-                .c(false)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_default_avatar)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .build();
 
         resources = mContext.getResources();
         praiseAnimation = AnimationUtils.loadAnimation(mContext, R.anim.anim_praise);
@@ -193,7 +198,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
                                 .findViewById(R.id.tv_author);
                         final ImageView touxiang = (ImageView) view1
                                 .findViewById(R.id.iv_touxiang);
-                        d_2.a().a(
+                        ImageLoader.getInstance().displayImage(
                                 ((AlbumComment) this.albums.get(position).getComments().get(i))
                                         .getAvatarfile(), touxiang,
                                 displayOptions, avatarLoadingListener);
@@ -276,9 +281,9 @@ public class AlbumListAdapter2 extends BaseAdapter {
                                         .get(i)).getAuthor() + ":");
                         final ImageView touxiang1 = (ImageView) view3
                                 .findViewById(R.id.iv_touxiang);
-                        d_2
-                                .a()
-                                .a(((AlbumComment) this.albums.get(position).getComments()
+                        ImageLoader
+                                .getInstance()
+                                .displayImage(((AlbumComment) this.albums.get(position).getComments()
                                                 .get(i)).getAvatarfile(), touxiang1,
                                         displayOptions, avatarLoadingListener);
 
@@ -504,7 +509,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
         // 100 px wide image gets radius 50, which makes a circle when the image is square.
         if (!TextUtils.isEmpty(this.albums.get(position).getUserinfo()
                 .getAvatarfile())) {
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     this.albums.get(position).getUserinfo().getAvatarfile(),
                     holder.avatar, displayOptions, avatarLoadingListener);
         } else {
@@ -592,9 +597,9 @@ public class AlbumListAdapter2 extends BaseAdapter {
                     .findViewById(R.id.imgview_item);
             picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String url = ((DoingPic) this.albums.get(position).getPicList().get(i)).getPic();
-            d_2.a().a(url,
-                    new com.b.a.b.a.e(160, 160),
-                    displayOptions, new com.b.a.b.f.c_2() {
+            ImageLoader.getInstance().loadImage(url,
+                    new ImageSize(160, 160),
+                    displayOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri,
                                                       View view, Bitmap loadedImage) {
@@ -683,7 +688,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
      * Static, so it holds no reference to the adapter. It assumes the target view is an ImageView
      * and leaves the view untouched when the bitmap is null.
      */
-    private static class CircleAvatarLoadingListener extends com.b.a.b.f.c_2 {
+    private static class CircleAvatarLoadingListener extends SimpleImageLoadingListener {
         @Override
         public void onLoadingComplete(String src, View view, Bitmap bitmap) {
             if (bitmap != null) {

@@ -1,5 +1,8 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -10,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.EventDetailListResult;
 import com.dradedex.app.model.EventItem;
@@ -32,13 +33,13 @@ public class EventFragmentListAdapter extends RecyclerView.Adapter<RecyclerView.
     /**
      * Display options shared by every row's icon load, built once for the class.
      */
-    static c_2 imageOptions = new c_2.a_2()
-            .a(R.color.divider_list)
-            .b(R.drawable.ic_empty)
-            .b(true)
-            .c(true)
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.color.divider_list)
+            .showImageForEmptyUri(R.drawable.ic_empty)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
 
 
     public EventFragmentListAdapter(Context context, EventDetailListResult detailData) {
@@ -102,7 +103,7 @@ public class EventFragmentListAdapter extends RecyclerView.Adapter<RecyclerView.
             // the tag holds the icon url already shown, so the image is only reloaded when it changes
             if (!eventItem.getIcon().equals(dataHolder.iconView.getTag())) {
                 dataHolder.iconView.setTag(eventItem.getIcon());
-                d_2.a().a(eventItem.getIcon(), dataHolder.iconView, imageOptions);
+                ImageLoader.getInstance().displayImage(eventItem.getIcon(), dataHolder.iconView, imageOptions);
             }
             dataHolder.titleView.setText(eventItem.getTitle());
             // Shows the range as start and end joined by " - ", e.g. "10:00 - 12:00".

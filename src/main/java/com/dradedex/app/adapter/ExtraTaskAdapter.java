@@ -1,5 +1,13 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,7 +15,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.TaskListItem;
 import com.dradedex.app.utils.BitmapUtils;
@@ -29,22 +36,22 @@ public class ExtraTaskAdapter extends BaseListAdapter<TaskListItem> {
      * The listener belongs to this instance, but its loadedUris list is static and shared by all
      * instances.
      */
-    private com.b.a.b.f.a_2 loadingListener = new FadeInLoadingListener();
-    com.b.a.b.c_2 displayOptions;
+    private ImageLoadingListener loadingListener = new FadeInLoadingListener();
+    DisplayImageOptions displayOptions;
 
     public ExtraTaskAdapter(Context context, LinkedList<TaskListItem> results) {
         super(context, results);
         context3 = context;
         items2 = results;
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(R.drawable.morentouxiang)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.morentouxiang)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(new com.b.a.b.c.c_2(1))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.morentouxiang)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.morentouxiang)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(1))
+                .build();
     }
 
     @Override
@@ -54,7 +61,7 @@ public class ExtraTaskAdapter extends BaseListAdapter<TaskListItem> {
         // A null or empty icon URL uses the bundled avatar, decoded on every bind. Half the width
         // is passed as the radius, e.g. 48 for a 96-pixel image.
         if (!TextUtils.isEmpty(taskListItem.getIcon())) {
-            d_2.a().a(taskListItem.getIcon(), itemView.getmImgIcon(), displayOptions, loadingListener);
+            ImageLoader.getInstance().displayImage(taskListItem.getIcon(), itemView.getmImgIcon(), displayOptions, loadingListener);
         } else {
             Bitmap mBitmap = BitmapFactory.decodeResource(context3.getResources(), R.drawable.ic_default_avatar);
             itemView.getmImgIcon().setImageBitmap(BitmapUtils.toRoundedBitmap(mBitmap, mBitmap.getWidth(), mBitmap.getHeight(), mBitmap.getWidth() / 2, true));
@@ -68,7 +75,7 @@ public class ExtraTaskAdapter extends BaseListAdapter<TaskListItem> {
     }
 
     // 图标裁成圆形显示，每个地址第一次加载时淡入
-    private static class FadeInLoadingListener extends com.b.a.b.f.c_2 {
+    private static class FadeInLoadingListener extends SimpleImageLoadingListener {
         /**
          * Static and never cleared, with one entry per distinct icon URI.
          */
@@ -83,7 +90,7 @@ public class ExtraTaskAdapter extends BaseListAdapter<TaskListItem> {
                 imageView.setImageBitmap(loadedImage);
                 boolean firstDisplay = !loadedUris.contains(imageUri);
                 if (firstDisplay) {
-                    com.b.a.b.c.b_2.a(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     loadedUris.add(imageUri);
                 }
             }

@@ -1,5 +1,12 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -19,7 +26,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.CommonToast;
 import com.dradedex.app.LoadingDialogHelper;
@@ -54,23 +60,23 @@ public class FriendApplyAdapter extends BaseAdapter {
     public FriendApplyAdapter(Context context,LinkedList<UserProfile> items) {
         this.context = context;
         this.items = items;
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.morentouxiang)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.morentouxiang)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
     }
 
     /**
      * 图片缓存的加载属性
      */
-    com.b.a.b.c_2 displayOptions;
+    DisplayImageOptions displayOptions;
 
-    private com.b.a.b.f.a_2 imageListener = new FadeInLoadingListener();
+    private ImageLoadingListener imageListener = new FadeInLoadingListener();
 
     /**
      * Replaces the list and resets every row to pending, so states from an earlier list are
@@ -304,7 +310,7 @@ public class FriendApplyAdapter extends BaseAdapter {
         // A null or empty avatar URL falls back to the bundled image, which is decoded on every
         // bind. Half the width is passed as the radius, e.g. 60 for a 120-pixel image.
         if (!TextUtils.isEmpty(items.get(position).getAvatar())) {
-            d_2.a().a(items.get(position).getAvatar(), holder.avatarView, displayOptions, imageListener);
+            ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), holder.avatarView, displayOptions, imageListener);
         } else {
             Bitmap mBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.morentouxiang);
             holder.avatarView.setImageBitmap(BitmapUtils.toRoundedBitmap(mBitmap, mBitmap.getWidth(), mBitmap.getHeight(), mBitmap.getWidth() / 2, true));
@@ -316,7 +322,7 @@ public class FriendApplyAdapter extends BaseAdapter {
     }
 
     // 头像裁成圆形显示，每个地址第一次加载时淡入
-    private static class FadeInLoadingListener extends com.b.a.b.f.c_2 {
+    private static class FadeInLoadingListener extends SimpleImageLoadingListener {
         /**
          * Static, so it is shared by every instance of this adapter and never cleared. It grows by
          * one entry per distinct URI.
@@ -334,7 +340,7 @@ public class FriendApplyAdapter extends BaseAdapter {
                 imageView.setImageBitmap(loadedImage);
                 boolean firstDisplay = !loadedUris.contains(imageUri);
                 if (firstDisplay) {
-                    com.b.a.b.c.b_2.a(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     loadedUris.add(imageUri);
                 }
             }

@@ -1,5 +1,8 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.EventCategory;
 
@@ -25,7 +27,7 @@ public class GameFilterAdapter extends BaseAdapter {
      */
     private int checkedCid;
 
-    private com.b.a.b.c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
 
 
@@ -66,7 +68,7 @@ public class GameFilterAdapter extends BaseAdapter {
         } else {
             holder.iconView.setVisibility(View.VISIBLE);
             EventCategory category = items.get(position);
-            d_2.a().a(category.getcPic() , holder.iconView, displayOptions);
+            ImageLoader.getInstance().displayImage(category.getcPic() , holder.iconView, displayOptions);
             holder.titleView.setText(category.getcName());
         }
 

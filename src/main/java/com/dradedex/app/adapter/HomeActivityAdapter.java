@@ -1,5 +1,13 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,7 +15,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.ClassInfo;
 import com.dradedex.app.utils.BitmapUtils;
@@ -23,25 +30,25 @@ import java.util.List;
  */
 public class HomeActivityAdapter extends BaseListAdapter<ClassInfo> {
     private Context context4;
-    com.b.a.b.c_2 displayOptions;
+    DisplayImageOptions displayOptions;
     /**
      * The listener belongs to this instance, but its loadedUris list is static and shared by all
      * instances.
      */
-    private com.b.a.b.f.a_2 loadingListener = new FadeInLoadingListener();
+    private ImageLoadingListener loadingListener = new FadeInLoadingListener();
 
     public HomeActivityAdapter(Context context, LinkedList<ClassInfo> results) {
         super(context, results);
         context4 = context;
-        displayOptions = new com.b.a.b.c_2.a_2()
-                .a(R.drawable.morentouxiang)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.morentouxiang)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(new com.b.a.b.c.c_2(20))
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.morentouxiang)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.morentouxiang)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(20))
+                .build();
     }
 
     @Override
@@ -52,7 +59,7 @@ public class HomeActivityAdapter extends BaseListAdapter<ClassInfo> {
         // A null or empty avatar URL uses the bundled avatar, decoded on every bind. Half the
         // width is passed as the radius, e.g. 50 for a 100-pixel image.
         if (!TextUtils.isEmpty(classInfo.getAvatarFile())) {
-            d_2.a().a(classInfo.getAvatarFile(), itemView.getmImgAva(), displayOptions, loadingListener);
+            ImageLoader.getInstance().displayImage(classInfo.getAvatarFile(), itemView.getmImgAva(), displayOptions, loadingListener);
         } else {
             Bitmap mBitmap = BitmapFactory.decodeResource(context4.getResources(), R.drawable.ic_default_avatar);
             itemView.getmImgAva().setImageBitmap(BitmapUtils.toRoundedBitmap(mBitmap, mBitmap.getWidth(), mBitmap.getHeight(), mBitmap.getWidth() / 2, true));
@@ -66,7 +73,7 @@ public class HomeActivityAdapter extends BaseListAdapter<ClassInfo> {
     }
 
     // 头像裁成圆形显示，每个地址第一次加载时淡入
-    private static class FadeInLoadingListener extends com.b.a.b.f.c_2 {
+    private static class FadeInLoadingListener extends SimpleImageLoadingListener {
         /**
          * Static and never cleared. It is separate from the identically named lists in the other
          * adapters, since each nested class has its own.
@@ -81,7 +88,7 @@ public class HomeActivityAdapter extends BaseListAdapter<ClassInfo> {
                 imageView.setImageBitmap(loadedImage);
                 boolean firstDisplay = !loadedUris.contains(imageUri);
                 if (firstDisplay) {
-                    com.b.a.b.c.b_2.a(imageView, 500);
+                    FadeInBitmapDisplayer.animate(imageView, 500);
                     loadedUris.add(imageUri);
                 }
             }

@@ -1,5 +1,8 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
@@ -10,8 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.InviteFriend;
 
@@ -33,13 +34,13 @@ public class InviteExpertAdapter extends RecyclerView.Adapter {
     }
 
 
-    static c_2 imageOptions = new c_2.a_2()
-            .a(R.color.divider_list)
-            .b(R.drawable.ic_empty)
-            .b(true)
-            .c(true)
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.color.divider_list)
+            .showImageForEmptyUri(R.drawable.ic_empty)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -65,7 +66,7 @@ public class InviteExpertAdapter extends RecyclerView.Adapter {
         // requested only when the row's avatar differs. A null avatar throws here.
         if (!idol.getAvatar().equals(holder.avatarView.getTag())) {
             holder.avatarView.setTag(idol.getAvatar());
-            d_2.a().a(idol.getAvatar(), holder.avatarView, imageOptions);
+            ImageLoader.getInstance().displayImage(idol.getAvatar(), holder.avatarView, imageOptions);
         }
 
         holder.nameView.setText(idol.getName());

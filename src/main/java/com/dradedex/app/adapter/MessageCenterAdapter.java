@@ -1,5 +1,12 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +23,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.AlBumCommentDetailstwoActivity;
 import com.dradedex.app.PersonInfoActivity;
 import com.dradedex.app.R;
@@ -36,7 +42,7 @@ import java.util.List;
 public class MessageCenterAdapter extends BaseAdapter {
 	LinkedList<UserProfile> items =  new LinkedList<UserProfile>();;
 	private Context context;
-	com.b.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	/**
 	 * The passed list is kept as is, not copied. getCount and getView read it directly, so it must
 	 * not be null.
@@ -45,8 +51,8 @@ public class MessageCenterAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.items = items;
-		displayOptions = new com.b.a.b.c_2.a_2().a(R.drawable.morentouxiang).b(R.drawable.ic_empty).c(R.drawable.morentouxiang)
-		.a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.morentouxiang).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.morentouxiang)
+		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 	}
 	/**
@@ -97,7 +103,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 		// like a loaded image, so a recycled row never keeps the previous user's picture.
 		if(!TextUtils.isEmpty(items.get(position).getAvatar())){
 			Log.i("", "-------------mUsers.get(position).getAvatar()---------->"+items.get(position).getAvatar());
-			d_2.a().a(items.get(position).getAvatar(),holder.avatarImage , displayOptions,imageListener);
+			ImageLoader.getInstance().displayImage(items.get(position).getAvatar(),holder.avatarImage , displayOptions,imageListener);
 		}else{
 			Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.morentouxiang);
@@ -141,7 +147,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 						String time = DateUtils2.formatDateline(Long.parseLong(items.get(position).getDateline()+""));
 						holder.datelineText.setText(time);
 						}
-					d_2.a().a(items.get(position).getPicpath(),holder.picImage);
+					ImageLoader.getInstance().displayImage(items.get(position).getPicpath(),holder.picImage);
 					
 				}else{
 					holder.topContainer.setOnClickListener(new View.OnClickListener() {
@@ -166,7 +172,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 						holder.datelineText.setText(time);
 						}
 					
-					d_2.a().a(items.get(position).getPicpath(),holder.picImage);
+					ImageLoader.getInstance().displayImage(items.get(position).getPicpath(),holder.picImage);
 				}
 				
 			}if(items.get(position).getType().equals("piccomment")){
@@ -195,7 +201,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 				String time = DateUtils2.formatDateline(Long.parseLong(items.get(position).getDateline()+""));
 				holder.datelineText.setText(time);
 				}
-				d_2.a().a(items.get(position).getPicpath(),holder.picImage);
+				ImageLoader.getInstance().displayImage(items.get(position).getPicpath(),holder.picImage);
 			}
 			
 		return convertView;
@@ -213,7 +219,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 	 * For a non-null bitmap, the rounded copy gets half the width, e.g. 50 for a 100 px image.
 	 * b_2.a with 500 runs only the first time a URI is seen.
 	 */
-	private static class MessageFadeInListener extends com.b.a.b.f.c_2{
+	private static class MessageFadeInListener extends SimpleImageLoadingListener{
 		  /**
 		   * Static, so one list serves every instance of this class until the process ends.
 		   * Entries are only ever added.
@@ -226,7 +232,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 					imageView.setImageBitmap(BitmapUtils.toRoundedBitmap(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth()/2, true));
 					boolean isFirstDisplay = !loadedUrls.contains(imageUri);
 					if( isFirstDisplay){
-						com.b.a.b.c.b_2.a(imageView, 500);
+						FadeInBitmapDisplayer.animate(imageView, 500);
 						loadedUrls.add(imageUri);
 					}
 				}
@@ -235,6 +241,6 @@ public class MessageCenterAdapter extends BaseAdapter {
 	/**
 	 * One listener instance serves every row.
 	 */
-	private com.b.a.b.f.a_2 imageListener = new MessageFadeInListener();
+	private ImageLoadingListener imageListener = new MessageFadeInListener();
 
 }

@@ -1,5 +1,9 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateWebActivity;
@@ -36,14 +38,14 @@ public class MoreRebateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Image options shared by every goods row.
      */
-    static c_2 imageOptions = new c_2.a_2()
-            .a(R.color.divider_list)
-            .b(R.drawable.ic_empty)
-            .b(true)
-            .c(true)
-            .a(new com.b.a.b.c.c_2(8))
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.color.divider_list)
+            .showImageForEmptyUri(R.drawable.ic_empty)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .displayer(new RoundedBitmapDisplayer(8))
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
 
 
     public MoreRebateListAdapter(Context context, GoodsCategoryData listData) {
@@ -104,7 +106,7 @@ public class MoreRebateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // the tag holds the image url already shown; the item is only rebound when it changes
             if (!goodsDetail.getGoodsimgurl().equals(dataHolder.goodsIconView.getTag())) {
                 dataHolder.goodsIconView.setTag(goodsDetail.getGoodsimgurl());
-                d_2.a().a(goodsDetail.getGoodsimgurl(), dataHolder.goodsIconView, imageOptions);
+                ImageLoader.getInstance().displayImage(goodsDetail.getGoodsimgurl(), dataHolder.goodsIconView, imageOptions);
 
                 dataHolder.goodsNameView.setText(goodsDetail.getGoodsname());
 

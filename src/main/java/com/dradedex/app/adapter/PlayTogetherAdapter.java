@@ -1,5 +1,13 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,7 +15,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.UserInfo;
 import com.dradedex.app.utils.BitmapUtils;
@@ -27,16 +34,16 @@ public class PlayTogetherAdapter extends BaseListAdapter<UserInfo>
 {
 	private HashSet<String> selectedIds;
 	private Context context;
-	private com.b.a.b.c_2 displayOptions;
-	private com.b.a.b.f.a_2 imageListener = new PlayTogetherFadeInListener();
+	private DisplayImageOptions displayOptions;
+	private ImageLoadingListener imageListener = new PlayTogetherFadeInListener();
 	public PlayTogetherAdapter(Context context,
 			LinkedList<UserInfo> items)
 	{
 		super(context, items);
 		this.context=context;
 		// DIO头像
-		displayOptions = new com.b.a.b.c_2.a_2().a(R.drawable.morentouxiang).b(R.drawable.ic_empty).c(R.drawable.morentouxiang)
-		.a(true).b(true).c(true).a(new com.b.a.b.c.c_2(20)).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.morentouxiang).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.morentouxiang)
+		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
 		selectedIds=new HashSet<String>();
 	}
 	
@@ -50,7 +57,7 @@ public class PlayTogetherAdapter extends BaseListAdapter<UserInfo>
 		// Without an avatar file, ic_default_avatar is shown rounded. The display options use
 		// morentouxiang instead.
 		if(!TextUtils.isEmpty(item.getAvaFile())){
-			d_2.a().a(item.getAvaFile(),itemView.getmImgAva() , displayOptions,imageListener);
+			ImageLoader.getInstance().displayImage(item.getAvaFile(),itemView.getmImgAva() , displayOptions,imageListener);
 		}else{
 			Bitmap tempBitmap = BitmapFactory.decodeResource(
 					this.context.getResources(), R.drawable.ic_default_avatar);
@@ -63,7 +70,7 @@ public class PlayTogetherAdapter extends BaseListAdapter<UserInfo>
 		// convertView and item are ignored, so this always builds a new view.
 		return new PlayTogetherItemView(context);
 	}
-	private static class PlayTogetherFadeInListener extends com.b.a.b.f.c_2{
+	private static class PlayTogetherFadeInListener extends SimpleImageLoadingListener{
 		
 		  /**
 		   * Static, so URIs already seen stay recorded for all instances until the process ends.
@@ -77,7 +84,7 @@ public class PlayTogetherAdapter extends BaseListAdapter<UserInfo>
 					imageView.setImageBitmap(BitmapUtils.toRoundedBitmap(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth()/2, true));
 					boolean isFirstDisplay = !loadedUrls.contains(imageUri);
 					if( isFirstDisplay){
-						com.b.a.b.c.b_2.a(imageView, 500);
+						FadeInBitmapDisplayer.animate(imageView, 500);
 						loadedUrls.add(imageUri);
 					}
 				}

@@ -1,5 +1,12 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.LayoutInflater;
@@ -9,7 +16,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.UserProfile;
 import com.dradedex.app.utils.BitmapUtils;
@@ -28,17 +34,17 @@ public class PraiseListAdapter extends BaseAdapter {
 	
 	private List<UserProfile> items;
 	
-	private com.b.a.b.c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	
 	private PraiseFadeInListener imageListener;
 	
 	public PraiseListAdapter(Context context){
 		inflater = LayoutInflater.from(context);
-		displayOptions=new com.b.a.b.c_2.a_2().
+		displayOptions=new DisplayImageOptions.Builder().
 				a(R.drawable.morentouxiang).
 				b(R.drawable.morentouxiang).
 				c(R.drawable.morentouxiang).
-				a(true).b(false).c(true).a(new com.b.a.b.c.c_2(20)).
+				a(true).b(false).c(true).a(new RoundedBitmapDisplayer(20)).
 				a();
 		imageListener=new PraiseFadeInListener();
 	}
@@ -88,14 +94,14 @@ public class PraiseListAdapter extends BaseAdapter {
 		}
 		if(items!=null){
 			viewHolder.nameText.setText(items.get(position).getName());
-			d_2.a().a(items.get(position).getAvatar(), viewHolder.avatarImage,displayOptions,imageListener);
+			ImageLoader.getInstance().displayImage(items.get(position).getAvatar(), viewHolder.avatarImage,displayOptions,imageListener);
 		}
 		return convertView;
 	}
 	/**
 	 * 头像动画
 	 */
-	private static class PraiseFadeInListener extends com.b.a.b.f.c_2 {
+	private static class PraiseFadeInListener extends SimpleImageLoadingListener {
 		
 		  /**
 		   * Static and only ever added to, so a URI shown once is remembered across all instances
@@ -110,7 +116,7 @@ public class PraiseListAdapter extends BaseAdapter {
 					imageView.setImageBitmap(BitmapUtils.toRoundedBitmap(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth()/2, true));
 					boolean isFirstDisplay = !loadedUrls.contains(imageUri);
 					if( isFirstDisplay){
-						com.b.a.b.c.b_2.a(imageView, 500);
+						FadeInBitmapDisplayer.animate(imageView, 500);
 						loadedUrls.add(imageUri);
 					}
 				}

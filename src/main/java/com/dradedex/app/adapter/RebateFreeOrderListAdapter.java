@@ -1,5 +1,9 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,8 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateWebActivity;
@@ -57,14 +59,14 @@ public class RebateFreeOrderListAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * Static, so every row this adapter binds shares it.
      */
-    static c_2 imageOptions = new c_2.a_2()
-            .a(R.color.divider_list)
-            .b(R.drawable.ic_empty)
-            .b(true)
-            .c(true)
-            .a(new com.b.a.b.c.c_2(8))
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.color.divider_list)
+            .showImageForEmptyUri(R.drawable.ic_empty)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .displayer(new RoundedBitmapDisplayer(8))
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -101,7 +103,7 @@ public class RebateFreeOrderListAdapter extends RecyclerView.Adapter<RecyclerVie
             // tag is null, so the block runs. getGoodsimgurl() must not be null, or equals throws.
             if (!goodsDetail.getGoodsimgurl().equals(vh.goodsIcon.getTag())) {
                 vh.goodsIcon.setTag(goodsDetail.getGoodsimgurl());
-                d_2.a().a(goodsDetail.getGoodsimgurl(), vh.goodsIcon, imageOptions);
+                ImageLoader.getInstance().displayImage(goodsDetail.getGoodsimgurl(), vh.goodsIcon, imageOptions);
                 vh.nameText.setText(goodsDetail.getGoodsname());
                 vh.rebateText.setText("    "+goodsDetail.getShowmessage());
                 // The coupon views are hidden only for null, an empty string or the exact text

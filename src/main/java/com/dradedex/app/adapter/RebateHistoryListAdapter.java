@@ -1,5 +1,8 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -11,8 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateSearchActivity;
@@ -40,13 +41,13 @@ public class RebateHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         setHasStableIds(true);
     }
 
-    static c_2 imageOptions = new c_2.a_2()
-            .a(R.color.divider_list)
-            .b(R.drawable.ic_empty)
-            .b(true)
-            .c(true)
-            .a(Bitmap.Config.ARGB_8888)
-            .a();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.color.divider_list)
+            .showImageForEmptyUri(R.drawable.ic_empty)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -80,7 +81,7 @@ public class RebateHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
             // click listener are rebound on every call. getGoodsimgurl() must not be null.
             if (!goodsDetail.getGoodsimgurl().equals(vh.goodsIcon.getTag())) {
                 vh.goodsIcon.setTag(goodsDetail.getGoodsimgurl());
-                d_2.a().a(goodsDetail.getGoodsimgurl(), vh.goodsIcon, imageOptions);
+                ImageLoader.getInstance().displayImage(goodsDetail.getGoodsimgurl(), vh.goodsIcon, imageOptions);
             }
             vh.nameText.setText(goodsDetail.getGoodsname());
             vh.priceText.setText("￥"+goodsDetail.getGoodsamount());

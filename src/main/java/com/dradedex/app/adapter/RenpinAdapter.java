@@ -1,5 +1,12 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.PersonInfoActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.model.RenPinMessage;
@@ -32,7 +38,7 @@ import java.util.List;
 public class RenpinAdapter extends BaseAdapter{
 	private Context context;
 	LinkedList<RenPinMessage> items = new LinkedList<RenPinMessage>();
-	com.b.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	/**
 	 * The passed list is kept as is, not copied, and must not be null because getCount reads it
 	 * directly.
@@ -41,8 +47,8 @@ public class RenpinAdapter extends BaseAdapter{
 		super();
 		this.context = context;
 		this.items = items;
-		displayOptions = new com.b.a.b.c_2.a_2().a(R.drawable.morentouxiang).b(R.drawable.ic_empty).c(R.drawable.morentouxiang)
-		.a(true).b(true).c(true).a(Bitmap.Config.RGB_565).a();
+		displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.morentouxiang).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.morentouxiang)
+		.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		
 	}
 	/**
@@ -111,7 +117,7 @@ public class RenpinAdapter extends BaseAdapter{
 		// A null or empty avatar path shows morentouxiang rounded in place. This replaces whatever
 		// image the recycled view held.
 		if(!TextUtils.isEmpty(items.get(position).getAvatarfile())){
-			d_2.a().a(items.get(position).getAvatarfile(),holder.avatarImage , displayOptions,imageListener);
+			ImageLoader.getInstance().displayImage(items.get(position).getAvatarfile(),holder.avatarImage , displayOptions,imageListener);
 		}else{
 			Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.morentouxiang);
@@ -130,7 +136,7 @@ public class RenpinAdapter extends BaseAdapter{
 	 * Rounds each non-null bitmap using half its width. b_2.a with 500 runs only on a URI's first
 	 * appearance in the static list, which is never trimmed.
 	 */
-	private static class RenpinFadeInListener extends com.b.a.b.f.c_2{
+	private static class RenpinFadeInListener extends SimpleImageLoadingListener{
 		  static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());	
 		  @Override
 		  public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -139,12 +145,12 @@ public class RenpinAdapter extends BaseAdapter{
 					imageView.setImageBitmap(BitmapUtils.toRoundedBitmap(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth()/2, true));
 					boolean isFirstDisplay = !loadedUrls.contains(imageUri);
 					if( isFirstDisplay){
-						com.b.a.b.c.b_2.a(imageView, 500);
+						FadeInBitmapDisplayer.animate(imageView, 500);
 						loadedUrls.add(imageUri);
 					}
 				}
 			}
 	}
-	private com.b.a.b.f.a_2 imageListener = new RenpinFadeInListener();
+	private ImageLoadingListener imageListener = new RenpinFadeInListener();
 
 }

@@ -1,5 +1,11 @@
 package com.dradedex.app.adapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -28,7 +34,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.AlBumCommentDetailsActivity;
 import com.dradedex.app.IndexCallback;
 import com.dradedex.app.PersonInfoActivity;
@@ -55,8 +60,8 @@ public class ShaiListAdapter extends BaseAdapter {
 	private LinkedList<Album> dataList;
 	private IndexCallback callback;
 
-	private com.b.a.b.f.a_2 avatarLoadingListener = new CircleAvatarLoadingListener();
-	private com.b.a.b.c_2 displayOptions;
+	private ImageLoadingListener avatarLoadingListener = new CircleAvatarLoadingListener();
+	private DisplayImageOptions displayOptions;
 	private Animation praiseAnimation;
 
 	/**
@@ -90,9 +95,9 @@ public class ShaiListAdapter extends BaseAdapter {
 		resources = context.getResources();
 		userId = uid;
 		this.callback = callback;
-		this.displayOptions = new com.b.a.b.c_2.a_2()
-				.a(R.drawable.ic_stub).b(R.drawable.ic_stub)
-				.c(R.drawable.ic_stub).a(true).b(false).c(true).a();
+		this.displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_stub).showImageForEmptyUri(R.drawable.ic_stub)
+				.showImageOnFail(R.drawable.ic_stub).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
 		praiseAnimation = AnimationUtils.loadAnimation(this.context, R.anim.anim_praise);
 		praiseAnimation.setFillAfter(false);
 		// Must stay after callback is set, because the success path may call it when the result is
@@ -159,7 +164,7 @@ public class ShaiListAdapter extends BaseAdapter {
 					if(dataList.get(position).getComments().get(i).getReplyid()!=0){
 						View view1=LayoutInflater.from(context).inflate(R.layout.commenttwo, null);
 						ImageView iv_avatar1=(ImageView) view1.findViewById(R.id.iv_touxiang);
-						d_2.a().a(
+						ImageLoader.getInstance().displayImage(
 								dataList.get(position).getComments().get(i).getAvatarfile(), iv_avatar1,
 								displayOptions, avatarLoadingListener);
 						TextView tv_author=(TextView) view1.findViewById(R.id.tv_author);
@@ -210,7 +215,7 @@ public class ShaiListAdapter extends BaseAdapter {
 						// colon itself.
 						View view2=LayoutInflater.from(context).inflate(R.layout.commentone, null);
 						ImageView iv_avatar2=(ImageView) view2.findViewById(R.id.iv_touxiang);
-						d_2.a().a(
+						ImageLoader.getInstance().displayImage(
 								dataList.get(position).getComments().get(i).getAvatarfile(), iv_avatar2,
 								displayOptions, avatarLoadingListener);
 						TextView tv_author=(TextView) view2.findViewById(R.id.tv_author);
@@ -348,7 +353,7 @@ public class ShaiListAdapter extends BaseAdapter {
 				imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				String picUrl=dataList.get(position).getPicList().get(i).getPic();
 
-                d_2.a().a(picUrl,new com.b.a.b.a.e(160,160),displayOptions,new com.b.a.b.f.c_2(){
+                ImageLoader.getInstance().loadImage(picUrl,new ImageSize(160,160),displayOptions,new SimpleImageLoadingListener(){
                     @Override
                     public void onLoadingComplete(String imageUri,View view,Bitmap bitmap){
 						imgView.setImageBitmap(bitmap);
@@ -535,7 +540,7 @@ public class ShaiListAdapter extends BaseAdapter {
 	 * Turns a loaded avatar into a round image with radius width/2; a 100×100 bitmap gets radius
 	 * 50. The target view must be an ImageView. A null bitmap leaves the view as it was.
 	 */
-	private static class CircleAvatarLoadingListener extends com.b.a.b.f.c_2 {
+	private static class CircleAvatarLoadingListener extends SimpleImageLoadingListener {
 		@Override
 		public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 			if (bitmap != null) {

@@ -1,5 +1,7 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -40,7 +42,7 @@ public class ActivityJoinerItemView extends FrameLayout {
 	private Context		    context;												//	上下文
 	private Resources	    resources;											//	资源
 	private	LayoutInflater  inflater;											//	布局填充器
-	private com.b.a.b.c_2 displayOptions;									//	图片载入选择器
+	private DisplayImageOptions displayOptions;									//	图片载入选择器
 	private com.dradedex.app.utils.AppDataDao			    imageCache;
 	private	EventMember		userInfo;
 	private	int				groupId;
@@ -128,14 +130,14 @@ public class ActivityJoinerItemView extends FrameLayout {
 
 		imageCache = new com.dradedex.app.utils.AppDataDao(context);
 
-		displayOptions = new com.b.a.b.c_2.a_2()
-				.a(R.drawable.ic_default_avatar)			//	加载中
-				.b(R.drawable.ic_empty)						//	空白
-				.c(R.drawable.ic_error)					//	错误
-				.a(true)
-				.b(true)
-				.c(false)
-				.a();										//	创建配置类
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_default_avatar)			//	加载中
+				.showImageForEmptyUri(R.drawable.ic_empty)						//	空白
+				.showImageOnFail(R.drawable.ic_error)					//	错误
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(false)
+				.build();										//	创建配置类
 
 		// The default avatar is rounded with a radius of half the bitmap width. A square 96px
 		// bitmap gets radius 48, which makes a full circle.

@@ -1,5 +1,10 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -20,8 +25,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.HomeActivity;
 import com.dradedex.app.HomeChatActivity;
@@ -65,8 +68,8 @@ public class HomePageItemView extends FrameLayout {
     /**
      * 图片加载问题
      */
-    c_2 avatarOptions;
-    c_2 albumOptions;
+    DisplayImageOptions avatarOptions;
+    DisplayImageOptions albumOptions;
 
     int index = 0;
 
@@ -199,14 +202,14 @@ public class HomePageItemView extends FrameLayout {
         tagsLayout = (LinearLayout) layout.findViewById(R.id.layout_tags);
         gamesLayout = (LinearLayout) layout.findViewById(R.id.layout_games);
         dataManager = new AppDataDao(this.context);
-        avatarOptions = new c_2.a_2()
-                .a(R.drawable.ic_default_avatar)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_error)
-                .a(true)
-                .b(true)
-                .c(false)
-                .a();
+        avatarOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_default_avatar)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .build();
         // The default avatar is rounded with a radius of half its width, which gives a circle for
         // a square image.
         Bitmap defaultBitmap = BitmapFactory.decodeResource(this.context.getResources(),
@@ -216,15 +219,15 @@ public class HomePageItemView extends FrameLayout {
                 defaultBitmap.getWidth() / 2, true));
         chatButton = (LinearLayout) findViewById(R.id.btn_chat);
         albumsTopic = (TextView) findViewById(R.id.txt_albumstopic);
-        albumOptions = new c_2.a_2()
-                .a(R.drawable.morentouxiang)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.morentouxiang)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(android.graphics.Bitmap.Config.RGB_565)
-                .a();
+        albumOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.morentouxiang)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.morentouxiang)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
+                .build();
         addFriendButton = (View) layout.findViewById(R.id.btn_add_friend);
         customLayout = (LinearLayout) layout.findViewById(R.id.custom_layout_view);
         albumsContainer = (LinearLayout) layout.findViewById(R.id.layout_albumscontent);
@@ -385,7 +388,7 @@ public class HomePageItemView extends FrameLayout {
                     Log.d("xinplus", "pic: " + URL);
                     // Requested at 160x160. The callback writes the bitmap straight into this
                     // picture's ImageView.
-                    d_2.a().a(URL, new com.b.a.b.a.e(160, 160), albumOptions, new com.b.a.b.f.c_2() {
+                    ImageLoader.getInstance().loadImage(URL, new ImageSize(160, 160), albumOptions, new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             imgItemView.setImageBitmap(loadedImage);
@@ -481,7 +484,7 @@ public class HomePageItemView extends FrameLayout {
         View bannerView = inflater.inflate(R.layout.view_img_banner, null);
         ImageView imgBanner = (ImageView) bannerView.findViewById(R.id.img_home_banner);
         banners.add(imgBanner);
-        d_2.a().a(banner.getThumb(), imgBanner, avatarOptions, null);
+        ImageLoader.getInstance().displayImage(banner.getThumb(), imgBanner, avatarOptions, null);
         if (banner.getShow() != null && banner.getShow().length != 0) {
             for (int i = 0; i < banner.getShow().length;i++ ) {
                 // Each show URL is requested once per addBanner call, and every outcome is

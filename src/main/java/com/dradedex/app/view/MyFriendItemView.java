@@ -1,5 +1,7 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +19,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
 import com.easemob.chatuidemo.activity.ChatActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.model.EventCategory;
@@ -49,7 +50,7 @@ public class MyFriendItemView extends LinearLayout {
     private UserProfile friend;
 
     private LayoutInflater inflater;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     int index = 0;
 
     @SuppressLint("NewApi")
@@ -116,10 +117,10 @@ public class MyFriendItemView extends LinearLayout {
 
         // Maps the event ids in strEvent to categories during bindFriend.
         gameInfoCache = new AppDataDao(context);
-        displayOptions = new c_2.a_2()
-                .a(R.drawable.ic_default_avatar)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_error).a(true).b(true).c(false).a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.ic_default_avatar)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).build();
 
         // The placeholder avatar is rounded with half the bitmap width as the last size argument
         // (a 96 px wide bitmap passes 48). bindFriend never changes it.

@@ -1,5 +1,13 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -7,7 +15,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.UserProfile;
 import com.dradedex.app.utils.BitmapUtils;
@@ -18,9 +25,9 @@ import java.util.List;
 
 public class MyFriendListAdapter extends BaseListAdapter<UserProfile>{
 	private Context context14;
-	com.b.a.b.c_2 displayOptions;
-	private com.b.a.b.f.a_2 loadingListener = new AvatarLoadingListener();
-	private static class AvatarLoadingListener extends com.b.a.b.f.c_2 {
+	DisplayImageOptions displayOptions;
+	private ImageLoadingListener loadingListener = new AvatarLoadingListener();
+	private static class AvatarLoadingListener extends SimpleImageLoadingListener {
 		/**
 		 * Static, so shared by every adapter instance; each URL animates once per process.
 		 */
@@ -37,7 +44,7 @@ public class MyFriendListAdapter extends BaseListAdapter<UserProfile>{
 				// animate only the first time an avatar URL is shown
 				boolean firstDisplay = !displayedUrls.contains(imageUri);
 				if (firstDisplay) {
-					com.b.a.b.c.b_2.a(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					displayedUrls.add(imageUri);
 				}
 			}
@@ -46,15 +53,15 @@ public class MyFriendListAdapter extends BaseListAdapter<UserProfile>{
 	public MyFriendListAdapter(Context context, LinkedList<UserProfile> friends) {
 		super(context, friends);
 		this.context14=context;
-		displayOptions = new com.b.a.b.c_2.a_2()
-		  .a(R.drawable.morentouxiang)
-		  .b(R.drawable.ic_empty)
-		  .c(R.drawable.morentouxiang)
-		  .a(true)
-		  .b(true)
-		  .c(true)
-		  .a(new com.b.a.b.c.c_2(20))
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		  .showImageOnLoading(R.drawable.morentouxiang)
+		  .showImageForEmptyUri(R.drawable.ic_empty)
+		  .showImageOnFail(R.drawable.morentouxiang)
+		  .cacheInMemory(true)
+		  .cacheOnDisk(true)
+		  .considerExifParams(true)
+		  .displayer(new RoundedBitmapDisplayer(20))
+		.build();
 	}
 
 	/**
@@ -68,7 +75,7 @@ public class MyFriendListAdapter extends BaseListAdapter<UserProfile>{
 		MyFriendItemView item = (MyFriendItemView)v;
 		item.bindFriend(friend);
 		 if(!TextUtils.isEmpty(friend.getAvatar())){
-			   d_2.a().a(friend.getAvatar(), item.getmImgAva(), displayOptions,
+			   ImageLoader.getInstance().displayImage(friend.getAvatar(), item.getmImgAva(), displayOptions,
 					   loadingListener);
 		   }else{
 			   Bitmap bitImg = BitmapFactory.decodeResource(context14.getResources(),

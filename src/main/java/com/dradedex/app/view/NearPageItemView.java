@@ -1,5 +1,7 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -13,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.EventCategory;
 import com.dradedex.app.model.FeedUser;
@@ -41,7 +42,7 @@ public class NearPageItemView extends LinearLayout {
 	private FeedUser nearUser;
 
 	private LayoutInflater inflater;
-	private c_2 displayOptions;
+	private DisplayImageOptions displayOptions;
 	int index = 0;
 
 	@SuppressLint("NewApi")
@@ -86,10 +87,10 @@ public class NearPageItemView extends LinearLayout {
 		findViewById(R.id.vw_line3).setVisibility(View.GONE);
 
 		helper = new AppDataDao(context);
-		displayOptions = new c_2.a_2()
-				.a(R.drawable.ic_default_avatar)
-				.b(R.drawable.ic_empty)
-				.c(R.drawable.ic_error).a(true).b(true).c(false).a();
+		displayOptions = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_default_avatar)
+				.showImageForEmptyUri(R.drawable.ic_empty)
+				.showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).build();
 
 		// 默认头像
 		Bitmap b = BitmapFactory.decodeResource(this.context.getResources(),

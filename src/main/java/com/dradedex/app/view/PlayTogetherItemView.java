@@ -1,5 +1,9 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -15,8 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -54,7 +56,7 @@ public class PlayTogetherItemView extends LinearLayout {
 
 	private Context context;
 	private Resources resources;
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	private LayoutInflater inflater;
 	private Set<String> gameIds;
 	private AppDataDao gameCache;
@@ -157,9 +159,9 @@ public class PlayTogetherItemView extends LinearLayout {
 		});
 		gamesLayout = (LinearLayout) layout.findViewById(R.id.layout_games);
 
-		imageOptions = new c_2.a_2().a(R.drawable.ic_default_avatar).b(R.drawable.ic_empty).c(R.drawable.ic_error)
-				.a(true).b(true).c(false)
-				.a();
+		imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_default_avatar).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(false)
+				.build();
 
 		// Default avatar is drawn rounded with a radius of half its width, e.g. a 96 px bitmap
 		// gets radius 48.
@@ -225,7 +227,7 @@ public class PlayTogetherItemView extends LinearLayout {
 							// Names gather with a leading comma, e.g. ",A,B".
 							gamesTip += "," + cat.getcName();
 							final ImageView gameView = view;
-							d_2.a().a(cat.getcPic(), imageOptions, new com.b.a.b.f.c_2() {
+							ImageLoader.getInstance().displayImage(cat.getcPic(), imageOptions, new SimpleImageLoadingListener() {
 
 								@SuppressWarnings("deprecation")
 								@Override

@@ -1,5 +1,7 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.ExchangeListActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.model.WelfareUser;
@@ -59,7 +60,7 @@ public class PublicNoticeView extends LinearLayout{
 		    CircleImageView avatarImg = (CircleImageView) item.findViewById(R.id.iv_notice_avatar);
 		    nameTxt.setText(welfareUser.getName());
 		    descTxt.setText(welfareUser.getMoneytips());
-		    d_2.a().a(welfareUser.getAvatarurl(), avatarImg);
+		    ImageLoader.getInstance().displayImage(welfareUser.getAvatarurl(), avatarImg);
 		    item.setOnClickListener(new NoticeClickListener(context, welfareUser.getuId()));
 		    flipper.addView(item, lp);
 		  }

@@ -1,5 +1,7 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateRankActivity;
 import com.dradedex.app.model.MessageDetail;
@@ -64,9 +65,9 @@ public class RebateNoticeView extends LinearLayout{
 		    // photo URL last requested for this image.
 		    if(!messageDetail.getUserphoto().equals(avatarImg.getTag())){
 		    	avatarImg.setTag(messageDetail.getUserphoto());
-			    d_2.a().a(messageDetail.getUserphoto(), avatarImg);
+			    ImageLoader.getInstance().displayImage(messageDetail.getUserphoto(), avatarImg);
 		    }
-		    d_2.a().a(messageDetail.getUserphoto(), avatarImg);
+		    ImageLoader.getInstance().displayImage(messageDetail.getUserphoto(), avatarImg);
 		    item.setOnClickListener(new RebateClickListener(context, messageDetail));
 		    flipper.addView(item, lp);
 		  }

@@ -1,5 +1,7 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -11,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
 import com.dradedex.app.R;
 
 /**
@@ -36,8 +37,8 @@ public class RebateOrderItemView extends LinearLayout {
 	 * Built per row with the ARGB_4444 config, which stores 2 bytes per pixel instead of 4 for
 	 * ARGB_8888.
 	 */
-	private c_2 options = new c_2.a_2().a(R.color.divider_list)
-			.b(R.drawable.ic_empty).b(true).c(true).a(Bitmap.Config.ARGB_4444).a();
+	private DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(R.color.divider_list)
+			.showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
 	public RebateOrderItemView(Context context) {
 		super(context);
 		init(context);

@@ -1,5 +1,8 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+
 import android.content.Context;
 import android.view.View;
 
@@ -14,20 +17,20 @@ import java.util.LinkedList;
 public class ReceiveListAdapter extends BaseListAdapter<ReceiveRecordDetail>{
 	private LinkedList<ReceiveRecordDetail> receives;
 	private Context context13;
-	com.b.a.b.c_2 displayOptions;
+	DisplayImageOptions displayOptions;
 	public ReceiveListAdapter(Context context, LinkedList<ReceiveRecordDetail> receives) {
 		super(context, receives);
 		this.receives=receives;
 		this.context13=context;
-		displayOptions = new com.b.a.b.c_2.a_2()
-		  .a(R.drawable.morentouxiang)
-		  .b(R.drawable.ic_empty)
-		  .c(R.drawable.morentouxiang)
-		  .a(true)
-		  .b(true)
-		  .c(true)
-		  .a(new com.b.a.b.c.c_2(20))
-		.a();
+		displayOptions = new DisplayImageOptions.Builder()
+		  .showImageOnLoading(R.drawable.morentouxiang)
+		  .showImageForEmptyUri(R.drawable.ic_empty)
+		  .showImageOnFail(R.drawable.morentouxiang)
+		  .cacheInMemory(true)
+		  .cacheOnDisk(true)
+		  .considerExifParams(true)
+		  .displayer(new RoundedBitmapDisplayer(20))
+		.build();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.dradedex.app.view;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
@@ -10,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
 import com.dradedex.app.R;
 import com.dradedex.app.model.ReceiveRecordDetail;
 
@@ -65,7 +66,7 @@ public class ReceiveListItemView extends LinearLayout {
 	public void bind(ReceiveRecordDetail receive) {
 		this.receive = receive;
 		// The avatar loads asynchronously from the record's icon URL.
-		d_2.a().a(receive.getIconUrl(), avatarView);
+		ImageLoader.getInstance().displayImage(receive.getIconUrl(), avatarView);
 		nameView.setText(receive.getUserName());
 		moneyView.setText(receive.getReceiverMoney());
 		timeView.setText(receive.getDatelineStr());

@@ -1,5 +1,7 @@
 package com.easemob.chatuidemo.activity;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -25,7 +27,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
 import com.dradedex.app.CommonToast;
 import com.dradedex.app.LoadingDialogHelper;
 import com.dradedex.app.R;
@@ -51,9 +52,9 @@ import java.util.List;
  */
 public class RebateSaleFragment extends BaseFragment implements View.OnClickListener {
 
-    static c_2 options = new c_2.a_2()
-            .a(R.color.divider_list).b(R.drawable.ic_empty).b(true)
-            .c(true).a(Bitmap.Config.ARGB_8888).a();
+    static DisplayImageOptions options = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.color.divider_list).showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true)
+            .considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     private TextView title_name;
 
