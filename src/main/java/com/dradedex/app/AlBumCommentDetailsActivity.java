@@ -2,6 +2,7 @@ package com.dradedex.app;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
@@ -505,7 +506,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 						album.setAlbumClick(clickNum);
 						views.praiseCountView.setText(String.valueOf(clickNum));
 						startPraiseAnimation(views.praiseImage);
-						ServerApi.getAllSubjects(album.getAlbumId(), null);    
+						ServerApi.clickAlbum(album.getAlbumId(), null);    
 					}
 				}
 			});
@@ -559,7 +560,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 							txtTagText.setBackgroundResource(R.drawable.tag_circle_blue);
 							break;
 						case 1:
-							if("有送必回,长期稳定,满级助跑,送钻送Q币".contains(tags[1])){
+							if("有送必回,长期稳定,满级助跑,送钻送Q币".contains(tags[i])){
 								txtTagText.setBackgroundResource(R.drawable.tag_circle_fen);
 							}else{
 								txtTagText.setBackgroundResource(R.drawable.tag_circle_orange);
@@ -604,7 +605,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 				final ImageView imageView = (ImageView) itemLayout.findViewById(R.id.imgview_item);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				String url = album.getPicList().get(i).getPic();
-				ImageLoader.getInstance().displayImage(url, new e(160, 160), displayOptions, new SimpleImageLoadingListener(){
+				ImageLoader.getInstance().loadImage(url, new ImageSize(160, 160), displayOptions, new SimpleImageLoadingListener(){
 					@Override
 					public void onLoadingComplete(String url, View view, Bitmap bitmap) {
 	                    // Writes into the imageView captured for this slot; the callback is not

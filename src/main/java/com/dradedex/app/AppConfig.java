@@ -30,6 +30,7 @@ public class AppConfig {
     public static String bannerUrl = "http://app.service.example/home/do.php?ac=appbanner";
     public static String userUrl = "http://app.service.example/home/do.php?ac=appuser";
     public static String rpUrl = "http://app.service.example/home/do.php?ac=apprp";
+    public static String friendUrl = "http://app.service.example/home/do.php?ac=app";
     /**
      * Relative paths; the base directory is chosen where they are used.
      */

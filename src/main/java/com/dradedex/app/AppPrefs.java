@@ -365,6 +365,11 @@ public class AppPrefs {
         return prefs.getBoolean("KEY_SHOW_ME", true);
     }
 
+    public void setShowNewUsers(boolean value) {
+        editor.putBoolean("KEY_SHOW_NEW_USERS", value);
+        editor.commit();
+    }
+
     public void setRpNew(int value) {
         editor.putInt("KEY_RP_NEW", value);
         editor.commit();
@@ -557,7 +562,7 @@ public class AppPrefs {
 
     //获取和设置打开次数
     public void setOpenTime(int value) {
-        if(value<=0) {
+        if(value>=0) {
             editor.putInt("KEY_OPENTIME", value);
             editor.commit();
         }

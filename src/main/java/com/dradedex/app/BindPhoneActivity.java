@@ -130,13 +130,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
                 String phone = phoneEdit.getText().toString();
                 if (!TextUtils.isEmpty(phone) && phone.length() >= 11) {
                     String code = codeEdit.getText().toString();
-                    if (!TextUtils.isEmpty(code) || code.length() >= 4) {
-                        LoadingDialog.showLoading(context, resources.getString(R.string.str_loading_submit_code), false,
+                    if (!TextUtils.isEmpty(code) && code.length() >= 4) {
+                        LoadingDialogHelper.showLoading(context, resources.getString(R.string.str_loading_submit_code), false,
                                                   null);
-                        ServerApi.bindPhone(phone, code, new ResultListener<BaseResult>() {
+                        ServerApi.verifySms(phone, code, new ResultListener<BaseResult>() {
                             @Override
                             public void onSuccess(BaseResult r) {
-                                LoadingDialog.dismissLoading();
+                                LoadingDialogHelper.dismissLoading();
                                 // The number saved is read from the field again when the reply
                                 // arrives, not taken from the request.
                                 String phone = phoneEdit.getText().toString();
@@ -153,13 +153,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
                             @Override
                             public void onError(BaseResult r) {
-                                LoadingDialog.dismissLoading();
+                                LoadingDialogHelper.dismissLoading();
                                 CommonToast.showInfoShort(r.getErrorMsg());
                             }
 
                             @Override
                             public void onFail(BaseResult r) {
-                                LoadingDialog.dismissLoading();
+                                LoadingDialogHelper.dismissLoading();
                                 CommonToast.showInfoShort(r.getErrorMsg());
                             }
                         });
@@ -307,7 +307,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void afterEvent(final int event, final int result, Object data) {
             // Dismisses the loading dialog for every event, including events not handled below.
-            LoadingDialog.dismissLoading();
+            LoadingDialogHelper.dismissLoading();
             if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 if (result == SMSSDK.RESULT_COMPLETE) {
                     MainThread.post(new Runnable() {
@@ -350,15 +350,15 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
      * errors are shown as a toast.
      */
     private void getVerifyCode(String number) {
-        LoadingDialog.showLoading(context, resources.getString(R.string.str_loading_get_code), false, null);
-        ServerApi.checkPhone(number, new ResultListener<BaseResult>() {
+        LoadingDialogHelper.showLoading(context, resources.getString(R.string.str_loading_get_code), false, null);
+        ServerApi.canSendSms(number, new ResultListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult r) {
-                LoadingDialog.dismissLoading();
+                LoadingDialogHelper.dismissLoading();
                 SMSSDK.getVerificationCode(countryCode, number, new OnSendMessageHandler() {
                     @Override
                     public boolean onSendMessage(String country_code, String phone) {
-                        LoadingDialog.dismissLoading();
+                        LoadingDialogHelper.dismissLoading();
                         return false;
                     }
                 });
@@ -366,13 +366,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(BaseResult r) {
-                LoadingDialog.dismissLoading();
+                LoadingDialogHelper.dismissLoading();
                 CommonToast.showInfoShort(r.getErrorMsg());
             }
 
             @Override
             public void onFail(BaseResult r) {
-                LoadingDialog.dismissLoading();
+                LoadingDialogHelper.dismissLoading();
                 CommonToast.showInfoShort(r.getErrorMsg());
             }
         });

@@ -78,7 +78,7 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
         return new ResultListener<BaseResult>() {
             @Override
             public void onSuccess(BaseResult r) {
-                LoadingDialog.dismissLoading();
+                LoadingDialogHelper.dismissLoading();
                 // "email" and "mobile" are sent to the server but not stored in AppPrefs.
                 if (fieldKey.equals("name")) {
                     AppPrefs.getInstance().setUserNickname(newValue);
@@ -89,7 +89,7 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
                 } else if (fieldKey.equals("Alipay")) {
                     AppPrefs.getInstance().setAlipay(newValue);
                 }
-                CommonToast.showMessage("保存成功");
+                CommonToast.showInfo("保存成功");
                 // The result code is 1, not RESULT_OK, so the caller must check for 1.
                 setResult(1);
                 finish();
@@ -98,13 +98,13 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
 
             @Override
             public void onError(BaseResult r) {
-                LoadingDialog.dismissLoading();
+                LoadingDialogHelper.dismissLoading();
                 CommonToast.showInfoShort(r.errmsg);
             }
 
             @Override
             public void onFail(BaseResult r) {
-                LoadingDialog.dismissLoading();
+                LoadingDialogHelper.dismissLoading();
                 CommonToast.showInfoShort(r.errmsg);
             }
         };
@@ -132,7 +132,7 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
             // Duration 1 is Toast.LENGTH_LONG.
             Toast.makeText(this, "资料不能为空", 1).show();
         } else {
-            ServerApi.updateUserInfo(AppPrefs.getInstance().getUserId(), this.fieldKey, this.newValue,
+            ServerApi.updateInfo(AppPrefs.getInstance().getUserId(), this.fieldKey, this.newValue,
                         createSaveCallback());
         }
     }

@@ -104,7 +104,7 @@ public class DialogActivity extends BaseActivity {
      * initViews ran for category 1.
      */
     private void requestExchange() {
-        ServerApi.buyGood(gid, new ResultListener<EmptyData>() {
+        ServerApi.buyGood(gid, new ResultListener() {
 
             @Override
             public void onSuccess(BaseResult baseResult) {

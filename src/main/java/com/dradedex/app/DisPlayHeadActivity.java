@@ -77,8 +77,8 @@ public class DisPlayHeadActivity extends BaseActivity implements View.OnClickLis
 					Rect r = new Rect();
 					DisPlayHeadActivity.this.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
 					statusBarHeight = r.top;
-					dragImageView.setScreen_H(10);
-					dragImageView.setScreen_W(10);
+					dragImageView.setScreen_H(screenHeight - statusBarHeight);
+					dragImageView.setScreen_W(screenWidth);
 				}
 			}
 		});
@@ -94,7 +94,7 @@ public class DisPlayHeadActivity extends BaseActivity implements View.OnClickLis
 	 * 处理请求响应
 	 */
 	private ResultListener<UserProfile> createHeadCallback() {
-		return new ResultListener<UserProfile>() {
+		return new ResultListener() {
 
 			@Override
 			public void onSuccess(BaseResult baseResult) {

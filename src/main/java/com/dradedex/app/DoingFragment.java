@@ -56,7 +56,7 @@ public class DoingFragment extends BaseFragment {
                 // Pull-down sends "yes" with the first item's doId, or 0 when nothing is loaded,
                 // and puts the result at the top.
                 if(listView.isHeaderShown()){
-                    ServerApi.postDoing("yes", adapter == null || adapter.getFirstItem() == null ? 0 : adapter.getFirstItem().getDoId(), new ResultListener<DoingListResult>() {
+                    ServerApi.postDoing("yes", adapter == null || adapter.getFirstItem() == null ? 0 : adapter.getFirstItem().getDoId(), new ResultListener() {
 
                         @Override
                         public void onSuccess(BaseResult baseResult) {
@@ -90,7 +90,7 @@ public class DoingFragment extends BaseFragment {
                     // Pull-up sends "no" with the last item's doId and appends the result. Unlike
                     // pull-down, it expects the adapter and a last item to exist already, which
                     // the initial load provides.
-                    ServerApi.postDoing("no", adapter.getLastItem().getDoId(), new ResultListener<DoingListResult>() {
+                    ServerApi.postDoing("no", adapter.getLastItem().getDoId(), new ResultListener() {
 
                         @Override
                         public void onSuccess(BaseResult baseResult) {
@@ -137,7 +137,7 @@ public class DoingFragment extends BaseFragment {
         feedList = new LinkedList<DoingInfo>();
         // Initial load: "yes" with 0, the same as a pull-down on an empty list. The adapter is
         // created only when this succeeds, so until then the list has no adapter.
-        ServerApi.postDoing("yes", 0, new ResultListener<DoingListResult>() {
+        ServerApi.postDoing("yes", 0, new ResultListener() {
 
             @Override
             public void onSuccess(BaseResult baseResult) {

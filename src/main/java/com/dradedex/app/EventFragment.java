@@ -145,7 +145,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void loadEventList() {
 		LoadingDialogHelper
-		.createLoadingDialog(context, "正在加载数据，请稍候...", true);
+		.showLoading(context, "正在加载数据，请稍候...", true, null);
 		ServerApi.getActivity((Long) null,
 				new ResultListener() {
 

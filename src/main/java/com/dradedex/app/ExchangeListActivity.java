@@ -141,7 +141,7 @@ public class ExchangeListActivity extends BaseActivity implements View.OnClickLi
 		// The list is recreated before the request, so the adapter never reads a null list. It
 		// stays empty until the request succeeds.
 		items = new LinkedList<DoingItem>();
-		ServerApi.getExchangeList(new ResultListener() {
+		ServerApi.getMoneyGoods(new ResultListener() {
 			
 			@Override
 			public void onSuccess(BaseResult result) {
@@ -191,7 +191,7 @@ public class ExchangeListActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void loadRealMoney() {
-		ServerApi.getRealMoney(new ResultListener() {
+		ServerApi.getSpaceMoney(new ResultListener() {
             
             @Override
             public void onFail(BaseResult result) {

@@ -100,7 +100,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity{
         webSettings.setSupportZoom(true);
         webview.requestFocus();
         if (!TextUtils.isEmpty(inviteCode)) {
-        	url += "code="+inviteCode;
+        	url += (url.indexOf("?") == -1 ? "?" : url.endsWith("?") ? "" : "&") + "code="+inviteCode;
         }
         webview.loadUrl(url);
         WebViewClient client = new WebViewClient(){ 
@@ -192,7 +192,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity{
     public void enableImIfExpired() {
     	if (record != null) {
     		Long currentTime = new Date().getTime();
-    		if (currentTime > record.getDateline()) {
+    		if (currentTime > record.getDateline()*1000L) {
     			// Dateline is converted from seconds to milliseconds before the difference is
     			// taken. For example, 90,000 seconds apart gives 25 hours. This method only ever
     			// enables the button and never disables it.

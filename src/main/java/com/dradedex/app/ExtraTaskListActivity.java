@@ -115,7 +115,7 @@ public class ExtraTaskListActivity extends BaseActivity implements View.OnClickL
 				// A header refresh refetches the whole category, then replaces the list and
 				// adapter. It shows no loading dialog.
 				if (pullListView.isHeaderShown()) {
-					ServerApi.getExtraTaskList(taskCategory, new ResultListener() {
+					ServerApi.getExtTaskList(taskCategory, new ResultListener() {
 	    				
 	    				@Override
 	    				public void onSuccess(BaseResult result) {
@@ -176,7 +176,7 @@ public class ExtraTaskListActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	private void loadTaskList() {
-		ServerApi.getExtraTaskList(taskCategory, new ResultListener() {
+		ServerApi.getExtTaskList(taskCategory, new ResultListener() {
 			
 			@Override
 			public void onSuccess(BaseResult result) {

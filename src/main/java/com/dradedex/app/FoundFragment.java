@@ -21,7 +21,7 @@ import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.fragment.BaseFragment;
 import com.dradedex.app.model.AlbumRanking;
 import com.dradedex.app.model.BaseResult;
-import com.dradedex.app.model.RankingItem;
+import com.dradedex.app.model.Album;
 import com.dradedex.app.model.Topic;
 import com.dradedex.app.model.TopicList;
 import com.dradedex.app.model.UserInfo2;
@@ -240,7 +240,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 								// empty list keeps the previous ones.
 								layoutUserTouxiang.removeAllViews();
 								for (int i = 0; i < length; i++) {
-									user = ((RankingItem) ret
+									user = ((Album) ret
 											.getmList()
 											.get(i)).getUserinfo();
 									imgAvatar = (ImageView) inflater.inflate(

@@ -141,7 +141,7 @@ public class FriendAddListActivity extends BaseActivity {
 	}
 
 	private void loadFriends() {
-		ServerApi.getAlbumClick(
+		ServerApi.requestFriend(
 				AppPrefs.getInstance().getUserId(), new ResultListener() {
 					@Override
 					public void onSuccess(BaseResult ret) {

@@ -24,12 +24,12 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Lets the user pick recently played games. Checked state lives in GameListAdapter's static map
+ * Lets the user pick recently played games. Checked state lives in ChooseGameAdapter's static map
  * keyed by cid, not in the row views.
  */
 public class GameChooseActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     private ListView gameList;
-    private GameListAdapter gameAdapter;
+    private ChooseGameAdapter gameAdapter;
     private TextView titleView;
     private Button returnButton;
     private Button doneButton;
@@ -64,7 +64,7 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
         gameList = (ListView) findViewById(R.id.game_list);
         doneButton = (Button) findViewById(R.id.game_over);
         doneButton.setOnClickListener(this);
-        gameAdapter = new GameListAdapter(this);
+        gameAdapter = new ChooseGameAdapter(this);
         gameList.setAdapter(gameAdapter);
         gameList.setItemsCanFocus(false);
         gameList.setOnItemClickListener(this);
@@ -78,18 +78,18 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row's tag is the adapter's ViewHolder, whose checkbox mirrors the map entry.
-        final GameListAdapter.ViewHolder holder = (GameListAdapter.ViewHolder) view.getTag();
+        final ChooseGameAdapter.ViewHolder holder = (ChooseGameAdapter.ViewHolder) view.getTag();
         String gameEvent = gameAdapter.getGame(position).getEventpkg();
         // Installed games toggle freely, and a checked uninstalled game can be unchecked directly.
         // Checking an uninstalled game needs the dialog's confirmation.
         if (isPackageInstalled(context, gameEvent)) {
             holder.checkBox.toggle();
             // 将highlight状态记住
-            GameListAdapter.getCheckedMap().put(gameAdapter.getGame(position).getCid(), holder.checkBox.isChecked());
+            ChooseGameAdapter.getCheckedMap().put(gameAdapter.getGame(position).getCid(), holder.checkBox.isChecked());
         } else if (holder.checkBox.isChecked()) {
             holder.checkBox.toggle();
             // 将highlight状态记住
-            GameListAdapter.getCheckedMap().put(gameAdapter.getGame(position).getCid(), holder.checkBox.isChecked());
+            ChooseGameAdapter.getCheckedMap().put(gameAdapter.getGame(position).getCid(), holder.checkBox.isChecked());
         } else {
             showUnbindDialog(view, position);
         }
@@ -106,10 +106,10 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
                 .setNegativeButton("确认", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        final GameListAdapter.ViewHolder holder = (GameListAdapter.ViewHolder) view.getTag();
+                        final ChooseGameAdapter.ViewHolder holder = (ChooseGameAdapter.ViewHolder) view.getTag();
                         holder.checkBox.toggle();
                         // 将highlight状态记住
-                        GameListAdapter.getCheckedMap().put(gameAdapter.getGame(position).getCid(),
+                        ChooseGameAdapter.getCheckedMap().put(gameAdapter.getGame(position).getCid(),
                                 holder.checkBox.isChecked());
                     }
                 })
@@ -129,7 +129,7 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
                 // Only true entries count. Each id is wrapped as ",id,", so ids 3 and 7 give
                 // ",3,,7,". HashMap order is unspecified, so id order varies. An empty selection
                 // shows a toast and sends nothing.
-                HashMap<Integer, Boolean> map = GameListAdapter.getCheckedMap();
+                HashMap<Integer, Boolean> map = ChooseGameAdapter.getCheckedMap();
                 if (map != null) {
                     Iterator<Integer> iterator = map.keySet().iterator();
                     selectedIds = new StringBuffer();
@@ -158,7 +158,7 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
     public void submitEvents(String key, String val) {
         // selectedIds is read when the success callback runs, not when the request is made. Fail
         // and error leave the screen unchanged.
-        ServerApi.getMoneyLogById(AppPrefs.getInstance().getUserId(), key, val,
+        ServerApi.updateInfo(AppPrefs.getInstance().getUserId(), key, val,
                 new ResultListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {

@@ -120,7 +120,7 @@ public class LogoActivity extends BaseActivity {
             }
         });
 
-        ServerApi.listHomeBanners(new ResultListener<HomeBannerList>() {
+        ServerApi.getAllBannerList(new ResultListener<HomeBannerList>() {
             @Override
             public void onSuccess(HomeBannerList result) {
 
@@ -128,7 +128,7 @@ public class LogoActivity extends BaseActivity {
                     AppDataDao dao = new AppDataDao(BaseApp.getAppContext());
                     // Ids are copied only when they are non-empty, so a blank value from the
                     // server leaves the previously stored preference in place.
-                    dao.saveHomeBanners(result);
+                    dao.saveSplashAds(result);
 
                     dao.close2();
 
@@ -360,7 +360,7 @@ public class LogoActivity extends BaseActivity {
             deviceMd5 = EncryptUtils.md5(deviceId);
         }
         if (!TextUtils.isEmpty(imei))
-            AppPrefs.getInstance().setDeviceMd5(deviceMd5);
+            AppPrefs.getInstance().setDeviceString(deviceMd5);
     }
 
     private void saveDeviceIdWithLocation() {
@@ -374,7 +374,7 @@ public class LogoActivity extends BaseActivity {
         // This may store null when no IMEI is available.
         AppConfig.deviceId = imei;
         if (!TextUtils.isEmpty(imei))
-            AppPrefs.getInstance().setDeviceMd5(deviceMd5);
+            AppPrefs.getInstance().setDeviceString(deviceMd5);
     }
 
     private void startLocation() {
@@ -710,18 +710,18 @@ public class LogoActivity extends BaseActivity {
             boolean silentlyOpenQQ = false;
             if (!TextUtils.isEmpty(AppPrefs.getInstance().getTreasureUrl()))
                 silentlyOpenGuoPai = true;
-            if (!TextUtils.isEmpty(AppPrefs.getInstance().getThirdpartyAuth())) {
+            if (!TextUtils.isEmpty(AppPrefs.getInstance().getToken())) {
                 silentlyOpenTaoBao = true;
                 silentlyOpenQQ = true;
             }
 
-            if (isWelcomed && AppPrefs.getInstance().isBound()) {
+            if (isWelcomed && AppPrefs.getInstance().isLoggedIn()) {
                 Intent intent = new Intent(LogoActivity.this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 LogoActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 LogoActivity.this.finish();
-            } else if (isWelcomed && !AppPrefs.getInstance().isBound()) {
+            } else if (isWelcomed && !AppPrefs.getInstance().isLoggedIn()) {
                 startActivity(thirdpartyIntent);
                 LogoActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 LogoActivity.this.finish();
@@ -790,7 +790,7 @@ public class LogoActivity extends BaseActivity {
         boolean silentlyOpenQQ = false;
         if (!TextUtils.isEmpty(AppPrefs.getInstance().getTreasureUrl()))
             silentlyOpenGuoPai = true;
-        if (!TextUtils.isEmpty(AppPrefs.getInstance().getThirdpartyAuth())) {
+        if (!TextUtils.isEmpty(AppPrefs.getInstance().getToken())) {
             silentlyOpenTaoBao = true;
             silentlyOpenQQ = true;
         }
@@ -799,7 +799,7 @@ public class LogoActivity extends BaseActivity {
         // The TaoBao and QQ flags come from the same preference, so this is true only when account
         // and token are set and either the treasure URL or the third-party auth is non-empty. If
         // it is false, no intent is built and the activity stays until the fallback message.
-        if ((!TextUtils.isEmpty(AppPrefs.getInstance().getLoginAccount())) && (!TextUtils.isEmpty(AppPrefs.getInstance().getLoginToken()))
+        if ((!TextUtils.isEmpty(AppPrefs.getInstance().getUserName())) && (!TextUtils.isEmpty(AppPrefs.getInstance().getToken()))
                 && (silentlyOpenGuoPai || silentlyOpenTaoBao || silentlyOpenQQ)) {
             intent = new Intent(this, HomeActivity.class);
 
@@ -822,7 +822,7 @@ public class LogoActivity extends BaseActivity {
      */
     private void navigateAfterSplash(boolean isWelcomed) {
 
-        if (isWelcomed && AppPrefs.getInstance().isBound()) {
+        if (isWelcomed && AppPrefs.getInstance().isLoggedIn()) {
 
             if (AppPrefs.getInstance().isLoggedIn()) {
                 if (!homeRequested && !adClicked) {

@@ -838,10 +838,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private void openPictureSelector() {
         Intent intent =  new Intent(appContext,SelectMultiPicActivity.class);
-        intent.putExtra("MYFRAGMENT_FLAG",myFragmentFlag);
+        intent.putExtra("TOUXIANGALBLUMACTIVITY_FLAG",myFragmentFlag);
         // The current album count is passed along so the selector knows how many photos the album
         // already has.
-        intent.putExtra("TUCE_PIC_NUM",picCount);
+        intent.putExtra("touxiangAlblum_Tuce_Num",picCount);
         startActivity(intent);
     }
 

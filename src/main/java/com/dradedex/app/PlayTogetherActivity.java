@@ -149,7 +149,7 @@ public class PlayTogetherActivity extends BaseActivity {
 					if (null != lastItem) {
 						// An empty first argument plus the last id asks for the following page;
 						// loadList passes "yes" and the current user's id instead.
-						ServerApi.getPlayTogetherUsers("", lastItem.getUserId(), gender, new ResultListener() {
+						ServerApi.getAllGameUsers("", lastItem.getUserId(), gender, new ResultListener() {
 							@Override
 							public void onSuccess(BaseResult result) {
 								handleOk((UserList) result);
@@ -169,7 +169,7 @@ public class PlayTogetherActivity extends BaseActivity {
 								LinkedList<UserInfo> temp = items.getList();
 								// New users are appended to the adapter rather than replacing the
 								// existing rows.
-								adapter.addItems(temp);
+								adapter.appendItems(temp);
 								pullListView.onRefreshComplete();
 							}
 
@@ -215,7 +215,7 @@ public class PlayTogetherActivity extends BaseActivity {
 		// request is sent.
 		items = new LinkedList<UserInfo>();
 		if (NetworkUtils.isNetworkAvailable(context)) {
-			ServerApi.getPlayTogetherUsers("yes", String.valueOf(AppPrefs.getInstance().getUserId()), gender, new ResultListener() {
+			ServerApi.getAllGameUsers("yes", String.valueOf(AppPrefs.getInstance().getUserId()), gender, new ResultListener() {
 				@Override
 				public void onSuccess(BaseResult result) {
 					handleOk((UserList) result);

@@ -273,7 +273,7 @@ public class PointMallActivity extends BaseActivity implements
 			// The anonymous listener can only capture a final local, hence this copy of the
 			// holder.
 			final MallItemHolder tempHolder = holder;
-			ImageLoader.getInstance().displayImage(data.getIcon(), imageOptions, new SimpleImageLoadingListener() {
+			ImageLoader.getInstance().loadImage(data.getIcon(), imageOptions, new SimpleImageLoadingListener() {
 
 				@Override
 				public void onLoadingComplete(String imageUri, View view,

@@ -147,7 +147,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 		// pointer.
 		if (1 == goods.getCategory()) {
 			// 抽奖类型
-			ImageLoader.getInstance().displayImage(goods.getImage(), imageOptions,
+			ImageLoader.getInstance().loadImage(goods.getImage(), imageOptions,
 					new SimpleImageLoadingListener() {
 
 						@Override
@@ -169,7 +169,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 			friendPlusLabelView.setVisibility(View.VISIBLE);
 			friendPlusContent.setVisibility(View.VISIBLE);
 			// 获取扇形图
-			ImageLoader.getInstance().displayImage(goods.getImage(), imageOptions,
+			ImageLoader.getInstance().loadImage(goods.getImage(), imageOptions,
 					new SimpleImageLoadingListener() {
 						@Override
 						public void onLoadingComplete(String imageUri,
@@ -180,7 +180,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 					});
 		} else {
 			// 兑换类型
-			ImageLoader.getInstance().displayImage(goods.getImage(), imageOptions,
+			ImageLoader.getInstance().loadImage(goods.getImage(), imageOptions,
 					new SimpleImageLoadingListener() {
 
 						@Override

@@ -145,7 +145,7 @@ public class PublishActionActivity extends BaseActivity implements View.OnClickL
 
     private void loadGames() {
         AppDataDao appDataDao = new AppDataDao(context);
-        List<EventCategory> allGames = appDataDao.getCategories();
+        List<EventCategory> allGames = appDataDao.getGameCategories();
         games = new ArrayList<EventCategory>(0);
         // Keep only the categories listed in the user's comma-delimited event string
         for (EventCategory game : allGames) {
@@ -156,7 +156,7 @@ public class PublishActionActivity extends BaseActivity implements View.OnClickL
                 games.add(game);
             }
         }
-        appDataDao.close();
+        appDataDao.close2();
         qqName = AppPrefs.getInstance().getUserQq();
         wxName = AppPrefs.getInstance().getUserWx();
     }
@@ -401,8 +401,8 @@ public class PublishActionActivity extends BaseActivity implements View.OnClickL
     /**
      * These options are shared by every game row. ARGB_4444 stores two bytes per pixel.
      */
-    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().b(R.drawable.ic_empty).
-            b(true).c(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).
+            cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_4444).build();
 
     class TimeViewHolder {
         public TextView label;

@@ -130,7 +130,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
 
     private void loadUsers() {
 
-        ServerApi.getSendHeartList(new ResultListener<BaseResult>() {
+        ServerApi.getSendHeartList(new ResultListener() {
 
             @Override
             public void onSuccess(BaseResult result) {
@@ -277,7 +277,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
 
             public void showLoadFailure(HomePageData result) {
                 LoadingDialogHelper.dismissLoading();
-                CommonToast.showTip(result.getMessage());
+                CommonToast.showInfo(result.getErrorMsg());
             }
         });
 
@@ -527,7 +527,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
         // Advancing triggers a greeting request, so the network is checked first. With no
         // connection, nothing changes.
         if (!CommonUtils.isNetWorkConnected(context)) {
-            CommonToast.showTip(resources.getString(R.string.network_unavailable));
+            CommonToast.showInfo(resources.getString(R.string.network_unavailable));
         } else {
             // The last user is never removed, so index 0 always stays valid for the popup and the
             // greeting.
@@ -550,7 +550,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                 contentLayout.addView(cardViews.get(0));
 
             } else {
-                CommonToast.showTip(getString(R.string.sendheart_last_info));
+                CommonToast.showInfo(getString(R.string.sendheart_last_info));
             }
         }
     }
@@ -595,11 +595,11 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
             name = "QQ";
         }
         if (account.equals(getString(R.string.not_write))) {
-            CommonToast.show("该用户未填写" + name + "账号!");
+            CommonToast.showInfo("该用户未填写" + name + "账号!");
             return;
         }
         clipboardManager.setText(account);
-        CommonToast.show(" 好友" + name + "号已经复制!");
+        CommonToast.showInfo(" 好友" + name + "号已经复制!");
 
 
         if(isForward) {
@@ -622,7 +622,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                 startActivity(intent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             } catch (Exception e) {
-                CommonToast.show(getString(R.string.not_install) + name);
+                CommonToast.showInfo(getString(R.string.not_install) + name);
             }
         }
 
@@ -675,13 +675,13 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                 LoadingDialogHelper.dismissLoading();
                 // On an error reply, dataLoaded stays false and the start popup stays open, so the
                 // user can try again.
-                CommonToast.showError(result.errmsg);
+                CommonToast.showErrorLong(result.errmsg);
             }
 
             @Override
             public void onFail(BaseResult result) {
                 LoadingDialogHelper.dismissLoading();
-                CommonToast.showError(result.errmsg);
+                CommonToast.showErrorLong(result.errmsg);
                 // On a failure the start popup is closed and dataLoaded is set true, but no list
                 // is fetched and the stored flag is not changed.
                 dataLoaded = true;

@@ -114,7 +114,7 @@ public class ReceiveRecordActivity extends BaseActivity implements OnClickListen
 						public void onSuccess(ReceiveRecord response) {
 							// The new page is appended to the adapter built by the first-page
 							// callback.
-							recordAdapter.addReceives(response.getRecordList());
+							recordAdapter.appendItems(response.getRecordList());
 							// Every callback calls onRefreshComplete so the footer spinner stops
 							// on any outcome.
 							lvReceive.onRefreshComplete();

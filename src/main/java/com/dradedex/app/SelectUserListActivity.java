@@ -53,7 +53,7 @@ public class SelectUserListActivity extends BaseActivity {
         LoadingDialogHelper.showLoading(context, context.getResources().getString(R.string.data_loading), false, null);
         // The listener casts every result to FriendList, so this call must deliver that type on
         // success, error and failure.
-        ServerApi.getAllGameUsers("yes", AppPrefs.getInstance().getUserId(), 0, new ResultListener() {
+        ServerApi.getFriends("yes", AppPrefs.getInstance().getUserId(), 0, new ResultListener() {
             @Override
             public void onSuccess(BaseResult result) {
                 showUsers((FriendList) result);

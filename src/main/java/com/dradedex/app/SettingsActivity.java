@@ -157,7 +157,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 						pd.dismiss();
 						// Order matters here. Local login data is cleared and the home screen is
 						// closed before the delayed switch to ThirdpartyActivity.
-						AppPrefs.getInstance().clearLoginInfo();
+						AppPrefs.getInstance().clearPreferences();
 						CommonToast.showSuccessLong("注销成功");
 						logoutButton.setVisibility(View.GONE);
 						HomeActivity.finishHome();

@@ -93,7 +93,7 @@ public class ShaishaizuixinFragment extends Fragment
 					if (album != null)
 					{
 						int dateLine = album.getDateLine();
-						ServerApi.getAlbumsBySid(ShaiShaiTopicActivity.topicId, "yes",page,0,   new ResultListener()
+						ServerApi.getAlbumsBySid(ShaiShaiTopicActivity.topicId, "yes",page,dateLine,   new ResultListener()
 						{
 
 							@Override

@@ -70,7 +70,7 @@ public class ShowBigPicActivity extends BaseActivity{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			ProgressDialogUtil.dismiss();
+			LoadingDialogHelper.dismissLoading();
 			int what = msg.what;
 		}
 	};

@@ -278,10 +278,10 @@ public class TaskAlbumActivity extends BaseActivity implements View.OnClickListe
                             if ("21".equals(taskListItem.getCategory())) {
                                 final Intent intent = new Intent(context, TaskListDetailActivity.class);
                                 intent.putExtra("gid", taskListItem.getGid());
-                                // Sent as text, one below the row position: tapping row 3 sends
-                                // "2". onActivityResult parses it back and marks that index of
+                                // Sent as text, the row position: tapping row 3 sends "3".
+                                // onActivityResult parses it back and marks that index of
                                 // taskList as finished.
-                                intent.putExtra("albumIndex", "" + (position - 1));
+                                intent.putExtra("albumIndex", "" + position);
                                 // 0 代表完成
                                 if ("0".equals(taskListItem.getMainstatus())) {
                                     context.startActivity(intent);
@@ -510,7 +510,7 @@ public class TaskAlbumActivity extends BaseActivity implements View.OnClickListe
                 ImageLoader.getInstance().displayImage(TaskAlbumActivity.this.onceDetailData.getBannerDetailData().getThumb(), bannerImage, TaskAlbumActivity.displayOptions);
                 otherLinkLayout.setVisibility(View.VISIBLE);
                 otherLinkLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.pic_cash_red_pocket_yellow));
-                RichTextUtils.bindSimpleClick(context, otherLinkLayout, onceDetailData.getBannerDetailData(), null);
+                RichTextUtils.bindActionClick(context, otherLinkLayout, onceDetailData.getBannerDetailData(), null);
                 // After a successful open, the album button is disabled and relabeled, so the same
                 // pocket cannot be requested twice from this screen.
                 openAlbumButton.setEnabled(false);

@@ -841,7 +841,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
 
                     break;
                 case TYPE_STEP:
-                    final int thirdMills = detail.getSubmills();
+                    final int thirdMills = detail.getThirdmills();
                     ServerApi.canDoTask(detail.getGid(), currentStep, new ResultListener<BaseResult>() {
                         @Override
                         public void onSuccess(BaseResult data) {

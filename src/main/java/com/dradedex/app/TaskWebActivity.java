@@ -216,8 +216,7 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 
 					pageTitle = title;
 					titleView.setText(title);
-					if (shareEnabled) {
-					}
+					shareButton.setVisibility(shareEnabled ? View.VISIBLE : View.GONE);
 				}
 			}
 		});
@@ -361,6 +360,7 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 					}
 				});
 
+		oks.setCallback(shareListener);
 		oks.show(this);
 	}
 

@@ -105,7 +105,7 @@ public class TouXiangAlblumActivity extends BaseActivity implements View.OnClick
      */
     private void loadPicList() {
         try {
-            ServerApi.updateSendHeart(AppPrefs.getInstance().getUserId(), new ResultListener<RewardPicList>() {
+            ServerApi.getPhotos(AppPrefs.getInstance().getUserId(), new ResultListener<RewardPicList>() {
                 @Override
                 public void onSuccess(RewardPicList response) {
                     onPicListLoaded(response);

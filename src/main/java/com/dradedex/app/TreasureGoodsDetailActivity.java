@@ -206,7 +206,7 @@ public class TreasureGoodsDetailActivity extends BaseActivity implements View.On
     public void JavacallHtml() {
         Log.e("xinplus", "cccc");
         webView.loadUrl("javascript: showFromHtml()");
-        CommonToast.show("clickBtn");
+        CommonToast.showInfo("clickBtn");
     }
 
     @JavascriptInterface
@@ -216,7 +216,7 @@ public class TreasureGoodsDetailActivity extends BaseActivity implements View.On
             public void run() {
                 Log.e("xinplus", "dddd");
                 webView.loadUrl("javascript: showFromHtml2('Example Notes')");
-                CommonToast.show("clickBtn2");
+                CommonToast.showInfo("clickBtn2");
             }
         });
 

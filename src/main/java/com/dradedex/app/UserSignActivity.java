@@ -165,24 +165,24 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
      * 点击签到
      */
     private void performSign() {
-        LoadingDialogHelper.show(context, "正在签到中，请稍候...", true, null);
-        ServerApi.sign(new ResultListener<BaseResult>() {
+        LoadingDialogHelper.showLoading(context, "正在签到中，请稍候...", true, null);
+        ServerApi.dailySign(new ResultListener() {
             @Override
             public void onError(BaseResult result) {
-                LoadingDialogHelper.dismiss();
-                CommonToast.show(result.getErrorMsg());
+                LoadingDialogHelper.dismissLoading();
+                CommonToast.showInfo(result.getErrorMsg());
             }
 
             @Override
             public void onFail(BaseResult result) {
-                LoadingDialogHelper.dismiss();
-                CommonToast.show(result.getErrorMsg());
+                LoadingDialogHelper.dismissLoading();
+                CommonToast.showInfo(result.getErrorMsg());
             }
 
             @Override
             public void onSuccess(BaseResult result) {
-                CommonToast.show(result.getErrorMsg());
-                LoadingDialogHelper.dismiss();
+                CommonToast.showInfo(result.getErrorMsg());
+                LoadingDialogHelper.dismissLoading();
                 loadSignData();
             }
         });
@@ -192,18 +192,18 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
      * 请求数据并渲染界面元素
      */
     private void loadSignData() {
-        LoadingDialogHelper.show(context, "正在获取数据，请稍候", true, null);
-        ServerApi.getSignInfo(new ResultListener<SignData>() {
+        LoadingDialogHelper.showLoading(context, "正在获取数据，请稍候", true, null);
+        ServerApi.getDailySign(new ResultListener<SignData>() {
             @Override
             public void onError(SignData data) {
-                LoadingDialogHelper.dismiss();
-                CommonToast.show(data.getErrorMsg());
+                LoadingDialogHelper.dismissLoading();
+                CommonToast.showInfo(data.getErrorMsg());
             }
 
             @Override
             public void onFail(SignData data) {
-                LoadingDialogHelper.dismiss();
-                CommonToast.show(data.getErrorMsg());
+                LoadingDialogHelper.dismissLoading();
+                CommonToast.showInfo(data.getErrorMsg());
             }
 
             @Override
@@ -215,7 +215,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
                     // 渲染签到卡片以及界面其他元素
                     updateSignViews();
                 }
-                LoadingDialogHelper.dismiss();
+                LoadingDialogHelper.dismissLoading();
             }
         });
 

@@ -85,17 +85,17 @@ public class WelcomeActivity extends BaseActivity {
 				if (!TextUtils.isEmpty(AppPrefs.getInstance().getToken())) {
 
 				}
-				if (!TextUtils.isEmpty(AppPrefs.getInstance().getAccount())) {
+				if (!TextUtils.isEmpty(AppPrefs.getInstance().getUserName())) {
 
 				}
 				AppPrefs.getInstance().isLoggedIn();
-				AppPrefs.getInstance().getHomeEntered().booleanValue();
+				AppPrefs.getInstance().getUserFlush().booleanValue();
 				// Users who are not logged in go to ThirdpartyActivity. Logged-in users are marked
 				// as having entered home before HomeActivity starts.
 				if (!AppPrefs.getInstance().isLoggedIn()) {
 					startActivity(intentthirtyparty);
 				} else if (AppPrefs.getInstance().isLoggedIn()) {
-					AppPrefs.getInstance().setHomeEntered(true);
+					AppPrefs.getInstance().setUserFlush(true);
 					startActivity(intent);
 				}
 				overridePendingTransition(R.anim.push_left_in,

@@ -584,7 +584,7 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 
 	private void showMoneyBanner(HomeBannerDetailData detailData) {
 		if (detailData!=null){
-			Glide.with(this).load(detailData.getThumb()).b().a(R.drawable.ic_loading).c().into(moneyBannerImage);
+			Glide.with(this).load(detailData.getThumb()).centerCrop().placeholder(R.drawable.ic_loading).crossFade().into(moneyBannerImage);
 			RichTextUtils.bindActionClick(context,moneyBannerImage,detailData,null);
 		}else{
 			moneyBannerImage.setVisibility(View.GONE);

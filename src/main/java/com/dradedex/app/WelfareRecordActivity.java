@@ -186,7 +186,7 @@ public class WelfareRecordActivity extends BaseActivity implements OnClickListen
 		} else {
 			tabLayout.setTabMode(TabLayout.MODE_FIXED);
 		}
-		setTabSpacing(context, tabLayout, OverlayWindow.dpToPx(context, 5.0F), OverlayWindow.dpToPx(context, 5.0F));
+		setTabSpacing(context, tabLayout, 5, 5);
 		
 	}
 	

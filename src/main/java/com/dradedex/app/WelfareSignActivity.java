@@ -730,7 +730,7 @@ public class WelfareSignActivity extends BaseActivity implements OnClickListener
 				// An empty drawable clears the yellow task-link background that an earlier state
 				// may have set on this shared layout.
 				otherLinkLayout.setBackgroundDrawable(new BitmapDrawable());
-				RichTextUtils.bindSimpleClick(context, otherLinkLayout, redPacketDetail.getBannerDetailData(), null);
+				RichTextUtils.bindActionClick(context, otherLinkLayout, redPacketDetail.getBannerDetailData(), null);
 		    	LoadingDialogHelper.dismissLoading();
 		    	// The list is reloaded so that item status tips and buttons reflect the packet
 		    	// just opened.
@@ -755,7 +755,7 @@ public class WelfareSignActivity extends BaseActivity implements OnClickListener
 							intent.putExtra("moneyTypeName", moneyType.getMoneytypename());
 							intent.putExtra("moneyTypedes", moneyType.getMoneytypedes());
 							intent.putExtra("moneyTypeIconUrl", moneyType.getMoneytypeiconurl());
-							intent.putExtra("moneyTypeDayLimit", redPacketDetail.getMoneytypedaylimit() + "");
+							intent.putExtra("moneyTypeNumDesc", redPacketDetail.getMoneytypedaycount() + "/" + redPacketDetail.getMoneytypedaylimit());
 							
 							startActivity(intent);
 							dismissPopup();

@@ -57,12 +57,12 @@ public class ActivityJoinerAdapter extends BaseListAdapter<EventMember> {
         // Corners are rounded with a 20 px radius by the displayer. The listener below then
         // redraws the loaded bitmap as a circle.
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.morentouxiang)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.morentouxiang)
-                .a(true)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(R.drawable.morentouxiang)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.morentouxiang)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
                 .displayer(new RoundedBitmapDisplayer(20))
                 .build();
 

@@ -124,7 +124,7 @@ public class AlbumListAdapter extends BaseAdapter {
         this.shaiTopic = topic;
         inflater = LayoutInflater.from(context);
         gameInfoCache = new AppDataDao(context);
-        displayOptions = new DisplayImageOptions.Builder().a(R.drawable.ic_default_avatar).b(R.drawable.ic_empty).c(R.drawable.ic_error).a(true).b(true).c(false).a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_default_avatar).showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true).considerExifParams(false).build();
         resources = context.getResources();
 
         // One animation instance is loaded once and shared by every row's praise icon. With
@@ -190,7 +190,7 @@ public class AlbumListAdapter extends BaseAdapter {
                                 .inflate(R.layout.commenttwo, null);
                         TextView tv_author = (TextView) layout1.findViewById(R.id.tv_author);
                         ImageView iv_avatar = (ImageView) layout1.findViewById(R.id.iv_touxiang);
-                        ImageLoader.a().a(((AlbumComment) this.albums.get(position).getComments().get(i)).getAvatarfile(), iv_avatar, displayOptions, avatarLoadListener);
+                        ImageLoader.getInstance().displayImage(((AlbumComment) this.albums.get(position).getComments().get(i)).getAvatarfile(), iv_avatar, displayOptions, avatarLoadListener);
                         // The index is copied into a final local so the click listener reads the
                         // comment at this index when it fires, not the loop variable.
                         final int k = i;
@@ -246,7 +246,7 @@ public class AlbumListAdapter extends BaseAdapter {
                         tv_author.setText(((AlbumComment) this.albums.get(position).getComments().get(i))
                                 .getAuthor() + ":");
                         ImageView iv_avatar = (ImageView) layout.findViewById(R.id.iv_touxiang);
-                        ImageLoader.a().a(((AlbumComment) this.albums.get(position).getComments().get(i)).getAvatarfile(), iv_avatar, displayOptions, avatarLoadListener);
+                        ImageLoader.getInstance().displayImage(((AlbumComment) this.albums.get(position).getComments().get(i)).getAvatarfile(), iv_avatar, displayOptions, avatarLoadListener);
 
                         final int k = i;
                         tv_author.setOnClickListener(new View.OnClickListener() {
@@ -386,7 +386,7 @@ public class AlbumListAdapter extends BaseAdapter {
                     albums.get(position).setAlbumClick(count);
                     holder.praiseCountView.setText(String.valueOf(count));
                     startPraiseAnimation(holder.praiseIcon);
-                    ServerApi.praiseAlbum(albums.get(position).getAlbumId() , null);
+                    ServerApi.clickAlbum(albums.get(position).getAlbumId() , null);
                 }
             }
         });
@@ -439,7 +439,7 @@ public class AlbumListAdapter extends BaseAdapter {
         });
 
         if (!TextUtils.isEmpty(albums.get(position).getUserinfo().getAvatarfile())) {
-            ImageLoader.a().a(albums.get(position).getUserinfo().getAvatarfile(), holder.avatarView, displayOptions, avatarLoadListener);
+            ImageLoader.getInstance().displayImage(albums.get(position).getUserinfo().getAvatarfile(), holder.avatarView, displayOptions, avatarLoadListener);
 
         }
         else {
@@ -523,7 +523,7 @@ public class AlbumListAdapter extends BaseAdapter {
             String photoUrl = ((DoingPic) albums.get(position).getPicList().get(j)).getPic();
             // Images are requested at a 160x160 target size. The listener writes into the
             // ImageView captured for this iteration, so each picture lands in its own slot.
-            ImageLoader.a().a(photoUrl, new ImageSize(160 , 160), displayOptions, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().loadImage(photoUrl, new ImageSize(160 , 160), displayOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri , View view , Bitmap loadedImage) {
                     picImageView.setImageBitmap(loadedImage);

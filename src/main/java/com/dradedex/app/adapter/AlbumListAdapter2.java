@@ -515,7 +515,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
         } else {
             final Bitmap src = BitmapFactory.decodeResource(
                     context.getResources(), R.drawable.ic_default_avatar);
-            Bitmap bitmap = BitmapUtils.getRoundedCornerBitmap(src, src.getWidth(),
+            Bitmap bitmap = BitmapUtils.toRoundedBitmap(src, src.getWidth(),
                     src.getHeight(), src.getWidth() / 2, true);
             holder.avatar.setImageBitmap(bitmap);
         }
@@ -546,7 +546,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
                         textView.setBackgroundResource(R.drawable.tag_circle_blue);
                         break;
                     case 1:
-                        if ("有送必回,长期稳定,满级助跑,送钻送Q币".contains(tags[1])) {
+                        if ("有送必回,长期稳定,满级助跑,送钻送Q币".contains(tags[i])) {
                             textView.setBackgroundResource(R.drawable.tag_circle_fen);
                         } else
                             textView.setBackgroundResource(R.drawable.tag_circle_orange);
@@ -572,7 +572,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
                     TextView textView = (TextView) gv
                             .findViewById(R.id.txt_view_game_text);
                     EventCategory eventCategory = gameLookup
-                            .findEventCategory(events[j]);
+                            .getGameCategory(events[j]);
                     if (eventCategory != null
                             && !TextUtils.isEmpty(eventCategory.getcPic())) {
                         textView.setText(eventCategory.getcName());
@@ -692,7 +692,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
         @Override
         public void onLoadingComplete(String src, View view, Bitmap bitmap) {
             if (bitmap != null) {
-                Bitmap newBitmap = BitmapUtils.getRoundedCornerBitmap(bitmap, bitmap.getWidth(),
+                Bitmap newBitmap = BitmapUtils.toRoundedBitmap(bitmap, bitmap.getWidth(),
                         bitmap.getHeight(), bitmap.getWidth() / 2, true);
                 ((ImageView) view).setImageBitmap(newBitmap);
             }

@@ -57,7 +57,7 @@ public class ExtraTaskAdapter extends BaseListAdapter<TaskListItem> {
     @Override
     public void bindView(View view, Context context, int i, TaskListItem taskListItem, boolean b) {
         ExtraTaskItemView itemView = (ExtraTaskItemView) view;
-        itemView.bindData(taskListItem);
+        itemView.bindTask(taskListItem);
         // A null or empty icon URL uses the bundled avatar, decoded on every bind. Half the width
         // is passed as the radius, e.g. 48 for a 96-pixel image.
         if (!TextUtils.isEmpty(taskListItem.getIcon())) {

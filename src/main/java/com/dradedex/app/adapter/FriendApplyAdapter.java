@@ -220,7 +220,7 @@ public class FriendApplyAdapter extends BaseAdapter {
                                 });
                             }
                             // Sent once per successful agreement, after the row has been updated.
-                            context.sendBroadcast(new Intent("com.xinplus.action.broadcast"));
+                            context.sendBroadcast(new Intent("action.refreshFriend"));
                         }
 
                         @Override

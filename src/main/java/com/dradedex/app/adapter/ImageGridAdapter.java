@@ -53,8 +53,8 @@ public class ImageGridAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
 
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_stub).b(R.drawable.ic_stub)
-                .c(R.drawable.ic_stub).a(true).b(false).c(false).build();
+                .showImageOnLoading(R.drawable.ic_stub).showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_stub).cacheInMemory(true).cacheOnDisk(false).considerExifParams(false).build();
     }
 
     public void updateItems(List<String> newItems, int selectedPosition) {

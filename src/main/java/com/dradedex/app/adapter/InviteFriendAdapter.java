@@ -39,10 +39,10 @@ public class InviteFriendAdapter extends BaseAdapter {
 		this.inflater = LayoutInflater.from(context);
 
 		this.displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.morentouxiang)
-				.b(R.drawable.morentouxiang)
-				.c(R.drawable.morentouxiang).a(true).b(false).c(true)
-				.a(new RoundedBitmapDisplayer(20)).a();
+				.showImageOnLoading(R.drawable.morentouxiang)
+				.showImageForEmptyUri(R.drawable.morentouxiang)
+				.showImageOnFail(R.drawable.morentouxiang).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(20)).build();
 		avatarListener = new InviteImageFadeListener();
 	}
 

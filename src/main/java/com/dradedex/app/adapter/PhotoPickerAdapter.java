@@ -57,9 +57,9 @@ public class PhotoPickerAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// 初始化图片加载配置
 		displayOptions = new DisplayImageOptions.Builder()
-				.a(R.drawable.ic_stub)
-				.b(R.drawable.ic_stub)
-				.c(R.drawable.ic_stub).a(true).b(false).c(false).a();
+				.showImageOnLoading(R.drawable.ic_stub)
+				.showImageForEmptyUri(R.drawable.ic_stub)
+				.showImageOnFail(R.drawable.ic_stub).cacheInMemory(true).cacheOnDisk(false).considerExifParams(false).build();
 
 		selectedPositions = new HashSet<Integer>();
 	}

@@ -41,11 +41,11 @@ public class PraiseListAdapter extends BaseAdapter {
 	public PraiseListAdapter(Context context){
 		inflater = LayoutInflater.from(context);
 		displayOptions=new DisplayImageOptions.Builder().
-				a(R.drawable.morentouxiang).
-				b(R.drawable.morentouxiang).
-				c(R.drawable.morentouxiang).
-				a(true).b(false).c(true).a(new RoundedBitmapDisplayer(20)).
-				a();
+				showImageOnLoading(R.drawable.morentouxiang).
+				showImageForEmptyUri(R.drawable.morentouxiang).
+				showImageOnFail(R.drawable.morentouxiang).
+				cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).
+				build();
 		imageListener=new PraiseFadeInListener();
 	}
 	

@@ -32,9 +32,9 @@ public class PublishDetailAdapter extends BaseAdapter {
         this.paths = paths;
         // 初始化图片加载配置
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_stub)
-                .c(R.drawable.ic_stub).a(true).b(false).c(true).a();
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_stub)
+                .showImageOnFail(R.drawable.ic_stub).cacheInMemory(true).cacheOnDisk(false).considerExifParams(true).build();
     }
 
     /**

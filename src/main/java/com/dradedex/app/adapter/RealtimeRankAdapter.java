@@ -38,13 +38,13 @@ public class RealtimeRankAdapter  extends BaseAdapter{
 		// list.
 		this.rankList = rankList;
 		displayOptions = new DisplayImageOptions.Builder()
-		.a(R.drawable.ic_default_avatar)
-		.b(R.drawable.ic_empty)
-		.c(R.drawable.ic_error)
-		.a(true)
-		.b(true)
-		.c(false)
-		.a();
+		.showImageOnLoading(R.drawable.ic_default_avatar)
+		.showImageForEmptyUri(R.drawable.ic_empty)
+		.showImageOnFail(R.drawable.ic_error)
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(false)
+		.build();
 	}
 	/**
 	 * 在列表头部添加数据
@@ -118,10 +118,10 @@ public class RealtimeRankAdapter  extends BaseAdapter{
 		// TextUtils.isEmpty is also true for null, so a missing avatar string takes the
 		// default-image branch.
 		if(!TextUtils.isEmpty(rankList.get(position).getUserinfo().getAvatarfile())){
-			ImageLoader.a().a(rankList.get(position).getUserinfo().getAvatarfile(), viewHolder.avatar, displayOptions,displayListener);
+			ImageLoader.getInstance().displayImage(rankList.get(position).getUserinfo().getAvatarfile(), viewHolder.avatar, displayOptions,displayListener);
 		}else{
 			Bitmap src = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_default_avatar);
-			viewHolder.avatar.setImageBitmap(BitmapUtils.a(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
+			viewHolder.avatar.setImageBitmap(BitmapUtils.toRoundedBitmap(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
 		}
 		
 		viewHolder.name.setText(rankList.get(position).getUserinfo().getName());
@@ -135,7 +135,7 @@ public class RealtimeRankAdapter  extends BaseAdapter{
 		}
 		viewHolder.verifiedCount.setText("经"+rankList.get(position).getHot()+"人鉴定");
 		// Every album needs at least one picture; an empty picture list throws here.
-		ImageLoader.a().a(rankList.get(position).getPicList().get(0).getPic(), viewHolder.sharePic);
+		ImageLoader.getInstance().displayImage(rankList.get(position).getPicList().get(0).getPic(), viewHolder.sharePic);
 		return convertView;
 	}
 	/**设置圆头像*/
@@ -146,7 +146,7 @@ public class RealtimeRankAdapter  extends BaseAdapter{
 				// This cast has no check; in this class the listener is only passed with the
 				// avatar ImageView.
 				ImageView imageView = (ImageView) view;
-				loadedImage=BitmapUtils.a(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
+				loadedImage=BitmapUtils.toRoundedBitmap(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
 				imageView.setImageBitmap(loadedImage);
 			}
 		}

@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dradedex.app.AppPrefs;
 import com.dradedex.app.R;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;

@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dradedex.app.AlBumCommentDetailsActivity;
+import com.dradedex.app.AppPrefs;
 import com.dradedex.app.IndexCallback;
 import com.dradedex.app.PersonInfoActivity;
 import com.dradedex.app.R;
@@ -383,7 +384,7 @@ public class ShaiListAdapter extends BaseAdapter {
 				});
 			}
 
-			picListener = new ShowBigPicActivity.PicPraiseListener() {
+			picListener = new ShowBigPicActivity.OnPraiseChangeListener() {
 
 				@Override
 				public void onPraiseChanged(int index, boolean isLiked) {
@@ -534,7 +535,7 @@ public class ShaiListAdapter extends BaseAdapter {
 		icon.startAnimation(praiseAnimation);
 	}
 
-	private ShowBigPicActivity.PicPraiseListener picListener;
+	private ShowBigPicActivity.OnPraiseChangeListener picListener;
 
 	/**
 	 * Turns a loaded avatar into a round image with radius width/2; a 100×100 bitmap gets radius

@@ -33,14 +33,14 @@ public class SuperRankAdapter extends BaseListAdapter<Album>{
 		super(context, items);
 		mContext = context;
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.morentouxiang)
-			.b(R.drawable.ic_empty)
-			.c(R.drawable.morentouxiang)
-			.a(true)
-			.b(true)
-			.c(true)
-			.a(new RoundedBitmapDisplayer(20))
-			.a();
+			.showImageOnLoading(R.drawable.morentouxiang)
+			.showImageForEmptyUri(R.drawable.ic_empty)
+			.showImageOnFail(R.drawable.morentouxiang)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.displayer(new RoundedBitmapDisplayer(20))
+			.build();
 	}
 
 	@Override
@@ -52,10 +52,10 @@ public class SuperRankAdapter extends BaseListAdapter<Album>{
 		// A null or empty avatar string skips the loader and uses the bundled ic_default_avatar
 		// image instead.
 		if(!TextUtils.isEmpty(obj.getUserinfo().getAvatarfile())){
-			ImageLoader.a().a(obj.getUserinfo().getAvatarfile(), superRankItemView.getmImgAva(), displayOptions,displayListener);
+			ImageLoader.getInstance().displayImage(obj.getUserinfo().getAvatarfile(), superRankItemView.getmImgAva(), displayOptions,displayListener);
 		}else{
 			Bitmap src = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_default_avatar);
-			superRankItemView.getmImgAva().setImageBitmap(BitmapUtils.a(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
+			superRankItemView.getmImgAva().setImageBitmap(BitmapUtils.toRoundedBitmap(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
 		}
 	}
 
@@ -75,13 +75,13 @@ public class SuperRankAdapter extends BaseListAdapter<Album>{
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
-				loadedImage=BitmapUtils.a(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
+				loadedImage=BitmapUtils.toRoundedBitmap(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
 				imageView.setImageBitmap(loadedImage);
 				// The fade call with 500 runs only on a URI's first completed load. Later loads of
 				// that URI are set without it.
 				boolean firstDisplay = !shownUris.contains(imageUri);
 				if (firstDisplay) {
-					FadeInBitmapDisplayer.a(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					shownUris.add(imageUri);
 				}
 			}

@@ -35,14 +35,14 @@ public class TaskAdapter extends BaseListAdapter<TaskListItem>{
 		this.mContext = context;
 		this.taskItems = items;
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.morentouxiang)
-			.b(R.drawable.ic_empty)
-			.c(R.drawable.morentouxiang)
-			.a(true)
-			.b(true)
-			.c(true)
-			.a(new RoundedBitmapDisplayer(1))
-			.a();
+			.showImageOnLoading(R.drawable.morentouxiang)
+			.showImageForEmptyUri(R.drawable.ic_empty)
+			.showImageOnFail(R.drawable.morentouxiang)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.displayer(new RoundedBitmapDisplayer(1))
+			.build();
 	}
 	
 
@@ -55,10 +55,10 @@ public class TaskAdapter extends BaseListAdapter<TaskListItem>{
 		// A null or empty icon string skips the loader and uses the bundled ic_default_avatar
 		// image.
 		if(!TextUtils.isEmpty(obj.getIcon())){
-			ImageLoader.a().a(obj.getIcon(), taskItemView.getmImgIcon(), displayOptions,displayListener);
+			ImageLoader.getInstance().displayImage(obj.getIcon(), taskItemView.getmImgIcon(), displayOptions,displayListener);
 		}else{
 			Bitmap src = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_default_avatar);
-			taskItemView.getmImgIcon().setImageBitmap(BitmapUtils.a(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
+			taskItemView.getmImgIcon().setImageBitmap(BitmapUtils.toRoundedBitmap(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
 		}
 		
 	}
@@ -78,13 +78,13 @@ public class TaskAdapter extends BaseListAdapter<TaskListItem>{
 		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
-				loadedImage=BitmapUtils.a(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
+				loadedImage=BitmapUtils.toRoundedBitmap(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
 				imageView.setImageBitmap(loadedImage);
 				// Only the first completed load of a URI gets the fade call with 500. Later loads
 				// of it show without that call.
 				boolean firstDisplay = !shownUris.contains(imageUri);
 				if (firstDisplay) {
-					FadeInBitmapDisplayer.a(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					shownUris.add(imageUri);
 				}
 			}

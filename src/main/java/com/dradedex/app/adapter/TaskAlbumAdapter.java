@@ -35,14 +35,14 @@ public class TaskAlbumAdapter extends BaseListAdapter<TaskListItem>{
 		this.mContext = context;
 		this.taskItems = items;
 		displayOptions = new DisplayImageOptions.Builder()
-			.a(R.drawable.morentouxiang)
-			.b(R.drawable.ic_empty)
-			.c(R.drawable.morentouxiang)
-			.a(true)
-			.b(true)
-			.c(true)
-			.a(new RoundedBitmapDisplayer(1))
-			.a();
+			.showImageOnLoading(R.drawable.morentouxiang)
+			.showImageForEmptyUri(R.drawable.ic_empty)
+			.showImageOnFail(R.drawable.morentouxiang)
+			.cacheInMemory(true)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
+			.displayer(new RoundedBitmapDisplayer(1))
+			.build();
 	}
 	
 
@@ -55,10 +55,10 @@ public class TaskAlbumAdapter extends BaseListAdapter<TaskListItem>{
 		// A null or empty icon string skips the loader and falls back to the bundled
 		// ic_default_avatar image.
 		if(!TextUtils.isEmpty(obj.getIcon())){
-			ImageLoader.a().a(obj.getIcon(), taskItemView.getmImgIcon(), displayOptions,displayListener);
+			ImageLoader.getInstance().displayImage(obj.getIcon(), taskItemView.getmImgIcon(), displayOptions,displayListener);
 		}else{
 			Bitmap src = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_default_avatar);
-			taskItemView.getmImgIcon().setImageBitmap(BitmapUtils.a(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
+			taskItemView.getmImgIcon().setImageBitmap(BitmapUtils.toRoundedBitmap(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
 		}
 		
 	}
@@ -79,13 +79,13 @@ public class TaskAlbumAdapter extends BaseListAdapter<TaskListItem>{
 			// A null bitmap leaves the view as it was.
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
-				loadedImage=BitmapUtils.a(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
+				loadedImage=BitmapUtils.toRoundedBitmap(loadedImage, loadedImage.getWidth(), loadedImage.getHeight(), loadedImage.getWidth() / 2, true);
 				imageView.setImageBitmap(loadedImage);
 				// Only a URI's first completed load gets the fade call with 500. Repeat loads of
 				// it are set directly.
 				boolean firstDisplay = !shownUris.contains(imageUri);
 				if (firstDisplay) {
-					FadeInBitmapDisplayer.a(imageView, 500);
+					FadeInBitmapDisplayer.animate(imageView, 500);
 					shownUris.add(imageUri);
 				}
 			}

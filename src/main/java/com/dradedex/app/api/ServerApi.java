@@ -1060,7 +1060,7 @@ public class ServerApi {
         formParams.put("op", "photoupload");
         formParams.put("taskid", taskId);
         formParams.put("Filedata", file);
-        formParams.put("appversion", AppConfig.appVersion);
+        formParams.put("appversion", AppConfig.fallbackValue);
         formParams.put("token", AppPrefs.getInstance().getToken());
         new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, formParams, listener, new ExchangeResult());
     }
@@ -1369,11 +1369,11 @@ public class ServerApi {
         new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appmoney", params, listener, new SignData());
     }
 
-    public static void getDailySign(ResultListener<BaseResult> listener) {
+    public static void getDailySign(ResultListener<SignData> listener) {
         UploadParams params = UploadParams.create();
         params.put("op", "getdailysign");
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appmoney", params, listener, new BaseResult());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appmoney", params, listener, new SignData());
     }
 
     public static void getActivity(Long lastId, ResultListener<EventDetailListResult> listener) {

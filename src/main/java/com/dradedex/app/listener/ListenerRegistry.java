@@ -12,7 +12,7 @@ public class ListenerRegistry {
 	private static HashMap<Integer, Callback> callbacks=new HashMap<Integer, Callback>();
 
 	@SuppressLint("UseSparseArrays")
-	private static HashMap<Integer, ShowBigPicActivity.PicPraiseListener> picListeners=new HashMap<Integer, ShowBigPicActivity.PicPraiseListener>();
+	private static HashMap<Integer, ShowBigPicActivity.OnPraiseChangeListener> picListeners=new HashMap<Integer, ShowBigPicActivity.OnPraiseChangeListener>();
 	
 	/**
 	 * Runs in HashMap's unspecified order. A callback that adds a new entry here makes the
@@ -33,22 +33,22 @@ public class ListenerRegistry {
 	}
 	
 	public static void dispatchPicState(final int pid, final boolean state){
-		Iterator<ShowBigPicActivity.PicPraiseListener> cbs=picListeners.values().iterator();
+		Iterator<ShowBigPicActivity.OnPraiseChangeListener> cbs=picListeners.values().iterator();
 		while(cbs.hasNext()){
-			ShowBigPicActivity.PicPraiseListener tCallback=cbs.next();
+			ShowBigPicActivity.OnPraiseChangeListener tCallback=cbs.next();
 			if(tCallback!=null)
 				tCallback.onPraiseChanged(pid, state);
 		}
 	}
 
-	public static void registerPicListener(ShowBigPicActivity.PicPraiseListener cb){
+	public static void registerPicListener(ShowBigPicActivity.OnPraiseChangeListener cb){
 		if(cb!=null)
 			picListeners.put(cb.hashCode(), cb);
 	}
 	/**
 	 * Drops every entry keyed by this hashCode, including a different listener that shares it.
 	 */
-	public static void unregisterPicListener(ShowBigPicActivity.PicPraiseListener cb){
+	public static void unregisterPicListener(ShowBigPicActivity.OnPraiseChangeListener cb){
 		if(cb!=null){
 			Iterator<Integer> keys=picListeners.keySet().iterator();
 			while(keys.hasNext()){

@@ -17,7 +17,7 @@ public class AlbumRanking extends BaseResult {
     private int rank;
     private int totalnum;
     private LinkedList<Album> mAlbumList = new LinkedList<Album>();
-    private CurrentGame currentGame = new CurrentGame();
+    private ActivityInfo2 currentGame = new ActivityInfo2();
 
 
     @Override
@@ -88,11 +88,11 @@ public class AlbumRanking extends BaseResult {
         this.mAlbumList = mList;
     }
 
-    public CurrentGame getCurrentGame() {
+    public ActivityInfo2 getCurrentGame() {
         return currentGame;
     }
 
-    public void setCurrentGame(CurrentGame currentGame) {
+    public void setCurrentGame(ActivityInfo2 currentGame) {
         this.currentGame = currentGame;
     }
 }

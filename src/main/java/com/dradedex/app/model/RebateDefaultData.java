@@ -20,8 +20,7 @@ public class RebateDefaultData extends BaseResult{
             if(jsonRebateDataDetails!=null){
                 int length = jsonRebateDataDetails.length();
                 dataDetails.clear();
-                // always reads the first eight nav entries
-                for(int i=0;i<8;i++){
+                for(int i=0;i<length;i++){
                     JSONObject obj = jsonRebateDataDetails.getJSONObject(i);
                     NavItem detail = new NavItem();
                     detail.parse(obj);

@@ -104,7 +104,7 @@ public class APKTOupdateDownService extends Service {
 						.setSmallIcon(R.drawable.ic_launcher);			// 设置状态栏中的小图片
 						notificationManager.notify(notificationId, dow.build());// 发送通知
 					} 
-					stopService(homeIntent);
+					stopSelf();
 					break;
 				case 0:
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
@@ -137,7 +137,7 @@ public class APKTOupdateDownService extends Service {
 					}
 					break;
 				default:
-					stopService(homeIntent);
+					stopSelf();
 					break;
 				}
 			}

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dradedex.app.AppPrefs;
 import com.dradedex.app.CommonToast;
 import com.dradedex.app.GetDetailActivity;
 import com.dradedex.app.HomeActivity;
@@ -118,7 +119,7 @@ public class QqLoginManager {
     }
 
         private ResultListener<ImLoginResponse> createLoginCallback( final String tag, final String nickname){
-            return new ResultListener<ImLoginResponse>() {
+            return new ResultListener() {
 
                 @Override
                 public void onError(BaseResult baseResult) {

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class AppDataDao {
 
-	private AppDbHelper dbHelper;
+	private XinplusDbHelper dbHelper;
 	private SQLiteDatabase database;
 	
 	/**
@@ -27,7 +27,7 @@ public class AppDataDao {
 	 * only close2 closes it.
 	 */
 	public AppDataDao(Context context) {
-		dbHelper = new AppDbHelper(context);
+		dbHelper = new XinplusDbHelper(context);
 		database = dbHelper.getWritableDatabase();
 	}
 	

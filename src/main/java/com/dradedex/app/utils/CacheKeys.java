@@ -36,6 +36,39 @@ public class CacheKeys {
     public static String rebateMessageDataPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xinjia/rebatemessagedata.obj";
     public static String goodsHistoryListPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/xinjia/goodshistorylist.obj";
 
+    /** Upload zips are built under here; clearCache and clear empty it. */
+    public static String cacheDir = formatsDir;
+    public static String cameraDir = baseDir + "/camera";
+
+    /** File names ObjectFiles keeps each object under. */
+    public static final String NEW_GAME_USERS = "new_game_users";
+    public static final String CACHE_RECORD = "cache_record";
+    public static final String NOTICE_KEY = "notice";
+    public static final String CATEGORY_KEY = "category";
+    public static final String WELFARE_NEWS = "welfare_news";
+    public static final String WELFARE_MONEY = "welfare_money";
+    public static final String HOME_ACTIVITY_KEY = "home_activity";
+    public static final String HOME_USER_KEY = "home_user";
+
+    public static void init() {
+        ensureBaseDir();
+        new File(cameraDir).mkdirs();
+    }
+
+    public static void createDir(String name) throws IOException {
+        if (!ensureDir(name).isDirectory()) {
+            throw new IOException("can't create " + formatsDir + name);
+        }
+    }
+
+    public static void clear() {
+        clearFormats();
+    }
+
+    public static void clearCache() {
+        clearFormats();
+    }
+
     public static File ensureBaseDir() {
         File dir = new File(baseDir);
         // Directories are created only when external storage is mounted. Otherwise the returned

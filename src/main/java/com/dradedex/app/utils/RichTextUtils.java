@@ -26,7 +26,6 @@ import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.listener.ActionListener;
 import com.dradedex.app.model.BaseResult;
-import com.dradedex.app.model.EventItem;
 import com.dradedex.app.model.HomeBannerDetailData;
 import com.dradedex.app.model.Integral;
 
@@ -164,7 +163,7 @@ public class RichTextUtils {
                         intent.putExtra("invitecode", AppPrefs.getInstance().getInviteCode());
                         context.startActivity(intent);
                     } else {
-                        ServerApi.getAlbumList(AppPrefs.getInstance().getUserId(), new ResultListener() {
+                        ServerApi.getInvite(AppPrefs.getInstance().getUserId(), new ResultListener() {
                             @Override
                             public void onSuccess(BaseResult result) {
                                 handleSuccess(((Integral) result));
@@ -362,7 +361,7 @@ public class RichTextUtils {
                             listener.onAction();
                         }
                     } else {
-                        ServerApi.getAlbumList(AppPrefs.getInstance().getUserId(), new ResultListener() {
+                        ServerApi.getInvite(AppPrefs.getInstance().getUserId(), new ResultListener() {
                             @Override
                             public void onSuccess(BaseResult result) {
                                 handleSuccess(((Integral) result));
@@ -473,7 +472,7 @@ public class RichTextUtils {
         });
     }
 
-    public static void bindSimpleClick(final Context context, View view, final EventItem item, final ActionListener listener) {
+    public static void bindSimpleClick(final Context context, View view, final HomeBannerDetailData item, final ActionListener listener) {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -555,7 +554,7 @@ public class RichTextUtils {
                         intent.putExtra("invitecode", AppPrefs.getInstance().getInviteCode());
                         context.startActivity(intent);
                     } else {
-                        ServerApi.getAlbumList(AppPrefs.getInstance().getUserId(), new ResultListener() {
+                        ServerApi.getInvite(AppPrefs.getInstance().getUserId(), new ResultListener() {
                             @Override
                             public void onSuccess(BaseResult result) {
                                 handleSuccess(((Integral) result));

@@ -181,6 +181,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public void onRefresh() {
+		viewHolders.clear();
+		notifyDataSetChanged();
+	}
+
 	public T getFirstItem() {
 		return items.size() <= 0 ? null : items.getFirst();
 	}

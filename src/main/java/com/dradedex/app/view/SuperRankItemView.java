@@ -73,13 +73,13 @@ public class SuperRankItemView extends LinearLayout {
 
         itemHelper = new AppDataDao(this.context);
         displayOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_default_avatar)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_error)
-                .a(true)
-                .b(true)
-                .c(false)
-                .a();
+                .showImageOnLoading(R.drawable.ic_default_avatar)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(false)
+                .build();
 
 
         // The default avatar is cut with a corner radius of half its width. It comes out round

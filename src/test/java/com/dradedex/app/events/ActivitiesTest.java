@@ -1,0 +1,106 @@
+package com.dradedex.app.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradedex.app.ActionDetailActivity;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.MyActionActivity;
+import com.dradedex.app.PublishActionActivity;
+import com.dradedex.app.R;
+import com.dradedex.app.model.ActionType;
+import com.dradedex.app.model.EventCategory;
+import com.dradedex.app.utils.AppDataDao;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Collections;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivitiesTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    private static void pickFirst(AlertDialog dialog) {
+        ListView list = (ListView) dialog.findViewById(R.id.lv_publish_games);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+    }
+
+    @Test
+    public void myPublishedActivitiesAreListedAndOpenTheirDetail() {
+        rule.backend().reply("appevent", "listevent", "{\"errcode\":0,\"eventlist\":[{\"eventid\":12,\"typename\":\"开黑\",\"classname\":\"王者\",\"membernum\":3}]}");
+        MyActionActivity mine = Robolectric.buildActivity(MyActionActivity.class, new Intent().putExtra("uid", "5")).setup().get();
+        rule.settle();
+        Backend.Request sent = rule.backend().last("appevent");
+        assertEquals("yes", sent.params.get("ismy"));
+        assertEquals("5", sent.params.get("uid"));
+
+        ListView list = (ListView) ((android.support.v4.view.ViewPager) mine.findViewById(R.id.pager)).getChildAt(0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("开黑:王者", ((TextView) row.findViewById(R.id.tv_typeandgame_name)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        Intent detail = shadowOf(mine).getNextStartedActivity();
+        assertEquals(ActionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("12", detail.getStringExtra("eventId"));
+    }
+
+    @Test
+    public void publishingNeedsFiveCharactersAndSendsGameAccountAndDays() {
+        EventCategory game = new EventCategory();
+        game.setCid(3);
+        game.setcName("王者");
+        new AppDataDao(org.robolectric.RuntimeEnvironment.getApplication()).saveGameCategories(Collections.singletonList(game));
+        AppPrefs.getInstance().setUserEvent(",3,");
+        AppPrefs.getInstance().setUserQq("12345");
+        ActionType type = new ActionType();
+        type.setAid(2);
+        type.setaName("开黑");
+        rule.backend().reply("appevent", "addevent", "{\"errcode\":0}");
+        PublishActionActivity publish = Robolectric.buildActivity(PublishActionActivity.class,
+                new Intent().putExtra("actionType", type)).setup().get();
+
+        publish.findViewById(R.id.rl_game).performClick();
+        pickFirst(ShadowAlertDialog.getLatestAlertDialog());
+        publish.findViewById(R.id.rl_time).performClick();
+        pickFirst(ShadowAlertDialog.getLatestAlertDialog());
+        EditText say = (EditText) publish.findViewById(R.id.et_say);
+        say.setText("上分");
+        publish.findViewById(R.id.tv_publish).performClick();
+        rule.settle();
+        assertNull(rule.backend().last("appevent"));
+
+        say.setText("今晚五排上分");
+        publish.findViewById(R.id.tv_publish).performClick();
+        rule.settle();
+        Backend.Request sent = rule.backend().last("appevent");
+        assertEquals("addevent", sent.op);
+        assertEquals("今晚五排上分", sent.params.get("title"));
+        assertEquals("3", sent.params.get("classid"));
+        assertEquals("2", sent.params.get("typeid"));
+        assertEquals("0", sent.params.get("server"));
+        assertEquals("86400000", sent.params.get("deadtime"));
+        assertEquals(1, shadowOf(publish).getResultCode());
+    }
+}

@@ -1,0 +1,118 @@
+package com.dradedex.app.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dradedex.app.ActionCommentActivity;
+import com.dradedex.app.ActionDetailActivity;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.EventDetailActivity;
+import com.dradedex.app.EventFragment;
+import com.dradedex.app.R;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.activity.ChatActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class EventsTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    @Test
+    public void eventTabListsEventsAndAnItemOpensTheEventDetail() {
+        rule.backend().reply("appbanner", "getactivity", "{\"errcode\":0,\"list\":[{\"type\":1,"
+                + "\"action\":\"EventDetailActivity?bid=7\",\"title\":\"周末双倍\",\"starttime\":\"10:00\",\"endtime\":\"12:00\",\"dateline\":100}]}");
+        rule.backend().reply("appbanner", "activity_detail", "{\"errcode\":0,\"activity\":{\"bid\":\"7\",\"cp\":\"CODE7\",\"package_zh\":\"王者\",\"discription\":\"<p>x</p>\"}}");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EventFragment()).commitNow();
+        rule.settle();
+
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_event_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals("周末双倍", ((TextView) list.getChildAt(0).findViewById(R.id.tv_event_title)).getText().toString());
+        assertEquals("10:00 - 12:00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_event_time)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(EventDetailActivity.class.getName(), opened.getComponent().getClassName());
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, opened).setup().get();
+        rule.settle();
+        assertEquals("7", rule.backend().last("appbanner").params.get("bid"));
+        assertEquals("CODE7", ((TextView) detail.findViewById(R.id.tv_copy)).getText().toString());
+        assertEquals("打开王者", ((Button) detail.findViewById(R.id.btn_open)).getText().toString());
+    }
+
+    @Test
+    public void joiningAnActivityGreetsTheOrganiserAndOpensThePrivateChat() {
+        rule.backend().reply("appevent", "event", "{\"errcode\":0,\"event\":{\"eventid\":12,\"uid\":9,\"username\":\"阿狸\","
+                + "\"typename\":\"开黑\",\"classname\":\"王者\",\"title\":\"今晚一起\",\"lefttime\":7200,\"membernum\":1,"
+                + "\"photos\":[],\"members\":[{\"uid\":9,\"username\":\"阿狸\"}],\"comments\":[]}}");
+        rule.backend().reply("appevent", "join", "{\"errcode\":0}");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
+                new Intent().putExtra("eventId", "12")).setup().get();
+        rule.settle();
+        assertEquals("今晚一起", ((TextView) detail.findViewById(R.id.tv_act_desc)).getText().toString());
+        Button join = (Button) detail.findViewById(R.id.btn_join);
+        assertEquals("参加", join.getText().toString());
+
+        join.performClick();
+        rule.settle();
+        Backend.Request sent = rule.backend().last("appevent");
+        assertEquals("join", sent.op);
+        assertEquals("12", sent.params.get("id"));
+        assertEquals("已参加", join.getText().toString());
+        List<EMMessage> greeting = EMChatManager.getInstance().getConversation("9").getAllMessages();
+        assertEquals("hi，我参加了你的开黑活动。", ((TextMessageBody) greeting.get(greeting.size() - 1).getBody()).getMessage());
+
+        detail.findViewById(R.id.tv_talk).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("9", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void commentIsSentAndHandedBackToTheDetail() {
+        rule.backend().reply("appevent", "comment", "{\"errcode\":0}");
+        ActionCommentActivity comment = Robolectric.buildActivity(ActionCommentActivity.class,
+                new Intent().putExtra("uid", 5).putExtra("eventid", "12")).setup().get();
+        ((EditText) comment.findViewById(R.id.edit_content)).setText("带我一个");
+        comment.findViewById(R.id.btn_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        rule.settle();
+
+        Backend.Request sent = rule.backend().last("appevent");
+        assertEquals("comment", sent.op);
+        assertEquals("12", sent.params.get("id"));
+        assertEquals("带我一个", sent.params.get("message"));
+        assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
+        assertEquals("带我一个", shadowOf(comment).getResultIntent().getStringExtra("message"));
+    }
+}

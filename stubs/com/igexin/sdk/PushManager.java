@@ -1,0 +1,24 @@
+// Stands in for Getui's push manager (com.igexin.sdk.PushManager): initialize starts the app's push service,
+// registerPushIntentService keeps the service that receives messages (see GTIntentService for how one arrives).
+package com.igexin.sdk;
+
+import android.content.Context;
+import android.content.Intent;
+
+public class PushManager {
+
+    private static final PushManager INSTANCE = new PushManager();
+    private Class<?> intentService;
+
+    public static PushManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void initialize(Context context, Class<?> userPushService) {
+        context.startService(new Intent(context, userPushService));
+    }
+
+    public <T extends GTIntentService> void registerPushIntentService(Context context, Class<T> service) {
+        intentService = service;
+    }
+}

@@ -1,0 +1,120 @@
+// Stands in for Afinal's FinalHttp (net.tsz.afinal.FinalHttp, obfuscated a_2): a(url, params, callback) is GET,
+// b(url, params, callback) is POST; sent with HttpURLConnection on a background thread, the callback run on the main thread.
+package net.tsz.afinal;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import net.tsz.afinal.http.AjaxParams;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class a_2 {
+
+    private static final a_2 INSTANCE = new a_2();
+    private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
+
+    public static a_2 a() {
+        return INSTANCE;
+    }
+
+    /** Requests sent whose callback is not yet posted to the main thread (BackendRule waits on it). */
+    public static int inFlight() {
+        return IN_FLIGHT.get();
+    }
+
+    public void a(String url, AjaxParams params, net.tsz.afinal.d.a_2<? extends Object> callBack) {
+        String query = params == null ? "" : params.getParamString();
+        if (query.length() > 0) {
+            url += (url.contains("?") ? "&" : "?") + query;
+        }
+        send("GET", url, null, callBack);
+    }
+
+    public void b(String url, AjaxParams params, net.tsz.afinal.d.a_2<? extends Object> callBack) {
+        send("POST", url, params, callBack);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void send(final String method, final String url, final AjaxParams params, net.tsz.afinal.d.a_2<? extends Object> cb) {
+        final net.tsz.afinal.d.a_2<Object> callBack = (net.tsz.afinal.d.a_2<Object>) cb;
+        final Handler main = new Handler(Looper.getMainLooper());
+        if (callBack != null) {
+            callBack.a();
+        }
+        IN_FLIGHT.incrementAndGet();
+        new Thread("afinal-http") {
+            @Override
+            public void run() {
+                Runnable result = null;
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn.setConnectTimeout(15000);
+                    conn.setReadTimeout(30000);
+                    conn.setRequestMethod(method);
+                    if (params != null) {
+                        conn.setDoOutput(true);
+                        String boundary = "----afinal" + System.nanoTime();
+                        byte[] form = params.getParamString().getBytes("UTF-8");
+                        conn.setRequestProperty("Content-Type", params.hasFiles() ? "multipart/form-data; boundary=" + boundary
+                                : "application/x-www-form-urlencoded; charset=UTF-8");
+                        OutputStream out = conn.getOutputStream();
+                        if (params.hasFiles()) {
+                            params.writeMultipart(out, boundary);
+                        } else {
+                            out.write(form);
+                        }
+                        out.close();
+                    }
+                    final int status = conn.getResponseCode();
+                    final String body = read(status >= 400 ? conn.getErrorStream() : conn.getInputStream());
+                    final IOException e = new IOException("HTTP " + status + " " + conn.getResponseMessage());
+                    conn.disconnect();
+                    if (status >= 300) {
+                        result = new Runnable() {
+                            public void run() {
+                                callBack.a(e, status, body);
+                            }
+                        };
+                    } else {
+                        result = new Runnable() {
+                            public void run() {
+                                callBack.a(body);
+                            }
+                        };
+                    }
+                } catch (final IOException e) {
+                    result = new Runnable() {
+                        public void run() {
+                            callBack.a(e, 0, e.getMessage());
+                        }
+                    };
+                } finally {
+                    if (callBack != null && result != null) {
+                        main.post(result);
+                    }
+                    IN_FLIGHT.decrementAndGet();
+                }
+            }
+        }.start();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        if (in == null) {
+            return "";
+        }
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[8192];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        in.close();
+        return buf.toString("UTF-8");
+    }
+}
