@@ -1,5 +1,6 @@
 // Stands in for Getui's push manager (com.igexin.sdk.PushManager): initialize starts the app's push service,
-// registerPushIntentService keeps the service that receives messages (see GTIntentService for how one arrives).
+// registerPushIntentService names the service that receives messages; with no Getui server here, a message is
+// started on that service directly (see GTIntentService).
 package com.igexin.sdk;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.content.Intent;
 public class PushManager {
 
     private static final PushManager INSTANCE = new PushManager();
-    private Class<?> intentService;
 
     public static PushManager getInstance() {
         return INSTANCE;
@@ -19,6 +19,5 @@ public class PushManager {
     }
 
     public <T extends GTIntentService> void registerPushIntentService(Context context, Class<T> service) {
-        intentService = service;
     }
 }

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -21,6 +26,27 @@ public class BaseApp extends Application {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    /** Signs in to the chat service; on success the groups and conversations are loaded, as HomeActivity does. */
+    public void loginIM(String username, String password) {
+        EMChatManager.getInstance().login(username, password, new EMCallBack() {
+            public void onSuccess() {
+                EMGroupManager.getInstance().loadAllGroups();
+                EMChatManager.getInstance().loadAllConversations();
+            }
+
+            public void onError(int code, String error) {
+                Log.e("BaseApp", "loginIM " + code + " " + error);
+            }
+
+            public void onProgress(int progress, String status) {
+            }
+        });
+    }
+
+    public void logout(EMCallBack callback) {
+        EMChatManager.getInstance().logout(callback);
     }
 
     @Override

@@ -291,7 +291,7 @@ public class ExchangeListActivity extends BaseActivity implements View.OnClickLi
 			final DoingItem item = items.get(position);
 			final ViewHolder capturedHolder = holder;
 			
-			ImageLoader.getInstance().displayImage(item.getIcon(), imageOptions, new SimpleImageLoadingListener() {
+			ImageLoader.getInstance().loadImage(item.getIcon(), imageOptions, new SimpleImageLoadingListener() {
 				
 				@Override
 				public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {

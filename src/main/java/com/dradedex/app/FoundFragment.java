@@ -190,7 +190,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 				} else {
 					Bitmap bitmap = BitmapFactory.decodeResource(resources,
 							R.drawable.ic_default_avatar);
-					imgAvatar.setImageBitmap(BitmapUtils.toRoundCorner(bitmap,
+					imgAvatar.setImageBitmap(BitmapUtils.toRoundedBitmap(bitmap,
 							bitmap.getWidth(), bitmap.getHeight(),
 							bitmap.getWidth() / 2, true));
 				}
@@ -206,7 +206,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void loadWeekGameInfo() {
-		ServerApi.getWeekGameInfo(AppConfig.cacheDays,
+		ServerApi.getWeekRankHome(AppConfig.cacheDays,
 				new ResultListener() {
 					@Override
 					public void onSuccess(BaseResult ret) {
@@ -257,7 +257,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 														resources,
 														R.drawable.ic_default_avatar);
 										imgAvatar.setImageBitmap(BitmapUtils
-												.toRoundCorner(bitmap,
+												.toRoundedBitmap(bitmap,
 														bitmap.getWidth(),
 														bitmap.getHeight(),
 														bitmap.getWidth() / 2,
@@ -279,7 +279,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void loadTopics() {
-		ServerApi.clickAlbum(AppPrefs.getInstance().getUserId(),
+		ServerApi.getAllSubjects(AppPrefs.getInstance().getUserId(),
 				new ResultListener() {
 					@Override
 					public void onSuccess(BaseResult ret) {
@@ -455,7 +455,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 			if (loadedImage != null) {
 				ImageView imageView = (ImageView) view;
 
-				loadedImage = BitmapUtils.toRoundCorner(loadedImage,
+				loadedImage = BitmapUtils.toRoundedBitmap(loadedImage,
 						loadedImage.getWidth(), loadedImage.getHeight(),
 						loadedImage.getWidth() / 2, true);
 				imageView.setImageBitmap(loadedImage);

@@ -173,7 +173,7 @@ public class HomeChatActivity extends BaseActivity {
                 MainThread.post(new Runnable() {
                     @Override
                     public void run() {
-                        CommonToast.showSuccess("发送失败");
+                        CommonToast.showErrorLong("发送失败");
                     }
                 });
             }

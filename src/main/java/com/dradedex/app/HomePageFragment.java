@@ -901,7 +901,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                         MainThread.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppToast.showToast(response.getMessage());
+                                XinplusToast.showToast(response.getMessage());
                             }
                         }, 5000);
                     }
@@ -945,7 +945,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                         public void onSuccess(BaseResult result) {
                             HomePageData response = (HomePageData) result;
                             showUsers(response);
-                            ObjectFiles.saveSettingsSnapshot(CacheKeys.HOME_USER_KEY, response);
+                            ObjectFiles.saveUserProfile(CacheKeys.HOME_USER_KEY, response);
                         }
 
                         @Override
@@ -1005,14 +1005,14 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
         // Built before the category request is sent. The gallery adapter that reads it is set only
         // in that request's success callback, so it never sees it unset.
         imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_stub)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_error)
-                .a(true)
-                .b(true)
-                .c(true)
-                .a(Bitmap.Config.RGB_565)
-                .a();
+                .showImageOnLoading(R.drawable.ic_stub)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
 
         ServerApi.listEventCategories(new ResultListener() {
             @Override

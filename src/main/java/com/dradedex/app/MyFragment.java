@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.task.QqTokenStore;
@@ -195,6 +196,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         checkMoneyView = (CountView) view.findViewById(R.id.tv_check_money);
         messageBadgeText = (TextView) view.findViewById(R.id.img_message);
         signImage = (ImageView) view.findViewById(R.id.iv_mine_sign);
+        for (int id : new int[]{R.id.touxiang_iv1, R.id.touxiang_iv2, R.id.touxiang_iv3, R.id.touxiang_iv4}) {
+            pictureViews.add((ImageView) view.findViewById(id));
+        }
 
         settingsButton.setOnClickListener(this);
         avatarImage.setOnClickListener(this);
@@ -552,12 +556,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         checkWelfareState();
 
 
-        String key = "qd+"+QqTokenStore.loadToken(appContext).getOpenId();
+        String key = "qd+"+QqTokenStore.loadToken(appContext).getFirst();
         String userName = AppPrefs.getInstance().getUserName();
-        // The QQ label is shown when the user name is a substring of "qd+" plus the stored QQ
-        // openId. For example, name "qd+abc" with openId "abc" matches. getUserName must not
-        // return null, or contains throws NullPointerException.
-        if(key.contains(AppPrefs.getInstance().getUserName())){
+        // The QQ label is shown when the user name contains "qd+" plus the stored QQ openId.
+        if(userName.contains(key)){
             userIdText.setText("通过QQ登录");
         }else {
             userIdText.setText("账号：" + userName);
@@ -642,7 +644,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void loadAvatar(String photoUrl) {
         if (!TextUtils.isEmpty(photoUrl)) {
             Log.d("xinplus", " loadPhoto url-> " + photoUrl);
-            AvatarLoader.load(photoUrl, new AvatarLoader.BitmapCallback() {
+            AvatarLoader.load(photoUrl, new AvatarLoader.Callback() {
                 @Override
                 public void onLoaded(Bitmap bitmap) {
                     if(bitmap != null && bitmap.getHeight() > 0) {
@@ -753,7 +755,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
 
         // 打开辅助服务的帮助页面
-        startActivity(new Intent(appContext, WindowChangeServiceHelpActivity.class));
+        startActivity(new Intent(appContext, WindowChangeHelpActivity.class));
     }
 
     /**
@@ -797,7 +799,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * 打开消息列表
      */
     private void openMessages() {
-        Intent intent = new Intent(appContext, MessageActivity.class);
+        Intent intent = new Intent(appContext, ChatActivity.class);
         // The same conversation id "98" is read in refreshUnreadCount, so the badge and this
         // message list refer to one conversation.
         intent.putExtra("userId", "98");
@@ -901,10 +903,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // This switches on resultCode, not requestCode, so RESULT_OK from the delete screen
-        // (request 1), the message list (request 3) or any other child reloads the album.
-        switch (resultCode) {
-            case Activity.RESULT_OK:
+        // The delete screen (request 1) reloads the album.
+        switch (requestCode) {
+            case 1:
                 loadPictureList();
                 break;
         }

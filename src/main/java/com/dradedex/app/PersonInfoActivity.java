@@ -863,7 +863,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             qqText.setText(" 成为好友后可见 ");
         }
         if (!userProfile.getQq().equals("") && userProfile.getUid() == (AppPrefs.getInstance().getUserId())) {
-            wxText.setText(" " + userProfile.getQq());
+            qqText.setText(" " + userProfile.getQq());
         }
         if (userProfile.getQq().equals("")) {
             qqText.setText(" 未填写 ");
@@ -1260,10 +1260,10 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
         // An empty URL leaves the current avatar in place.
         if (!TextUtils.isEmpty(photoUrl)) {
             Log.d("sample_user", " loadPhoto url-> " + photoUrl);
-            AvatarLoader.load(photoUrl, new AvatarLoader.AvatarLoadListener() {
+            AvatarLoader.load(photoUrl, new AvatarLoader.Callback() {
 
                 @Override
-                public void onAvatarLoaded(Bitmap bitmap) {
+                public void onLoaded(Bitmap bitmap) {
                     // Null or zero-height bitmaps are ignored. The corner radius is half the
                     // width, so a square image becomes a circle: 200x200 gives radius 100.
                     if (bitmap != null && bitmap.getHeight() > 0) {

@@ -560,14 +560,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			fos.write(b);
 			fos.flush();
 
-			String request = "http://app.server.example/home/do.php?ac=app";
+			String request = "http://app.service.example/home/do.php?ac=app";
 			NetRequest<BaseResult> r = new NetRequest<BaseResult>();
 			net.tsz.afinal.http.AjaxParams p = new net.tsz.afinal.http.AjaxParams();
 			p.a("uid", AppPrefs.getInstance().getUserId() + "");
 			p.a("op", "addavatar");
 			p.a("Filedata", file);
 			BaseResult tmp = new BaseResult();
-			r.requestPost(request, p, new ResultListener<BaseResult>() {
+			r.requestWithParams(request, p, new ResultListener<BaseResult>() {
 
 				@Override
 				public void onSuccess(BaseResult result) {
@@ -688,7 +688,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		/*
 		 * 用户名
 		 */
-		String openId = QqTokenStore.loadToken(context).getToken();
+		String openId = QqTokenStore.loadToken(context).getFirst();
 		openId = "qd+" + openId;
 		AppPrefs.getInstance().getUserName();
 		if (openId.contains(AppPrefs.getInstance().getUserName())) {

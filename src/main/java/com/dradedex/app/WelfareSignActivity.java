@@ -57,7 +57,7 @@ public class WelfareSignActivity extends BaseActivity implements OnClickListener
      * ARGB_4444 uses half the memory per pixel of ARGB_8888, at a cost in color depth. The same
      * options serve the list icons and the banner.
      */
-    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().b(R.drawable.ic_empty).b(true).c(true)
+    static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true).considerExifParams(true)
             .bitmapConfig(Bitmap.Config.ARGB_4444).build();
 
 	private Context context;

@@ -414,7 +414,7 @@ public class AlbumListAdapter extends BaseAdapter {
         }
 
         holder.guildNameView.setText(albums.get(position).getUserinfo().getName());
-        String dateStr = DateUtils2.formatDateLine(albums.get(position).getDateLine());
+        String dateStr = DateUtils2.formatDateline(albums.get(position).getDateLine());
         holder.dateView.setText(dateStr);
 
         // Sex 0 clears the icon; values other than 0, 1 and 2 leave the layout's default image.

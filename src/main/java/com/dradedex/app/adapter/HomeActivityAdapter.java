@@ -55,7 +55,7 @@ public class HomeActivityAdapter extends BaseListAdapter<ClassInfo> {
     public void bindView(View view, Context context, int i, final ClassInfo classInfo, boolean b) {
         HomeActivityItemView itemView = (HomeActivityItemView) view;
         // The item view also receives the row position.
-        itemView.bindData(classInfo, i);
+        itemView.bindItem(classInfo, i);
         // A null or empty avatar URL uses the bundled avatar, decoded on every bind. Half the
         // width is passed as the radius, e.g. 50 for a 100-pixel image.
         if (!TextUtils.isEmpty(classInfo.getAvatarFile())) {

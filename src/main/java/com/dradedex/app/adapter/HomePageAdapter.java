@@ -39,9 +39,9 @@ public class HomePageAdapter extends BaseListAdapter<FeedUser> {
     public HomePageAdapter(Context context, LinkedList<FeedUser> datas) {
         super(context, datas);
         this.context = context;
-        displayOptions = new DisplayImageOptions.Builder().a(R.drawable.morentouxiang)
-                .b(R.drawable.ic_empty).c(R.drawable.morentouxiang).a(true)
-                .b(true).c(true).a(new RoundedBitmapDisplayer(20)).a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.morentouxiang)
+                .showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.morentouxiang).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
     }
 
     @Override

@@ -39,9 +39,9 @@ public class NearPageAdapter extends BaseListAdapter<FeedUser> {
     public NearPageAdapter(Context context, LinkedList<FeedUser> datas) {
         super(context, datas);
         this.context = context;
-        displayOptions = new DisplayImageOptions.Builder().a(R.drawable.morentouxiang)
-                .b(R.drawable.ic_empty).c(R.drawable.morentouxiang).a(true)
-                .b(false).c(true).a(new RoundedBitmapDisplayer(20)).a();
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.morentouxiang)
+                .showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.morentouxiang).cacheInMemory(true)
+                .cacheOnDisk(false).considerExifParams(true).displayer(new RoundedBitmapDisplayer(20)).build();
     }
 
     @Override

@@ -29,10 +29,10 @@ public class WelfareRecordRecyclerViewAdapter extends RecyclerView.Adapter<Welfa
 
 
     static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.color.divider_list)
-            .b(R.drawable.ic_empty)
-            .b(true)
-            .c(true)
+            .showImageOnLoading(R.color.divider_list)
+            .showImageForEmptyUri(R.drawable.ic_empty)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.ARGB_4444).build();
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

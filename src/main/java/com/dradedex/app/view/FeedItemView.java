@@ -146,9 +146,9 @@ public class FeedItemView extends LinearLayout {
             }
         });
         this.prefs = new AppDataDao(this.context);
-        this.imageOptions = new DisplayImageOptions.Builder().a(R.drawable.ic_default_avatar)
-          .b(R.drawable.ic_empty).c(R.drawable.ic_error).a(true).b(true)
-          .c(false).a();
+        this.imageOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.ic_default_avatar)
+          .showImageForEmptyUri(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error).cacheInMemory(true).cacheOnDisk(true)
+          .considerExifParams(false).build();
         
         // The default avatar is cropped with a radius of half its width, e.g. 48 for a 96px-wide
         // bitmap. It is a circle when the bitmap is square and stays until a real image is set

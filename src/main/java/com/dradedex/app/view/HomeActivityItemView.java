@@ -150,10 +150,10 @@ public class HomeActivityItemView extends FrameLayout {
         this.viewText=(TextView)view.findViewById(R.id.txt_view);
         this.helper = new AppDataDao(this.context);
         this.imageOptions = new DisplayImageOptions.Builder()
-                .a(R.drawable.ic_default_avatar)
-                .b(R.drawable.ic_empty)
-                .c(R.drawable.ic_error).a(true)
-                .b(true).c(false).a();
+                .showImageOnLoading(R.drawable.ic_default_avatar)
+                .showImageForEmptyUri(R.drawable.ic_empty)
+                .showImageOnFail(R.drawable.ic_error).cacheInMemory(true)
+                .cacheOnDisk(true).considerExifParams(false).build();
         Bitmap bm = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.ic_default_avatar);
         bm = BitmapUtils.toRoundedBitmap(bm, bm.getWidth(), bm.getHeight(), bm.getWidth() / 2, true);
         this.avatar.setImageBitmap(bm);
@@ -234,8 +234,8 @@ public class HomeActivityItemView extends FrameLayout {
             if(count > 2){
                 int index = bannerPager.getCurrentItem() % (count - 2) + 1;
                 bannerPager.setCurrentItem(index, true);
-                if (HomeActivity.getInstance() != null && HomeActivity.getInstance().getHandler() != null) {
-                    HomeActivity.getInstance().getHandler().postDelayed(this, 5000);
+                if (HomeActivity.getInstance() != null && HomeActivity.getInstance().getUiHandler() != null) {
+                    HomeActivity.getInstance().getUiHandler().postDelayed(this, 5000);
                 }
             }
         }

@@ -155,7 +155,7 @@ public class NearPageItemView extends LinearLayout {
 							txt.setBackgroundResource(R.drawable.tag_circle_blue);
 							break;
 						case 1:
-							if ("有送必回,长期稳定,满级助跑,送钻送Q币".contains(s[1])) {
+							if ("有送必回,长期稳定,满级助跑,送钻送Q币".contains(s[i])) {
 								txt.setBackgroundResource(R.drawable.tag_circle_orange);
 							} else {
 								txt.setBackgroundResource(R.drawable.tag_circle_green);

@@ -103,7 +103,7 @@ public class PlayTogetherItemView extends LinearLayout {
 				TCAgent.onEvent(PlayTogetherItemView.this.context, "match_hi_ck");
 				// The receiver id comes from the name view's tag, which bind sets to the user id,
 				// so bind must run before the button can be clicked.
-				ServerApi.loadImMessages(AppPrefs.getInstance().getUserId(), userNameView.getTag().toString(), new ResultListener<BaseResult>() {
+				ServerApi.loadImMessages(AppPrefs.getInstance().getUserId() + "", userNameView.getTag().toString(), new ResultListener<BaseResult>() {
 
 					@Override
 					public void onSuccess(BaseResult result) {
@@ -227,7 +227,7 @@ public class PlayTogetherItemView extends LinearLayout {
 							// Names gather with a leading comma, e.g. ",A,B".
 							gamesTip += "," + cat.getcName();
 							final ImageView gameView = view;
-							ImageLoader.getInstance().displayImage(cat.getcPic(), imageOptions, new SimpleImageLoadingListener() {
+							ImageLoader.getInstance().loadImage(cat.getcPic(), imageOptions, new SimpleImageLoadingListener() {
 
 								@SuppressWarnings("deprecation")
 								@Override

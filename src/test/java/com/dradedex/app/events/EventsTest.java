@@ -20,6 +20,7 @@ import com.dradedex.app.BackendRule;
 import com.dradedex.app.EventDetailActivity;
 import com.dradedex.app.EventFragment;
 import com.dradedex.app.R;
+import com.dradedex.app.WebActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -114,5 +115,26 @@ public class EventsTest {
         assertEquals("带我一个", sent.params.get("message"));
         assertEquals(Activity.RESULT_OK, shadowOf(comment).getResultCode());
         assertEquals("带我一个", shadowOf(comment).getResultIntent().getStringExtra("message"));
+    }
+
+    @Test
+    public void aWebEventFetchesTheInviteCodeAndOpensThePage() {
+        rule.backend().reply("appbanner", "getactivity", "{\"errcode\":0,\"list\":[{\"type\":2,"
+                + "\"action\":\"http://app.service.example/h5/invite.html\",\"title\":\"邀请有礼\",\"dateline\":100}]}");
+        rule.backend().reply("appinvite", "getinvite", "{\"errcode\":0,\"invite\":\"AB12\"}");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EventFragment()).commitNow();
+        rule.settle();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_event_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+
+        list.getChildAt(0).performClick();
+        rule.settle();
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://app.service.example/h5/invite.html", web.getStringExtra("url"));
+        assertEquals("AB12", web.getStringExtra("invitecode"));
+        assertEquals("AB12", AppPrefs.getInstance().getInviteCode());
     }
 }

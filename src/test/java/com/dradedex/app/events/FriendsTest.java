@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.FriendAddListActivity;
+import com.dradedex.app.FriendsListActivity;
 import com.dradedex.app.InformAgainstActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.RPOperateActivity;
@@ -138,5 +139,20 @@ public class FriendsTest {
         assertEquals("31", sent.params.get("reportuid"));
         assertEquals("骚扰我", sent.params.get("reason"));
         assertTrue(report.isFinishing());
+    }
+
+    @Test
+    public void friendsListReloadsWhenAFriendIsDeleted() {
+        rule.backend().reply("app", "friend", "{\"errcode\":0,\"friend\":[{\"uid\":31,\"username\":\"小明\",\"name\":\"小明\"}]}");
+        Robolectric.buildActivity(FriendsListActivity.class).setup();
+        rule.settle();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action.refreshFriend"));
+        rule.settle();
+
+        int loads = 0;
+        for (Backend.Request r : rule.backend().requests()) {
+            loads += "friend".equals(r.op) ? 1 : 0;
+        }
+        assertEquals(2, loads);
     }
 }
