@@ -54,7 +54,7 @@ public class a_2 {
             public void run() {
                 Runnable result = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    HttpURLConnection conn = (HttpURLConnection) new URL(canonical(url)).openConnection();
                     conn.setConnectTimeout(15000);
                     conn.setReadTimeout(30000);
                     conn.setRequestMethod(method);
@@ -103,6 +103,21 @@ public class a_2 {
                 }
             }
         }.start();
+    }
+
+    /** Percent-encodes (as UTF-8) the characters a URL may not carry raw, as Android's HTTP stack does. */
+    private static String canonical(String url) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : url.trim().getBytes("UTF-8")) {
+            int c = b & 0xff;
+            if (c <= 0x20 || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
+                sb.append('%').append(Character.toUpperCase(Character.forDigit(c >> 4, 16)))
+                        .append(Character.toUpperCase(Character.forDigit(c & 15, 16)));
+            } else {
+                sb.append((char) c);
+            }
+        }
+        return sb.toString();
     }
 
     private static String read(InputStream in) throws IOException {

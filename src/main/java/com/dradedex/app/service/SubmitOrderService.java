@@ -12,12 +12,12 @@ import android.util.Log;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.CommonToast;
-import com.dradedex.app.LoadingDialog;
+import com.dradedex.app.LoadingDialogHelper;
 import com.dradedex.app.api.ResultListener;
 import com.dradedex.app.api.ServerApi;
 import com.dradedex.app.model.BaseResult;
 import com.dradedex.app.model.ExchangeResult;
-import com.dradedex.app.utils.Utils;
+import com.dradedex.app.utils.RichTextUtils;
 import com.tendcloud.tenddata.Order;
 import com.tendcloud.tenddata.TCAgent;
 
@@ -68,8 +68,8 @@ public class SubmitOrderService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// A non-empty orderUrl means an order is already loaded, so later starts keep the current
-		// order data; only onCreate clears it.
+		// A non-empty orderUrl means an order is still being submitted; it is cleared when that
+		// order succeeds or finally fails.
 		if (!TextUtils.isEmpty(orderUrl)) {
 			return super.onStartCommand(intent, 0, startId);
 		} else {
@@ -103,7 +103,7 @@ public class SubmitOrderService extends Service {
 		// Math.random() is below 1, so x is always 10 to 98 and orderId is the timestamp plus
 		// exactly two digits.
 		int x = (int) (Math.random() * 89 + 10);
-		String time = Utils.currentTimestamp();
+		String time = RichTextUtils.currentTimestamp();
 		String orderId = time + x;
 
 		// Converts the amount to integer cents: "2.5" gives 250, and the cast drops any fraction
@@ -186,6 +186,7 @@ public class SubmitOrderService extends Service {
 						handler.sendEmptyMessageDelayed(MSG_RESET_SUBMITTING, 0);
 						TCAgent.onOrderPaySucc(AppPrefs.getInstance().getInviteCode(), "Normal", order);
 						handler.removeCallbacksAndMessages(null);
+						SubmitOrderService.this.orderUrl = "";
 						statusIntent.putExtra("status","true");
 						Log.e("xinplusLog","订单提交成功！");
 						sendBroadcast(statusIntent);
@@ -196,8 +197,9 @@ public class SubmitOrderService extends Service {
 			public void handleError(ExchangeResult exchangeResult) {
 				Log.e("xinplusLog","onError && ErrorCode = " + exchangeResult.getErrorCode() + " && ErrorMsg = " + exchangeResult.getErrorMsg());
 				CommonToast.showInfoLong(exchangeResult.getErrorMsg());
-				LoadingDialog.dismissLoading();
+				LoadingDialogHelper.dismissLoading();
 				isSubmitting = false;
+				SubmitOrderService.this.orderUrl = "";
 				statusIntent.putExtra("status","false");
 				statusIntent.putExtra("errorMsg",exchangeResult.getErrorMsg());
 				Log.e("xinplusLog","订单提交失败！");
@@ -223,7 +225,8 @@ public class SubmitOrderService extends Service {
 						// next order.
 						retrySubmitCount = maxRetries;
 						CommonToast.showInfoLong(exchangeResult.getErrorMsg());
-						LoadingDialog.dismissLoading();
+						LoadingDialogHelper.dismissLoading();
+						SubmitOrderService.this.orderUrl = "";
 						statusIntent.putExtra("status","false");
 						statusIntent.putExtra("errorMsg",exchangeResult.getErrorMsg());
 						Log.e("xinplusLog","订单提交失败！");
@@ -231,7 +234,8 @@ public class SubmitOrderService extends Service {
 					}
 				} else {
 					CommonToast.showInfoLong(exchangeResult.getErrorMsg());
-					LoadingDialog.dismissLoading();
+					LoadingDialogHelper.dismissLoading();
+					SubmitOrderService.this.orderUrl = "";
 					statusIntent.putExtra("status","false");
 					statusIntent.putExtra("errorMsg",exchangeResult.getErrorMsg());
 					Log.e("xinplusLog","订单提交失败！");
@@ -277,14 +281,13 @@ public class SubmitOrderService extends Service {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Asks again every second while retryTokenCount is above maxRetries (6 > 3
-						// by default).
-						if (retryTokenCount > maxRetries) {
+						// Asks again every second, counting retryTokenCount down to maxRetries.
+						if (retryTokenCount-- > maxRetries) {
 							Log.e("xinplusLog","获取token");
 							handler.sendEmptyMessageDelayed(MSG_GET_TOKEN, 1000);
 						} else {
 							Log.e("xinplusLog","获取Token超过最大重试次数 errorMessage : " + result.getErrorCode());
-							LoadingDialog.dismissLoading();
+							LoadingDialogHelper.dismissLoading();
 						}
 					}
 				}).start();
@@ -294,7 +297,7 @@ public class SubmitOrderService extends Service {
 				Log.e("xinplusLog","获取token onFail");
 				// A token failure cancels everything pending, including queued submits.
 				handler.removeCallbacksAndMessages(null);
-				LoadingDialog.dismissLoading();
+				LoadingDialogHelper.dismissLoading();
 			}
 		});
 	}

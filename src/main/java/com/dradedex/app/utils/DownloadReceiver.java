@@ -39,7 +39,7 @@ public class DownloadReceiver extends BroadcastReceiver {
 			}
 		}else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(intent.getAction())){
 			// 点击通知栏取消下载
-			dManager.remove(intent.getLongArrayExtra(DownloadManager.EXTRA_CLICK_DOWNLOAD_IDS));
+			dManager.remove(intent.getLongArrayExtra(DownloadManager.EXTRA_NOTIFICATION_CLICK_DOWNLOAD_IDS));
 			CommonToast.showInfoLong("已经取消下载");
 		}
 	} 

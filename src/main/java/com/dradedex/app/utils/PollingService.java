@@ -54,8 +54,7 @@ public class PollingService extends Service {
 				BaseApp.getAppContext())
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setAutoCancel(true).setTicker("心加提醒");
-		notificationBuilder.build().defaults |= Notification.DEFAULT_SOUND;
-		notificationBuilder.build().flags = Notification.FLAG_AUTO_CANCEL;
+		notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
 	}
 
 	private void initReminder() {
@@ -64,8 +63,7 @@ public class PollingService extends Service {
 				BaseApp.getAppContext())
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setAutoCancel(true).setTicker("心加提醒");
-		reminderBuilder.build().defaults |= Notification.DEFAULT_SOUND;
-		reminderBuilder.build().flags = Notification.FLAG_AUTO_CANCEL;
+		reminderBuilder.setDefaults(Notification.DEFAULT_SOUND);
 	}
 
 	// type 1001：好友请求通知，1002：消息通知
@@ -73,9 +71,9 @@ public class PollingService extends Service {
 		if (type == 1001) {
 			Intent notificationIntent = new Intent(this, FriendAddListActivity.class);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			notificationIntent.putExtra("tofragment", ""+type);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
 					 PendingIntent.FLAG_CANCEL_CURRENT);
-			notificationIntent.putExtra("tofragment", ""+type);
 			notificationBuilder.setContentTitle("心加消息提醒");
 			notificationBuilder.setContentText("您有" + num + "个好友请求，点击查看!");
 			notificationBuilder.setContentIntent(pendingIntent);
@@ -83,9 +81,9 @@ public class PollingService extends Service {
 		} else if (type == 1002) {
 			Intent notificationIntent = new Intent(this, HomeActivity.class);
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			notificationIntent.putExtra("tofragment", type);
 			PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
-			notificationIntent.putExtra("tofragment", type);
 			notificationBuilder.setContentTitle("心加消息提醒");
 			notificationBuilder.setContentText("您的好友请求已通过，快来添加TA的游戏账号!");
 			notificationBuilder.setContentIntent(pendingIntent);
