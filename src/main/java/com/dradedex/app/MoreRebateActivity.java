@@ -70,8 +70,8 @@ public class MoreRebateActivity extends  BaseActivity implements View.OnClickLis
     private Context context;
     private Intent intent;
 
-    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().a(R.color.divider_list)
-            .b(R.drawable.ic_empty).b(true).c(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
+    static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.color.divider_list)
+            .showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     @SuppressLint("NewApi")
 	@Override

@@ -51,7 +51,7 @@ public class RebateFindOrderActivity extends BaseActivity implements View.OnClic
         submitButton.setOnClickListener(this);
 
         // Attaches the decimal limiter to the price field. The change callback does nothing here.
-        DecimalInputLimiter.setBeforeChangeListener(orderPriceInput, new DecimalInputLimiter.BeforeChangeListener() {
+        DecimalInputLimiter.addLimiter(orderPriceInput, new DecimalInputLimiter.BeforeChangeListener() {
             @Override
             public void onBeforeChange() {
             }
@@ -85,7 +85,7 @@ public class RebateFindOrderActivity extends BaseActivity implements View.OnClic
             // Both fields are required after trimming, so input of spaces only counts as empty and
             // no request is made.
             if (!TextUtils.isEmpty(orderID) && !TextUtils.isEmpty(orderPrice)) {
-                LoadingDialogHelper.createLoadingDialog(context, "正在提交追单，请稍候...", true);
+                LoadingDialogHelper.showLoading(context, "正在提交追单，请稍候...", true, null);
                 ServerApi.traceOrder(orderID, orderPrice, new ResultListener<BaseResult>() {
                     @Override
                     public void onSuccess(BaseResult result) {

@@ -113,7 +113,6 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
     private RecyclerView listView;
 
     // adapter
-    private PagerAdapter bannerAdapter;
     private RebateGridAdapter gridAdapter = null;
     private RebateLikeListAdapter likeListAdapter;
 
@@ -790,7 +789,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
                     }
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params.rightMargin = OverlayWindow.pxToDp(context, 20);
+                    params.rightMargin = OverlayWindow.dpToPx(context, 20);
                     bannerContainer.addView(ditu, params);
                     addBannerView(banners.get(i));
                 }

@@ -327,7 +327,7 @@ public class RebateOrderListActivity extends BaseActivity implements View.OnClic
         }
         // This must run after setupWithViewPager, because it edits the tab views that already
         // exist in the strip.
-        setTabSpacing(context, tabLayout, OverlayWindow.dpToPx(context, 5.0F), OverlayWindow.dpToPx(context, 5.0F));
+        setTabSpacing(context, tabLayout, 5, 5);
     }
 
     public static void setTabSpacing(Context context, TabLayout tab, int leftDip, int rightDip) {

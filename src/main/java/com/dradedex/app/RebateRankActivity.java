@@ -31,7 +31,7 @@ import com.dradedex.app.adapter.RebateRankAdapter;
 import com.dradedex.app.model.BaseResult;
 import com.dradedex.app.model.RebateRankDetailData;
 import com.dradedex.app.utils.BitmapUtil;
-import com.dradedex.app.utils.DensityUtil;
+import com.dradedex.app.utils.OverlayWindow;
 import com.dradedex.app.view.CircleImageView;
 import com.dradedex.app.view.FullyLinearLayoutManager;
 import com.umeng.analytics.MobclickAgent;
@@ -150,7 +150,7 @@ public class RebateRankActivity extends BaseActivity implements View.OnClickList
                     nameView.setText(rankData.getName());
                     rebateView.setText(rankData.getTotalAmount());
                     Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
-                    BitmapUtil.createQrImage(rankData.getInvite(), DensityUtil.dpToPx(context, 80.0F), DensityUtil.dpToPx(context, 80.0F), logo, qrPath);
+                    BitmapUtil.createQrImage(rankData.getInvite(), OverlayWindow.dpToPx(context, 80.0F), OverlayWindow.dpToPx(context, 80.0F), logo, qrPath);
 
                     BitmapUtil.showQrImage(RebateRankActivity.activityInstance, rankData.getInvite(), rebateImageView, R.drawable.logo);
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.dradedex.app.model.RebateRankDetailData;
 import com.dradedex.app.utils.BitmapUtil;
-import com.dradedex.app.utils.DensityUtil;
+import com.dradedex.app.utils.OverlayWindow;
 import com.dradedex.app.view.CircleImageView;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class RebateRankDrawableActivity extends BaseActivity implements View.OnC
             nameView.setText(rankData.getName());
             rebateView.setText(rankData.getAmount());
             Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
-            BitmapUtil.createQrImage(rankData.getInvite(), DensityUtil.dpToPx(context, 80.0F), DensityUtil.dpToPx(context, 80.0F), logo, qrPath);
+            BitmapUtil.createQrImage(rankData.getInvite(), OverlayWindow.dpToPx(context, 80.0F), OverlayWindow.dpToPx(context, 80.0F), logo, qrPath);
 
             BitmapUtil.showQrImage(this, rankData.getInvite(), rebateImageView, R.drawable.logo);
         }

@@ -116,7 +116,7 @@ public class RebateSearchActivity extends BaseActivity implements
     private boolean loading = false;
 
     static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .b(R.drawable.ic_empty).b(true).c(true)
+            .showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true).considerExifParams(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     @SuppressLint("NewApi")
@@ -636,14 +636,14 @@ public class RebateSearchActivity extends BaseActivity implements
                 .getDrawable(R.color.light_transparent));
 
         // 限制价格输入框的输入
-        DecimalInputLimiter.setListener(minPriceEdit,
+        DecimalInputLimiter.addLimiter(minPriceEdit,
                 new DecimalInputLimiter.BeforeChangeListener() {
                     @Override
                     public void onBeforeChange() {
 
                     }
                 });
-        DecimalInputLimiter.setListener(maxPriceEdit,
+        DecimalInputLimiter.addLimiter(maxPriceEdit,
                 new DecimalInputLimiter.BeforeChangeListener() {
                     @Override
                     public void onBeforeChange() {

@@ -183,9 +183,10 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
                     break;
 
                 case msgSubmit:
-                    // A loading dialog is created for every submit message, even when the lock
-                    // below drops the message.
-                    loadingDialog = LoadingDialogHelper.createLoadingDialog(context, "正在提交订单，请稍候", false);
+                    // The loading dialog shows for every submit message, even when the lock
+                    // below drops the message. One dialog is kept, so every dismiss reaches it.
+                    if (loadingDialog == null) loadingDialog = LoadingDialogHelper.createLoadingDialog(context, "正在提交订单，请稍候", false);
+                    loadingDialog.show();
                     // Only one paySuccess call may be in flight. The lock is cleared on success,
                     // on fail, and when a new token arrives.
                     if (!submitting) {
@@ -241,8 +242,8 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
     };
 
     /**
-     * Attempt budgets for the submit and token flows. submitRetries is reset to 3 after a success
-     * or after the retries run out.
+     * Attempt budgets for the submit and token flows. Each is reset to 3 after a success or after
+     * its retries run out.
      */
     private int submitRetries = 3;
     private int tokenRetries = 3;
@@ -447,6 +448,7 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
                 if (title != null) {
                     titleText.setText(title);
                     if (shareEnabled) {
+                        shareButton.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -561,6 +563,8 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
 
         returnButton.setOnClickListener(this);
         shareButton.setOnClickListener(this);
+        // The button starts hidden and is revealed by onReceivedTitle unless share=off was given.
+        shareButton.setVisibility(View.GONE);
         refreshText.setOnClickListener(this);
         closeIcon.setOnClickListener(this);
         historyViewText.setOnClickListener(this);
@@ -863,10 +867,10 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
                 submitRetries = 3;
 
                 CommonToast.showInfoLong("返利订单已生成！");
-                // A new order is created for the next purchase on this page. The pay-success event
-                // is reported with this new order.
-                createOrder();
+                // The pay-success event is reported with this order, then a new order is created
+                // for the next purchase on this page.
                 TCAgent.onOrderPaySucc(AppPrefs.getInstance().getInviteCode(), "Normal", order);
+                createOrder();
                 loadingDialog.dismiss();
             }
 
@@ -948,6 +952,7 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
                 submitting = false;
                 // Clearing this flag lets the next msgGetToken start a new fetch.
                 fetchingToken = false;
+                tokenRetries = 3;
                 submitHandler.sendEmptyMessageDelayed(msgSubmit, 1 * 1000);
             }
 
@@ -957,11 +962,12 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
 
                 fetchingToken = false;
 
-                if (tokenRetries > 0) {
+                if (tokenRetries-- > 0) {
                     Log.e("xinplusLog", "获取token");
-                    warnHandler.sendEmptyMessageDelayed(msgGetToken, 1 * 1000);
+                    submitHandler.sendEmptyMessageDelayed(msgGetToken, 1 * 1000);
                 } else {
                     Log.e("xinplusLog","获取Token超过最大重试次数 errorMessage : " + exchangeResult.getErrorCode());
+                    tokenRetries = 3;
                     submitting = false;
                     loadingDialog.dismiss();
 
@@ -975,11 +981,12 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
 
                 fetchingToken = false;
 
-                if (tokenRetries > 0) {
+                if (tokenRetries-- > 0) {
                     Log.e("xinplusLog", "获取token");
                     submitHandler.sendEmptyMessageDelayed(msgGetToken, 1 * 1000);
                 } else {
                     Log.e("xinplusLog","获取Token超过最大重试次数 errorMessage : " + exchangeResult.getErrorCode());
+                    tokenRetries = 3;
                     submitting = false;
                     loadingDialog.dismiss();
 

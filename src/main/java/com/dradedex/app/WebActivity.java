@@ -89,10 +89,10 @@ import java.util.Map.Entry;
 				for (Entry<String, String> e : param.entrySet()) {
 				
 					if (!"share".equals(e.getKey())) {
-						// While the URL still ends in '?', a pair is added with a trailing '&'.
-						// For example, "p?share=off&x=1" becomes "p?x=1&".
+						// While the URL still ends in '?', the first pair goes on without '&'.
+						// For example, "p?share=off&x=1" becomes "p?x=1".
 						if ("?".equals(url.charAt(url.length() - 1) + "")) {
-							url += e.getKey() + "=" + e.getValue() + "&";
+							url += e.getKey() + "=" + e.getValue();
 						} else {
 							url += "&" + e.getKey() + "=" + e.getValue();
 						}

@@ -41,6 +41,11 @@ public class RebateHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
         setHasStableIds(true);
     }
 
+    public void setHistoryList(GoodsCategoryData historyList) {
+        this.historyList = historyList;
+        notifyDataSetChanged();
+    }
+
     static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .showImageOnLoading(R.color.divider_list)
             .showImageForEmptyUri(R.drawable.ic_empty)

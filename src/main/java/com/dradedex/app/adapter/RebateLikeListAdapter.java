@@ -34,10 +34,10 @@ import java.util.LinkedList;
 public class RebateLikeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 	private  final int viewTypeCount = 1;
 	static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-	.a(R.color.divider_list)
-	.b(R.drawable.ic_empty)
-	.b(true)
-	.c(true)
+	.showImageOnLoading(R.color.divider_list)
+	.showImageForEmptyUri(R.drawable.ic_empty)
+	.cacheOnDisk(true)
+	.considerExifParams(true)
 	.bitmapConfig(Bitmap.Config.ARGB_8888)
 	.build();
 	

@@ -27,10 +27,10 @@ import java.util.LinkedList;
 public class RebateOrderRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 	static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-			.a(R.color.divider_list)
-			.b(R.drawable.ic_empty)
-			.b(true)
-			.c(true)
+			.showImageOnLoading(R.color.divider_list)
+			.showImageForEmptyUri(R.drawable.ic_empty)
+			.cacheOnDisk(true)
+			.considerExifParams(true)
 			.bitmapConfig(Bitmap.Config.ARGB_4444)
 			.build();
 

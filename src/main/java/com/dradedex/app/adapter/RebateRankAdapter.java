@@ -25,10 +25,10 @@ import java.util.LinkedList;
 public class RebateRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
 	private  final int viewTypeCount = 1;
 	static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
-	.a(R.color.divider_list)
-	.b(R.drawable.default_avatar)
-	.b(true)
-	.c(true)
+	.showImageOnLoading(R.color.divider_list)
+	.showImageForEmptyUri(R.drawable.default_avatar)
+	.cacheOnDisk(true)
+	.considerExifParams(true)
 	.bitmapConfig(Bitmap.Config.ARGB_4444)
 	.build();
 	

@@ -28,10 +28,10 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<WrapRecyclerAdapte
 
 
     static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
-            .a(R.color.divider_list)
-            .b(R.drawable.ic_empty)
-            .b(true)
-            .c(true)
+            .showImageOnLoading(R.color.divider_list)
+            .showImageForEmptyUri(R.drawable.ic_empty)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888).build();
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

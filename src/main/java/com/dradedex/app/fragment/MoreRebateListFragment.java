@@ -138,7 +138,7 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
             LoadingDialogHelper.showLoading(context, "正在获取数据，请稍候", true, null);
         }
         loading = true;
-        ServerApi.getGoodsByCategory(type,category, null, null,null, null, new ResultListener<GoodsCategoryData>() {
+        ServerApi.getGoodsByCategory(type,category, null, null,null, null, new ResultListener() {
 
             @Override
             public void onError(BaseResult baseResult) {
@@ -188,7 +188,7 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
      * 请求数据：lastId为空时刷新，否则加载lastId之后的数据
      */
     private void fetchPage(String category, String monthCount, String curPrice, String flag, final String lastId) {
-        ServerApi.getGoodsByCategory(type,category, monthCount, curPrice, flag, lastId, new ResultListener<GoodsCategoryData>() {
+        ServerApi.getGoodsByCategory(type,category, monthCount, curPrice, flag, lastId, new ResultListener() {
             @Override
             public void onError(BaseResult baseResult) {
                 handleError((GoodsCategoryData) baseResult);

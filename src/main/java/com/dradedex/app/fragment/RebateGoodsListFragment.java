@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dradedex.app.CommonToast;
 import com.dradedex.app.LoadingDialogHelper;
 import com.dradedex.app.R;
 import com.dradedex.app.adapter.RebateGoodsRecyclerViewAdapter;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dradedex.app.CommonToast;
 import com.dradedex.app.LoadingDialogHelper;
 import com.dradedex.app.R;
 import com.dradedex.app.adapter.RebateOrderRecyclerViewAdapter;
@@ -301,7 +302,7 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
                         if (details.size() <= 0) {
                             noMoreData = true;
                         } else {
-                            adapter.addOrders(details);
+                            adapter.addItems(details);
                             // Nudges the list 20dp so the newly appended rows come into view.
                             recyclerView.smoothScrollBy(0, OverlayWindow.dpToPx(context, 20));
                         }

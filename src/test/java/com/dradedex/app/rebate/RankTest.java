@@ -1,0 +1,57 @@
+package com.dradedex.app.rebate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.dradedex.app.AppConfig;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.R;
+import com.dradedex.app.RebateRankActivity;
+import java.io.File;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Test
+    public void rankIsShownAndThePosterWithTheInviteCodeIsSaved() {
+        AppPrefs.getInstance().setUserId(7);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(AppConfig.screenshotsDir).mkdirs();
+        rule.backend().reply("appgoods", "rank", "{\"errcode\":0,\"rank\":{\"avatar\":\"http://app.imagehost.example/a.png\","
+                + "\"name\":\"小明\",\"amount\":\"12.50\",\"total_amount\":\"88.00\",\"invite\":\"http://app.service.example/i?c=AB12\","
+                + "\"num\":\"3\",\"diff\":4.5,\"list\":[{\"avatar\":\"u1\",\"name\":\"甲\",\"amount\":\"300\"},"
+                + "{\"avatar\":\"u2\",\"name\":\"乙\",\"amount\":\"200\"}]}}");
+        RebateRankActivity rank = Robolectric.buildActivity(RebateRankActivity.class).setup().get();
+        rule.settle();
+
+        assertEquals("rank", rule.backend().last("appgoods").op);
+        assertEquals("7", rule.backend().last("appgoods").params.get("uid"));
+        assertEquals("12.50", ((TextView) rank.findViewById(R.id.tv_month_rebate)).getText().toString());
+        assertEquals("4.5", ((TextView) rank.findViewById(R.id.tv_diff)).getText().toString());
+        assertEquals("3", ((TextView) rank.findViewById(R.id.tv_rank_num)).getText().toString());
+        RecyclerView list = (RecyclerView) rank.findViewById(R.id.rv_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("共返利300", ((TextView) list.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
+
+        rank.findViewById(R.id.btn_save).performClick();
+        assertEquals("图片已保存，可在手机相册中查看分享~", RebateTestSupport.toast());
+        assertTrue(new File(AppConfig.screenshotsDir, "省钱攻略.png").length() > 0);
+    }
+}
