@@ -268,7 +268,7 @@ public class ActionAlbumActivity extends BaseActivity {
 							LoadingDialogHelper.dismissLoading();
 						}
 					});
-		} catch (FileNotFoundException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}

@@ -622,7 +622,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                     CommonToast.showInfo(data.getErrorMsg());
                 }
             });
-        } catch (FileNotFoundException ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
     }

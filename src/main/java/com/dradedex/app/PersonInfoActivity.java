@@ -471,7 +471,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                 public void handleError(RewardPicList picList) {
                 }
             });
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

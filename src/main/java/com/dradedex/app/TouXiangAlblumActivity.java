@@ -138,7 +138,7 @@ public class TouXiangAlblumActivity extends BaseActivity implements View.OnClick
                     CommonToast.showInfo(response.getErrorMsg());
                 }
             });
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -113,8 +113,8 @@ import java.util.Map.Entry;
 		settings.setUseWideViewPort(true);
 		settings.setLoadWithOverviewMode(true);
 		webView.requestFocus();
-		// The invite code goes in as a "code" parameter, reusing a trailing '&' left by the
-		// rewrite. For example, "p?x=1&" becomes "p?x=1&code=AB".
+		// The invite code goes in as a "code" parameter, reusing a trailing '&' if the URL
+		// ends in one. For example, "p?x=1&" becomes "p?x=1&code=AB".
 		if (!TextUtils.isEmpty(inviteCode)) {
 			if ("&".equals(url.substring(url.length() - 1, url.length()))) {
 				url += "code=" + inviteCode;

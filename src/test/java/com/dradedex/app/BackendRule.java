@@ -16,6 +16,8 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void before() {
+        // Robolectric's own runner would spin the loading dialog's endless rotation forever in settle()
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
         backend = Backend.start();
     }
 

@@ -21,7 +21,7 @@ public class FindOrderTest {
     @Rule
     public BackendRule rule = new BackendRule();
 
-    @Test
+    @Test(timeout = 60000)
     public void orderIsTracedByIdAndAmount() {
         AppPrefs.getInstance().setUserId(7);
         rule.backend().reply("appgoods", "traceorder", "{\"errcode\":0}");

@@ -27,7 +27,7 @@ public class RankTest {
     @Rule
     public BackendRule rule = new BackendRule();
 
-    @Test
+    @Test(timeout = 60000)
     public void rankIsShownAndThePosterWithTheInviteCodeIsSaved() {
         AppPrefs.getInstance().setUserId(7);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
