@@ -183,9 +183,9 @@ public class SubmitOrderService extends Service {
 				// messages.
 				new Thread(new Runnable() {
 					public void run() {
+						handler.removeCallbacksAndMessages(null);
 						handler.sendEmptyMessageDelayed(MSG_RESET_SUBMITTING, 0);
 						TCAgent.onOrderPaySucc(AppPrefs.getInstance().getInviteCode(), "Normal", order);
-						handler.removeCallbacksAndMessages(null);
 						SubmitOrderService.this.orderUrl = "";
 						statusIntent.putExtra("status","true");
 						Log.e("xinplusLog","订单提交成功！");

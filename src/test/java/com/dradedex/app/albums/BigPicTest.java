@@ -1,0 +1,59 @@
+package com.dradedex.app.albums;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.PraiseBluePrintActivity;
+import com.dradedex.app.R;
+import com.dradedex.app.ShaiListActivity;
+import com.dradedex.app.ShowBigPicActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BigPicTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Test
+    public void fullScreenPictureTakesALikeAndListsTheLikers() {
+        AppPrefs.getInstance().setUserId(5);
+        rule.backend().reply("appfeed", "getalbumlist", ShaiListTest.ONE_POST);
+        ShaiListActivity list = Robolectric.buildActivity(ShaiListActivity.class,
+                new Intent().putExtra("albumid", "5")).setup().get();
+        rule.settle();
+        ListView rows = (ListView) list.findViewById(R.id.list_shaitu);
+        View row = rows.getAdapter().getView(0, null, rows);
+        ((android.view.ViewGroup) row.findViewById(R.id.custom_layout_view)).getChildAt(0).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+
+        ShowBigPicActivity pic = Robolectric.buildActivity(ShowBigPicActivity.class, open).setup().get();
+        assertEquals("1/1", ((TextView) pic.findViewById(R.id.txt_top)).getText().toString());
+        rule.backend().reply("appalbum", "clickalbum", "{\"errcode\":0}");
+        pic.findViewById(R.id.layout_praise).performClick();
+        rule.settle();
+        assertEquals("3", ((TextView) pic.findViewById(R.id.txt_num)).getText().toString());
+        assertEquals("31", rule.backend().last("appalbum").params.get("albumid"));
+
+        pic.findViewById(R.id.layout_num).performClick();
+        Intent likers = shadowOf(pic).getNextStartedActivity();
+        rule.backend().reply("appalbum", "getalbumclick", "{\"errcode\":0,\"clicklist\":[{\"uid\":8,\"name\":\"bob\"}]}");
+        PraiseBluePrintActivity who = Robolectric.buildActivity(PraiseBluePrintActivity.class, likers).setup().get();
+        rule.settle();
+        assertEquals("getalbumclick", rule.backend().last("appalbum").op);
+        assertEquals("31", rule.backend().last("appalbum").params.get("albumid"));
+        ListView people = (ListView) who.findViewById(R.id.listview_people);
+        assertEquals("bob", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.tv_name)).getText().toString());
+    }
+}

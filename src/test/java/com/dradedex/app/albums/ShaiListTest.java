@@ -1,0 +1,87 @@
+package com.dradedex.app.albums;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.R;
+import com.dradedex.app.ShaiListActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShaiListTest {
+    static final String ONE_POST = "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"31\",\"albumname\":\"my pic\",\"picnum\":1,"
+            + "\"albumclick\":2,\"piclist\":[{\"picid\":\"1\",\"pic\":\"a.png\"}],\"userinfo\":{\"uid\":5,\"name\":\"me\"}}]}";
+
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    private ShaiListActivity openMine() {
+        rule.backend().reply("appfeed", "getalbumlist", ONE_POST);
+        ShaiListActivity screen = Robolectric.buildActivity(ShaiListActivity.class,
+                new Intent().putExtra("albumid", "5")).setup().get();
+        rule.settle();
+        assertEquals("5", rule.backend().last("appfeed").params.get("ouid"));
+        return screen;
+    }
+
+    private static View row(ShaiListActivity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.list_shaitu);
+        assertEquals(1, list.getAdapter().getCount());
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    @Test
+    public void deletingOwnPostAfterConfirmReloadsTheList() {
+        ShaiListActivity screen = openMine();
+        View row = row(screen);
+        assertEquals("my pic", ((TextView) row.findViewById(R.id.txt_topic)).getText().toString());
+
+        rule.backend().reply("appalbum", "deletealbum", "{\"errcode\":0}");
+        rule.backend().reply("appfeed", "getalbumlist", "{\"errcode\":0,\"albumlist\":[]}");
+        row.findViewById(R.id.layout_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        rule.settle();
+
+        Backend.Request sent = rule.backend().last("appalbum");
+        assertEquals("deletealbum", sent.op);
+        assertEquals("31", sent.params.get("aid"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_shaishaitu).getVisibility());
+        assertEquals(0, ((ListView) screen.findViewById(R.id.list_shaitu)).getAdapter().getCount());
+    }
+
+    @Test
+    public void likingARowRaisesTheCountAndSendsClickAlbum() {
+        View row = row(openMine());
+        rule.backend().reply("appalbum", "clickalbum", "{\"errcode\":0}");
+        row.findViewById(R.id.layout_praise).performClick();
+        rule.settle();
+
+        assertEquals("3", ((TextView) row.findViewById(R.id.txt_praise)).getText().toString());
+        assertEquals(R.drawable.ic_praise_selected, shadowOf(((android.widget.ImageView) row.findViewById(R.id.img_praise)).getDrawable()).getCreatedFromResId());
+        Backend.Request sent = rule.backend().last("appalbum");
+        assertEquals("clickalbum", sent.op);
+        assertEquals("31", sent.params.get("albumid"));
+    }
+}

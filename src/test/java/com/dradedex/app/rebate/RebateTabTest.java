@@ -1,0 +1,101 @@
+package com.dradedex.app.rebate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.BaseApp;
+import com.dradedex.app.HomeActivity;
+import com.dradedex.app.R;
+import com.dradedex.app.model.HomeBannerList;
+import com.dradedex.app.utils.AppDataDao;
+import java.time.Duration;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RebateTabTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    static final String GOODS = "{\"goodsid\":\"%s\",\"goodsname\":\"%s\",\"goodsamount\":\"99\",\"returnamount\":\"5\",\"returnrate\":\"5\","
+            + "\"goodsimgurl\":\"http://app.imagehost.example/g.png\",\"goodsurl\":\"http://item.example/%s\"}";
+
+    private static String goods(String id, String name) {
+        return String.format(GOODS, id, name, id);
+    }
+
+    private HomeActivity openHome() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        rule.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        rule.settle();
+        return home;
+    }
+
+    private static String notice(View tab) {
+        ViewGroup flipper = (ViewGroup) tab.findViewById(R.id.flipper_scrollTitle);
+        return ((TextView) flipper.getChildAt(0).findViewById(R.id.tv_notice_name)).getText() + " "
+                + ((TextView) flipper.getChildAt(0).findViewById(R.id.tv_notice_desc)).getText();
+    }
+
+    private static String category(GridView grid, int i) {
+        return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_rebate_name)).getText().toString();
+    }
+
+    @Test
+    public void tabShowsBannersNoticesCategoriesAndPagesTheLikesThenKeepsThemCached() {
+        AppPrefs.getInstance().setUserId(7);
+        HomeBannerList ads = new HomeBannerList();
+        ads.parse("{\"errcode\":0,\"list\":[{\"bid\":\"1\",\"category\":7,\"type\":2,\"thumb\":\"http://app.imagehost.example/b1.png\",\"action\":\"http://a.example/1\"},"
+                + "{\"bid\":\"2\",\"category\":7,\"type\":2,\"thumb\":\"http://app.imagehost.example/b2.png\",\"action\":\"http://a.example/2\"},"
+                + "{\"bid\":\"3\",\"category\":12,\"type\":1,\"thumb\":\"http://app.imagehost.example/f.png\",\"action\":\"RebateFreeOrderActivity\"}]}");
+        new AppDataDao(BaseApp.getAppContext()).saveSplashAds(ads);
+        rule.backend().reply("appgoods", "message", "{\"errcode\":0,\"message\":[{\"name\":\"小红\",\"returnamount\":\"12.5\",\"userphoto\":\"http://app.imagehost.example/u.png\"}]}");
+        rule.backend().reply("appgoods", "getnav", "{\"errcode\":0,\"nav\":[{\"categoryname\":\"女装\",\"categorytype\":1,\"categoryid\":\"5\",\"categoryimg\":\"c1\"},"
+                + "{\"categoryname\":\"京东\",\"categorytype\":2,\"shopurl\":\"http://shop.example/jd\",\"categoryimg\":\"c2\"}]}");
+        rule.backend().reply("appgoods", "fine", "{\"errcode\":0,\"free_tag\":\"1\",\"title\":\"猜你喜欢\",\"fine\":[" + goods("1", "耳机") + "]}");
+        rule.backend().reply("appgoods", "cainixihuan", "{\"errcode\":0,\"goods\":[" + goods("2", "键盘") + "]}");
+
+        HomeActivity home = openHome();
+        View tab = home.fragments.get(0).getView();
+        assertEquals("小红 赚12.5元", notice(tab));
+        GridView grid = (GridView) tab.findViewById(R.id.gv_rebate);
+        assertEquals("女装", category(grid, 0));
+        assertEquals(4, ((ViewPager) tab.findViewById(R.id.vp_rebate_banner)).getAdapter().getCount());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_free_order).getVisibility());
+        assertEquals("猜你喜欢", ((TextView) tab.findViewById(R.id.tv_list_desc)).getText().toString());
+
+        RecyclerView likes = (RecyclerView) tab.findViewById(R.id.rv_list);
+        assertEquals(2, likes.getAdapter().getItemCount());
+        likes.scrollBy(0, 2000);
+        rule.settle();
+        assertEquals("1", rule.backend().last("appgoods").params.get("page"));
+        assertEquals(3, likes.getAdapter().getItemCount());
+
+        grid.performItemClick(null, 0, 0);
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.dradedex.app.RebateGoodsListActivity", list.getComponent().getClassName());
+        assertEquals("5", list.getStringExtra("categoryid"));
+        tab.findViewById(R.id.iv_free_order).performClick();
+        assertEquals("com.dradedex.app.RebateFreeOrderActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        rule.backend().reply("appgoods", "message", "{\"errcode\":1,\"errmsg\":\"busy\"}");
+        rule.backend().reply("appgoods", "getnav", "{\"errcode\":1,\"errmsg\":\"busy\"}");
+        View again = openHome().fragments.get(0).getView();
+        assertEquals("小红 赚12.5元", notice(again));
+        assertEquals("京东", category((GridView) again.findViewById(R.id.gv_rebate), 1));
+    }
+}
