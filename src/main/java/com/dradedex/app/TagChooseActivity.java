@@ -53,7 +53,7 @@ public class TagChooseActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     public void onSuccess(BaseResult result) {
                         AppPrefs.getInstance().setUserTag(value.toString());
-                        startActivity(new Intent().setClassName(TagChooseActivity.this, "com.dradedex.app.GameNumberActivity"));
+                        startActivity(new Intent(TagChooseActivity.this, GameNumberActivity.class));
                         finish();
                     }
 

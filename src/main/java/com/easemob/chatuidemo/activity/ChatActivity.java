@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradedex.app.BaseActivity;
+import com.dradedex.app.PersonInfoActivity;
 import com.dradedex.app.R;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
@@ -100,7 +101,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.tv_chat_rp:
-                startActivity(new Intent().setClassName(this, "com.dradedex.app.PersonInfoActivity").putExtra("uid", toChatUsername));
+                startActivity(new Intent(this, PersonInfoActivity.class).putExtra("uid", toChatUsername));
                 break;
         }
     }

@@ -73,6 +73,9 @@ public class HomeTabsTest {
         rule.backend().reply("appuser", "showme", "{\"errcode\":0}");
         HomePageFragment page = new HomePageFragment();
         show(page);
+        System.out.println("DEBUG requests " + rule.backend().requests());
+        ViewGroup pv = (ViewGroup) page.getView().findViewById(R.id.pager);
+        System.out.println("DEBUG pager children " + pv.getChildCount());
         Backend.Request asked = rule.backend().last("appuser");
         assertEquals("yes", asked.params.get("refresh"));
         assertEquals("0", asked.params.get("sex"));
@@ -117,8 +120,8 @@ public class HomeTabsTest {
         rule.settle();
         ((RadioButton) home.findViewById(R.id.tab_rb_c)).performClick();
         wait(1000);
-        wait(2000);
         View my = home.fragments.get(4).getView();
+        for (int i = 0; i < 5; i++) { wait(1000); System.out.println("DEBUG money " + text(my, R.id.tv_money_count)); }
         assertEquals("12.50", text(my, R.id.tv_money_count));
         assertEquals("10.00", text(my, R.id.tv_account_money));
         assertEquals("阿星", text(my, R.id.nick_name));

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -105,9 +105,9 @@ public class HomeTest {
         assertEquals("1001", rule.backend().last("appinvite").params.get("uid"));
         assertEquals(1, AppPrefs.getInstance().getDashenList());
         ShadowAlarmManager.ScheduledAlarm poll = shadowOf((AlarmManager) home.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
-        assertEquals(15 * 60 * 1000L, poll.getInterval());
+        assertEquals(15 * 60 * 1000L, poll.getIntervalMs());
         assertEquals("com.dradedex.app.utils.PollingService",
-                shadowOf(poll.getOperation()).getSavedIntent().getComponent().getClassName());
+                shadowOf(poll.operation).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
@@ -137,7 +137,7 @@ public class HomeTest {
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(null, "蓝牙耳机 ￥AbCd123￥"));
         home.onWindowFocusChanged(true);
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("蓝牙耳机 ￥AbCd123￥", ((TextView) popup.getContentView().findViewById(R.id.tv_goods_name)).getText().toString());
 
         popup.getContentView().findViewById(R.id.btn_target_search).performClick();

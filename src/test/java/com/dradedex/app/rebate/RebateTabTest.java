@@ -76,6 +76,7 @@ public class RebateTabTest {
         assertEquals("女装", category(grid, 0));
         assertEquals(4, ((ViewPager) tab.findViewById(R.id.vp_rebate_banner)).getAdapter().getCount());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_free_order).getVisibility());
+        View freeOrder = tab.findViewById(R.id.iv_free_order);
         assertEquals("猜你喜欢", ((TextView) tab.findViewById(R.id.tv_list_desc)).getText().toString());
 
         RecyclerView likes = (RecyclerView) tab.findViewById(R.id.rv_list);
@@ -89,7 +90,7 @@ public class RebateTabTest {
         Intent list = shadowOf(home).getNextStartedActivity();
         assertEquals("com.dradedex.app.RebateGoodsListActivity", list.getComponent().getClassName());
         assertEquals("5", list.getStringExtra("categoryid"));
-        tab.findViewById(R.id.iv_free_order).performClick();
+        freeOrder.performClick();
         assertEquals("com.dradedex.app.RebateFreeOrderActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         rule.backend().reply("appgoods", "message", "{\"errcode\":1,\"errmsg\":\"busy\"}");

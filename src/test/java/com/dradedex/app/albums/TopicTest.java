@@ -1,0 +1,116 @@
+package com.dradedex.app.albums;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.R;
+import com.dradedex.app.ShaiShaiRemenFragment;
+import com.dradedex.app.ShaiShaiTopicActivity;
+import com.dradedex.app.ShaishaizuixinFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class TopicTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    private static String posts(String... idAndDateline) {
+        StringBuilder json = new StringBuilder("{\"errcode\":0,\"albumlist\":[");
+        for (int i = 0; i < idAndDateline.length; i += 2) {
+            json.append(i > 0 ? "," : "").append("{\"albumid\":\"").append(idAndDateline[i]).append("\",\"albumname\":\"post ")
+                    .append(idAndDateline[i]).append("\",\"dateline\":").append(idAndDateline[i + 1])
+                    .append(",\"hot\":3,\"userinfo\":{\"uid\":7,\"name\":\"ann\"}}");
+        }
+        return json.append("]}").toString();
+    }
+
+    private static PullToRefreshListView list(ShaiShaiTopicActivity topic, Class<? extends Fragment> tab) {
+        for (Fragment f : topic.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                return (PullToRefreshListView) f.getView().findViewById(R.id.pullToRefreshListView);
+            }
+        }
+        throw new AssertionError(tab);
+    }
+
+    private static List<String> names(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        List<String> names = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_topic)).getText().toString());
+        }
+        return names;
+    }
+
+    private void pullUp(PullToRefreshListView pull) {
+        pull.getRefreshableView().scrollListBy(10000);
+        rule.settle();
+        ListView l = pull.getRefreshableView();
+        try { java.lang.reflect.Method m = PullToRefreshListView.class.getDeclaredMethod("isReadyForPullEnd"); m.setAccessible(true);
+        System.out.println("DBG children=" + l.getChildCount() + " first=" + l.getFirstVisiblePosition() + " last=" + l.getLastVisiblePosition() + " count=" + l.getCount() + " h=" + l.getHeight() + " ready=" + m.invoke(pull) + " mode=" + pull.getMode() + " refreshing=" + pull.isRefreshing()); } catch (Exception e) { throw new RuntimeException(e); }
+        long t = SystemClock.uptimeMillis();
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void topicShowsLatestAndHotPostsWithNewerAndOlderPages() {
+        AppPrefs.getInstance().setUserId(5);
+        rule.backend().reply("appsubject", "getalbumsbysid", posts("31", "1000"));
+        ShaiShaiTopicActivity.topicId = 12;
+        ShaiShaiTopicActivity topic = Robolectric.buildActivity(ShaiShaiTopicActivity.class,
+                new Intent().putExtra("titile", "LOL")).setup().get();
+        rule.settle();
+        assertEquals("LOL", ((TextView) topic.findViewById(R.id.title_name)).getText().toString());
+        List<Backend.Request> sent = rule.backend().requests();
+        assertEquals(2, sent.size());
+        for (Backend.Request r : sent) {
+            assertEquals("12", r.params.get("sid"));
+        }
+        PullToRefreshListView latest = list(topic, ShaishaizuixinFragment.class);
+        PullToRefreshListView hot = list(topic, ShaiShaiRemenFragment.class);
+        assertEquals("[#LOL#post 31]", names(latest).toString());
+        assertEquals("[#LOL#post 31]", names(hot).toString());
+
+        rule.backend().reply("appsubject", "getalbumsbysid", posts("32", "2000"));
+        latest.setRefreshing();
+        rule.settle();
+        Backend.Request newer = rule.backend().last("appsubject");
+        assertEquals("yes", newer.params.get("refresh"));
+        assertEquals("1000", newer.params.get("dateline"));
+        assertEquals("[#LOL#post 32]", names(latest).toString());
+
+        rule.backend().reply("appsubject", "getalbumsbysid", posts("30", "500"));
+        pullUp(latest);
+        rule.settle();
+        Backend.Request older = rule.backend().last("appsubject");
+        assertEquals("no", older.params.get("refresh"));
+        assertEquals("2000", older.params.get("dateline"));
+        assertEquals("[#LOL#post 32, #LOL#post 30]", names(latest).toString());
+
+        pullUp(hot);
+        rule.settle();
+        assertEquals("3", rule.backend().last("appsubject").params.get("hot"));
+        assertEquals("[#LOL#post 31, #LOL#post 30]", names(hot).toString());
+    }
+}

@@ -1,0 +1,63 @@
+package com.dradedex.app.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+import backend.Backend;
+import com.dradedex.app.ActionDetailActivity;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.R;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.chatuidemo.activity.ChatActivity;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionDetailTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    @Test
+    public void joiningAnActivityGreetsTheOrganiserAndOpensThePrivateChat() {
+        rule.backend().reply("appevent", "event", "{\"errcode\":0,\"event\":{\"eventid\":12,\"uid\":9,\"username\":\"阿狸\","
+                + "\"typename\":\"开黑\",\"classname\":\"王者\",\"title\":\"今晚一起\",\"lefttime\":7200,\"membernum\":1,"
+                + "\"photos\":[],\"members\":[{\"uid\":9,\"username\":\"阿狸\"}],\"comments\":[]}}");
+        rule.backend().reply("appevent", "join", "{\"errcode\":0}");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
+                new Intent().putExtra("eventId", "12")).setup().get();
+        rule.settle();
+        assertEquals("今晚一起", ((TextView) detail.findViewById(R.id.tv_act_desc)).getText().toString());
+        Button join = (Button) detail.findViewById(R.id.btn_join);
+        assertEquals("参加", join.getText().toString());
+
+        join.performClick();
+        rule.settle();
+        Backend.Request sent = rule.backend().last("appevent");
+        assertEquals("join", sent.op);
+        assertEquals("12", sent.params.get("id"));
+        assertEquals("已参加", join.getText().toString());
+        List<EMMessage> greeting = EMChatManager.getInstance().getConversation("9").getAllMessages();
+        assertEquals("hi，我参加了你的开黑活动。", ((TextMessageBody) greeting.get(greeting.size() - 1).getBody()).getMessage());
+
+        detail.findViewById(R.id.tv_talk).performClick();
+        Intent chat = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("9", chat.getStringExtra("userId"));
+    }
+}

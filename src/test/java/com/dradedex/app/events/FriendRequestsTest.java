@@ -1,0 +1,71 @@
+package com.dradedex.app.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.Backend;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.FriendAddListActivity;
+import com.dradedex.app.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FriendRequestsTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void acceptingARequestShowsTheContactIdsToCopyAndRefreshesTheFriends() {
+        rule.backend().reply("app", "requestfriend", "{\"errcode\":0,\"friend\":[{\"uid\":31,\"eid\":3,"
+                + "\"username\":\"小明\",\"name\":\"小明\",\"qq\":\"12345\",\"weixin\":\"\"}]}");
+        rule.backend().reply("app", "addfriend", "{\"errcode\":0}");
+        FriendAddListActivity requests = Robolectric.buildActivity(FriendAddListActivity.class).setup().get();
+        rule.settle();
+        assertEquals("5", rule.backend().last("app").params.get("myid"));
+
+        ListView list = ((PullToRefreshListView) requests.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        View row = row(list, list.getHeaderViewsCount());
+        row.findViewById(R.id.btn_add).performClick();
+        rule.settle();
+        Backend.Request sent = rule.backend().last("app");
+        assertEquals("addfriend", sent.op);
+        assertEquals("31", sent.params.get("uid"));
+        assertEquals("3", sent.params.get("eid"));
+        TextView qq = (TextView) row.findViewById(R.id.tv_qq);
+        assertEquals("12345", qq.getText().toString());
+        assertEquals("未填写", ((TextView) row.findViewById(R.id.tv_wx)).getText().toString());
+        boolean refreshed = false;
+        for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            refreshed |= "action.refreshFriend".equals(b.getAction());
+        }
+        assertTrue(refreshed);
+
+        qq.performClick();
+        ClipboardManager clip = (ClipboardManager) requests.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("12345", clip.getText().toString());
+    }
+}

@@ -1,0 +1,56 @@
+package com.dradedex.app.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import backend.Backend;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.PlayTogetherActivity;
+import com.dradedex.app.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTogetherTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    private static ListView list(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void playTogetherListsPlayersAndReloadsForTheChosenGender() {
+        rule.backend().reply("appgame", "getAllGameUser", "{\"errcode\":0,\"userlist\":[{\"uid\":\"31\",\"name\":\"小红\",\"sex\":2}]}");
+        PlayTogetherActivity play = Robolectric.buildActivity(PlayTogetherActivity.class).setup().get();
+        rule.settle();
+        assertEquals("0", rule.backend().last("appgame").params.get("sex"));
+        ListView users = list(play.getWindow().getDecorView(), R.id.pull_listview);
+        View row = users.getAdapter().getView(users.getHeaderViewsCount(), null, users);
+        assertEquals("小红", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+
+        play.findViewById(R.id.txt_filter).performClick();
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        filter.getContentView().findViewById(R.id.layout_filter_woman).performClick();
+        rule.settle();
+        Backend.Request sent = rule.backend().last("appgame");
+        assertEquals("2", sent.params.get("sex"));
+        assertEquals("yes", sent.params.get("refresh"));
+    }
+}

@@ -1,0 +1,49 @@
+package com.dradedex.app.events;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListView;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.PlayFriendsActivity;
+import com.dradedex.app.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrendsTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    private static ListView list(View root, int id) {
+        return ((PullToRefreshListView) root.findViewById(id)).getRefreshableView();
+    }
+
+    @Test
+    public void playerTrendsLoadFriendsAndSameGamePostsWithTheTopicHeader() {
+        rule.backend().reply("appsubject", "getfriendalbums", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"1\",\"uid\":\"31\",\"username\":\"小明\"}]}");
+        rule.backend().reply("appsubject", "getgamealbums", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"2\",\"uid\":\"32\",\"username\":\"小红\"}]}");
+        rule.backend().reply("appbanner", "getallbanner", "{\"errcode\":0,\"list\":[{\"category\":1,\"type\":1,\"action\":\"ShaiShaiTopicActivity?id=12\",\"title\":\"晒战绩\"}]}");
+        PlayFriendsActivity trends = Robolectric.buildActivity(PlayFriendsActivity.class).setup().get();
+        rule.settle();
+
+        View friends = trends.getSupportFragmentManager().getFragments().get(0).getView();
+        View sameGame = trends.getSupportFragmentManager().getFragments().get(1).getView();
+        ListView friendList = list(friends, R.id.pullToRefreshListView);
+        ListView gameList = list(sameGame, R.id.pullToRefreshListView);
+        assertEquals(1, friendList.getAdapter().getCount() - friendList.getHeaderViewsCount() - friendList.getFooterViewsCount());
+        assertEquals(1, gameList.getHeaderViewsCount() - 1);
+        assertEquals(1, gameList.getAdapter().getCount() - gameList.getHeaderViewsCount() - gameList.getFooterViewsCount());
+    }
+}

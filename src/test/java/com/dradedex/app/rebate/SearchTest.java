@@ -1,0 +1,121 @@
+package com.dradedex.app.rebate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+import backend.Backend;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.HomeActivity;
+import com.dradedex.app.R;
+import com.dradedex.app.RebateSearchActivity;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    static final String ORDER = "\"order\":[{\"key\":\"0\",\"value\":\"综合\"},{\"key\":\"sales\",\"value\":\"销量\"},"
+            + "{\"key\":\"price_asc\",\"value\":\"价格升\"},{\"key\":\"price_desc\",\"value\":\"价格降\"}]";
+
+    private static String goods(String id, String name) {
+        return String.format(RebateTabTest.GOODS, id, name, id);
+    }
+
+    @Before
+    public void signIn() {
+        AppPrefs.getInstance().setUserId(7);
+    }
+
+    @Test
+    public void searchTabQueryIsSortedFilteredAndPaged() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        rule.settle();
+        home.findViewById(R.id.tab_rb_e).performClick();
+        rule.settle();
+        View tab = home.fragments.get(2).getView();
+        ((EditText) tab.findViewById(R.id.et_search)).setText(" 耳机 ");
+        tab.findViewById(R.id.tv_search).performClick();
+        Intent sent = shadowOf(home).getNextStartedActivity();
+
+        StringBuilder page = new StringBuilder(goods("0", "蓝牙耳机"));
+        for (int i = 1; i < 10; i++) {
+            page.append(',').append(goods("" + i, "耳机" + i));
+        }
+        rule.backend().reply("appgoods", "search", "{\"errcode\":0," + ORDER + ",\"goods\":[" + page + "]}");
+        RebateSearchActivity search = Robolectric.buildActivity(RebateSearchActivity.class, sent).setup().get();
+        rule.settle();
+        Backend.Request first = rule.backend().last("appgoods");
+        assertEquals("search", first.op);
+        assertEquals("耳机", first.params.get("query"));
+        assertEquals("1", first.params.get("page"));
+        assertEquals("0", first.params.get("order"));
+        assertEquals("销量", ((RadioButton) search.findViewById(R.id.rb_search_two)).getText().toString());
+
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.lv_search_list);
+        assertEquals("蓝牙耳机", ((TextView) list.getChildAt(0).findViewById(R.id.tv_rebate_goods_name)).getText().toString());
+        rule.backend().reply("appgoods", "search", "{\"errcode\":0,\"goods\":[" + goods("10", "头戴耳机") + "]}");
+        list.scrollBy(0, 5000);
+        rule.settle();
+        assertEquals("2", rule.backend().last("appgoods").params.get("page"));
+        assertEquals(11, list.getAdapter().getItemCount());
+        rule.backend().reply("appgoods", "search", "{\"errcode\":0,\"goods\":[]}");
+        list.scrollBy(0, 5000);
+        rule.settle();
+        assertEquals("3", rule.backend().last("appgoods").params.get("page"));
+        assertEquals("没有更多数据了！", RebateTestSupport.toast());
+
+        search.findViewById(R.id.rb_search_two).performClick();
+        rule.settle();
+        assertEquals("sales", rule.backend().last("appgoods").params.get("order"));
+        assertEquals("1", rule.backend().last("appgoods").params.get("page"));
+
+        ((CheckBox) search.findViewById(R.id.cb_search_filter)).setChecked(true);
+        View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) filter.findViewById(R.id.et_price_min)).setText("10");
+        ((EditText) filter.findViewById(R.id.et_price_max)).setText("99.999");
+        ((CheckBox) filter.findViewById(R.id.cb_taobao)).setChecked(true);
+        filter.findViewById(R.id.tv_confirm).performClick();
+        rule.settle();
+        Backend.Request filtered = rule.backend().last("appgoods");
+        assertEquals("10.0", filtered.params.get("priceMin"));
+        assertEquals("99.99", filtered.params.get("priceMax"));
+        assertEquals("taobao", filtered.params.get("plat"));
+        assertEquals("sales", filtered.params.get("order"));
+    }
+
+    @Test
+    public void emptyQueryFromTheRebateTabOffersKeywordChips() {
+        rule.backend().reply("appgoods", "getkeywords", "{\"errcode\":0,\"keywords\":[\"连衣裙\",\"耳机\"]}");
+        rule.backend().reply("appgoods", "search", "{\"errcode\":0,\"goods\":[]}");
+        // As RebateFragment.openSearch starts it.
+        RebateSearchActivity search = Robolectric.buildActivity(RebateSearchActivity.class,
+                new Intent().putExtra("isActivity", "true")).setup().get();
+        rule.settle();
+        assertEquals("getkeywords", rule.backend().last("appgoods").op);
+        assertNull(rule.backend().last("appgoods").params.get("query"));
+        ViewGroup chips = (ViewGroup) search.findViewById(R.id.sql_recommend);
+        assertEquals(2, chips.getChildCount());
+
+        chips.getChildAt(1).performClick();
+        rule.settle();
+        assertEquals("耳机", rule.backend().last("appgoods").params.get("query"));
+        assertEquals("抱歉，没有找到与\"耳机\"相关的商品！", ((TextView) search.findViewById(R.id.tv_notify)).getText().toString());
+    }
+}
