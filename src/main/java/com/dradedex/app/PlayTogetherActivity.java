@@ -56,7 +56,7 @@ public class PlayTogetherActivity extends BaseActivity {
 	private ListView listView;
 	private PlayTogetherAdapter adapter;
 	
-	private LinkedList<UserInfo> items;
+	private LinkedList<UserInfo> items = new LinkedList<UserInfo>();
 	// 0: all, 1: man, 2: woman
 	private int gender = 0;
 

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,7 @@ import java.util.List;
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class TopicTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -61,12 +63,7 @@ public class TopicTest {
         return names;
     }
 
-    private void pullUp(PullToRefreshListView pull) {
-        pull.getRefreshableView().scrollListBy(10000);
-        rule.settle();
-        ListView l = pull.getRefreshableView();
-        try { java.lang.reflect.Method m = PullToRefreshListView.class.getDeclaredMethod("isReadyForPullEnd"); m.setAccessible(true);
-        System.out.println("DBG children=" + l.getChildCount() + " first=" + l.getFirstVisiblePosition() + " last=" + l.getLastVisiblePosition() + " count=" + l.getCount() + " h=" + l.getHeight() + " ready=" + m.invoke(pull) + " mode=" + pull.getMode() + " refreshing=" + pull.isRefreshing()); } catch (Exception e) { throw new RuntimeException(e); }
+    private static void pullUp(PullToRefreshListView pull) {
         long t = SystemClock.uptimeMillis();
         pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
         pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));

@@ -51,6 +51,7 @@ public class EventTabTest {
         assertEquals(EventDetailActivity.class.getName(), opened.getComponent().getClassName());
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, opened).setup().get();
         rule.settle();
+        assertEquals("activity_detail", rule.backend().last("appbanner").op);
         assertEquals("7", rule.backend().last("appbanner").params.get("bid"));
         assertEquals("CODE7", ((TextView) detail.findViewById(R.id.tv_copy)).getText().toString());
         assertEquals("打开王者", ((Button) detail.findViewById(R.id.btn_open)).getText().toString());

@@ -39,7 +39,13 @@ public class MyActionTest {
         assertEquals("yes", sent.params.get("ismy"));
         assertEquals("5", sent.params.get("uid"));
 
-        ListView list = (ListView) ((android.support.v4.view.ViewPager) mine.findViewById(R.id.pager)).getChildAt(0);
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) mine.findViewById(R.id.pager);
+        ListView list = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (((ListView) pager.getChildAt(i)).getAdapter() != null) {
+                list = (ListView) pager.getChildAt(i);
+            }
+        }
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("开黑:王者", ((TextView) row.findViewById(R.id.tv_typeandgame_name)).getText().toString());
         list.performItemClick(row, 0, 0);

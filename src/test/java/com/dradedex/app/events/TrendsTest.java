@@ -32,8 +32,8 @@ public class TrendsTest {
 
     @Test
     public void playerTrendsLoadFriendsAndSameGamePostsWithTheTopicHeader() {
-        rule.backend().reply("appsubject", "getfriendalbums", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"1\",\"uid\":\"31\",\"username\":\"小明\"}]}");
-        rule.backend().reply("appsubject", "getgamealbums", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"2\",\"uid\":\"32\",\"username\":\"小红\"}]}");
+        rule.backend().reply("appsubject", "getfriendalbums", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"1\",\"uid\":\"31\",\"username\":\"小明\",\"userinfo\":{\"uid\":31,\"name\":\"小明\"}}]}");
+        rule.backend().reply("appsubject", "getgamealbums", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"2\",\"uid\":\"32\",\"username\":\"小红\",\"userinfo\":{\"uid\":32,\"name\":\"小红\"}}]}");
         rule.backend().reply("appbanner", "getallbanner", "{\"errcode\":0,\"list\":[{\"category\":1,\"type\":1,\"action\":\"ShaiShaiTopicActivity?id=12\",\"title\":\"晒战绩\"}]}");
         PlayFriendsActivity trends = Robolectric.buildActivity(PlayFriendsActivity.class).setup().get();
         rule.settle();

@@ -121,7 +121,7 @@ public class HomeTabsTest {
         ((RadioButton) home.findViewById(R.id.tab_rb_c)).performClick();
         wait(1000);
         View my = home.fragments.get(4).getView();
-        for (int i = 0; i < 5; i++) { wait(1000); System.out.println("DEBUG money " + text(my, R.id.tv_money_count)); }
+        for (int i = 0; i < 12; i++) { wait(50); System.out.println("DEBUG money " + text(my, R.id.tv_money_count) + " " + android.os.SystemClock.uptimeMillis() + " " + text(my, R.id.tv_account_money) + " anims=" + android.animation.AnimationHandler.getAnimationCount()); }
         assertEquals("12.50", text(my, R.id.tv_money_count));
         assertEquals("10.00", text(my, R.id.tv_account_money));
         assertEquals("阿星", text(my, R.id.nick_name));

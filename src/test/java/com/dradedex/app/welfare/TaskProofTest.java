@@ -42,6 +42,7 @@ public class TaskProofTest {
 
     @Before
     public void signIn() {
+        WelfareTestSupport.frames();
         AppPrefs.getInstance().setUserId(5);
     }
 

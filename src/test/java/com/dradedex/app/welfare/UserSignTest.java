@@ -28,6 +28,7 @@ public class UserSignTest {
     /** Job 8: the check-in calendar shows the streak, signs today and reloads the marks. */
     @Test
     public void signingTodayUpdatesTheStreak() {
+        WelfareTestSupport.frames();
         AppPrefs.getInstance().setUserId(5);
         rule.backend().reply("appmoney", "getdailysign", "{\"errcode\":0,\"count\":2,\"status\":0,\"des\":\"连签3天领红包\",\"sign_list\":[86400]}");
         rule.backend().reply("appmoney", "dailysign", "{\"errcode\":0,\"errmsg\":\"签到成功\"}");

@@ -1,6 +1,16 @@
 package com.dradedex.app.welfare;
 
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import com.dradedex.app.R;
 
@@ -18,5 +28,28 @@ final class WelfareTestSupport {
 
     static String text(android.app.Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The loading dialog spins forever; with a frame delay the looper can go idle between frames. */
+    static void frames() {
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** Row i as the list's adapter builds it. */
+    static View row(ListView list, int i) {
+        return adapter(list).getView(i, null, list);
+    }
+
+    static PopupWindow popup() {
+        return org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 }

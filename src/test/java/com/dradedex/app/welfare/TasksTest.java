@@ -1,0 +1,168 @@
+package com.dradedex.app.welfare;
+
+import static com.dradedex.app.welfare.WelfareTestSupport.adapter;
+import static com.dradedex.app.welfare.WelfareTestSupport.popup;
+import static com.dradedex.app.welfare.WelfareTestSupport.text;
+import static com.dradedex.app.welfare.WelfareTestSupport.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.R;
+import com.dradedex.app.TaskAlbumActivity;
+import com.dradedex.app.TaskListActivity;
+import com.dradedex.app.TaskListDetailActivity;
+import com.dradedex.app.model.TaskListItem;
+import com.dradedex.app.service.AppOpenService;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class TasksTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        WelfareTestSupport.frames();
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    private void idleAndSettle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        rule.settle();
+    }
+
+    private static void layout(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 480, 1600);
+    }
+
+    private static String titles(ListView list) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < adapter(list).getCount(); i++) {
+            s.append(s.length() > 0 ? "," : "").append(((TaskListItem) adapter(list).getItem(i)).getTitle());
+        }
+        return s.toString();
+    }
+
+    private static void pullUp(PullToRefreshListView pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    private static String task(String gid, String title, int dateline, String mainstatus) {
+        return "{\"gid\":\"" + gid + "\",\"title\":\"" + title + "\",\"category\":\"21\",\"dateline\":" + dateline + ",\"mainstatus\":\"" + mainstatus + "\"}";
+    }
+
+    /** Job 2: the task list of a category, its older page, and the extra task tab. */
+    @Test
+    public void taskListPagesOlderTasksAndShowsTheExtraTab() {
+        rule.backend().reply("appmoney", "gettasklist", "{\"errcode\":0,\"list\":[" + task("31", "试玩A", 300, "1") + "," + task("32", "试玩B", 200, "1") + "]}");
+        rule.backend().reply("appmoney", "getexttasklist", "{\"errcode\":0,\"list\":[" + task("41", "额外C", 100, "1") + "]}");
+        Activity screen = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("taskcategory", "4")).setup().get();
+        idleAndSettle(600);
+        layout(screen);
+        PullToRefreshListView tasks = (PullToRefreshListView) screen.findViewById(R.id.task_list_view);
+        assertEquals("试玩A,试玩B", titles(tasks.getRefreshableView()));
+        assertEquals("4", rule.backend().last("appmoney").params.get("taskcategory"));
+
+        rule.backend().reply("appmoney", "gettasklist", "{\"errcode\":0,\"list\":[" + task("33", "试玩C", 100, "1") + "]}");
+        pullUp(tasks);
+        rule.settle();
+        Backend.Request older = rule.backend().last("appmoney");
+        assertEquals("no", older.params.get("refresh"));
+        assertEquals("200", older.params.get("dateline"));
+        assertEquals("试玩A,试玩B,试玩C", titles(tasks.getRefreshableView()));
+
+        screen.findViewById(R.id.txt_task_extra_view).performClick();
+        idleAndSettle(600);
+        layout(screen);
+        assertEquals("getexttasklist", rule.backend().last("appmoney").op);
+        PullToRefreshListView extra = (PullToRefreshListView) screen.findViewById(R.id.task_extra_list_view);
+        assertEquals("额外C", titles(extra.getRefreshableView()));
+    }
+
+    /** Job 3: the task detail; the open-time service reports back and the step is submitted. */
+    @Test
+    public void openTimeReportSubmitsTheTaskStep() {
+        rule.backend().reply("appmoney", "gettaskbyid", "{\"errcode\":0,\"detail\":{\"gid\":\"31\",\"title\":\"试玩A\",\"tasktype\":1,"
+                + "\"pkgname\":\"com.game.a\",\"fileurl\":\"http://dl.example/a.apk\",\"mainstatus\":\"-1\",\"mainmills\":30,\"price\":\"200\",\"maintitle\":\"试玩30秒\"}}");
+        rule.backend().reply("appmoney", "dotaskbyid", "{\"errcode\":0}");
+        Activity screen = Robolectric.buildActivity(TaskListDetailActivity.class, new Intent().putExtra("gid", "31")).setup().get();
+        rule.settle();
+        assertEquals("试玩A", text(screen, R.id.txt_title));
+        assertEquals("试玩30秒", text(screen, R.id.tv_main_title));
+        assertEquals("31", rule.backend().last("appmoney").params.get("gid"));
+
+        Intent timed = new Intent(screen, AppOpenService.class).putExtra("packageName", "com.game.a").putExtra("openTime", 30);
+        Robolectric.buildService(AppOpenService.class, timed).create().startCommand(0, 1);
+        assertEquals(30, AppPrefs.getInstance().getOpenTime());
+
+        screen.sendBroadcast(new Intent("com.dradedex.app.APPOPENRECEIVER").putExtra("status", "true"));
+        idleAndSettle(10);
+        Backend.Request submitted = rule.backend().last("appmoney");
+        assertEquals("dotaskbyid", submitted.op);
+        assertEquals("31", submitted.params.get("taskid"));
+        assertEquals("1", submitted.params.get("step"));
+        assertEquals("恭喜你，任务已完成！", toast());
+    }
+
+    /** Job 6: the task album marks a finished task on return, then its red pocket opens. */
+    @Test
+    public void finishedAlbumOpensItsRedPocket() {
+        rule.backend().reply("appmoney", "newgetmoneytypebyid", "{\"errcode\":0,\"moneytype_detail\":{\"moneytypeid\":\"12\",\"moneytypename\":\"新手礼包\","
+                + "\"moneytypedes\":\"完成{2}个任务\",\"moneytypecategory\":\"3\"},\"task_detail\":[" + task("31", "试玩A", 300, "0") + "," + task("32", "试玩B", 200, "1") + "]}");
+        rule.backend().reply("appmoney", "getmoneybycategory", "{\"errcode\":0,\"errmsg\":\"5.00元\"}");
+        Activity album = Robolectric.buildActivity(TaskAlbumActivity.class, new Intent().putExtra("moneyTypeId", "12").putExtra("isNovice", false)).setup().get();
+        rule.settle();
+        assertEquals("新手礼包", text(album, R.id.title_name));
+        assertEquals("完成2个任务", text(album, R.id.tv_notify));
+        assertEquals("已完成：50%", text(album, R.id.tv_progress));
+        assertFalse(album.findViewById(R.id.btn_album_open).isEnabled());
+
+        ListView list = (ListView) album.findViewById(R.id.lv_album);
+        list.performItemClick(null, 1, 1);
+        ShadowActivity.IntentForResult detail = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals(TaskListDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+        assertEquals("1", detail.intent.getStringExtra("albumIndex"));
+        shadowOf(album).receiveResult(detail.intent, 9, detail.intent);
+        assertEquals("已完成：100%", text(album, R.id.tv_progress));
+        assertTrue(album.findViewById(R.id.btn_album_open).isEnabled());
+
+        album.findViewById(R.id.btn_album_open).performClick();
+        rule.settle();
+        popup().getContentView().findViewById(R.id.btn_once_open).performClick();
+        rule.settle();
+        Backend.Request opened = rule.backend().last("appmoney");
+        assertEquals("getmoneybycategory", opened.op);
+        assertEquals("12", opened.params.get("moneytypeid"));
+        assertEquals("5.00元", text(popup().getContentView(), R.id.tv_once_sign_money));
+        assertEquals("已领取", text(album, R.id.btn_album_open));
+    }
+}

@@ -1,0 +1,126 @@
+package com.dradedex.app.welfare;
+
+import static com.dradedex.app.welfare.WelfareTestSupport.popup;
+import static com.dradedex.app.welfare.WelfareTestSupport.row;
+import static com.dradedex.app.welfare.WelfareTestSupport.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.R;
+import com.dradedex.app.ReceiveRecordActivity;
+import com.dradedex.app.TaskListActivity;
+import com.dradedex.app.WelfareFragment;
+import com.dradedex.app.WelfareSignActivity;
+import com.dradedex.app.model.WelfareMoney;
+import com.dradedex.app.utils.CacheKeys;
+import com.dradedex.app.utils.ObjectFiles;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WelfareTabTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        WelfareTestSupport.frames();
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Job 1: the tab shows the cached balance at once, then the reply's balances, notices and task grid. */
+    @Test
+    public void welfareTabShowsBalancesAndOpensTheTaskListOfACategory() {
+        WelfareMoney cached = new WelfareMoney();
+        cached.parse("{\"errcode\":0,\"totalmoney\":500,\"realmoney\":300,\"verifyingmoney\":200}");
+        ObjectFiles.saveTaskRecord(CacheKeys.WELFARE_MONEY, cached);
+        rule.backend().reply("appmoney", "spacemoney", "{\"errcode\":0,\"totalmoney\":1234,\"realmoney\":1000,\"verifyingmoney\":234}");
+        rule.backend().reply("appmoney", "moneylog", "{\"errcode\":0,\"userlist\":[{\"uid\":\"9\",\"name\":\"阿狸\",\"moneytips\":\"领了2元\"}]}");
+        rule.backend().reply("appmoney", "task", "{\"errcode\":0,\"getmoney\":{\"tip\":\"做任务领红包\",\"moneytypelist\":["
+                + "{\"moneytypeid\":\"7\",\"moneytypename\":\"试玩赚\",\"moneytypecategory\":\"2\",\"taskcategory\":4,\"count\":\"3\"}]}}");
+        org.robolectric.shadows.ShadowValueAnimator.setDurationScale(0);
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WelfareFragment tab = new WelfareFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        idle(100);
+        assertEquals("3.00", text(tab.getView(), R.id.tv_account_money));
+        assertEquals(0, rule.backend().requests().size());
+
+        idle(1000);
+        rule.settle();
+        idle(100);
+        assertEquals("12.34", text(tab.getView(), R.id.tv_money_count));
+        assertEquals("10.00", text(tab.getView(), R.id.tv_account_money));
+        assertEquals("做任务领红包", text(tab.getView(), R.id.tv_welfare_desc));
+        assertEquals("5", rule.backend().last("appmoney").params.get("uid"));
+
+        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.vp_default_list);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.gv_main);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("试玩赚", text(cell, R.id.tv_pager));
+        assertEquals("3", text(cell, R.id.tv_task_count));
+        cell.performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(TaskListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("4", opened.getStringExtra("taskcategory"));
+    }
+
+    /** Job 7: a daily red packet already taken today leads to its claim records, with the day's count. */
+    @Test
+    public void takenDailyPacketLeadsToItsClaimRecords() {
+        rule.backend().reply("appmoney", "dailyget", "{\"errcode\":0,\"dailyget\":[{\"moneytypeid\":\"21\",\"moneytypename\":\"早起红包\","
+                + "\"moneytypedes\":\"每天{5}元\",\"moneytypecategory\":\"4\",\"moneytypebtn\":\"拆\",\"moneytypedaycount\":\"3\"}]}");
+        rule.backend().reply("appmoney", "newgetmoneytypebyid", "{\"errcode\":0,\"moneytype_detail\":{\"moneytypeid\":\"21\","
+                + "\"moneytypedaycount\":3,\"moneytypedaylimit\":10}}");
+        rule.backend().reply("appmoney", "getmoneybycategory", "{\"errcode\":1002,\"errmsg\":\"今天已经领过了\"}");
+        rule.backend().reply("appmoney", "getmoneylogbyid", "{\"errcode\":0,\"userlist\":[{\"uid\":\"9\",\"name\":\"阿狸\",\"moneytips\":\"2元\",\"dateline\":100}]}");
+        Activity packets = Robolectric.buildActivity(WelfareSignActivity.class).setup().get();
+        rule.settle();
+
+        ListView list = ((PullToRefreshListView) packets.findViewById(R.id.lv_sign)).getRefreshableView();
+        View item = row(list, 0);
+        assertEquals("早起红包", text(item, R.id.tv_welfare_name));
+        item.findViewById(R.id.btn_welfare).performClick();
+        rule.settle();
+        assertEquals("21", rule.backend().last("appmoney").params.get("moneytypeid"));
+        popup().getContentView().findViewById(R.id.btn_open).performClick();
+        rule.settle();
+        assertEquals("4", rule.backend().last("appmoney").params.get("category"));
+        assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.ll_detail).getVisibility());
+
+        popup().getContentView().findViewById(R.id.tv_receiver_record).performClick();
+        Intent records = shadowOf(packets).getNextStartedActivity();
+        assertEquals(ReceiveRecordActivity.class.getName(), records.getComponent().getClassName());
+        Activity recordScreen = Robolectric.buildActivity(ReceiveRecordActivity.class, records).setup().get();
+        rule.settle();
+        assertEquals("3/10", text(recordScreen, R.id.tv_receive_number));
+        assertEquals("每天5元", text(recordScreen, R.id.tv_receive_desc));
+        assertEquals("yes", rule.backend().last("appmoney").params.get("refresh"));
+        ListView claims = ((PullToRefreshListView) recordScreen.findViewById(R.id.lv_receive)).getRefreshableView();
+        assertEquals("阿狸", text(row(claims, 0), R.id.tv_receive_name));
+    }
+}
