@@ -107,6 +107,7 @@ public class RebateFreeOrderActivity extends BaseActivity implements SwipeRefres
 		recyclerView = (RecyclerView) findViewById(R.id.rv_goods_list);
 		swipeRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.srl_layout);
         returnButton = (Button) findViewById(R.id.btn_return);
+        returnButton.setOnClickListener(this);
 		titleView = (TextView)findViewById(R.id.title_name);
         
 		layoutManager = new LinearLayoutManager(recyclerView.getContext());

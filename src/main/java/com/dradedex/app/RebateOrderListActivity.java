@@ -336,8 +336,8 @@ public class RebateOrderListActivity extends BaseActivity implements View.OnClic
         Class<?> tabClass = tab.getClass();//得到TabLayout的class对象
         try {
             // getDeclaredField looks only at the exact runtime class. It finds the private
-            // "mTabStrip" only when tab is a plain TabLayout, not a subclass.
-            f = tabClass.getDeclaredField("mTabStrip"); // 得到mTabStrip的Field
+            // "slidingTabIndicator" (design 28.0.0) only when tab is a plain TabLayout, not a subclass.
+            f = tabClass.getDeclaredField("slidingTabIndicator"); // 得到mTabStrip的Field
         } catch (NoSuchFieldException e) {
             f = null;
             e.printStackTrace();

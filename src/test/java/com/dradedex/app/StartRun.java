@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ public class StartRun {
 
     @Test
     public void newUser() throws Exception {
+        AppPrefs.getInstance().clearPreferences();
         System.out.println("=== The start as a new user");
         assertEquals("HomeActivity", run().get(4));
     }
@@ -64,8 +66,15 @@ public class StartRun {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, "com.dradedex.app.LogoActivity");
         List<String> screens = new ArrayList<String>();
+        ActivityController<? extends Activity> shown = null;
         while (intent != null && screens.size() < 8) {
-            Activity screen = launch(intent);
+            ActivityController<? extends Activity> started = launch(intent);
+            if (shown != null) {
+                // The screen left behind goes to the background, as under the launcher
+                shown.pause().stop();
+            }
+            shown = started;
+            Activity screen = started.get();
             screens.add(screen.getClass().getSimpleName());
             intent = next(screen);
             print(screen);
@@ -74,24 +83,33 @@ public class StartRun {
                 intent = next(screen);
             }
         }
+        for (backend.Backend.Request r : rule.backend().requests()) System.out.println("DEBUGREQ " + r.ac + "-" + r.op);
         return screens;
     }
 
     @SuppressWarnings("unchecked")
-    private Activity launch(Intent intent) throws Exception {
+    private ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).setup();
         rule.settle();
         return screen;
     }
 
-    /** Lets the screen's timers run (up to 6 s) until it starts another screen. */
+    /** Lets the screen's timers run (up to 6 s) until it starts another of the app's screens. */
     private Intent next(Activity screen) {
-        for (int i = 0; i < 60 && shadowOf(screen).peekNextStartedActivity() == null; i++) {
+        for (int i = 0; i < 60; i++) {
+            Intent started = shadowOf(screen).getNextStartedActivity();
+            // The system's own screens (the permission prompt) are not the app's
+            while (started != null && started.getComponent() == null) {
+                started = shadowOf(screen).getNextStartedActivity();
+            }
+            if (started != null) {
+                return started;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             rule.settle();
         }
-        return shadowOf(screen).getNextStartedActivity();
+        return null;
     }
 
     /** What a new user does on the screens that wait for them. */

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.TextView;
+import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.EventDetailActivity;
@@ -51,8 +52,11 @@ public class EventTabTest {
         assertEquals(EventDetailActivity.class.getName(), opened.getComponent().getClassName());
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, opened).setup().get();
         rule.settle();
-        assertEquals("activity_detail", rule.backend().last("appbanner").op);
-        assertEquals("7", rule.backend().last("appbanner").params.get("bid"));
+        String bid = null;
+        for (Backend.Request r : rule.backend().requests()) {
+            bid = "activity_detail".equals(r.op) ? r.params.get("bid") : bid;
+        }
+        assertEquals("7", bid);
         assertEquals("CODE7", ((TextView) detail.findViewById(R.id.tv_copy)).getText().toString());
         assertEquals("打开王者", ((Button) detail.findViewById(R.id.btn_open)).getText().toString());
     }

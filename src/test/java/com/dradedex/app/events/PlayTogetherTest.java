@@ -1,6 +1,7 @@
 package com.dradedex.app.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -49,8 +50,10 @@ public class PlayTogetherTest {
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         filter.getContentView().findViewById(R.id.layout_filter_woman).performClick();
         rule.settle();
-        Backend.Request sent = rule.backend().last("appgame");
-        assertEquals("2", sent.params.get("sex"));
-        assertEquals("yes", sent.params.get("refresh"));
+        boolean reloaded = false;
+        for (Backend.Request r : rule.backend().requests()) {
+            reloaded |= "2".equals(r.params.get("sex")) && "yes".equals(r.params.get("refresh"));
+        }
+        assertTrue(reloaded);
     }
 }

@@ -3,12 +3,16 @@ package com.dradedex.app.events;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.R;
 import com.dradedex.app.RPOperateActivity;
+import com.dradedex.app.RenPinListActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +53,18 @@ public class RpTest {
 
         assertEquals(null, rule.backend().last("apprp"));
         assertEquals("10", ((TextView) rp.findViewById(R.id.txt_rp_value)).getText().toString());
+    }
+
+    @Test
+    public void rpRemindersListWhoRaisedMyRp() {
+        rule.backend().reply("apprp", "getrplist", "{\"errcode\":0,\"list\":[{\"authorid\":31,\"new\":1,\"note\":\"\",\"ext\":1,\"author\":\"小明\",\"dateline\":100}]}");
+        RenPinListActivity reminders = Robolectric.buildActivity(RenPinListActivity.class).setup().get();
+        rule.settle();
+
+        assertEquals("5", rule.backend().last("apprp").params.get("uid"));
+        ListView list = ((PullToRefreshListView) reminders.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("小明", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("给我加了1点人品", ((TextView) row.findViewById(R.id.renpin_context)).getText().toString());
     }
 }

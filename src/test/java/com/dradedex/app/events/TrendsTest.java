@@ -1,14 +1,21 @@
 package com.dradedex.app.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.FriendsTrendsFragment;
 import com.dradedex.app.PlayFriendsActivity;
 import com.dradedex.app.R;
+import com.dradedex.app.SameGameTrendsFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,13 +44,28 @@ public class TrendsTest {
         rule.backend().reply("appbanner", "getallbanner", "{\"errcode\":0,\"list\":[{\"category\":1,\"type\":1,\"action\":\"ShaiShaiTopicActivity?id=12\",\"title\":\"晒战绩\"}]}");
         PlayFriendsActivity trends = Robolectric.buildActivity(PlayFriendsActivity.class).setup().get();
         rule.settle();
+        trends.findViewById(R.id.rl_remen_continer).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        rule.settle();
 
-        View friends = trends.getSupportFragmentManager().getFragments().get(0).getView();
-        View sameGame = trends.getSupportFragmentManager().getFragments().get(1).getView();
+        View friends = null;
+        View sameGame = null;
+        for (Fragment f : trends.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FriendsTrendsFragment) {
+                friends = f.getView();
+            } else if (f instanceof SameGameTrendsFragment) {
+                sameGame = f.getView();
+            }
+        }
         ListView friendList = list(friends, R.id.pullToRefreshListView);
         ListView gameList = list(sameGame, R.id.pullToRefreshListView);
         assertEquals(1, friendList.getAdapter().getCount() - friendList.getHeaderViewsCount() - friendList.getFooterViewsCount());
-        assertEquals(1, gameList.getHeaderViewsCount() - 1);
+        int topics = 0;
+        for (int i = 0; i < gameList.getHeaderViewsCount(); i++) {
+            View header = gameList.getAdapter().getView(i, null, gameList).findViewById(R.id.custom_layout_view);
+            topics += header == null ? 0 : ((ViewGroup) header).getChildCount();
+        }
+        assertEquals(1, topics);
         assertEquals(1, gameList.getAdapter().getCount() - gameList.getHeaderViewsCount() - gameList.getFooterViewsCount());
     }
 }

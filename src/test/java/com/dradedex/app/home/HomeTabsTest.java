@@ -73,13 +73,11 @@ public class HomeTabsTest {
         rule.backend().reply("appuser", "showme", "{\"errcode\":0}");
         HomePageFragment page = new HomePageFragment();
         show(page);
-        System.out.println("DEBUG requests " + rule.backend().requests());
-        ViewGroup pv = (ViewGroup) page.getView().findViewById(R.id.pager);
-        System.out.println("DEBUG pager children " + pv.getChildCount());
         Backend.Request asked = rule.backend().last("appuser");
         assertEquals("yes", asked.params.get("refresh"));
         assertEquals("0", asked.params.get("sex"));
-        ListView users = ((PullToRefreshListView) page.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        View peoplePage = (View) page.getView().findViewById(R.id.layout_temp_show).getParent();
+        ListView users = ((PullToRefreshListView) peoplePage.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         View row = users.getAdapter().getView(users.getHeaderViewsCount(), null, users);
         assertEquals("小鹿", text(row, R.id.txt_name));
 
@@ -121,7 +119,7 @@ public class HomeTabsTest {
         ((RadioButton) home.findViewById(R.id.tab_rb_c)).performClick();
         wait(1000);
         View my = home.fragments.get(4).getView();
-        for (int i = 0; i < 12; i++) { wait(50); System.out.println("DEBUG money " + text(my, R.id.tv_money_count) + " " + android.os.SystemClock.uptimeMillis() + " " + text(my, R.id.tv_account_money) + " anims=" + android.animation.AnimationHandler.getAnimationCount()); }
+        wait(2000);
         assertEquals("12.50", text(my, R.id.tv_money_count));
         assertEquals("10.00", text(my, R.id.tv_account_money));
         assertEquals("阿星", text(my, R.id.nick_name));

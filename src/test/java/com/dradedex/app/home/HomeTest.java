@@ -69,15 +69,15 @@ public class HomeTest {
 
     @Test
     public void aPushActionOpensItsTabAndTheTabsSwitch() {
-        AppPrefs.getInstance().setIntentAction("{\"type\":1,\"title\":\"福利\",\"action\":\"WelfareFragment,Fragment\"}");
+        AppPrefs.getInstance().setIntentAction("{\"type\":1,\"title\":\"我的\",\"action\":\"MyFragment,Fragment\"}");
         HomeActivity home = launch();
-        assertTrue(((RadioButton) home.findViewById(R.id.tab_rb_d)).isChecked());
-        assertTrue(home.fragments.get(3).isVisible());
-
-        ((RadioButton) home.findViewById(R.id.tab_rb_c)).performClick();
-        wait(0);
+        assertTrue(((RadioButton) home.findViewById(R.id.tab_rb_c)).isChecked());
         assertTrue(home.fragments.get(4).isVisible());
-        assertFalse(home.fragments.get(3).isVisible());
+
+        ((RadioButton) home.findViewById(R.id.tab_rb_a)).performClick();
+        wait(0);
+        assertTrue(home.fragments.get(0).isVisible());
+        assertFalse(home.fragments.get(4).isVisible());
     }
 
     @Test

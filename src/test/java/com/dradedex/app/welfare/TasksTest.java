@@ -136,7 +136,7 @@ public class TasksTest {
     /** Job 6: the task album marks a finished task on return, then its red pocket opens. */
     @Test
     public void finishedAlbumOpensItsRedPocket() {
-        rule.backend().reply("appmoney", "newgetmoneytypebyid", "{\"errcode\":0,\"moneytype_detail\":{\"moneytypeid\":\"12\",\"moneytypename\":\"新手礼包\","
+        rule.backend().reply("appmoney", "newgetmoneytypebyid", "{\"errcode\":0,\"invite_share_text\":{},\"moneytype_detail\":{\"moneytypeid\":\"12\",\"moneytypename\":\"新手礼包\","
                 + "\"moneytypedes\":\"完成{2}个任务\",\"moneytypecategory\":\"3\"},\"task_detail\":[" + task("31", "试玩A", 300, "0") + "," + task("32", "试玩B", 200, "1") + "]}");
         rule.backend().reply("appmoney", "getmoneybycategory", "{\"errcode\":0,\"errmsg\":\"5.00元\"}");
         Activity album = Robolectric.buildActivity(TaskAlbumActivity.class, new Intent().putExtra("moneyTypeId", "12").putExtra("isNovice", false)).setup().get();

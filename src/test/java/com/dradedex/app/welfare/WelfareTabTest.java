@@ -53,7 +53,7 @@ public class WelfareTabTest {
 
     /** Job 1: the tab shows the cached balance at once, then the reply's balances, notices and task grid. */
     @Test
-    public void welfareTabShowsBalancesAndOpensTheTaskListOfACategory() {
+    public void welfareTabShowsBalancesAndOpensTheTaskListOfACategory() throws Exception {
         WelfareMoney cached = new WelfareMoney();
         cached.parse("{\"errcode\":0,\"totalmoney\":500,\"realmoney\":300,\"verifyingmoney\":200}");
         ObjectFiles.saveTaskRecord(CacheKeys.WELFARE_MONEY, cached);
@@ -61,7 +61,7 @@ public class WelfareTabTest {
         rule.backend().reply("appmoney", "moneylog", "{\"errcode\":0,\"userlist\":[{\"uid\":\"9\",\"name\":\"阿狸\",\"moneytips\":\"领了2元\"}]}");
         rule.backend().reply("appmoney", "task", "{\"errcode\":0,\"getmoney\":{\"tip\":\"做任务领红包\",\"moneytypelist\":["
                 + "{\"moneytypeid\":\"7\",\"moneytypename\":\"试玩赚\",\"moneytypecategory\":\"2\",\"taskcategory\":4,\"count\":\"3\"}]}}");
-        org.robolectric.shadows.ShadowValueAnimator.setDurationScale(0);
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
         FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WelfareFragment tab = new WelfareFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
@@ -94,7 +94,7 @@ public class WelfareTabTest {
     public void takenDailyPacketLeadsToItsClaimRecords() {
         rule.backend().reply("appmoney", "dailyget", "{\"errcode\":0,\"dailyget\":[{\"moneytypeid\":\"21\",\"moneytypename\":\"早起红包\","
                 + "\"moneytypedes\":\"每天{5}元\",\"moneytypecategory\":\"4\",\"moneytypebtn\":\"拆\",\"moneytypedaycount\":\"3\"}]}");
-        rule.backend().reply("appmoney", "newgetmoneytypebyid", "{\"errcode\":0,\"moneytype_detail\":{\"moneytypeid\":\"21\","
+        rule.backend().reply("appmoney", "newgetmoneytypebyid", "{\"errcode\":0,\"invite_share_text\":{},\"moneytype_detail\":{\"moneytypeid\":\"21\","
                 + "\"moneytypedaycount\":3,\"moneytypedaylimit\":10}}");
         rule.backend().reply("appmoney", "getmoneybycategory", "{\"errcode\":1002,\"errmsg\":\"今天已经领过了\"}");
         rule.backend().reply("appmoney", "getmoneylogbyid", "{\"errcode\":0,\"userlist\":[{\"uid\":\"9\",\"name\":\"阿狸\",\"moneytips\":\"2元\",\"dateline\":100}]}");

@@ -1,0 +1,91 @@
+package com.dradedex.app.rebate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import backend.Backend;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.R;
+import com.dradedex.app.RebateFindOrderActivity;
+import com.dradedex.app.RebateOrderListActivity;
+import java.time.Duration;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderListTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    static final String TYPES = "\"type\":[{\"key\":\"0\",\"value\":\"全部\"},{\"key\":\"2\",\"value\":\"已返利\"},"
+            + "{\"key\":\"3\",\"value\":\"已失效\"},{\"key\":\"1\",\"value\":\"追踪中\"}]";
+
+    private static String orders(String name, long dateline) {
+        return "{\"errcode\":0,\"idkey\":\"qq1\",\"category\":{\"adlist\":{}," + TYPES + ",\"orders\":[{\"id\":\"9\",\"orderid\":\"A1\","
+                + "\"goodsname\":\"" + name + "\",\"payamount\":\"50\",\"returnamount\":\"2.5\",\"dateline\":" + dateline + ",\"status\":\"已返利\"}]}}";
+    }
+
+    private void wait(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        rule.settle();
+    }
+
+    @Test
+    public void ordersComeInTabsWithRebateSummaryAndATracedOrderShowsTheTrackingTab() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appgoods", "orderlist", orders("耳机", 1765790000));
+        rule.backend().reply("appgoods", "saveMoney", "{\"errcode\":0,\"num\":\"12\",\"month\":{\"amount\":\"3.5\",\"goods\":{\"goodsname\":\"耳机\"}},"
+                + "\"total\":{\"amount\":\"20\",\"goods\":{\"goodsname\":\"键盘\"}}}");
+        // As MyFragment and RebateFragment start it.
+        ActivityController<RebateOrderListActivity> controller = Robolectric.buildActivity(RebateOrderListActivity.class, new Intent()).setup();
+        RebateOrderListActivity orders = controller.get();
+        rule.settle();
+        wait(100);
+
+        assertEquals("3.5元", ((TextView) orders.findViewById(R.id.tv_month_rebate)).getText().toString());
+        assertEquals("20元", ((TextView) orders.findViewById(R.id.tv_total_rebate)).getText().toString());
+        assertEquals("12", ((TextView) orders.findViewById(R.id.tv_rank_num)).getText().toString());
+        TabLayout tabs = (TabLayout) orders.findViewById(R.id.tabs);
+        assertEquals(4, tabs.getTabCount());
+        RecyclerView list = (RecyclerView) orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_list);
+        assertEquals("耳机", ((TextView) list.getChildAt(0).findViewById(R.id.tv_order_name)).getText().toString());
+
+        rule.backend().reply("appgoods", "orderlist", orders("键盘", 1765700000));
+        list.scrollBy(0, 1);
+        wait(100);
+        assertEquals("no", rule.backend().last("appgoods").params.get("refresh"));
+        assertEquals("1765790000", rule.backend().last("appgoods").params.get("dateline"));
+
+        orders.findViewById(R.id.iv_more).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.ll_findorder).performClick();
+        ShadowActivity.IntentForResult find = shadowOf(orders).getNextStartedActivityForResult();
+        assertEquals(RebateFindOrderActivity.class.getName(), find.intent.getComponent().getClassName());
+
+        rule.backend().reply("appgoods", "orderlist", orders("鼠标", 1765600000));
+        shadowOf(orders).receiveResult(find.intent, Activity.RESULT_CANCELED, find.intent);
+        wait(100);
+        assertEquals(3, ((ViewPager) orders.findViewById(R.id.vp_order)).getCurrentItem());
+        boolean tracked = false;
+        for (Backend.Request r : rule.backend().requests()) {
+            tracked |= "orderlist".equals(r.op) && "1".equals(r.params.get("type"));
+        }
+        assertTrue(tracked);
+    }
+}

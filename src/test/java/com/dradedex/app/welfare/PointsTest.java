@@ -1,0 +1,154 @@
+package com.dradedex.app.welfare;
+
+import static com.dradedex.app.welfare.WelfareTestSupport.row;
+import static com.dradedex.app.welfare.WelfareTestSupport.text;
+import static com.dradedex.app.welfare.WelfareTestSupport.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.DialogActivity;
+import com.dradedex.app.GiftTOFirstUserActivity;
+import com.dradedex.app.IntegralActivity;
+import com.dradedex.app.InviteRecordActivity;
+import com.dradedex.app.InvitefriendsActivity;
+import com.dradedex.app.PointMallActivity;
+import com.dradedex.app.PointMallGoodsActivity;
+import com.dradedex.app.PointsIntroduction;
+import com.dradedex.app.PointsRecordActivity;
+import com.dradedex.app.R;
+import com.dradedex.app.SongxinActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class PointsTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        WelfareTestSupport.frames();
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    private Activity open(Activity from, int button, Class<? extends Activity> expected) {
+        from.findViewById(button).performClick();
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(expected, next).setup().get();
+        rule.settle();
+        return screen;
+    }
+
+    private static final String INVITE = "{\"errcode\":0,\"credit\":120,\"invite\":\"AB12\",\"home_url\":\"http://app.service.example/h.html\","
+            + "\"description\":\"邀请1人得5元\",\"invite_list\":[{\"uid\":9,\"username\":\"ali\",\"name\":\"阿狸\",\"dateline\":100}],"
+            + "\"rank\":[{\"uid\":8,\"username\":\"god\",\"name\":\"大神\"}]}";
+
+    /** Job 11: the points home, its rules, the points log and the invitees. */
+    @Test
+    public void pointsHomeLeadsToRulesLogAndInvitees() {
+        rule.backend().reply("appinvite", "getinvite", INVITE);
+        rule.backend().reply("appinvite", "creditrule", "{\"errcode\":0,\"creditrule1\":[{\"rulename\":\"每日签到\",\"credit\":\"5\"}]}");
+        rule.backend().reply("appinvite", "creditlog", "{\"errcode\":0,\"creditlog\":[{\"rulename\":\"每日签到\",\"credit\":\"5\",\"rewardtype\":1,\"dateline\":100}]}");
+        rule.backend().reply("appinvite", "getinvitelist", "{\"errcode\":0,\"list\":[{\"uid\":9,\"username\":\"ali\",\"name\":\"阿狸\",\"dateline\":100}]}");
+        Activity home = Robolectric.buildActivity(IntegralActivity.class).setup().get();
+        rule.settle();
+        assertEquals("120", text(home, R.id.tv_jifen));
+        assertEquals("5", rule.backend().last("appinvite").params.get("uid"));
+
+        Activity rules = open(home, R.id.tv_strategy, PointsIntroduction.class);
+        View rule1 = row((ListView) rules.findViewById(R.id.points_listview), 0);
+        assertEquals("每日签到", text(rule1, R.id.tv_rulename));
+        assertEquals("+5", text(rule1, R.id.tv_credit));
+
+        Activity log = open(home, R.id.points_record_layout, PointsRecordActivity.class);
+        View entry = row((ListView) log.findViewById(R.id.listView1), 0);
+        assertEquals("每日签到", text(entry, R.id.tv_title));
+        assertEquals("+5", text(entry, R.id.tv_points));
+
+        Activity invitees = open(home, R.id.ll_invitationcode, InviteRecordActivity.class);
+        assertEquals("getinvitelist", rule.backend().last("appinvite").op);
+        assertEquals("阿狸", text(row((ListView) invitees.findViewById(R.id.list_invite_record), 0), R.id.tv_name));
+    }
+
+    /** Job 12: the point mall lists goods; an item is exchanged through the dialog screen. */
+    @Test
+    public void pointMallItemIsExchanged() {
+        rule.backend().reply("appcredit", "getcreditgoods", "{\"errcode\":0,\"list\":[{\"gid\":\"66\",\"title\":\"Q币10个\",\"category\":3,\"price\":500,\"count\":100,\"counted\":37}]}");
+        rule.backend().reply("appcredit", "getgoodbyid", "{\"errcode\":0,\"gid\":\"66\",\"title\":\"Q币10个\",\"category\":3,\"price\":500,\"count\":100,\"counted\":37}");
+        rule.backend().reply("appcredit", "buygood", "{\"errcode\":0,\"errmsg\":\"兑换成功\"}");
+        Activity mall = Robolectric.buildActivity(PointMallActivity.class, new Intent().putExtra("inviteCode", "AB12")).setup().get();
+        rule.settle();
+        ListView goods = (ListView) mall.findViewById(R.id.points_listview);
+        assertEquals("Q币10个", text(row(goods, 0), R.id.title_draw));
+        goods.performItemClick(null, 0, 0);
+        rule.settle();
+        Intent detailIntent = shadowOf(mall).getNextStartedActivity();
+        assertEquals(PointMallGoodsActivity.class.getName(), detailIntent.getComponent().getClassName());
+
+        Activity item = Robolectric.buildActivity(PointMallGoodsActivity.class, detailIntent).setup().get();
+        assertEquals("剩余/总数：63/100", text(item, R.id.txt_number));
+        Activity dialog = open(item, R.id.btn_lottery, DialogActivity.class);
+        Backend.Request bought = rule.backend().last("appcredit");
+        assertEquals("buygood", bought.op);
+        assertEquals("66", bought.params.get("gid"));
+        assertTrue(dialog.isFinishing());
+        assertEquals("兑换成功", toast());
+    }
+
+    /** Job 13: invite friends shows the code, the invitees and the ranking; the code is copied and the link shared. */
+    @Test
+    public void inviteFriendsShowsTheCodeAndCopiesIt() {
+        rule.backend().reply("appinvite", "getinvite", INVITE);
+        Activity invite = Robolectric.buildActivity(InvitefriendsActivity.class, new Intent().putExtra("money", "{5}")).setup().get();
+        rule.settle();
+        assertEquals("AB12", text(invite, R.id.tv_inviteCode));
+        assertEquals("邀请1人得5元", text(invite, R.id.tv_tip));
+        assertEquals(1, ((RecyclerView) invite.findViewById(R.id.rv_friends_list)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.ll_invite_expert).getVisibility());
+
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        invite.findViewById(R.id.tv_copy).performClick();
+        assertEquals("AB12", clipboard.getText().toString());
+        invite.findViewById(R.id.btn_invite).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(3);
+        assertEquals("http://app.service.example/h.html", clipboard.getText().toString());
+    }
+
+    /** Job 14: the slogan page pages through slogans; the new-user gift page opens its link. */
+    @Test
+    public void slogansPageOnAndGiftPageOpens() {
+        rule.backend().reply("appgame", "getxuanyan", "{\"errcode\":0,\"xuanyan\":\"一起送心\",\"index\":1}");
+        Activity slogans = Robolectric.buildActivity(SongxinActivity.class).setup().get();
+        rule.settle();
+        assertTrue(text(slogans, R.id.txt_view).contains("一起送心"));
+        assertEquals("0", rule.backend().last("appgame").params.get("index"));
+        slogans.findViewById(R.id.xuanyan_change_btn).performClick();
+        rule.settle();
+        assertEquals("1", rule.backend().last("appgame").params.get("index"));
+
+        Activity gift = Robolectric.buildActivity(GiftTOFirstUserActivity.class).setup().get();
+        assertEquals(gift.getString(R.string.newp_gift), text(gift, R.id.title_name));
+        assertEquals("http://cli.im/omK7q", shadowOf((WebView) gift.findViewById(R.id.webView1)).getLastLoadedUrl());
+    }
+}
