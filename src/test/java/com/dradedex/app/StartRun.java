@@ -83,7 +83,6 @@ public class StartRun {
                 intent = next(screen);
             }
         }
-        for (backend.Backend.Request r : rule.backend().requests()) System.out.println("DEBUGREQ " + r.ac + "-" + r.op);
         return screens;
     }
 

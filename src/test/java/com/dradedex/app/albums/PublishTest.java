@@ -117,6 +117,15 @@ public class PublishTest {
     }
 
     @Test
+    public void theBackgroundAlbumTakesNoMoreThanFourPhotos() throws Exception {
+        SelectMultiPicActivity picker = pick(new Intent().putExtra("TOUXIANGALBLUMACTIVITY_FLAG", true)
+                .putExtra("touxiangAlblum_Tuce_Num", 3), 1, 2);
+        assertEquals(picker.getString(R.string.str_select_pics) + "(1/1)",
+                ((TextView) picker.findViewById(R.id.txt_view_title)).getText().toString());
+        assertEquals("您最多只能选择1张图~", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void topicPicksArePreviewedTrimmedAndPublishedIntoTheTopic() throws Exception {
         final boolean[] refreshed = {false};
         ListenerRegistry.registerCallback(new Callback() {

@@ -72,6 +72,22 @@ public class ShaiListTest {
     }
 
     @Test
+    public void anotherUsersPostsHaveNoDeleteAndALikedPostIsNotLikedTwice() {
+        rule.backend().reply("appfeed", "getalbumlist", ONE_POST.replace("\"albumclick\":2", "\"albumclick\":2,\"isalbumclick\":1"));
+        ShaiListActivity screen = Robolectric.buildActivity(ShaiListActivity.class,
+                new Intent().putExtra("albumid", "7")).setup().get();
+        rule.settle();
+        assertEquals(screen.getString(R.string.ta_shaishai), ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
+        View row = row(screen);
+        assertEquals(View.GONE, row.findViewById(R.id.layout_delete).getVisibility());
+        int sent = rule.backend().requests().size();
+        row.findViewById(R.id.layout_praise).performClick();
+        rule.settle();
+        assertEquals("2", ((TextView) row.findViewById(R.id.txt_praise)).getText().toString());
+        assertEquals(sent, rule.backend().requests().size());
+    }
+
+    @Test
     public void likingARowRaisesTheCountAndSendsClickAlbum() {
         View row = row(openMine());
         rule.backend().reply("appalbum", "clickalbum", "{\"errcode\":0}");

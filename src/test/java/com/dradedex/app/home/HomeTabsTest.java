@@ -128,6 +128,13 @@ public class HomeTabsTest {
         assertEquals(View.GONE, my.findViewById(R.id.touxiang_iv3).getVisibility());
 
         shadowOf(home).clearNextStartedActivities();
+        my.findViewById(R.id.touxiang_iv1).performLongClick();
+        Intent delete = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.dradedex.app.TouXiangTuCeDeleteActivity", delete.getComponent().getClassName());
+        int loads = rule.backend().requests().size();
+        shadowOf(home).receiveResult(delete, 2, new Intent());
+        rule.settle();
+        assertEquals("getphotos", rule.backend().requests().get(loads).op);
         my.findViewById(R.id.rl_order).performClick();
         assertEquals("com.dradedex.app.RebateOrderListActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         my.findViewById(R.id.rl_login).performClick();

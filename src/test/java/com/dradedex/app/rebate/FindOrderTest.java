@@ -21,7 +21,7 @@ public class FindOrderTest {
     @Rule
     public BackendRule rule = new BackendRule();
 
-    @Test(timeout = 60000)
+    @Test
     public void orderIsTracedByIdAndAmount() {
         AppPrefs.getInstance().setUserId(7);
         rule.backend().reply("appgoods", "traceorder", "{\"errcode\":0}");

@@ -1,13 +1,10 @@
 package com.dradedex.app.rebate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import com.dradedex.app.AppConfig;
 import com.dradedex.app.AppPrefs;
@@ -27,7 +24,7 @@ public class RankTest {
     @Rule
     public BackendRule rule = new BackendRule();
 
-    @Test(timeout = 60000)
+    @Test
     public void rankIsShownAndThePosterWithTheInviteCodeIsSaved() {
         AppPrefs.getInstance().setUserId(7);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -1,0 +1,71 @@
+package com.dradedex.app.rebate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import backend.Backend;
+import java.time.Duration;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.R;
+import com.dradedex.app.MoreRebateActivity;
+import com.dradedex.app.RebateWebActivity;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoreRebateTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    private static String reply(String goodsName) {
+        return "{\"errcode\":0,\"category\":{\"categoryid\":\"5\",\"categoryname\":\"女装\",\"showtype\":3,"
+                + "\"goodscategory\":[\"裙子\",\"上衣\"],\"goods\":[" + String.format(RebateTabTest.GOODS, "1", goodsName, "1") + "]}}";
+    }
+
+    @Test
+    public void multiRebateGoodsComeInTypeTabsAndThePopupSwitchesType() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("长裙"));
+        // As RichTextUtils.bindActionClick starts it for the more-rebate ad "MoreRebateActivity?categoryid=5&categoryname=女装".
+        Intent intent = new Intent().putExtra("categoryname", "女装").putExtra("categoryid", "5").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        MoreRebateActivity list = Robolectric.buildActivity(MoreRebateActivity.class, intent).setup().get();
+        rule.settle();
+
+        Backend.Request first = rule.backend().requests().get(0);
+        assertEquals("5", first.params.get("categoryid"));
+        assertEquals(null, first.params.get("goodscategory"));
+        TabLayout tabs = (TabLayout) list.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("上衣", tabs.getTabAt(2).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView page = (RecyclerView) list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_goods_list);
+        assertEquals("长裙", ((TextView) page.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
+        assertEquals("    ", ((TextView) page.getChildAt(0).findViewById(R.id.tv_goods_rebate)).getText().toString());
+
+        rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("衬衫"));
+        list.findViewById(R.id.rl_types_view).performClick();
+        ViewGroup types = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sql_types);
+        assertEquals(3, types.getChildCount());
+        types.getChildAt(2).performClick();
+        rule.settle();
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("上衣", rule.backend().last("appgoods").params.get("goodscategory"));
+
+        page.getChildAt(0).performClick();
+        Intent goods = shadowOf(list).getNextStartedActivity();
+        assertEquals(RebateWebActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("5", goods.getStringExtra("tag"));
+    }
+}
