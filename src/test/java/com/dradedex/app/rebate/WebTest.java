@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -34,6 +38,21 @@ public class WebTest {
         page.getWebChromeClient().onReceivedTitle((WebView) web.findViewById(R.id.webView1), "京东商城");
         assertEquals("京东商城", ((TextView) web.findViewById(R.id.title_name)).getText().toString());
         assertEquals(View.GONE, web.findViewById(R.id.btn_share).getVisibility());
+    }
+
+    @Test
+    public void shareCopiesTheLinkWithTheInviteCode() {
+        Intent intent = new Intent().putExtra("title", "活动").putExtra("url", "http://shop.example/e?id=3").putExtra("invitecode", "AB12");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebView page = (WebView) web.findViewById(R.id.webView1);
+        shadowOf(page).getWebChromeClient().onReceivedTitle(page, "活动页");
+        assertEquals(View.VISIBLE, web.findViewById(R.id.btn_share).getVisibility());
+
+        web.findViewById(R.id.btn_share).performClick();
+        AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(share).clickOnItem(share.getListView().getCount() - 1);
+        ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://shop.example/e?id=3&code=AB12", clipboard.getText().toString());
     }
 
     @Test
