@@ -199,7 +199,7 @@ public class WelfareRecordActivity extends BaseActivity implements OnClickListen
 		Class<?> tabLayout = mTabLayout.getClass();
 		Field tabStrip = null;
 		try {
-			tabStrip = tabLayout.getDeclaredField("mTabStrip");
+			tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -61,6 +63,10 @@ public class RebateWebTest {
         assertEquals("88", rule.backend().last("appgoods").params.get("goodsid"));
         assertEquals(View.VISIBLE, web.findViewById(R.id.tv_like_view).getVisibility());
         assertEquals("88", ((GoodsCategoryData) ObjectFiles.readGoodsCategoryData(CacheKeys.CACHE_RECORD)).getDataDetails().getFirst().getGoodsid());
+        web.findViewById(R.id.tv_history_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View history = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(1, ((RecyclerView) history.findViewById(R.id.rv_goods_list)).getAdapter().getItemCount());
         shadowPage.getWebChromeClient().onReceivedTitle(page, "商品详情");
         assertEquals(View.GONE, web.findViewById(R.id.btn_share).getVisibility());
 

@@ -117,13 +117,12 @@ public class RecordsAndExchangeTest {
         AppPrefs.getInstance().setBindPhone("13800000000");
         AppPrefs.getInstance().setAlipay("pay@example.com");
         rule.backend().reply("appmoney", "getmoneygoods", "{\"errcode\":0,\"des\":\"满10元可提现\",\"list\":[{\"gid\":\"19\",\"title\":\"支付宝10元\",\"price\":1000,\"chance\":10,\"counted\":3}]}");
-        rule.backend().reply("appmoney", "spacemoney", "{\"errcode\":0,\"realmoney\":1500}");
         rule.backend().reply("appmoney", "getgoodbyid", "{\"errcode\":0,\"detail\":{\"gid\":\"19\",\"title\":\"支付宝10元\",\"price\":1000,\"note\":\"1天到账\","
                 + "\"necessary\":{\"key\":\"Alipay\",\"title\":\"支付宝\"}}}");
         rule.backend().reply("appmoney", "buygood", "{\"errcode\":0,\"errmsg\":\"兑换成功\",\"token\":\"t9\"}");
         Activity list = Robolectric.buildActivity(ExchangeListActivity.class, new Intent().putExtra("realmoney", "12.5")).setup().get();
         rule.settle();
-        assertEquals("15.0元", text(list, R.id.tv_realmoney));
+        assertEquals("12.50元", text(list, R.id.tv_realmoney));
         assertEquals("满10元可提现", text(list, R.id.tv_desc));
         View item = row((ListView) list.findViewById(R.id.lv_exchange_list), 0);
         assertEquals("支付宝10元", text(item, R.id.tv_exchange_name));

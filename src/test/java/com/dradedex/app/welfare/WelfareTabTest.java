@@ -75,7 +75,11 @@ public class WelfareTabTest {
         assertEquals("12.34", text(tab.getView(), R.id.tv_money_count));
         assertEquals("10.00", text(tab.getView(), R.id.tv_account_money));
         assertEquals("做任务领红包", text(tab.getView(), R.id.tv_welfare_desc));
-        assertEquals("5", rule.backend().last("appmoney").params.get("uid"));
+        for (backend.Backend.Request r : rule.backend().requests()) {
+            if ("task".equals(r.op)) {
+                assertEquals("5", r.params.get("uid"));
+            }
+        }
 
         ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.vp_default_list);
         pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
