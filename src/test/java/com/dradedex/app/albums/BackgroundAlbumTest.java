@@ -18,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,9 +40,10 @@ public class BackgroundAlbumTest {
         assertEquals(View.GONE, album.findViewById(R.id.touxiang_iv4).getVisibility());
 
         album.findViewById(R.id.touxiang_iv2).performClick();
-        ShowBigTouXiangTuCeActivity big = Robolectric.buildActivity(ShowBigTouXiangTuCeActivity.class,
-                shadowOf(album).getNextStartedActivity()).setup().get();
-        assertEquals("2/2", ((TextView) big.findViewById(R.id.txt_top)).getText().toString());
+        ActivityController<ShowBigTouXiangTuCeActivity> big = Robolectric.buildActivity(ShowBigTouXiangTuCeActivity.class,
+                shadowOf(album).getNextStartedActivity()).setup();
+        assertEquals("2/2", ((TextView) big.get().findViewById(R.id.txt_top)).getText().toString());
+        big.pause().stop().destroy();
 
         album.findViewById(R.id.touxiang_iv2).performLongClick();
         ShadowActivity.IntentForResult ask = shadowOf(album).getNextStartedActivityForResult();
