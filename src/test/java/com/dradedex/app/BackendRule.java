@@ -18,6 +18,14 @@ public class BackendRule extends ExternalResource {
     protected void before() {
         // Robolectric's own runner would spin the loading dialog's endless rotation forever in settle()
         org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        // Each test has a new application: the prefs singleton must not keep the last test's.
+        try {
+            java.lang.reflect.Field prefs = AppPrefs.class.getDeclaredField("instance");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         backend = Backend.start();
     }
 

@@ -59,11 +59,17 @@ public class ServicesTest {
     }
 
     private int broadcasts(String action) {
-        int n = 0;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (action.equals(i.getAction())) n++;
+        while (true) {
+            try {
+                int n = 0;
+                for (Intent i : shadowOf(app).getBroadcastIntents()) {
+                    if (action.equals(i.getAction())) n++;
+                }
+                return n;
+            } catch (java.util.ConcurrentModificationException e) {
+                // the service broadcasts from its worker thread: count again
+            }
         }
-        return n;
     }
 
     @Test
@@ -124,6 +130,7 @@ public class ServicesTest {
     @Test
     public void eachOrderIsSubmittedAndReportedInTurn() {
         rule.backend().reply("appgoods", "paysuccess", "{\"errcode\":0,\"token\":\"t2\"}");
+        int reportedBefore = com.tendcloud.tenddata.TCAgent.reported.size();
         org.robolectric.android.controller.ServiceController<SubmitOrderService> controller =
                 Robolectric.buildService(SubmitOrderService.class, order("http://shop/pay/1")).create().startCommand(0, 1);
         rule.settle();
@@ -135,7 +142,7 @@ public class ServicesTest {
 
         assertEquals("http://shop/pay/2", rule.backend().last("appgoods").params.get("paysuccurl"));
         int paid = 0;
-        for (String line : com.tendcloud.tenddata.TCAgent.reported) {
+        for (String line : com.tendcloud.tenddata.TCAgent.reported.subList(reportedBefore, com.tendcloud.tenddata.TCAgent.reported.size())) {
             if (line.startsWith("pay Normal") && line.endsWith(": 250 CNY")) paid++;
         }
         assertEquals(2, paid);
