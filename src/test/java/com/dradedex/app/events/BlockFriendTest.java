@@ -1,0 +1,80 @@
+package com.dradedex.app.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ListView;
+import backend.Backend;
+import com.dradedex.app.AppPrefs;
+import com.dradedex.app.BackendRule;
+import com.dradedex.app.FriendsListActivity;
+import com.dradedex.app.MoreChoice_Activity;
+import com.dradedex.app.PersonInfoActivity;
+import com.dradedex.app.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockFriendTest {
+    @Rule
+    public BackendRule rule = new BackendRule();
+
+    @Before
+    public void signIn() {
+        AppPrefs.getInstance().setUserId(5);
+    }
+
+    @Test
+    public void blockUnblockAndDeleteAFriendFromTheirProfile() {
+        rule.backend().reply("app", "friend", "{\"errcode\":0,\"friend\":[{\"uid\":31,\"username\":\"xm\",\"name\":\"小明\"}]}");
+        rule.backend().reply("app", "info", "{\"errcode\":0,\"uid\":31,\"username\":\"xm\",\"name\":\"小明\",\"isfriend\":1,\"isblack\":0}");
+        rule.backend().reply("app", "blacklist", "{\"errcode\":0}");
+        rule.backend().reply("app", "deleteblack", "{\"errcode\":0}");
+        rule.backend().reply("app", "ignorefriend", "{\"errcode\":0}");
+        FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
+        rule.settle();
+        ListView list = ((PullToRefreshListView) friends.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        list.performItemClick(null, 2, 0);
+        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class,
+                shadowOf(friends).getNextStartedActivity()).setup().get();
+        rule.settle();
+        profile.findViewById(R.id.btn_more).performClick();
+        MoreChoice_Activity more = Robolectric.buildActivity(MoreChoice_Activity.class,
+                shadowOf(profile).getNextStartedActivity()).setup().get();
+        View message = profile.findViewById(R.id.btn_message);
+
+        more.findViewById(R.id.iv_pingbi).performClick();
+        rule.settle();
+        Backend.Request sent = rule.backend().last("app");
+        assertEquals("blacklist", sent.op);
+        assertEquals("31", sent.params.get("tid"));
+        assertEquals(View.GONE, message.getVisibility());
+        more.findViewById(R.id.iv_pingbi).performClick();
+        rule.settle();
+        assertEquals("deleteblack", rule.backend().last("app").op);
+        assertEquals(View.VISIBLE, message.getVisibility());
+
+        more.findViewById(R.id.delete_friend_layout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        rule.settle();
+        int loads = 0;
+        String deleted = null;
+        for (Backend.Request r : rule.backend().requests()) {
+            loads += "friend".equals(r.op) ? 1 : 0;
+            deleted = "ignorefriend".equals(r.op) ? r.params.get("tid") : deleted;
+        }
+        assertEquals("31", deleted);
+        assertEquals(2, loads);
+        assertTrue(profile.isFinishing());
+        assertTrue(more.isFinishing());
+    }
+}
