@@ -4,6 +4,7 @@ import static com.dradedex.app.welfare.WelfareTestSupport.row;
 import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static com.dradedex.app.welfare.WelfareTestSupport.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,6 +41,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 import backend.Backend;
 
@@ -91,22 +97,26 @@ public class PointsTest {
         assertEquals("阿狸", text(row((ListView) invitees.findViewById(R.id.list_invite_record), 0), R.id.tv_name));
     }
 
-    /** Job 12: the point mall lists goods; an item is exchanged through the dialog screen. */
-    @Test
-    public void pointMallItemIsExchanged() {
-        rule.backend().reply("appcredit", "getcreditgoods", "{\"errcode\":0,\"list\":[{\"gid\":\"66\",\"title\":\"Q币10个\",\"category\":3,\"price\":500,\"count\":100,\"counted\":37}]}");
-        rule.backend().reply("appcredit", "getgoodbyid", "{\"errcode\":0,\"gid\":\"66\",\"title\":\"Q币10个\",\"category\":3,\"price\":500,\"count\":100,\"counted\":37}");
-        rule.backend().reply("appcredit", "buygood", "{\"errcode\":0,\"errmsg\":\"兑换成功\"}");
+    /** Opens the point mall with one item and taps it, as the user reaches an item's screen. */
+    private Activity mallItem(String title, String item) {
+        rule.backend().reply("appcredit", "getcreditgoods", "{\"errcode\":0,\"list\":[" + item + "]}");
+        rule.backend().reply("appcredit", "getgoodbyid", "{\"errcode\":0," + item.substring(1));
         Activity mall = Robolectric.buildActivity(PointMallActivity.class, new Intent().putExtra("inviteCode", "AB12")).setup().get();
         rule.settle();
         ListView goods = (ListView) mall.findViewById(R.id.points_listview);
-        assertEquals("Q币10个", text(row(goods, 0), R.id.title_draw));
+        assertEquals(title, text(row(goods, 0), R.id.title_draw));
         goods.performItemClick(null, 0, 0);
         rule.settle();
         Intent detailIntent = shadowOf(mall).getNextStartedActivity();
         assertEquals(PointMallGoodsActivity.class.getName(), detailIntent.getComponent().getClassName());
+        return Robolectric.buildActivity(PointMallGoodsActivity.class, detailIntent).setup().get();
+    }
 
-        Activity item = Robolectric.buildActivity(PointMallGoodsActivity.class, detailIntent).setup().get();
+    /** Job 12: the point mall lists goods; an item is exchanged through the dialog screen. */
+    @Test
+    public void pointMallItemIsExchanged() {
+        rule.backend().reply("appcredit", "buygood", "{\"errcode\":0,\"errmsg\":\"兑换成功\"}");
+        Activity item = mallItem("Q币10个", "{\"gid\":\"66\",\"title\":\"Q币10个\",\"category\":3,\"price\":500,\"count\":100,\"counted\":37}");
         assertEquals("剩余/总数：63/100", text(item, R.id.txt_number));
         Activity dialog = open(item, R.id.btn_lottery, DialogActivity.class);
         Backend.Request bought = rule.backend().last("appcredit");
@@ -114,6 +124,53 @@ public class PointsTest {
         assertEquals("66", bought.params.get("gid"));
         assertTrue(dialog.isFinishing());
         assertEquals("兑换成功", toast());
+    }
+
+    /** Job 12: a lottery item is checked again with the server; the box shakes, then the draw's result shows in place. */
+    @Test
+    public void lotteryIsRecheckedThenDrawnInTheBox() {
+        String lottery = "{\"gid\":\"67\",\"title\":\"抽iPhone\",\"category\":1,\"price\":50,\"count\":1,\"counted\":0";
+        Activity item = mallItem("抽iPhone", lottery + "}");
+        rule.backend().reply("appcredit", "getgoodbyid", "{\"errcode\":0," + lottery.substring(1) + ",\"goodcode\":1,\"goodmsg\":\"今日已抽过\"}");
+        item.findViewById(R.id.btn_lottery).performClick();
+        rule.settle();
+        assertEquals("今日已抽过", toast());
+        assertNull(shadowOf(item).getNextStartedActivity());
+
+        rule.backend().reply("appcredit", "getgoodbyid", "{\"errcode\":0," + lottery.substring(1) + "}");
+        rule.backend().reply("appcredit", "buygood", "{\"errcode\":0,\"errmsg\":\"恭喜抽中iPhone\"}");
+        item.findViewById(R.id.btn_lottery).performClick();
+        rule.settle();
+        Intent draw = shadowOf(item).getNextStartedActivity();
+        assertEquals("1", draw.getStringExtra("category"));
+        Activity dialog = Robolectric.buildActivity(DialogActivity.class, draw).setup().get();
+        // the first frame drawn starts the box shaking
+        dialog.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        rule.settle();
+        Backend.Request bought = rule.backend().last("appcredit");
+        assertEquals("buygood", bought.op);
+        assertEquals("67", bought.params.get("gid"));
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_lottery).getVisibility());
+        assertEquals("恭喜抽中iPhone", text(dialog, R.id.txt_tip));
+        dialog.findViewById(R.id.txt_i_know).performClick();
+        assertTrue(dialog.isFinishing());
+    }
+
+    /** Job 12: the wheel has no button; its pointer spins it, buys the draw, and the win is told after it stops. */
+    @Test
+    public void wheelPointerDrawsAndTellsTheWin() {
+        rule.backend().reply("appcredit", "buygood", "{\"errcode\":0,\"errmsg\":\"10积分\"}");
+        Activity item = mallItem("幸运转盘", "{\"gid\":\"68\",\"title\":\"幸运转盘\",\"category\":2,\"price\":20,\"count\":100,\"counted\":0}");
+        assertEquals(View.GONE, item.findViewById(R.id.btn_lottery).getVisibility());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.rl_zhuanpan).getVisibility());
+        item.findViewById(R.id.img_zhizhen).performClick();
+        rule.settle();
+        Backend.Request bought = rule.backend().last("appcredit");
+        assertEquals("buygood", bought.op);
+        assertEquals("68", bought.params.get("gid"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("恭喜你中奖啦！", toast());
     }
 
     /** Job 13: invite friends shows the code, the invitees and the ranking; the code is copied and the link shared. */

@@ -14,10 +14,12 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.ChangeNickNameActivity;
 import com.dradedex.app.ExchangeDetailActivity;
 import com.dradedex.app.ExchangeListActivity;
 import com.dradedex.app.ExchangeRecordDetailActivity;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -145,6 +148,46 @@ public class RecordsAndExchangeTest {
         assertEquals("兑换成功", toast());
         assertEquals(WelfareRecordActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(list.isFinishing());
+        assertTrue(detail.isFinishing());
+    }
+
+    /** Job 10: an item opened from the task album (no goods limit) has no account yet; it is set on the change screen, then confirmed. */
+    @Test
+    public void payoutAccountIsChangedThenConfirmed() {
+        AppPrefs.getInstance().setBindPhone("13800000000");
+        rule.backend().reply("appmoney", "getgoodbyid", "{\"errcode\":0,\"detail\":{\"gid\":\"19\",\"title\":\"支付宝10元\",\"price\":1000,\"note\":\"1天到账\","
+                + "\"necessary\":{\"key\":\"Alipay\",\"title\":\"支付宝\"}}}");
+        rule.backend().reply("app", "addinfo", "{\"errcode\":0}");
+        rule.backend().reply("appmoney", "buygood", "{\"errcode\":0,\"errmsg\":\"兑换成功\"}");
+        Activity detail = Robolectric.buildActivity(ExchangeDetailActivity.class, new Intent().putExtra("gid", "19").putExtra("dropgoodslimit", true)).setup().get();
+        rule.settle();
+        assertEquals("支付宝：", text(detail, R.id.tv_qq));
+        assertFalse(detail.findViewById(R.id.btn_exchange).isEnabled());
+
+        detail.findViewById(R.id.tv_setqq).performClick();
+        ShadowActivity.IntentForResult change = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(ChangeNickNameActivity.class.getName(), change.intent.getComponent().getClassName());
+        Activity edit = Robolectric.buildActivity(ChangeNickNameActivity.class, change.intent).setup().get();
+        assertEquals("支付宝", text(edit, R.id.title_name));
+        ((EditText) edit.findViewById(R.id.et_intro)).setText(" pay@example.com ");
+        edit.findViewById(R.id.tv_save).performClick();
+        rule.settle();
+        Backend.Request saved = rule.backend().last("app");
+        assertEquals("Alipay", saved.params.get("key"));
+        assertEquals("pay@example.com", saved.params.get("value"));
+        assertTrue(edit.isFinishing());
+        shadowOf(detail).receiveResult(change.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertEquals("支付宝：pay@example.com", text(detail, R.id.tv_qq));
+        assertTrue(detail.findViewById(R.id.btn_exchange).isEnabled());
+
+        detail.findViewById(R.id.btn_exchange).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        rule.settle();
+        Backend.Request bought = rule.backend().last("appmoney");
+        assertEquals("buygood", bought.op);
+        assertEquals("19", bought.params.get("gid"));
+        assertEquals("true", bought.params.get("dropgoodslimit"));
+        assertEquals(WelfareRecordActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(detail.isFinishing());
     }
 }

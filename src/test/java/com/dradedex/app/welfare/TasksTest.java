@@ -9,9 +9,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
 
@@ -108,24 +121,55 @@ public class TasksTest {
         assertEquals("额外C", titles(extra.getRefreshableView()));
     }
 
-    /** Job 3: the task detail; the open-time service reports back and the step is submitted. */
+    /** Job 3: the task app is downloaded and installed, opened for its time; AppOpenService sees it in front and reports back. */
     @Test
-    public void openTimeReportSubmitsTheTaskStep() {
+    @Config(instrumentedPackages = "com.dradedex.app.service") // the service times the open on the looper clock
+    public void downloadedAppOpenedForItsTimeSubmitsTheStep() throws Exception {
         rule.backend().reply("appmoney", "gettaskbyid", "{\"errcode\":0,\"detail\":{\"gid\":\"31\",\"title\":\"试玩A\",\"tasktype\":1,"
-                + "\"pkgname\":\"com.game.a\",\"fileurl\":\"http://dl.example/a.apk\",\"mainstatus\":\"-1\",\"mainmills\":30,\"price\":\"200\",\"maintitle\":\"试玩30秒\"}}");
+                + "\"pkgname\":\"com.game.a\",\"fileurl\":\"http://app.service.example/home/do.php?ac=apk\",\"mainstatus\":\"-1\",\"mainmills\":30,\"price\":\"200\",\"maintitle\":\"试玩30秒\"}}");
         rule.backend().reply("appmoney", "dotaskbyid", "{\"errcode\":0}");
-        Activity screen = Robolectric.buildActivity(TaskListDetailActivity.class, new Intent().putExtra("gid", "31")).setup().get();
+        rule.backend().reply("apk", null, new String(new char[4096]).replace('\0', 'x'));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<TaskListDetailActivity> controller = Robolectric.buildActivity(TaskListDetailActivity.class, new Intent().putExtra("gid", "31")).setup();
+        Activity screen = controller.get();
         rule.settle();
         assertEquals("试玩A", text(screen, R.id.txt_title));
         assertEquals("试玩30秒", text(screen, R.id.tv_main_title));
         assertEquals("31", rule.backend().last("appmoney").params.get("gid"));
 
-        Intent timed = new Intent(screen, AppOpenService.class).putExtra("packageName", "com.game.a").putExtra("openTime", 30);
-        Robolectric.buildService(AppOpenService.class, timed).create().startCommand(0, 1);
-        assertEquals(30, AppPrefs.getInstance().getOpenTime());
+        screen.findViewById(R.id.btn_install_app).performClick();
+        Intent install = null;
+        for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            rule.settle();
+            install = shadowOf(screen).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getDataString().endsWith("/XinPlusDownload/do.php?ac=apk"));
+        rule.settle();
+        Backend.Request downloaded = rule.backend().last("appmoney");
+        assertEquals("com.game.a", downloaded.params.get("pkg"));
 
-        screen.sendBroadcast(new Intent("com.dradedex.app.APPOPENRECEIVER").putExtra("status", "true"));
-        idleAndSettle(10);
+        ComponentName game = new ComponentName("com.game.a", "com.game.a.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(game);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(game, launcher);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        controller.pause().resume();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_open_app).getVisibility());
+        screen.findViewById(R.id.btn_open_app).performClick();
+        assertEquals(game, shadowOf(screen).getNextStartedActivity().getComponent());
+
+        long now = System.currentTimeMillis();
+        UsageStats inFront = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName("com.game.a")
+                .setFirstTimeStamp(now).setLastTimeStamp(now + 60000).setLastTimeUsed(now + 60000).build();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(UsageStatsManager.INTERVAL_BEST, inFront);
+        Robolectric.buildService(AppOpenService.class, shadowOf(screen).getNextStartedService()).create().startCommand(0, 1);
+        assertEquals(30, AppPrefs.getInstance().getOpenTime());
+        idleAndSettle(30000);
+        assertEquals("com.game.a", rule.backend().last("appmoney").params.get("pkg"));
+        idleAndSettle(10000);
         Backend.Request submitted = rule.backend().last("appmoney");
         assertEquals("dotaskbyid", submitted.op);
         assertEquals("31", submitted.params.get("taskid"));
