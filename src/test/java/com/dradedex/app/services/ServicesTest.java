@@ -154,6 +154,7 @@ public class ServicesTest {
         while (broadcasts(action) < count && System.currentTimeMillis() < end) {
             rule.settle();
         }
+        rule.settle(); // the service's reset message, posted before its broadcast, is handled too
         assertEquals(count, broadcasts(action));
     }
 
