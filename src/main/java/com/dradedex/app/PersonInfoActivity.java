@@ -391,8 +391,6 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                                         .setBackgroundResource(R.drawable.img_indicator_unfocused);
                             }
                         }
-                        // getCount reads picList.size(), which equals pictureViews.size() because
-                        // both are filled by the same loop.
                         touxiangPager.setAdapter(new PagerAdapter() {
 
                             @Override
@@ -402,7 +400,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 
                             @Override
                             public int getCount() {
-                                return PersonInfoActivity.picList.size();
+                                return pictureViews.size();
                             }
 
                             @Override
@@ -491,6 +489,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
         myShaiText = (TextView) findViewById(R.id.my_shaishai_tv);
 
         returnButton.setOnClickListener(this);
+        messageButton.setOnClickListener(this);
         moreText.setOnClickListener(this);
         myShaiLayout.setOnClickListener(this);
         editorText.setOnClickListener(this);

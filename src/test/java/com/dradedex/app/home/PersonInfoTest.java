@@ -1,12 +1,17 @@
 package com.dradedex.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dradedex.app.AppPrefs;
@@ -21,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import backend.Backend;
 
@@ -40,15 +47,23 @@ public class PersonInfoTest {
         return ((TextView) screen.findViewById(id)).getText().toString().trim();
     }
 
-    @Test
-    public void aFriendsProfileShowsTheirDetailsCopiesTheirQqAndLeadsToChatOrIgnore() {
-        rule.backend().reply("app", "info", "{\"errcode\":0,\"uid\":1002,\"username\":\"u1002\",\"name\":\"小鹿\",\"sex\":2,"
-                + "\"qq\":\"20002\",\"weixin\":\"\",\"isfriend\":1,\"rp\":120,\"rplimit\":10,\"province\":\"上海\",\"city\":\"浦东\","
-                + "\"distance\":\"1549\",\"lastlogin\":\"0\",\"games\":[],\"hasgame\":0,\"tags\":\"开黑\"}");
-        rule.backend().reply("app", "ignorefriend", "{\"errcode\":0}");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class).putExtra("uid", "1002");
-        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class, open).setup().get();
+    private static String profile(int uid, int isFriend, int isFriendB) {
+        return "{\"errcode\":0,\"uid\":" + uid + ",\"username\":\"u" + uid + "\",\"name\":\"小鹿\",\"sex\":2,"
+                + "\"qq\":\"20002\",\"weixin\":\"\",\"isfriend\":" + isFriend + ",\"isfriendb\":" + isFriendB + ",\"isfriendstr\":\"同意添加\","
+                + "\"rp\":120,\"rplimit\":10,\"province\":\"上海\",\"city\":\"浦东\",\"distance\":\"1549\",\"lastlogin\":\"0\",\"games\":[],\"hasgame\":0}";
+    }
+
+    private ActivityController<PersonInfoActivity> open(String uid) {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class).putExtra("uid", uid);
+        ActivityController<PersonInfoActivity> screen = Robolectric.buildActivity(PersonInfoActivity.class, open).setup();
         rule.settle();
+        return screen;
+    }
+
+    @Test
+    public void aFriendsProfileShowsTheirDetailsCopiesTheirQqAndLeadsToChat() {
+        rule.backend().reply("app", "info", profile(1002, 1, 1));
+        PersonInfoActivity profile = open("1002").get();
         Backend.Request asked = rule.backend().last("app");
         assertEquals("1002", asked.params.get("uid"));
         assertEquals("1001", asked.params.get("myid"));
@@ -65,8 +80,43 @@ public class PersonInfoTest {
         Intent chat = shadowOf(profile).getNextStartedActivity();
         assertEquals("com.easemob.chatuidemo.activity.ChatActivity", chat.getComponent().getClassName());
         assertEquals("1002", chat.getStringExtra("userId"));
+        profile.findViewById(R.id.btn_message).performClick();
+        Intent message = shadowOf(profile).getNextStartedActivity();
+        assertEquals("com.easemob.chatuidemo.activity.ChatActivity", message.getComponent().getClassName());
+        assertEquals("1002", message.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aRequestFromThemCanBeIgnored() {
+        rule.backend().reply("app", "info", profile(1002, -1, 0));
+        rule.backend().reply("app", "ignorefriend", "{\"errcode\":0}");
+        PersonInfoActivity profile = open("1002").get();
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.ll_ignore).getVisibility());
+        assertEquals("同意添加", text(profile, R.id.btn_sure_add));
+
         profile.findViewById(R.id.btn_ignore).performClick();
         rule.settle();
         assertEquals("ignorefriend", rule.backend().last("app").op);
+        assertEquals(View.GONE, profile.findViewById(R.id.ll_ignore).getVisibility());
+        assertEquals("加为好友", text(profile, R.id.btn_add_friend));
+    }
+
+    @Test
+    public void aProfileOpenedFromAnotherKeepsTheFirstOnesPhotosOnBack() {
+        rule.backend().reply("app", "info", profile(1002, 1, 1));
+        rule.backend().reply("appalbum", "getphotos", "{\"errcode\":0,\"piclist\":[{\"picid\":\"1\",\"filepath\":\"http://app.imagehost.example/1.png\"},"
+                + "{\"picid\":\"2\",\"filepath\":\"http://app.imagehost.example/2.png\"}]}");
+        ActivityController<PersonInfoActivity> first = open("1002");
+        first.pause().stop();
+        rule.backend().reply("app", "info", profile(1003, 0, 0));
+        rule.backend().reply("appalbum", "getphotos", "{\"errcode\":0,\"piclist\":[{\"picid\":\"3\",\"filepath\":\"http://app.imagehost.example/3.png\"}]}");
+        ActivityController<PersonInfoActivity> liker = open("1003");
+
+        liker.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(liker.get().isFinishing());
+        liker.pause().stop().destroy();
+        first.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(2, ((ViewPager) first.get().findViewById(R.id.touxiang_tuce_viewpager)).getChildCount());
     }
 }
