@@ -13,6 +13,7 @@ import com.dradedex.app.BackendRule;
 import com.dradedex.app.ChangeNickNameActivity;
 import com.dradedex.app.InvitationCodeActivity;
 import com.dradedex.app.R;
+import com.dradedex.app.UserActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,9 +43,13 @@ public class ProfileTest {
 
     @Test
     public void anEditedNicknameIsSentAndKept() {
+        rule.backend().reply("app", "info", "{\"errcode\":0,\"uid\":7,\"username\":\"u7\",\"name\":\"老名字\",\"province\":\"上海\",\"city\":\"浦东\"}");
         rule.backend().reply("app", "addinfo", "{\"errcode\":0}");
-        Intent edit = new Intent(RuntimeEnvironment.getApplication(), ChangeNickNameActivity.class)
-                .putExtra("key", "name").putExtra("value", "老名字");
+        Intent mine = new Intent(RuntimeEnvironment.getApplication(), UserActivity.class).putExtra("uid", "7");
+        UserActivity me = Robolectric.buildActivity(UserActivity.class, mine).setup().get();
+        rule.settle();
+        me.findViewById(R.id.nickname_content).performClick();
+        Intent edit = shadowOf(me).getNextStartedActivity();
         ChangeNickNameActivity screen = Robolectric.buildActivity(ChangeNickNameActivity.class, edit).setup().get();
         EditText field = (EditText) screen.findViewById(R.id.et_intro);
         assertEquals("昵称", ((TextView) screen.findViewById(R.id.title_name)).getText().toString());
