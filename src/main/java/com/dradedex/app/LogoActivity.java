@@ -314,8 +314,6 @@ public class LogoActivity extends BaseActivity {
     }
 
     private void collectDeviceInfo() {
-        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        String imei = tm.getDeviceId();
         String mac = "";
         // Below API 21 the MAC comes from WifiManager. From API 21 on it is read from the wlan0
         // network interface.
@@ -341,26 +339,13 @@ public class LogoActivity extends BaseActivity {
         int height = wm.getDefaultDisplay().getHeight();
 
 
-        // deviceId keeps its previous value when no IMEI is available. saveDeviceIdWithLocation,
-        // by contrast, assigns it unconditionally.
-        if (!TextUtils.isEmpty(imei) )
-            AppConfig.deviceId = imei;
         AppConfig.blankText = imeiAndMac;//mac
         AppConfig.pendingText = androidid;
         AppConfig.pendingTextTwo = model;
         AppConfig.pendingTextThree = manufacturer;
         AppConfig.retryCount = height;
         AppConfig.pageSize = width;
-        Log.e("xinplusLog", "mac " + imeiAndMac + " IMEI " + imei + " androidid " + androidid + " model " + model + " vendor " + manufacturer + " width " + width + " height " + height);
-        // If imei is null, string concatenation yields text starting with "null", so deviceId is
-        // never empty. The md5 is stored only when imei is non-empty.
-        String deviceId = imei + imeiAndMac;
-        String deviceMd5 = "";
-        if (!TextUtils.isEmpty(deviceId)) {
-            deviceMd5 = EncryptUtils.md5(deviceId);
-        }
-        if (!TextUtils.isEmpty(imei))
-            AppPrefs.getInstance().setDeviceString(deviceMd5);
+        Log.e("xinplusLog", "mac " + imeiAndMac + " androidid " + androidid + " model " + model + " vendor " + manufacturer + " width " + width + " height " + height);
     }
 
     private void saveDeviceIdWithLocation() {

@@ -2,6 +2,7 @@ package com.dradedex.app.account;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -143,6 +145,25 @@ public class SplashTest {
         LogoActivity logo = launch();
         ShadowLooper.idleMainLooper(4000, MILLISECONDS);
         assertEquals(ThirdpartyActivity.class.getName(), next(logo));
+    }
+
+    @Test
+    public void aFreshInstallStartsWithoutThePhoneStateAndReadsTheDeviceOnceItIsGranted() {
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("860000000000001");
+        shadowOf(phone).setReadPhoneStatePermission(false);
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        LogoActivity logo = launch();
+        assertNull(rule.backend().last("appbanner").params.get("deviceid"));
+        String[] asked = shadowOf(logo).getLastRequestedPermission().requestedPermissions;
+        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.READ_PHONE_STATE));
+
+        shadowOf(phone).setReadPhoneStatePermission(true);
+        shadowOf(app).grantPermissions(asked);
+        logo.onRequestPermissionsResult(shadowOf(logo).getLastRequestedPermission().requestCode, asked,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertEquals("860000000000001", AppConfig.deviceId);
+        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.blankText), AppPrefs.getInstance().getDeviceString());
     }
 
     @Test
