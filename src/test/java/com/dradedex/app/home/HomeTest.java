@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -26,6 +28,7 @@ import com.dradedex.app.listener.ListenerRegistry;
 import com.dradedex.app.model.BaseResult;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chatuidemo.activity.IMSettingActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -93,6 +96,42 @@ public class HomeTest {
         ListenerRegistry.runAllCallbacks();
         wait(1000);
         assertEquals(View.GONE, home.findViewById(R.id.img_my_request).getVisibility());
+    }
+
+    @Test
+    public void theBadgeClearsOnReturnFromTheMessageListOfTheMyTab() {
+        EMMessage in = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        in.direct = EMMessage.Direct.RECEIVE;
+        EMChatManager.getInstance().getConversation("98").addMessage(in);
+        HomeActivity home = launch();
+        wait(3000);
+        ((RadioButton) home.findViewById(R.id.tab_rb_c)).performClick();
+        wait(1000);
+        home.fragments.get(4).getView().findViewById(R.id.rl_message).performClick();
+        Intent messages = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.easemob.chatuidemo.activity.ChatActivity", messages.getComponent().getClassName());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.img_my_request).getVisibility());
+
+        EMChatManager.getInstance().getConversation("98").resetUnreadMsgCount();
+        shadowOf(home).receiveResult(messages, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, home.findViewById(R.id.img_my_request).getVisibility());
+    }
+
+    @Test
+    public void aNewChatMessageIsPostedOnlyWhileTheImNoticeSwitchIsOn() {
+        HomeActivity home = launch();
+        NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent arrived = new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction()).putExtra("from", "1002").putExtra("msgid", "m1");
+        home.sendOrderedBroadcast(arrived, null);
+        wait(0);
+        assertEquals("收到新消息", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
+
+        notifications.cancelAll();
+        IMSettingActivity settings = Robolectric.buildActivity(IMSettingActivity.class).setup().get();
+        settings.findViewById(R.id.cb_im_notify).performClick();
+        home.sendOrderedBroadcast(arrived, null);
+        wait(0);
+        assertEquals(0, notifications.getActiveNotifications().length);
     }
 
     @Test
