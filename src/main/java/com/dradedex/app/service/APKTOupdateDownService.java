@@ -135,6 +135,7 @@ public class APKTOupdateDownService extends Service {
 							.setSmallIcon(R.drawable.ic_launcher);//设置状态栏中的小图片
 					notificationManager.notify(notificationId, dow.build());
 					}
+					stopSelf();
 					break;
 				default:
 					stopSelf();

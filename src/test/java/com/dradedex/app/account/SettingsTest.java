@@ -104,6 +104,22 @@ public class SettingsTest {
     }
 
     @Test
+    public void aFailedDownloadIsReportedAndTheServiceStops() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent start = new Intent(app, APKTOupdateDownService.class)
+                .putExtra("app_name", "xinplus").putExtra("address", "http://app.service.example/home/do.php?ac=nosuchapk");
+        APKTOupdateDownService service = Robolectric.buildService(APKTOupdateDownService.class, start).create().startCommand(0, 1).get();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 500 && !"下载失败".equals(shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentTitle()); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("下载失败", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentTitle());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void signingOutClearsTheAccountAndReturnsToTheChooser() {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.btn_logout).getVisibility());
         settings.findViewById(R.id.btn_logout).performClick();
