@@ -61,6 +61,11 @@ public class HomeTabsTest {
         return host;
     }
 
+    /** The row the list itself laid out at the given position (headers count). */
+    private static View row(ListView list, int position) {
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -78,7 +83,7 @@ public class HomeTabsTest {
         assertEquals("0", asked.params.get("sex"));
         View peoplePage = (View) page.getView().findViewById(R.id.layout_temp_show).getParent();
         ListView users = ((PullToRefreshListView) peoplePage.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        View row = users.getAdapter().getView(users.getHeaderViewsCount(), null, users);
+        View row = row(users, users.getHeaderViewsCount());
         assertEquals("小鹿", text(row, R.id.txt_name));
 
         page.getView().findViewById(R.id.btn_pop).performClick();
@@ -151,14 +156,14 @@ public class HomeTabsTest {
         assertEquals("1001", rule.backend().last("app").params.get("uid"));
         ListView list = ((PullToRefreshListView) friends.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         int first = list.getHeaderViewsCount();
-        View row = list.getAdapter().getView(first, null, list);
+        View row = row(list, first);
         assertEquals("小鹿", text(row, R.id.txt_name));
 
         list.performItemClick(row, first, 0);
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals("com.dradedex.app.PersonInfoActivity", profile.getComponent().getClassName());
         assertEquals("1002", profile.getStringExtra("uid"));
-        list.getAdapter().getView(first - 1, null, list).findViewById(R.id.request_layout).performClick();
+        row(list, first - 1).findViewById(R.id.request_layout).performClick();
         assertEquals("com.dradedex.app.FriendAddListActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
