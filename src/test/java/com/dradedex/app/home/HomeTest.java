@@ -121,7 +121,10 @@ public class HomeTest {
     public void aNewChatMessageIsPostedOnlyWhileTheImNoticeSwitchIsOn() {
         HomeActivity home = launch();
         NotificationManager notifications = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent arrived = new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction()).putExtra("from", "1002").putExtra("msgid", "m1");
+        EMMessage in = EMMessage.createSendMessage(EMMessage.Type.TXT);
+        in.direct = EMMessage.Direct.RECEIVE;
+        EMChatManager.getInstance().getConversation("1002").addMessage(in);
+        Intent arrived = new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction()).putExtra("from", "1002").putExtra("msgid", in.getMsgId());
         home.sendOrderedBroadcast(arrived, null);
         wait(0);
         assertEquals("收到新消息", shadowOf(notifications.getActiveNotifications()[0].getNotification()).getContentText());
