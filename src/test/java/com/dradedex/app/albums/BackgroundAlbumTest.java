@@ -39,17 +39,17 @@ public class BackgroundAlbumTest {
         assertEquals(View.VISIBLE, album.findViewById(R.id.touxiang_iv3).getVisibility());
         assertEquals(View.GONE, album.findViewById(R.id.touxiang_iv4).getVisibility());
 
-        album.findViewById(R.id.touxiang_iv2).performClick();
+        Finger.tap(album.findViewById(R.id.touxiang_iv2));
         ActivityController<ShowBigTouXiangTuCeActivity> big = Robolectric.buildActivity(ShowBigTouXiangTuCeActivity.class,
                 shadowOf(album).getNextStartedActivity()).setup();
         assertEquals("2/2", ((TextView) big.get().findViewById(R.id.txt_top)).getText().toString());
         big.pause().stop().destroy();
 
-        album.findViewById(R.id.touxiang_iv2).performLongClick();
+        Finger.press(album.findViewById(R.id.touxiang_iv2));
         ShadowActivity.IntentForResult ask = shadowOf(album).getNextStartedActivityForResult();
         TouXiangTuCeDeleteActivity delete = Robolectric.buildActivity(TouXiangTuCeDeleteActivity.class, ask.intent).setup().get();
         rule.backend().reply("appalbum", "deletepic", "{\"errcode\":0}");
-        delete.findViewById(R.id.tv_delete).performClick();
+        Finger.tap(delete.findViewById(R.id.tv_delete));
         rule.settle();
         Backend.Request sent = rule.backend().last("appalbum");
         assertEquals("deletepic", sent.op);

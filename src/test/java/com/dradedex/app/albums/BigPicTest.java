@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,19 +34,18 @@ public class BigPicTest {
                 new Intent().putExtra("albumid", "5")).setup().get();
         rule.settle();
         ListView rows = (ListView) list.findViewById(R.id.list_shaitu);
-        View row = rows.getAdapter().getView(0, null, rows);
-        ((android.view.ViewGroup) row.findViewById(R.id.custom_layout_view)).getChildAt(0).performClick();
+        Finger.tap(((ViewGroup) Finger.row(rows, 0).findViewById(R.id.custom_layout_view)).getChildAt(0));
         Intent open = shadowOf(list).getNextStartedActivity();
 
         ShowBigPicActivity pic = Robolectric.buildActivity(ShowBigPicActivity.class, open).setup().get();
         assertEquals("1/1", ((TextView) pic.findViewById(R.id.txt_top)).getText().toString());
         rule.backend().reply("appalbum", "clickalbum", "{\"errcode\":0}");
-        pic.findViewById(R.id.layout_praise).performClick();
+        Finger.tap(pic.findViewById(R.id.layout_praise));
         rule.settle();
         assertEquals("3", ((TextView) pic.findViewById(R.id.txt_num)).getText().toString());
         assertEquals("31", rule.backend().last("appalbum").params.get("albumid"));
 
-        pic.findViewById(R.id.layout_num).performClick();
+        Finger.tap(pic.findViewById(R.id.layout_num));
         Intent likers = shadowOf(pic).getNextStartedActivity();
         rule.backend().reply("appalbum", "getalbumclick", "{\"errcode\":0,\"clicklist\":[{\"uid\":8,\"name\":\"bob\"}]}");
         PraiseBluePrintActivity who = Robolectric.buildActivity(PraiseBluePrintActivity.class, likers).setup().get();
@@ -54,6 +53,6 @@ public class BigPicTest {
         assertEquals("getalbumclick", rule.backend().last("appalbum").op);
         assertEquals("31", rule.backend().last("appalbum").params.get("albumid"));
         ListView people = (ListView) who.findViewById(R.id.listview_people);
-        assertEquals("bob", ((TextView) people.getAdapter().getView(0, null, people).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("bob", ((TextView) Finger.row(people, 0).findViewById(R.id.tv_name)).getText().toString());
     }
 }

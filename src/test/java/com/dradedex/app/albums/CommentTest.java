@@ -3,6 +3,7 @@ package com.dradedex.app.albums;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,8 +38,13 @@ public class CommentTest {
         AppPrefs.getInstance().setUserNickname("me");
     }
 
-    private static String text(LinearLayout comments, int row) {
-        return ((TextView) comments.getChildAt(row).findViewById(R.id.tv_contnet)).getText().toString();
+    /** The n-th comment row, below the "写评论" line that opens the keyboard. */
+    private static View comment(LinearLayout comments, int n) {
+        return comments.getChildAt(n + 1);
+    }
+
+    private static String text(LinearLayout comments, int n) {
+        return ((TextView) comment(comments, n).findViewById(R.id.tv_contnet)).getText().toString();
     }
 
     @Test
@@ -55,19 +61,19 @@ public class CommentTest {
         LinearLayout comments = (LinearLayout) detail.findViewById(R.id.layout_comment_content);
         assertEquals("nice", text(comments, 0));
 
-        comments.getChildAt(0).performClick();
+        Finger.tap(comment(comments, 0));
         ((EditText) detail.findViewById(R.id.et)).setText("thanks");
         rule.backend().reply("appcomment", "comment", "{\"errcode\":0}");
-        detail.findViewById(R.id.btn_send).performClick();
+        Finger.tap(detail.findViewById(R.id.btn_send));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appcomment");
         assertEquals("comment", sent.op);
         assertEquals("9", sent.params.get("cid"));
         assertEquals("thanks", sent.params.get("message"));
-        assertEquals(2, comments.getChildCount());
+        assertEquals(3, comments.getChildCount());
         assertEquals("thanks", text(comments, 1));
-        assertEquals("bob:", ((TextView) comments.getChildAt(1).findViewById(R.id.tv_replyname)).getText().toString());
+        assertEquals("bob:", ((TextView) comment(comments, 1).findViewById(R.id.tv_replyname)).getText().toString());
         assertEquals("2", ((TextView) detail.findViewById(R.id.tv_comment)).getText().toString());
     }
 
@@ -86,7 +92,7 @@ public class CommentTest {
 
         ((EditText) detail.findViewById(R.id.et)).setText("hello");
         rule.backend().reply("appcomment", "comment", "{\"errcode\":0}");
-        detail.findViewById(R.id.btn_send).performClick();
+        Finger.tap(detail.findViewById(R.id.btn_send));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appcomment");

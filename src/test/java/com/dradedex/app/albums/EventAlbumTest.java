@@ -43,17 +43,17 @@ public class EventAlbumTest {
         assertEquals(album.getString(R.string.str_require_status) + " " + album.getString(R.string.str_require_status_1), status.getText().toString());
 
         rule.backend().reply("appevent", "reward", "{\"errcode\":0}");
-        album.findViewById(R.id.btn_request).performClick();
+        Finger.tap(album.findViewById(R.id.btn_request));
         rule.settle();
         assertEquals("12", rule.backend().last("appevent").params.get("id"));
         assertEquals(album.getString(R.string.str_require_status) + " " + album.getString(R.string.str_require_status_2), status.getText().toString());
         assertFalse(album.findViewById(R.id.btn_request).isEnabled());
 
-        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1);
+        Finger.pressRow(grid, 1);
         ShadowActivity.IntentForResult ask = shadowOf(album).getNextStartedActivityForResult();
         ActionAlbumDeleteActivity delete = Robolectric.buildActivity(ActionAlbumDeleteActivity.class, ask.intent).setup().get();
         rule.backend().reply("appalbum", "deletepic", "{\"errcode\":0}");
-        delete.findViewById(R.id.tv_delete).performClick();
+        Finger.tap(delete.findViewById(R.id.tv_delete));
         rule.settle();
         Backend.Request sent = rule.backend().last("appalbum");
         assertEquals("deletepic", sent.op);

@@ -22,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class GreetingTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -38,20 +40,20 @@ public class GreetingTest {
         PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class,
                 new Intent().putExtra("uid", "7")).setup().get();
         rule.settle();
-        profile.findViewById(R.id.btn_sayhello).performClick();
+        Finger.tap(profile.findViewById(R.id.btn_sayhello));
         Intent greet = shadowOf(profile).getNextStartedActivity();
         assertEquals(DaZhaoHuWenAnActivity.class.getName(), greet.getComponent().getClassName());
 
         DaZhaoHuWenAnActivity sheet = Robolectric.buildActivity(DaZhaoHuWenAnActivity.class, greet).setup().get();
         assertEquals("play?", ((Button) sheet.findViewById(R.id.btn_two)).getText().toString());
-        sheet.findViewById(R.id.btn_two).performClick();
+        Finger.tap(sheet.findViewById(R.id.btn_two));
         List<EMMessage> sent = EMChatManager.getInstance().getConversation("7").getAllMessages();
         assertEquals("play?", ((TextMessageBody) sent.get(sent.size() - 1).getBody()).getMessage());
         assertEquals("7", sent.get(sent.size() - 1).getTo());
         assertTrue(sheet.isFinishing());
 
         DaZhaoHuWenAnActivity again = Robolectric.buildActivity(DaZhaoHuWenAnActivity.class, greet).setup().get();
-        again.findViewById(R.id.btn_ok).performClick();
+        Finger.tap(again.findViewById(R.id.btn_ok));
         Intent chat = shadowOf(again).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("7", chat.getStringExtra("userId"));

@@ -51,13 +51,13 @@ public class JudgeTest {
         assertEquals("Season 1", ((TextView) judge.findViewById(R.id.title_name)).getText().toString());
         assertEquals("first", card(judge));
 
-        judge.findViewById(R.id.ll_tuwenitem_content).performClick();
+        Finger.tap(judge.findViewById(R.id.ll_tuwenitem_content));
         ShowDaShenBigPicActivity big = Robolectric.buildActivity(ShowDaShenBigPicActivity.class,
                 shadowOf(judge).getNextStartedActivity()).setup().get();
         assertEquals("first", ((TextView) big.findViewById(R.id.tv_albumdecripe)).getText().toString());
 
         rule.backend().reply("appalbum", "passalbum", "{\"errcode\":0}");
-        judge.findViewById(R.id.btn_through).performClick();
+        Finger.tap(judge.findViewById(R.id.btn_through));
         rule.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         Backend.Request pass = rule.backend().last("appalbum");
@@ -67,7 +67,7 @@ public class JudgeTest {
 
         rule.backend().reply("appalbum", "ignorealbum", "{\"errcode\":0}");
         rule.backend().reply("appsubject", "getalbumsbyclassid", "{\"errcode\":0,\"albumlist\":[]}");
-        judge.findViewById(R.id.btn_ignore).performClick();
+        Finger.tap(judge.findViewById(R.id.btn_ignore));
         rule.settle();
         assertEquals("42", rule.backend().last("appalbum").params.get("albumid"));
         Backend.Request more = rule.backend().last("appsubject");

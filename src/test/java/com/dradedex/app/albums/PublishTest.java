@@ -93,7 +93,7 @@ public class PublishTest {
             ShadowLooper.idleMainLooper();
         }
         for (int position : positions) {
-            grid.getAdapter().getView(position, null, grid).findViewById(R.id.layout_pic).performClick();
+            Finger.tap(Finger.row(grid, position).findViewById(R.id.layout_pic));
         }
         return picker;
     }
@@ -105,7 +105,7 @@ public class PublishTest {
         assertEquals(picker.getString(R.string.str_select_pics) + "(1/3)",
                 ((TextView) picker.findViewById(R.id.txt_view_title)).getText().toString());
         rule.backend().reply("appalbum", "photoupload", "{\"errcode\":0}");
-        picker.findViewById(R.id.btn_confirm).performClick();
+        Finger.tap(picker.findViewById(R.id.btn_confirm));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appalbum");
@@ -135,14 +135,14 @@ public class PublishTest {
         });
         ShaiShaiTopicActivity.topicId = 12;
         SelectMultiPicActivity picker = pick(new Intent(), 1, 2);
-        picker.findViewById(R.id.btn_confirm).performClick();
+        Finger.tap(picker.findViewById(R.id.btn_confirm));
         Intent toPublish = shadowOf(picker).getNextStartedActivity();
         assertEquals(2, toPublish.getStringArrayListExtra("result_pic_list").size());
 
         PublishPrintDetailActivity publish = Robolectric.buildActivity(PublishPrintDetailActivity.class, toPublish).setup().get();
         GridView pics = (GridView) publish.findViewById(R.id.gridview_publish_pics);
         assertEquals(2, pics.getAdapter().getCount());
-        pics.getOnItemLongClickListener().onItemLongClick(pics, null, 0, 0);
+        Finger.pressRow(pics, 0);
         ShadowActivity.IntentForResult trim = shadowOf(publish).getNextStartedActivityForResult();
         assertEquals(PrintPhotoActivity.class.getName(), trim.intent.getComponent().getClassName());
         PrintPhotoActivity print = Robolectric.buildActivity(PrintPhotoActivity.class, trim.intent).setup().get();
@@ -150,15 +150,15 @@ public class PublishTest {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-        print.findViewById(R.id.photo_btn_del).performClick();
-        print.findViewById(R.id.photo_btn_confirm).performClick();
+        Finger.tap(print.findViewById(R.id.photo_btn_del));
+        Finger.tap(print.findViewById(R.id.photo_btn_confirm));
         assertEquals(Activity.RESULT_OK, shadowOf(print).getResultCode());
         shadowOf(publish).receiveResult(trim.intent, Activity.RESULT_OK, shadowOf(print).getResultIntent());
         assertEquals(1, pics.getAdapter().getCount());
 
         ((EditText) publish.findViewById(R.id.et_album_name)).setText("my run");
         rule.backend().reply("appalbum", "uploadalbum", "{\"errcode\":0}");
-        publish.findViewById(R.id.btn_publish).performClick();
+        Finger.tap(publish.findViewById(R.id.btn_publish));
         rule.settle();
         Backend.Request sent = rule.backend().last("appalbum");
         assertEquals("uploadalbum", sent.op);

@@ -49,7 +49,7 @@ public class QuickMatchTest {
                 + "{\"uid\":\"7\",\"name\":\"ann\",\"qq\":\"123\",\"weixin\":\"annwx\",\"event\":\"\"},"
                 + "{\"uid\":\"8\",\"name\":\"bob\",\"qq\":\"456\",\"event\":\"\"}]}");
         rule.backend().reply("appuser", "updatesendheart", "{\"errcode\":0}");
-        popup().getContentView().findViewById(R.id.btn_confirm).performClick();
+        Finger.tap(popup().getContentView().findViewById(R.id.btn_confirm));
         rule.settle();
         assertEquals("1", findOp(rule, "setsendheart").params.get("sendheart"));
         assertEquals(1, AppPrefs.getInstance().getSendHeart());
@@ -57,21 +57,21 @@ public class QuickMatchTest {
         assertEquals("换一换(1)", ((Button) quick.findViewById(R.id.btn_change)).getText().toString());
         assertEquals("7", rule.backend().last("appuser").params.get("tid"));
 
-        quick.findViewById(R.id.btn_change).performClick();
+        Finger.tap(quick.findViewById(R.id.btn_change));
         rule.settle();
         assertEquals("bob", shownName(quick));
         assertEquals("8", rule.backend().last("appuser").params.get("tid"));
 
         rule.backend().reply("app", "addfriend", "{\"errcode\":0}");
-        quick.findViewById(R.id.btn_view).performClick();
+        Finger.tap(quick.findViewById(R.id.btn_view));
         rule.settle();
         Backend.Request add = rule.backend().last("app");
         assertEquals("addfriend", add.op);
         assertEquals("8", add.params.get("uid"));
         assertEquals("456", ((TextView) popup().getContentView().findViewById(R.id.tv_account_qq)).getText().toString());
 
-        quick.findViewById(R.id.iv_manager).performClick();
-        popup().getContentView().findViewById(R.id.ll_close).performClick();
+        Finger.tap(quick.findViewById(R.id.iv_manager));
+        Finger.tap(popup().getContentView().findViewById(R.id.ll_close));
         rule.settle();
         assertEquals("0", rule.backend().last("appuser").params.get("sendheart"));
         assertEquals(0, AppPrefs.getInstance().getSendHeart());

@@ -29,7 +29,7 @@ public class RankingTest {
 
     private static TextView rowText(android.app.Activity screen, int list, int row, int id) {
         ListView view = ((PullToRefreshListView) screen.findViewById(list)).getRefreshableView();
-        return (TextView) view.getAdapter().getView(row, null, view).findViewById(id);
+        return (TextView) Finger.row(view, row).findViewById(id);
     }
 
     @Test
@@ -45,7 +45,7 @@ public class RankingTest {
         assertEquals("ann", rowText(live, R.id.pullToRefreshListView, 1, R.id.tv_name).getText().toString());
 
         ListView rows = ((PullToRefreshListView) live.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        rows.performItemClick(null, 1, 1);
+        Finger.tapRow(rows, 1);
         Intent person = shadowOf(live).getNextStartedActivity();
         assertEquals("7", person.getStringExtra("uid"));
         rule.backend().reply("appsubject", "getmyspecailalbum", "{\"errcode\":0,\"specialalbum\":[{\"currentgame\":{\"classname\":\"S1\"},"
@@ -56,7 +56,7 @@ public class RankingTest {
         assertEquals("run", rowText(albums, R.id.listview_identify, 1, R.id.tv_album_name).getText().toString());
         assertEquals("S1", rowText(albums, R.id.listview_identify, 1, R.id.tv_album_game).getText().toString());
 
-        live.findViewById(R.id.tv_qiehuangame).performClick();
+        Finger.tap(live.findViewById(R.id.tv_qiehuangame));
         rule.backend().reply("appsubject", "getweekrank", "{\"errcode\":0,\"currentgame\":{\"classname\":\"S1\",\"pknum\":\"9\"},"
                 + "\"albumlist\":[{\"albumid\":\"51\",\"weekhot\":6,\"userinfo\":{\"uid\":8,\"name\":\"bob\"}}]}");
         SuperRankActivity week = Robolectric.buildActivity(SuperRankActivity.class, shadowOf(live).getNextStartedActivity()).setup().get();

@@ -49,7 +49,7 @@ public class ShaiListTest {
     private static View row(ShaiListActivity screen) {
         ListView list = (ListView) screen.findViewById(R.id.list_shaitu);
         assertEquals(1, list.getAdapter().getCount());
-        return list.getAdapter().getView(0, null, list);
+        return Finger.row(list, 0);
     }
 
     @Test
@@ -60,14 +60,16 @@ public class ShaiListTest {
 
         rule.backend().reply("appalbum", "deletealbum", "{\"errcode\":0}");
         rule.backend().reply("appfeed", "getalbumlist", "{\"errcode\":0,\"albumlist\":[]}");
-        row.findViewById(R.id.layout_delete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Finger.tap(row.findViewById(R.id.layout_delete));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appalbum");
         assertEquals("deletealbum", sent.op);
         assertEquals("31", sent.params.get("aid"));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_no_shaishaitu).getVisibility());
+        TextView empty = (TextView) screen.findViewById(R.id.tv_no_shaishaitu);
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals("还没有晒过图", empty.getText().toString());
         assertEquals(0, ((ListView) screen.findViewById(R.id.list_shaitu)).getAdapter().getCount());
     }
 
@@ -81,7 +83,7 @@ public class ShaiListTest {
         View row = row(screen);
         assertEquals(View.GONE, row.findViewById(R.id.layout_delete).getVisibility());
         int sent = rule.backend().requests().size();
-        row.findViewById(R.id.layout_praise).performClick();
+        Finger.tap(row.findViewById(R.id.layout_praise));
         rule.settle();
         assertEquals("2", ((TextView) row.findViewById(R.id.txt_praise)).getText().toString());
         assertEquals(sent, rule.backend().requests().size());
@@ -91,7 +93,7 @@ public class ShaiListTest {
     public void likingARowRaisesTheCountAndSendsClickAlbum() {
         View row = row(openMine());
         rule.backend().reply("appalbum", "clickalbum", "{\"errcode\":0}");
-        row.findViewById(R.id.layout_praise).performClick();
+        Finger.tap(row.findViewById(R.id.layout_praise));
         rule.settle();
 
         assertEquals("3", ((TextView) row.findViewById(R.id.txt_praise)).getText().toString());

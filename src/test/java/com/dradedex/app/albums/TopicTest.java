@@ -1,8 +1,10 @@
 package com.dradedex.app.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -24,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,25 +61,35 @@ public class TopicTest {
         ListView list = pull.getRefreshableView();
         List<String> names = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_topic)).getText().toString());
+            names.add(((TextView) Finger.row(list, i).findViewById(R.id.txt_topic)).getText().toString());
         }
         return names;
     }
 
-    private static void pullUp(PullToRefreshListView pull) {
+    /** A finger drawn over the list from one height to another: upwards asks for older posts, downwards for newer. */
+    private static void pull(PullToRefreshListView pull, int fromY, int toY) {
         long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    private static ShaiShaiTopicActivity open(String title) {
+        ShaiShaiTopicActivity.topicId = 12;
+        return Robolectric.buildActivity(ShaiShaiTopicActivity.class, new Intent().putExtra("titile", title)).setup().get();
+    }
+
+    private void showHotTab(ShaiShaiTopicActivity topic) {
+        Finger.tap(topic.findViewById(R.id.rl_remen_continer));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        rule.settle();
     }
 
     @Test
     public void topicShowsLatestAndHotPostsWithNewerAndOlderPages() {
         AppPrefs.getInstance().setUserId(5);
         rule.backend().reply("appsubject", "getalbumsbysid", posts("31", "1000"));
-        ShaiShaiTopicActivity.topicId = 12;
-        ShaiShaiTopicActivity topic = Robolectric.buildActivity(ShaiShaiTopicActivity.class,
-                new Intent().putExtra("titile", "LOL")).setup().get();
+        ShaiShaiTopicActivity topic = open("LOL");
         rule.settle();
         assertEquals("LOL", ((TextView) topic.findViewById(R.id.title_name)).getText().toString());
         List<Backend.Request> sent = rule.backend().requests();
@@ -90,7 +103,7 @@ public class TopicTest {
         assertEquals("[#LOL#post 31]", names(hot).toString());
 
         rule.backend().reply("appsubject", "getalbumsbysid", posts("32", "2000"));
-        latest.setRefreshing();
+        pull(latest, 100, 600);
         rule.settle();
         Backend.Request newer = rule.backend().last("appsubject");
         assertEquals("yes", newer.params.get("refresh"));
@@ -98,14 +111,15 @@ public class TopicTest {
         assertEquals("[#LOL#post 32]", names(latest).toString());
 
         rule.backend().reply("appsubject", "getalbumsbysid", posts("30", "500"));
-        pullUp(latest);
+        pull(latest, 600, 100);
         rule.settle();
         Backend.Request older = rule.backend().last("appsubject");
         assertEquals("no", older.params.get("refresh"));
         assertEquals("2000", older.params.get("dateline"));
         assertEquals("[#LOL#post 32, #LOL#post 30]", names(latest).toString());
 
-        pullUp(hot);
+        showHotTab(topic);
+        pull(hot, 600, 100);
         rule.settle();
         assertEquals("3", rule.backend().last("appsubject").params.get("hot"));
         assertEquals("[#LOL#post 31, #LOL#post 30]", names(hot).toString());
