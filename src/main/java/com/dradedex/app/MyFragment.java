@@ -611,6 +611,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         picList.clear();
                     }
                     picList = data.getPicList();
+                    TouXiangAlblumActivity.getPicList().clear();
+                    TouXiangAlblumActivity.getPicList().addAll(picList);
                     refreshPictureViews(picCount);
                 }
 
