@@ -369,7 +369,7 @@ public class ShaiListAdapter extends BaseAdapter {
 						TCAgent.onEvent(context,"feed_shai_ck");
 						// The listener is registered only when a picture is opened, so the
 						// big-picture screen can report a praise back to this row.
-						ListenerRegistry.registerPicListener(picListener);
+						ListenerRegistry.registerPicListener(holder.picListener);
 						Intent intent = new Intent(context,
 								ShowBigPicActivity.class);
 						intent.putExtra("ID", picPosition);
@@ -384,13 +384,13 @@ public class ShaiListAdapter extends BaseAdapter {
 				});
 			}
 
-			picListener = new ShowBigPicActivity.OnPraiseChangeListener() {
+			holder.picListener = new ShowBigPicActivity.OnPraiseChangeListener() {
 
 				@Override
 				public void onPraiseChanged(int index, boolean isLiked) {
 					// Unregisters first, so each opening of the big-picture screen reports back at
 					// most once.
-					ListenerRegistry.unregisterPicListener(picListener);
+					ListenerRegistry.unregisterPicListener(this);
 
 					// Acts only on a new praise. An unlike, or a praise of an album already marked
 					// as praised, leaves the row unchanged.
@@ -535,8 +535,6 @@ public class ShaiListAdapter extends BaseAdapter {
 		icon.startAnimation(praiseAnimation);
 	}
 
-	private ShowBigPicActivity.OnPraiseChangeListener picListener;
-
 	/**
 	 * Turns a loaded avatar into a round image with radius width/2; a 100×100 bitmap gets radius
 	 * 50. The target view must be an ImageView. A null bitmap leaves the view as it was.
@@ -630,5 +628,6 @@ public class ShaiListAdapter extends BaseAdapter {
 		LinearLayout commentContent;
 		TextView topicText;
 		TextView commentCountText;
+		ShowBigPicActivity.OnPraiseChangeListener picListener;
 	}
 }

@@ -20,16 +20,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
 public class BigPicTest {
     @Rule
     public BackendRule rule = new BackendRule();
 
     @Test
-    public void fullScreenPictureTakesALikeAndListsTheLikers() {
+    public void fullScreenPictureTakesALikeForItsOwnRowAndListsTheLikers() {
         AppPrefs.getInstance().setUserId(5);
-        rule.backend().reply("appfeed", "getalbumlist", ShaiListTest.ONE_POST);
+        rule.backend().reply("appfeed", "getalbumlist", ShaiListTest.ONE_POST.replace("\"albumlist\":[", "\"albumlist\":[{\"albumid\":\"32\","
+                + "\"picnum\":1,\"piclist\":[{\"picid\":\"2\",\"pic\":\"b.png\"}],\"userinfo\":{\"uid\":5}},"));
         ShaiListActivity list = Robolectric.buildActivity(ShaiListActivity.class,
                 new Intent().putExtra("albumid", "5")).setup().get();
         rule.settle();
@@ -44,6 +47,8 @@ public class BigPicTest {
         rule.settle();
         assertEquals("3", ((TextView) pic.findViewById(R.id.txt_num)).getText().toString());
         assertEquals("31", rule.backend().last("appalbum").params.get("albumid"));
+        assertEquals("3", praises(rows, 0));
+        assertEquals("", praises(rows, 1));
 
         Finger.tap(pic.findViewById(R.id.layout_num));
         Intent likers = shadowOf(pic).getNextStartedActivity();
@@ -54,5 +59,9 @@ public class BigPicTest {
         assertEquals("31", rule.backend().last("appalbum").params.get("albumid"));
         ListView people = (ListView) who.findViewById(R.id.listview_people);
         assertEquals("bob", ((TextView) Finger.row(people, 0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    private static String praises(ListView rows, int row) {
+        return ((TextView) Finger.row(rows, row).findViewById(R.id.txt_praise)).getText().toString();
     }
 }
