@@ -100,6 +100,8 @@ import java.util.LinkedList;
 							public void handleError(AlbumListResult result) {
 							}
 						});
+					} else {
+						refreshView.onRefreshComplete();
 					}
 				} else if (refreshView.isFooterShown()) {
 					Album lastAlbum = adapter.getLast();
@@ -128,6 +130,8 @@ import java.util.LinkedList;
 							public void handleError(AlbumListResult result) {
 							}
 						});
+					} else {
+						refreshView.onRefreshComplete();
 					}
 				}
 			}

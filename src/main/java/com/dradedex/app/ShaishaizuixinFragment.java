@@ -128,6 +128,10 @@ public class ShaishaizuixinFragment extends Fragment
 							}
 						});
 					}
+					else
+					{
+						refreshListView.onRefreshComplete();
+					}
 				}
 				else if (refreshListView.isFooterShown())
 				{
@@ -171,6 +175,10 @@ public class ShaishaizuixinFragment extends Fragment
 							{
 							}
 						});
+					}
+					else
+					{
+						refreshListView.onRefreshComplete();
 					}
 				}
 			}

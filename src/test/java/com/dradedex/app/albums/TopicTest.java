@@ -1,6 +1,7 @@
 package com.dradedex.app.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -123,5 +124,28 @@ public class TopicTest {
         rule.settle();
         assertEquals("3", rule.backend().last("appsubject").params.get("hot"));
         assertEquals("[#LOL#post 31, #LOL#post 30]", names(hot).toString());
+    }
+
+    @Test
+    public void aPullOnEitherTabOfATopicWithNoPostsSendsNothingAndEnds() {
+        AppPrefs.getInstance().setUserId(5);
+        rule.backend().reply("appsubject", "getalbumsbysid", posts());
+        ShaiShaiTopicActivity topic = open("LOL");
+        rule.settle();
+        int sent = rule.backend().requests().size();
+        PullToRefreshListView latest = list(topic, ShaishaizuixinFragment.class);
+        pull(latest, 100, 600);
+        assertFalse(latest.isRefreshing());
+        pull(latest, 600, 100);
+        assertFalse(latest.isRefreshing());
+
+        showHotTab(topic);
+        PullToRefreshListView hot = list(topic, ShaiShaiRemenFragment.class);
+        pull(hot, 100, 600);
+        assertFalse(hot.isRefreshing());
+        pull(hot, 600, 100);
+        assertFalse(hot.isRefreshing());
+        rule.settle();
+        assertEquals(sent, rule.backend().requests().size());
     }
 }
