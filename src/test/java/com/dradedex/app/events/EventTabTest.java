@@ -4,17 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.EventDetailActivity;
-import com.dradedex.app.EventFragment;
+import com.dradedex.app.HomeActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.WebActivity;
+import java.time.Duration;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,22 +34,29 @@ public class EventTabTest {
         AppPrefs.getInstance().setUserId(5);
     }
 
+    /** The events tab as the app shows it: HomeActivity, its tab button tapped. */
+    private HomeActivity openEventTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        rule.settle();
+        Finger.tap(home.findViewById(R.id.tab_rb_b));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        rule.settle();
+        return home;
+    }
+
     @Test
     public void eventTabListsEventsAndAnItemOpensTheEventDetail() {
         rule.backend().reply("appbanner", "getactivity", "{\"errcode\":0,\"list\":[{\"type\":1,"
                 + "\"action\":\"EventDetailActivity?bid=7\",\"title\":\"周末双倍\",\"starttime\":\"10:00\",\"endtime\":\"12:00\",\"dateline\":100}]}");
         rule.backend().reply("appbanner", "activity_detail", "{\"errcode\":0,\"activity\":{\"bid\":\"7\",\"cp\":\"CODE7\",\"package_zh\":\"王者\",\"discription\":\"<p>x</p>\"}}");
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EventFragment()).commitNow();
-        rule.settle();
+        HomeActivity home = openEventTab();
 
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_event_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        assertEquals("周末双倍", ((TextView) list.getChildAt(0).findViewById(R.id.tv_event_title)).getText().toString());
-        assertEquals("10:00 - 12:00", ((TextView) list.getChildAt(0).findViewById(R.id.tv_event_time)).getText().toString());
+        View row = Finger.reach(list.getChildAt(0));
+        assertEquals("周末双倍", ((TextView) row.findViewById(R.id.tv_event_title)).getText().toString());
+        assertEquals("10:00 - 12:00", ((TextView) row.findViewById(R.id.tv_event_time)).getText().toString());
 
-        list.getChildAt(0).performClick();
+        Finger.tap(row);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(EventDetailActivity.class.getName(), opened.getComponent().getClassName());
         EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, opened).setup().get();
@@ -66,14 +75,10 @@ public class EventTabTest {
         rule.backend().reply("appbanner", "getactivity", "{\"errcode\":0,\"list\":[{\"type\":2,"
                 + "\"action\":\"http://app.service.example/h5/invite.html\",\"title\":\"邀请有礼\",\"dateline\":100}]}");
         rule.backend().reply("appinvite", "getinvite", "{\"errcode\":0,\"invite\":\"AB12\"}");
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new EventFragment()).commitNow();
-        rule.settle();
+        HomeActivity home = openEventTab();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_event_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
 
-        list.getChildAt(0).performClick();
+        Finger.tap(list.getChildAt(0));
         rule.settle();
         Intent web = shadowOf(home).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
