@@ -46,7 +46,7 @@ public class ActionDetailTest {
         Button join = (Button) detail.findViewById(R.id.btn_join);
         assertEquals("参加", join.getText().toString());
 
-        join.performClick();
+        Finger.tap(join);
         rule.settle();
         Backend.Request sent = rule.backend().last("appevent");
         assertEquals("join", sent.op);
@@ -55,7 +55,7 @@ public class ActionDetailTest {
         List<EMMessage> greeting = EMChatManager.getInstance().getConversation("9").getAllMessages();
         assertEquals("hi，我参加了你的开黑活动。", ((TextMessageBody) greeting.get(greeting.size() - 1).getBody()).getMessage());
 
-        detail.findViewById(R.id.tv_talk).performClick();
+        Finger.tap(detail.findViewById(R.id.tv_talk));
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("9", chat.getStringExtra("userId"));
