@@ -37,18 +37,18 @@ public class PublishTest {
     }
 
     private static void pickFirst(AlertDialog dialog) {
-        ListView list = (ListView) dialog.findViewById(R.id.lv_publish_games);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Finger.tapRow((ListView) dialog.findViewById(R.id.lv_publish_games), 0);
     }
 
     @Test
-    public void publishingNeedsFiveCharactersAndSendsGameAccountAndDays() {
+    public void publishingNeedsFiveCharactersAndSendsGameChosenAccountAndDays() {
         EventCategory game = new EventCategory();
         game.setCid(3);
         game.setcName("王者");
         new AppDataDao(org.robolectric.RuntimeEnvironment.getApplication()).saveGameCategories(Collections.singletonList(game));
         AppPrefs.getInstance().setUserEvent(",3,");
         AppPrefs.getInstance().setUserQq("12345");
+        AppPrefs.getInstance().setUserWx("wx_5");
         ActionType type = new ActionType();
         type.setAid(2);
         type.setaName("开黑");
@@ -56,25 +56,26 @@ public class PublishTest {
         PublishActionActivity publish = Robolectric.buildActivity(PublishActionActivity.class,
                 new Intent().putExtra("actionType", type)).setup().get();
 
-        publish.findViewById(R.id.rl_game).performClick();
+        Finger.tap(publish.findViewById(R.id.rl_game));
         pickFirst(ShadowAlertDialog.getLatestAlertDialog());
-        publish.findViewById(R.id.rl_time).performClick();
+        Finger.tap(publish.findViewById(R.id.rl_time));
         pickFirst(ShadowAlertDialog.getLatestAlertDialog());
-        EditText say = (EditText) publish.findViewById(R.id.et_say);
+        Finger.tap(publish.findViewById(R.id.rb_game_wx));
+        EditText say = (EditText) Finger.reach(publish.findViewById(R.id.et_say));
         say.setText("上分");
-        publish.findViewById(R.id.tv_publish).performClick();
+        Finger.tap(publish.findViewById(R.id.tv_publish));
         rule.settle();
         assertNull(rule.backend().last("appevent"));
 
         say.setText("今晚五排上分");
-        publish.findViewById(R.id.tv_publish).performClick();
+        Finger.tap(publish.findViewById(R.id.tv_publish));
         rule.settle();
         Backend.Request sent = rule.backend().last("appevent");
         assertEquals("addevent", sent.op);
         assertEquals("今晚五排上分", sent.params.get("title"));
         assertEquals("3", sent.params.get("classid"));
         assertEquals("2", sent.params.get("typeid"));
-        assertEquals("0", sent.params.get("server"));
+        assertEquals("1", sent.params.get("server"));
         assertEquals("86400000", sent.params.get("deadtime"));
         assertEquals(1, shadowOf(publish).getResultCode());
     }
