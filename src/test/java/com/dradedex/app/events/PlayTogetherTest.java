@@ -43,12 +43,12 @@ public class PlayTogetherTest {
         rule.settle();
         assertEquals("0", rule.backend().last("appgame").params.get("sex"));
         ListView users = list(play.getWindow().getDecorView(), R.id.pull_listview);
-        View row = users.getAdapter().getView(users.getHeaderViewsCount(), null, users);
+        View row = Finger.row(users, users.getHeaderViewsCount());
         assertEquals("小红", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
 
-        play.findViewById(R.id.txt_filter).performClick();
+        Finger.tap(play.findViewById(R.id.txt_filter));
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        filter.getContentView().findViewById(R.id.layout_filter_woman).performClick();
+        Finger.tap(filter.getContentView().findViewById(R.id.layout_filter_woman));
         rule.settle();
         boolean reloaded = false;
         for (Backend.Request r : rule.backend().requests()) {
