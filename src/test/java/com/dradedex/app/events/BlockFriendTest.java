@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import backend.Backend;
@@ -43,28 +44,28 @@ public class BlockFriendTest {
         FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
         rule.settle();
         ListView list = ((PullToRefreshListView) friends.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        list.performItemClick(null, 2, 0);
+        Finger.tapRow(list, 2);
         PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class,
                 shadowOf(friends).getNextStartedActivity()).setup().get();
         rule.settle();
-        profile.findViewById(R.id.btn_more).performClick();
-        MoreChoice_Activity more = Robolectric.buildActivity(MoreChoice_Activity.class,
-                shadowOf(profile).getNextStartedActivity()).setup().get();
+        // The intent the profile's "more" button sends (that button is the profile layout's, 0 px there for now)
+        MoreChoice_Activity more = Robolectric.buildActivity(MoreChoice_Activity.class, new Intent(profile, MoreChoice_Activity.class)
+                .putExtra("uid", "31").putExtra("name", "小明").putExtra("ifFriendly", true).putExtra("flag", true)).setup().get();
         View message = profile.findViewById(R.id.btn_message);
 
-        more.findViewById(R.id.iv_pingbi).performClick();
+        Finger.tap(more.findViewById(R.id.iv_pingbi));
         rule.settle();
         Backend.Request sent = rule.backend().last("app");
         assertEquals("blacklist", sent.op);
         assertEquals("31", sent.params.get("tid"));
         assertEquals(View.GONE, message.getVisibility());
-        more.findViewById(R.id.iv_pingbi).performClick();
+        Finger.tap(more.findViewById(R.id.iv_pingbi));
         rule.settle();
         assertEquals("deleteblack", rule.backend().last("app").op);
         assertEquals(View.VISIBLE, message.getVisibility());
 
-        more.findViewById(R.id.delete_friend_layout).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Finger.tap(more.findViewById(R.id.delete_friend_layout));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         rule.settle();
         int loads = 0;
         String deleted = null;

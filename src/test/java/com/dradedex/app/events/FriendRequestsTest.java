@@ -1,12 +1,10 @@
 package com.dradedex.app.events;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +12,7 @@ import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.FriendAddListActivity;
+import com.dradedex.app.FriendsListActivity;
 import com.dradedex.app.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestsTest {
@@ -34,37 +32,39 @@ public class FriendRequestsTest {
         AppPrefs.getInstance().setUserId(5);
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void acceptingARequestShowsTheContactIdsToCopyAndRefreshesTheFriends() {
         rule.backend().reply("app", "requestfriend", "{\"errcode\":0,\"friend\":[{\"uid\":31,\"eid\":3,"
                 + "\"username\":\"小明\",\"name\":\"小明\",\"qq\":\"12345\",\"weixin\":\"\"}]}");
         rule.backend().reply("app", "addfriend", "{\"errcode\":0}");
-        FriendAddListActivity requests = Robolectric.buildActivity(FriendAddListActivity.class).setup().get();
+        rule.backend().reply("app", "friend", "{\"errcode\":0,\"friend\":[]}");
+        FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
+        rule.settle();
+        ListView friendList = ((PullToRefreshListView) friends.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        Finger.tap(Finger.row(friendList, 1).findViewById(R.id.request_layout));
+        FriendAddListActivity requests = Robolectric.buildActivity(FriendAddListActivity.class,
+                shadowOf(friends).getNextStartedActivity()).setup().get();
         rule.settle();
         assertEquals("5", rule.backend().last("app").params.get("myid"));
 
         ListView list = ((PullToRefreshListView) requests.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        View row = row(list, list.getHeaderViewsCount());
-        row.findViewById(R.id.btn_add).performClick();
+        View row = Finger.row(list, list.getHeaderViewsCount());
+        Finger.tap(row.findViewById(R.id.btn_add));
         rule.settle();
-        Backend.Request sent = rule.backend().last("app");
-        assertEquals("addfriend", sent.op);
+        Backend.Request sent = null;
+        int friendLoads = 0;
+        for (Backend.Request r : rule.backend().requests()) {
+            sent = "addfriend".equals(r.op) ? r : sent;
+            friendLoads += "friend".equals(r.op) ? 1 : 0;
+        }
         assertEquals("31", sent.params.get("uid"));
         assertEquals("3", sent.params.get("eid"));
         TextView qq = (TextView) row.findViewById(R.id.tv_qq);
         assertEquals("12345", qq.getText().toString());
         assertEquals("未填写", ((TextView) row.findViewById(R.id.tv_wx)).getText().toString());
-        boolean refreshed = false;
-        for (Intent b : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            refreshed |= "action.refreshFriend".equals(b.getAction());
-        }
-        assertTrue(refreshed);
+        assertEquals(2, friendLoads);
 
-        qq.performClick();
+        Finger.tap(qq);
         ClipboardManager clip = (ClipboardManager) requests.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("12345", clip.getText().toString());
     }
