@@ -31,7 +31,7 @@ public class MyActionTest {
     }
 
     @Test
-    public void myPublishedActivitiesAreListedAndOpenTheirDetail() {
+    public void myPublishedActivitiesAreListedAndOpenTheirDetailAndTheJoinedTabLoadsMine() {
         rule.backend().reply("appevent", "listevent", "{\"errcode\":0,\"eventlist\":[{\"eventid\":12,\"typename\":\"开黑\",\"classname\":\"王者\",\"membernum\":3}]}");
         MyActionActivity mine = Robolectric.buildActivity(MyActionActivity.class, new Intent().putExtra("uid", "5")).setup().get();
         rule.settle();
@@ -46,11 +46,15 @@ public class MyActionTest {
                 list = (ListView) pager.getChildAt(i);
             }
         }
-        View row = list.getAdapter().getView(0, null, list);
+        View row = Finger.row(list, 0);
         assertEquals("开黑:王者", ((TextView) row.findViewById(R.id.tv_typeandgame_name)).getText().toString());
-        list.performItemClick(row, 0, 0);
+        Finger.tapRow(list, 0);
         Intent detail = shadowOf(mine).getNextStartedActivity();
         assertEquals(ActionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("12", detail.getStringExtra("eventId"));
+
+        Finger.tap(mine.findViewById(R.id.txt_join));
+        rule.settle();
+        assertEquals("yes", rule.backend().last("appevent").params.get("isjoin"));
     }
 }
