@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -102,8 +103,9 @@ public class ActivityJoinerItemView extends FrameLayout {
 		contactText = (TextView) view.findViewById(R.id.txt_contact_type);
 
 		deleteIcon = (ImageView) view.findViewById(R.id.img_delete);
-		// Deletes the most recently bound member from groupId. Only success calls the refresh
-		// callback. On error or failure the dialog closes and the row stays as it is.
+		// Deletes the most recently bound member from groupId. Only success drops the member from
+		// the list's items and calls the refresh callback. On error or failure the dialog closes
+		// and the row stays as it is.
 		deleteIcon.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -112,6 +114,7 @@ public class ActivityJoinerItemView extends FrameLayout {
 					@Override
 					public void onSuccess(BaseResult baseResult) {
 						LoadingDialogHelper.dismissLoading();
+						((BaseListAdapter<?>) ((AdapterView<?>) getParent()).getAdapter()).items.remove(userInfo);
 						callback.onRefresh();
 					}
 

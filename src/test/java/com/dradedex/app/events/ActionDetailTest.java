@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import backend.Backend;
 import com.dradedex.app.ActionDetailActivity;
+import com.dradedex.app.ActionJoinerActivity;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.R;
@@ -22,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionDetailTest {
@@ -59,5 +64,38 @@ public class ActionDetailTest {
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("9", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void theOrganiserRemovesAMemberAndTheMemberLeavesTheList() {
+        rule.backend().reply("appevent", "event", "{\"errcode\":0,\"event\":{\"eventid\":12,\"uid\":5,\"username\":\"我\","
+                + "\"typename\":\"开黑\",\"classname\":\"王者\",\"title\":\"今晚一起\",\"lefttime\":7200,\"membernum\":2,"
+                + "\"photos\":[],\"members\":[{\"uid\":78,\"username\":\"小七\"}],\"comments\":[]}}");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
+                new Intent().putExtra("eventId", "12")).setup().get();
+        rule.settle();
+        Finger.tap(detail.findViewById(R.id.tv_act_manager));
+        PopupWindow manage = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(manage.getContentView().findViewById(R.id.tv_activity_member));
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        assertEquals("12", open.getStringExtra("activity_id"));
+
+        rule.backend().reply("appevent", "members", "{\"errcode\":0,\"members\":[{\"uid\":5,\"username\":\"我\",\"isadmin\":1},"
+                + "{\"uid\":78,\"username\":\"小七\",\"canadmin\":1}]}");
+        rule.backend().reply("appevent", "delete", "{\"errcode\":0}");
+        ActionJoinerActivity members = Robolectric.buildActivity(ActionJoinerActivity.class, open).setup().get();
+        rule.settle();
+        ListView list = (ListView) members.findViewById(R.id.listview_activity_joiner);
+        View row = Finger.row(list, 1);
+        assertEquals("小七", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        Finger.tap(row.findViewById(R.id.img_delete));
+        rule.settle();
+
+        Backend.Request sent = rule.backend().last("appevent");
+        assertEquals("delete", sent.op);
+        assertEquals("12", sent.params.get("id"));
+        assertEquals("78", sent.params.get("mid"));
+        assertEquals(1, list.getChildCount());
+        assertEquals("我", ((TextView) Finger.row(list, 0).findViewById(R.id.txt_name)).getText().toString());
     }
 }
