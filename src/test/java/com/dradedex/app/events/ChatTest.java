@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,10 +29,6 @@ public class ChatTest {
         AppPrefs.getInstance().setUserId(5);
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void aPickedFriendOpensAChatWhereASentTextShows() {
         rule.backend().reply("app", "friend", "{\"errcode\":0,\"friend\":[{\"uid\":31,\"username\":\"小明\",\"name\":\"小明\"}]}");
@@ -42,17 +37,17 @@ public class ChatTest {
         assertEquals("friend", rule.backend().last("app").op);
 
         ListView list = (ListView) pick.findViewById(R.id.listview_people);
-        list.performItemClick(row(list, 0), 0, 0);
+        Finger.tapRow(list, 0);
         Intent open = shadowOf(pick).getNextStartedActivity();
         assertEquals("31", open.getStringExtra("userId"));
 
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open).setup().get();
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("晚上开黑吗");
-        chat.findViewById(R.id.btn_send).performClick();
+        Finger.tap(chat.findViewById(R.id.btn_send));
         rule.settle();
         ListView messages = (ListView) chat.findViewById(R.id.list_chat);
         int last = messages.getAdapter().getCount() - 1;
-        assertEquals("晚上开黑吗", ((TextView) row(messages, last)).getText().toString());
+        assertEquals("晚上开黑吗", ((TextView) Finger.row(messages, last)).getText().toString());
         assertEquals("", ((EditText) chat.findViewById(R.id.et_sendmessage)).getText().toString());
     }
 }

@@ -35,7 +35,7 @@ public class CommentTest {
         ActionCommentActivity comment = Robolectric.buildActivity(ActionCommentActivity.class,
                 new Intent().putExtra("uid", 5).putExtra("eventid", "12")).setup().get();
         ((EditText) comment.findViewById(R.id.edit_content)).setText("带我一个");
-        comment.findViewById(R.id.btn_send).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Finger.reach(comment.findViewById(R.id.btn_send)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appevent");

@@ -39,9 +39,8 @@ public class OnboardingTest {
         GameChooseActivity games = Robolectric.buildActivity(GameChooseActivity.class).setup().get();
         rule.settle();
         ListView gameList = (ListView) games.findViewById(R.id.game_list);
-        View row = gameList.getAdapter().getView(0, null, gameList);
-        gameList.performItemClick(row, 0, 0);
-        games.findViewById(R.id.game_over).performClick();
+        Finger.tapRow(gameList, 0);
+        Finger.tap(games.findViewById(R.id.game_over));
         rule.settle();
         Backend.Request sent = rule.backend().last("app");
         assertEquals("event", sent.params.get("key"));
@@ -51,8 +50,8 @@ public class OnboardingTest {
         assertEquals(TagChooseActivity.class.getName(), next.getComponent().getClassName());
         TagChooseActivity tags = Robolectric.buildActivity(TagChooseActivity.class, next).setup().get();
         ListView tagList = (ListView) tags.findViewById(R.id.tag_list);
-        tagList.performItemClick(tagList.getAdapter().getView(0, null, tagList), 0, 0);
-        tags.findViewById(R.id.btn_tag_done).performClick();
+        Finger.tapRow(tagList, 0);
+        Finger.tap(tags.findViewById(R.id.btn_tag_done));
         rule.settle();
         assertEquals("tags", rule.backend().last("app").params.get("key"));
         assertEquals("大神#", AppPrefs.getInstance().getUserTag());
@@ -60,8 +59,8 @@ public class OnboardingTest {
         next = shadowOf(tags).getNextStartedActivity();
         assertEquals(GameNumberActivity.class.getName(), next.getComponent().getClassName());
         GameNumberActivity accounts = Robolectric.buildActivity(GameNumberActivity.class, next).setup().get();
-        ((EditText) accounts.findViewById(R.id.et_qq_by)).setText("12345");
-        accounts.findViewById(R.id.okinfm_btn).performClick();
+        ((EditText) Finger.reach(accounts.findViewById(R.id.et_qq_by))).setText("12345");
+        Finger.tap(accounts.findViewById(R.id.okinfm_btn));
         rule.settle();
         sent = rule.backend().last("app");
         assertEquals("addinfoplus", sent.op);

@@ -35,7 +35,7 @@ public class RpTest {
         rule.backend().reply("apprp", "updaterp", "{\"errcode\":0}");
         RPOperateActivity rp = Robolectric.buildActivity(RPOperateActivity.class, new Intent()
                 .putExtra("uid", 31).putExtra("uname", "小明").putExtra("rp_value", 10).putExtra("rp_limit", 2)).setup().get();
-        rp.findViewById(R.id.btn_add).performClick();
+        Finger.tap(rp.findViewById(R.id.btn_add));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("apprp");
@@ -48,7 +48,7 @@ public class RpTest {
     public void ownRpCannotBeChanged() {
         RPOperateActivity rp = Robolectric.buildActivity(RPOperateActivity.class, new Intent()
                 .putExtra("uid", 5).putExtra("rp_value", 10)).setup().get();
-        rp.findViewById(R.id.btn_minus).performClick();
+        Finger.tap(rp.findViewById(R.id.btn_minus));
         rule.settle();
 
         assertEquals(null, rule.backend().last("apprp"));
@@ -63,7 +63,7 @@ public class RpTest {
 
         assertEquals("5", rule.backend().last("apprp").params.get("uid"));
         ListView list = ((PullToRefreshListView) reminders.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = Finger.row(list, list.getHeaderViewsCount());
         assertEquals("小明", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("给我加了1点人品", ((TextView) row.findViewById(R.id.renpin_context)).getText().toString());
     }
