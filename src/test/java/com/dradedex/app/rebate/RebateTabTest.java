@@ -24,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RebateTabTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -37,10 +39,12 @@ public class RebateTabTest {
         return String.format(GOODS, id, name, id);
     }
 
-    private HomeActivity openHome() {
+    /** Opens the home screen on the Rebate tab and lets it run until the banner has scrolled once (5 s). */
+    static HomeActivity openHome(BackendRule rule) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         rule.settle();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        RebateTestSupport.tap(home.findViewById(R.id.tab_rb_a));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         rule.settle();
         return home;
     }
@@ -52,7 +56,7 @@ public class RebateTabTest {
     }
 
     private static String category(GridView grid, int i) {
-        return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_rebate_name)).getText().toString();
+        return ((TextView) grid.getChildAt(i).findViewById(R.id.tv_rebate_name)).getText().toString();
     }
 
     @Test
@@ -69,15 +73,23 @@ public class RebateTabTest {
         rule.backend().reply("appgoods", "fine", "{\"errcode\":0,\"free_tag\":\"1\",\"title\":\"猜你喜欢\",\"fine\":[" + goods("1", "耳机") + "]}");
         rule.backend().reply("appgoods", "cainixihuan", "{\"errcode\":0,\"goods\":[" + goods("2", "键盘") + "]}");
 
-        HomeActivity home = openHome();
+        HomeActivity home = openHome(rule);
         View tab = home.fragments.get(0).getView();
         assertEquals("小红 赚12.5元", notice(tab));
         GridView grid = (GridView) tab.findViewById(R.id.gv_rebate);
         assertEquals("女装", category(grid, 0));
-        assertEquals(4, ((ViewPager) tab.findViewById(R.id.vp_rebate_banner)).getAdapter().getCount());
+        ViewPager banners = (ViewPager) tab.findViewById(R.id.vp_rebate_banner);
+        assertEquals(4, banners.getAdapter().getCount());
+        assertEquals(2, banners.getCurrentItem());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_free_order).getVisibility());
-        View freeOrder = tab.findViewById(R.id.iv_free_order);
         assertEquals("猜你喜欢", ((TextView) tab.findViewById(R.id.tv_list_desc)).getText().toString());
+        shadowOf(home).clearNextStartedActivities();
+        RebateTestSupport.tap(grid.getChildAt(0));
+        Intent list = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.dradedex.app.RebateGoodsListActivity", list.getComponent().getClassName());
+        assertEquals("5", list.getStringExtra("categoryid"));
+        RebateTestSupport.tap(tab.findViewById(R.id.iv_free_order));
+        assertEquals("com.dradedex.app.RebateFreeOrderActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         RecyclerView likes = (RecyclerView) tab.findViewById(R.id.rv_list);
         assertEquals(2, likes.getAdapter().getItemCount());
@@ -86,16 +98,9 @@ public class RebateTabTest {
         assertEquals("1", rule.backend().last("appgoods").params.get("page"));
         assertEquals(3, likes.getAdapter().getItemCount());
 
-        grid.performItemClick(null, 0, 0);
-        Intent list = shadowOf(home).getNextStartedActivity();
-        assertEquals("com.dradedex.app.RebateGoodsListActivity", list.getComponent().getClassName());
-        assertEquals("5", list.getStringExtra("categoryid"));
-        freeOrder.performClick();
-        assertEquals("com.dradedex.app.RebateFreeOrderActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-
         rule.backend().reply("appgoods", "message", "{\"errcode\":1,\"errmsg\":\"busy\"}");
         rule.backend().reply("appgoods", "getnav", "{\"errcode\":1,\"errmsg\":\"busy\"}");
-        View again = openHome().fragments.get(0).getView();
+        View again = openHome(rule).fragments.get(0).getView();
         assertEquals("小红 赚12.5元", notice(again));
         assertEquals("京东", category((GridView) again.findViewById(R.id.gv_rebate), 1));
     }
