@@ -28,7 +28,7 @@ public class FindOrderTest {
         RebateFindOrderActivity find = Robolectric.buildActivity(RebateFindOrderActivity.class, new Intent()).setup().get();
         ((EditText) find.findViewById(R.id.et_order_id)).setText(" 20261215 ");
         ((EditText) find.findViewById(R.id.et_order_price)).setText("12.345");
-        find.findViewById(R.id.btn_submit).performClick();
+        RebateTestSupport.tap(find.findViewById(R.id.btn_submit));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appgoods");

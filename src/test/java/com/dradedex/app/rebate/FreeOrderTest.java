@@ -49,7 +49,7 @@ public class FreeOrderTest {
         assertEquals("36", rule.backend().last("appgoods").params.get("id"));
         assertEquals(7, list.getAdapter().getItemCount());
 
-        free.findViewById(R.id.btn_return).performClick();
+        RebateTestSupport.tap(free.findViewById(R.id.btn_return));
         assertTrue(free.isFinishing());
     }
 }

@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GoodsListTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -53,19 +55,18 @@ public class GoodsListTest {
         RecyclerView page = (RecyclerView) list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_goods_list);
         assertEquals("长裙", ((TextView) page.getChildAt(0).findViewById(R.id.tv_search_name)).getText().toString());
         assertEquals("返￥", ((TextView) page.getChildAt(0).findViewById(R.id.tv_search_rebate)).getText().toString());
-
-        rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("衬衫"));
-        list.findViewById(R.id.rl_types_view).performClick();
-        ViewGroup types = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sql_types);
-        assertEquals(3, types.getChildCount());
-        types.getChildAt(2).performClick();
-        rule.settle();
-        assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpager)).getCurrentItem());
-        assertEquals("上衣", rule.backend().last("appgoods").params.get("goodscategory"));
-
-        page.getChildAt(0).performClick();
+        RebateTestSupport.tap(page.getChildAt(0));
         Intent goods = shadowOf(list).getNextStartedActivity();
         assertEquals(RebateWebActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("5", goods.getStringExtra("tag"));
+
+        rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("衬衫"));
+        RebateTestSupport.tap(list.findViewById(R.id.rl_types_view));
+        ViewGroup types = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sql_types);
+        assertEquals(3, types.getChildCount());
+        RebateTestSupport.tap(types.getChildAt(2));
+        rule.settle();
+        assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("上衣", rule.backend().last("appgoods").params.get("goodscategory"));
     }
 }

@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoreRebateTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -55,10 +57,10 @@ public class MoreRebateTest {
         assertEquals("    ", ((TextView) page.getChildAt(0).findViewById(R.id.tv_goods_rebate)).getText().toString());
 
         rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("衬衫"));
-        list.findViewById(R.id.rl_types_view).performClick();
+        RebateTestSupport.tap(list.findViewById(R.id.rl_types_view));
         ViewGroup types = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sql_types);
         assertEquals(3, types.getChildCount());
-        types.getChildAt(2).performClick();
+        RebateTestSupport.tap(types.getChildAt(2));
         rule.settle();
         assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("上衣", rule.backend().last("appgoods").params.get("goodscategory"));

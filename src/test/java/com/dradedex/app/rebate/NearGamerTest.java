@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class NearGamerTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -52,14 +54,14 @@ public class NearGamerTest {
         assertTrue(AppPrefs.getInstance().getLocation(), AppPrefs.getInstance().getLocation().contains("&lat=31.23&lng=121.47"));
         assertEquals(View.GONE, near.findViewById(R.id.rrl_tishi).getVisibility());
         ListView list = ((PullToRefreshListView) near.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("小鹿", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
 
-        near.findViewById(R.id.btn_filter).performClick();
+        RebateTestSupport.tap(near.findViewById(R.id.btn_filter));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        filter.findViewById(R.id.btn_gender_woman).performClick();
-        filter.findViewById(R.id.btn_game_same).performClick();
-        filter.findViewById(R.id.btn_confirm).performClick();
+        RebateTestSupport.tap(filter.findViewById(R.id.btn_gender_woman));
+        RebateTestSupport.tap(filter.findViewById(R.id.btn_game_same));
+        RebateTestSupport.tap(filter.findViewById(R.id.btn_confirm));
         rule.settle();
         Backend.Request filtered = rule.backend().last("appuser");
         assertEquals("2", filtered.params.get("sex"));

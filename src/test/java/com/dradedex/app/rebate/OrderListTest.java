@@ -1,6 +1,7 @@
 package com.dradedex.app.rebate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderListTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -38,7 +42,8 @@ public class OrderListTest {
 
     private static String orders(String name, long dateline) {
         return "{\"errcode\":0,\"idkey\":\"qq1\",\"category\":{\"adlist\":{}," + TYPES + ",\"orders\":[{\"id\":\"9\",\"orderid\":\"A1\","
-                + "\"goodsname\":\"" + name + "\",\"payamount\":\"50\",\"returnamount\":\"2.5\",\"dateline\":" + dateline + ",\"status\":\"已返利\"}]}}";
+                + "\"goodsname\":\"" + name + "\",\"payamount\":\"50\",\"returnamount\":\"2.5\",\"dateline\":" + dateline + ",\"status\":\"待发奖\",\"available\":1,"
+                + "\"pic\":\"http://app.imagehost.example/p.png\"}]}}";
     }
 
     private void wait(int ms) {
@@ -47,7 +52,7 @@ public class OrderListTest {
     }
 
     @Test
-    public void ordersComeInTabsWithRebateSummaryAndATracedOrderShowsTheTrackingTab() {
+    public void ordersComeInTabsWithRebateSummaryAPendingRewardExplainsItselfAndATracedOrderShowsTheTrackingTab() {
         AppPrefs.getInstance().setUserId(7);
         rule.backend().reply("appgoods", "orderlist", orders("耳机", 1765790000));
         rule.backend().reply("appgoods", "saveMoney", "{\"errcode\":0,\"num\":\"12\",\"month\":{\"amount\":\"3.5\",\"goods\":{\"goodsname\":\"耳机\"}},"
@@ -72,9 +77,16 @@ public class OrderListTest {
         assertEquals("no", rule.backend().last("appgoods").params.get("refresh"));
         assertEquals("1765790000", rule.backend().last("appgoods").params.get("dateline"));
 
-        orders.findViewById(R.id.iv_more).performClick();
+        RebateTestSupport.tap(list.getChildAt(0).findViewById(R.id.tv_order_button));
+        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView confirm = (TextView) tip.getContentView().findViewById(R.id.tv_confirm);
+        assertTrue(confirm.getText().toString(), confirm.getText().toString().contains("确认收货后发放返利"));
+        RebateTestSupport.tap(confirm);
+        assertFalse(tip.isShowing());
+
+        RebateTestSupport.tap(orders.findViewById(R.id.iv_more));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.findViewById(R.id.ll_findorder).performClick();
+        RebateTestSupport.tap(menu.findViewById(R.id.ll_findorder));
         ShadowActivity.IntentForResult find = shadowOf(orders).getNextStartedActivityForResult();
         assertEquals(RebateFindOrderActivity.class.getName(), find.intent.getComponent().getClassName());
 

@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RankTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -42,12 +44,10 @@ public class RankTest {
         assertEquals("4.5", ((TextView) rank.findViewById(R.id.tv_diff)).getText().toString());
         assertEquals("3", ((TextView) rank.findViewById(R.id.tv_rank_num)).getText().toString());
         RecyclerView list = (RecyclerView) rank.findViewById(R.id.rv_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("共返利300", ((TextView) list.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
 
-        rank.findViewById(R.id.btn_save).performClick();
+        RebateTestSupport.tap(rank.findViewById(R.id.btn_save));
         assertEquals("图片已保存，可在手机相册中查看分享~", RebateTestSupport.toast());
         assertTrue(new File(AppConfig.screenshotsDir, "省钱攻略.png").length() > 0);
     }

@@ -29,10 +29,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class RebateWebTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -63,8 +65,7 @@ public class RebateWebTest {
         assertEquals("88", rule.backend().last("appgoods").params.get("goodsid"));
         assertEquals(View.VISIBLE, web.findViewById(R.id.tv_like_view).getVisibility());
         assertEquals("88", ((GoodsCategoryData) ObjectFiles.readGoodsCategoryData(CacheKeys.CACHE_RECORD)).getDataDetails().getFirst().getGoodsid());
-        web.findViewById(R.id.tv_history_view).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RebateTestSupport.tap(web.findViewById(R.id.tv_history_view));
         View history = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.rv_goods_list)).getAdapter().getItemCount());
         shadowPage.getWebChromeClient().onReceivedTitle(page, "商品详情");

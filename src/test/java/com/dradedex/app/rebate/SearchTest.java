@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -25,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchTest {
     @Rule
     public BackendRule rule = new BackendRule();
@@ -43,25 +44,36 @@ public class SearchTest {
         AppPrefs.getInstance().setUserId(7);
     }
 
+    /** The home screen behind keeps loading its own goods, so the search's requests are picked out. */
+    private Backend.Request lastSearch() {
+        Backend.Request last = null;
+        for (Backend.Request r : rule.backend().requests()) {
+            if ("search".equals(r.op)) last = r;
+        }
+        return last;
+    }
+
     @Test
     public void searchTabQueryIsSortedFilteredAndPaged() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         rule.settle();
-        home.findViewById(R.id.tab_rb_e).performClick();
+        RebateTestSupport.tap(home.findViewById(R.id.tab_rb_e));
         rule.settle();
         View tab = home.fragments.get(2).getView();
         ((EditText) tab.findViewById(R.id.et_search)).setText(" 耳机 ");
-        tab.findViewById(R.id.tv_search).performClick();
+        shadowOf(home).clearNextStartedActivities();
+        RebateTestSupport.tap(tab.findViewById(R.id.tv_search));
         Intent sent = shadowOf(home).getNextStartedActivity();
 
         StringBuilder page = new StringBuilder(goods("0", "蓝牙耳机"));
         for (int i = 1; i < 10; i++) {
             page.append(',').append(goods("" + i, "耳机" + i));
         }
-        rule.backend().reply("appgoods", "search", "{\"errcode\":0," + ORDER + ",\"goods\":[" + page + "]}");
+        String firstPage = "{\"errcode\":0," + ORDER + ",\"goods\":[" + page + "]}";
+        rule.backend().reply("appgoods", "search", firstPage);
         RebateSearchActivity search = Robolectric.buildActivity(RebateSearchActivity.class, sent).setup().get();
         rule.settle();
-        Backend.Request first = rule.backend().last("appgoods");
+        Backend.Request first = lastSearch();
         assertEquals("search", first.op);
         assertEquals("耳机", first.params.get("query"));
         assertEquals("1", first.params.get("page"));
@@ -73,27 +85,28 @@ public class SearchTest {
         rule.backend().reply("appgoods", "search", "{\"errcode\":0,\"goods\":[" + goods("10", "头戴耳机") + "]}");
         list.scrollBy(0, 5000);
         rule.settle();
-        assertEquals("2", rule.backend().last("appgoods").params.get("page"));
+        assertEquals("2", lastSearch().params.get("page"));
         assertEquals(11, list.getAdapter().getItemCount());
         rule.backend().reply("appgoods", "search", "{\"errcode\":0,\"goods\":[]}");
         list.scrollBy(0, 5000);
         rule.settle();
-        assertEquals("3", rule.backend().last("appgoods").params.get("page"));
+        assertEquals("3", lastSearch().params.get("page"));
         assertEquals("没有更多数据了！", RebateTestSupport.toast());
 
-        search.findViewById(R.id.rb_search_two).performClick();
+        rule.backend().reply("appgoods", "search", firstPage);
+        RebateTestSupport.tap(search.findViewById(R.id.rb_search_two));
         rule.settle();
-        assertEquals("sales", rule.backend().last("appgoods").params.get("order"));
-        assertEquals("1", rule.backend().last("appgoods").params.get("page"));
+        assertEquals("sales", lastSearch().params.get("order"));
+        assertEquals("1", lastSearch().params.get("page"));
 
-        ((CheckBox) search.findViewById(R.id.cb_search_filter)).setChecked(true);
+        RebateTestSupport.tap(search.findViewById(R.id.cb_search_filter));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) filter.findViewById(R.id.et_price_min)).setText("10");
         ((EditText) filter.findViewById(R.id.et_price_max)).setText("99.999");
-        ((CheckBox) filter.findViewById(R.id.cb_taobao)).setChecked(true);
-        filter.findViewById(R.id.tv_confirm).performClick();
+        RebateTestSupport.tap(filter.findViewById(R.id.cb_taobao));
+        RebateTestSupport.tap(filter.findViewById(R.id.tv_confirm));
         rule.settle();
-        Backend.Request filtered = rule.backend().last("appgoods");
+        Backend.Request filtered = lastSearch();
         assertEquals("10.0", filtered.params.get("priceMin"));
         assertEquals("99.99", filtered.params.get("priceMax"));
         assertEquals("taobao", filtered.params.get("plat"));
@@ -104,16 +117,17 @@ public class SearchTest {
     public void emptyQueryFromTheRebateTabOffersKeywordChips() {
         rule.backend().reply("appgoods", "getkeywords", "{\"errcode\":0,\"keywords\":[\"连衣裙\",\"耳机\"]}");
         rule.backend().reply("appgoods", "search", "{\"errcode\":0,\"goods\":[]}");
-        // As RebateFragment.openSearch starts it.
-        RebateSearchActivity search = Robolectric.buildActivity(RebateSearchActivity.class,
-                new Intent().putExtra("isActivity", "true")).setup().get();
+        HomeActivity home = RebateTabTest.openHome(rule);
+        shadowOf(home).clearNextStartedActivities();
+        RebateTestSupport.tap(home.fragments.get(0).getView().findViewById(R.id.rl_rebate_search));
+        RebateSearchActivity search = Robolectric.buildActivity(RebateSearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         rule.settle();
         assertEquals("getkeywords", rule.backend().last("appgoods").op);
         assertNull(rule.backend().last("appgoods").params.get("query"));
         ViewGroup chips = (ViewGroup) search.findViewById(R.id.sql_recommend);
         assertEquals(2, chips.getChildCount());
 
-        chips.getChildAt(1).performClick();
+        RebateTestSupport.tap(chips.getChildAt(1));
         rule.settle();
         assertEquals("耳机", rule.backend().last("appgoods").params.get("query"));
         assertEquals("抱歉，没有找到与\"耳机\"相关的商品！", ((TextView) search.findViewById(R.id.tv_notify)).getText().toString());

@@ -18,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WebTest {
 
     @Test
@@ -48,7 +50,7 @@ public class WebTest {
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "活动页");
         assertEquals(View.VISIBLE, web.findViewById(R.id.btn_share).getVisibility());
 
-        web.findViewById(R.id.btn_share).performClick();
+        RebateTestSupport.tap(web.findViewById(R.id.btn_share));
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(share).clickOnItem(share.getListView().getCount() - 1);
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);
