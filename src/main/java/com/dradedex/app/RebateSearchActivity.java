@@ -504,6 +504,7 @@ public class RebateSearchActivity extends BaseActivity implements
         recommendLayout.setVisibility(View.INVISIBLE);
         // Every search restarts from page 1; the scroll listener then asks for pageIndex + 1.
         pageIndex = 1;
+        noMoreData = false;
         // loading must be set before sortOneRadio.setChecked below. Checking the radio fires the
         // group listener, which would otherwise start a second search. The listener still copies
         // that radio's tag into sortType, so this request goes out with the first sort key.

@@ -54,7 +54,7 @@ public class SearchTest {
     }
 
     @Test
-    public void searchTabQueryIsSortedFilteredAndPaged() {
+    public void searchTabQueryIsSortedFilteredAndPagedAndANewSearchPagesAgain() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         rule.settle();
         RebateTestSupport.tap(home.findViewById(R.id.tab_rb_e));
@@ -93,11 +93,15 @@ public class SearchTest {
         assertEquals("3", lastSearch().params.get("page"));
         assertEquals("没有更多数据了！", RebateTestSupport.toast());
 
+        // A new search, here by another sort, pages again from its own end.
         rule.backend().reply("appgoods", "search", firstPage);
         RebateTestSupport.tap(search.findViewById(R.id.rb_search_two));
         rule.settle();
         assertEquals("sales", lastSearch().params.get("order"));
         assertEquals("1", lastSearch().params.get("page"));
+        list.scrollBy(0, 5000);
+        rule.settle();
+        assertEquals("2", lastSearch().params.get("page"));
 
         RebateTestSupport.tap(search.findViewById(R.id.cb_search_filter));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
