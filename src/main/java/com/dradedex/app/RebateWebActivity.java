@@ -188,7 +188,7 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
                     if (loadingDialog == null) loadingDialog = LoadingDialogHelper.createLoadingDialog(context, "正在提交订单，请稍候", false);
                     loadingDialog.show();
                     // Only one paySuccess call may be in flight. The lock is cleared on success,
-                    // on fail, and when a new token arrives.
+                    // on fail, on a refusal, and when a new token arrives.
                     if (!submitting) {
                         submitting = true;
                         submitOrder(goodsId, submitUrl, platformId, shareTitle, goodsAmount, returnAmount);
@@ -885,6 +885,7 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
                     submitHandler.sendEmptyMessageDelayed(msgGetToken, 1000);
                 } else {
                     Log.e("xinplusLog", "订单提交失败！");
+                    submitting = false;
                     submitHandler.removeCallbacksAndMessages(null);
                     CommonToast.showInfoLong(exchangeResult.getErrorMsg());
                     loadingDialog.dismiss();

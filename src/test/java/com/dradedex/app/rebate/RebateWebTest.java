@@ -20,9 +20,12 @@ import com.dradedex.app.RebateWebActivity;
 import com.dradedex.app.model.GoodsCategoryData;
 import com.dradedex.app.model.GoodsDetail;
 import com.dradedex.app.utils.CacheKeys;
+import com.dradedex.app.utils.DateUtils2;
 import com.dradedex.app.utils.ObjectFiles;
 import com.tendcloud.tenddata.TCAgent;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,29 +37,50 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+// The duplicate-purchase guard in utils.DateUtils2 reads the time: instrumented, it reads the looper clock.
+@Config(qualifiers = "w360dp-h640dp-xhdpi", instrumentedPackages = "com.dradedex.app.utils")
 public class RebateWebTest {
     @Rule
     public BackendRule rule = new BackendRule();
+
+    @Before
+    public void noPurchaseYet() throws ReflectiveOperationException {
+        // The guard keeps the last purchase time in a static field, which outlives a test: none in the last 3 s.
+        Field last = DateUtils2.class.getDeclaredField("lastSubmitTime");
+        last.setAccessible(true);
+        last.set(null, -3000L);
+    }
 
     private void wait(int ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         rule.settle();
     }
 
-    @Test
-    public void goodsPageTracksThePurchaseAndReportsItUnderThePlacedOrder() {
-        AppPrefs.getInstance().setUserId(7);
-        AppPrefs.getInstance().setToken("old");
+    /** Opens the goods page as RebateGoodsRecyclerViewAdapter starts it. */
+    private RebateWebActivity openGoods() {
         GoodsDetail goods = new GoodsDetail();
         goods.parse("{\"errcode\":0,\"goodsid\":\"88\",\"goodsname\":\"耳机\",\"goodsamount\":\"50\",\"returnamount\":\"2.5\",\"returnrate\":\"5\","
                 + "\"platformid\":\"1\",\"goodsurl\":\"http://item.example/88?share=off&id=88\",\"paramsurl\":\"buy.example/confirm\","
                 + "\"returnurl\":\"pay.example/ok\",\"goodsimgurl\":\"http://app.imagehost.example/g.png\"}");
         rule.backend().reply("appgoods", "amountrecommend", "{\"errcode\":0,\"diff\":10,\"goods\":" + String.format(RebateTabTest.GOODS, "89", "平价耳机", "89") + "}");
-        // As RebateGoodsRecyclerViewAdapter starts it.
         Intent intent = new Intent().putExtra("dataDetail", goods).putExtra("tag", "5").putExtra("invitecode", "AB12");
         RebateWebActivity web = Robolectric.buildActivity(RebateWebActivity.class, intent).setup().get();
         rule.settle();
+        return web;
+    }
+
+    /** The page loads the shop's purchase confirmation, then its payment page. */
+    private static void buy(WebView page, String item) {
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.shouldInterceptRequest(page, "https://buy.example/confirm?item=" + item);
+        client.shouldInterceptRequest(page, "https://pay.example/ok?trade=" + item);
+    }
+
+    @Test
+    public void goodsPageTracksThePurchaseAndReportsItUnderThePlacedOrder() {
+        AppPrefs.getInstance().setUserId(7);
+        AppPrefs.getInstance().setToken("old");
+        RebateWebActivity web = openGoods();
 
         WebView page = (WebView) web.findViewById(R.id.wv_rebate);
         ShadowWebView shadowPage = shadowOf(page);
@@ -73,9 +97,7 @@ public class RebateWebTest {
 
         rule.backend().reply("appgoods", "paysuccess", "{\"errcode\":10000,\"errmsg\":\"token\"}");
         rule.backend().reply("appbanner", "gettoken", "{\"errcode\":1,\"errmsg\":\"busy\"}");
-        WebViewClient client = shadowPage.getWebViewClient();
-        client.shouldInterceptRequest(page, "https://buy.example/confirm?item=88");
-        client.shouldInterceptRequest(page, "https://pay.example/ok?trade=1");
+        buy(page, "88");
         wait(150);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         Backend.Request paid = rule.backend().last("appgoods");
@@ -99,5 +121,24 @@ public class RebateWebTest {
             if (line.startsWith("pay ")) reportedPaid = line.substring(line.lastIndexOf(' ', line.indexOf(':')) + 1);
         }
         assertTrue(placed != null && placed.equals(reportedPaid));
+    }
+
+    @Test
+    public void aPurchaseTheServerRefusesLeavesTheNextOneOnThePageReported() {
+        AppPrefs.getInstance().setUserId(7);
+        RebateWebActivity web = openGoods();
+        WebView page = (WebView) web.findViewById(R.id.wv_rebate);
+        rule.backend().reply("appgoods", "paysuccess", "{\"errcode\":1,\"errmsg\":\"订单重复\"}");
+        buy(page, "88");
+        wait(150);
+        assertEquals("订单重复", RebateTestSupport.toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        wait(3000);
+        rule.backend().reply("appgoods", "paysuccess", "{\"errcode\":0}");
+        buy(page, "90");
+        wait(150);
+        assertEquals("https://buy.example/confirm?item=90", rule.backend().last("appgoods").params.get("paysuccurl"));
+        assertEquals("返利订单已生成！", RebateTestSupport.toast());
     }
 }
