@@ -94,6 +94,7 @@ public class RebateRankActivity extends BaseActivity implements View.OnClickList
         intent = getIntent();
 
         qrPath = AppConfig.screenshotsDir + File.separator + "QRdrawable.png";
+        new File(AppConfig.screenshotsDir).mkdirs();
         initViews();
         loadRankData();
     }

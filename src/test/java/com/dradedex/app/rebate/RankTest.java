@@ -27,10 +27,9 @@ public class RankTest {
     public BackendRule rule = new BackendRule();
 
     @Test
-    public void rankIsShownAndThePosterWithTheInviteCodeIsSaved() {
+    public void rankIsShownAndThePosterWithTheInviteCodeIsSavedOnADeviceWithoutAScreenshotsFolder() {
         AppPrefs.getInstance().setUserId(7);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new File(AppConfig.screenshotsDir).mkdirs();
         rule.backend().reply("appgoods", "rank", "{\"errcode\":0,\"rank\":{\"avatar\":\"http://app.imagehost.example/a.png\","
                 + "\"name\":\"小明\",\"amount\":\"12.50\",\"total_amount\":\"88.00\",\"invite\":\"http://app.service.example/i?c=AB12\","
                 + "\"num\":\"3\",\"diff\":4.5,\"list\":[{\"avatar\":\"u1\",\"name\":\"甲\",\"amount\":\"300\"},"
@@ -43,6 +42,7 @@ public class RankTest {
         assertEquals("12.50", ((TextView) rank.findViewById(R.id.tv_month_rebate)).getText().toString());
         assertEquals("4.5", ((TextView) rank.findViewById(R.id.tv_diff)).getText().toString());
         assertEquals("3", ((TextView) rank.findViewById(R.id.tv_rank_num)).getText().toString());
+        assertTrue(new File(AppConfig.screenshotsDir, "QRdrawable.png").length() > 0);
         RecyclerView list = (RecyclerView) rank.findViewById(R.id.rv_list);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("共返利300", ((TextView) list.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
