@@ -14,9 +14,13 @@ import backend.Backend;
 import java.time.Duration;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.BaseApp;
+import com.dradedex.app.HomeActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.MoreRebateActivity;
 import com.dradedex.app.RebateWebActivity;
+import com.dradedex.app.model.HomeBannerList;
+import com.dradedex.app.utils.AppDataDao;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,17 +41,30 @@ public class MoreRebateTest {
     }
 
     @Test
-    public void multiRebateGoodsComeInTypeTabsAndThePopupSwitchesType() {
+    public void moreRebateIconOnTheRebateTabOpensMultiRebateGoodsInTypeTabsAndThePopupSwitchesType() {
         AppPrefs.getInstance().setUserId(7);
+        HomeBannerList ads = new HomeBannerList();
+        ads.parse("{\"errcode\":0,\"list\":[{\"bid\":\"4\",\"category\":13,\"type\":1,\"thumb\":\"http://app.imagehost.example/m.png\","
+                + "\"action\":\"MoreRebateActivity?categoryid=5&categoryname=女装\"}]}");
+        new AppDataDao(BaseApp.getAppContext()).saveSplashAds(ads);
+        HomeActivity home = RebateTabTest.openHome(rule);
+        // Only activities the manifest declares can be started, as on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(home).clearNextStartedActivities();
+        RebateTestSupport.tap(home.fragments.get(0).getView().findViewById(R.id.iv_more_rebate));
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(MoreRebateActivity.class.getName(), intent.getComponent().getClassName());
+
         rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("长裙"));
-        // As RichTextUtils.bindActionClick starts it for the more-rebate ad "MoreRebateActivity?categoryid=5&categoryname=女装".
-        Intent intent = new Intent().putExtra("categoryname", "女装").putExtra("categoryid", "5").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         MoreRebateActivity list = Robolectric.buildActivity(MoreRebateActivity.class, intent).setup().get();
         rule.settle();
-
-        Backend.Request first = rule.backend().requests().get(0);
+        Backend.Request first = null;
+        for (Backend.Request r : rule.backend().requests()) {
+            if (first == null && "getgoodsbycategoryid".equals(r.op)) first = r;
+        }
         assertEquals("5", first.params.get("categoryid"));
         assertEquals(null, first.params.get("goodscategory"));
+        assertEquals("女装", ((TextView) list.findViewById(R.id.title_name)).getText().toString());
         TabLayout tabs = (TabLayout) list.findViewById(R.id.tabs);
         assertEquals(3, tabs.getTabCount());
         assertEquals("上衣", tabs.getTabAt(2).getText().toString());
@@ -55,6 +72,10 @@ public class MoreRebateTest {
         RecyclerView page = (RecyclerView) list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_goods_list);
         assertEquals("长裙", ((TextView) page.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
         assertEquals("    ", ((TextView) page.getChildAt(0).findViewById(R.id.tv_goods_rebate)).getText().toString());
+        RebateTestSupport.tap(page.getChildAt(0));
+        Intent goods = shadowOf(list).getNextStartedActivity();
+        assertEquals(RebateWebActivity.class.getName(), goods.getComponent().getClassName());
+        assertEquals("5", goods.getStringExtra("tag"));
 
         rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("衬衫"));
         RebateTestSupport.tap(list.findViewById(R.id.rl_types_view));
@@ -64,10 +85,5 @@ public class MoreRebateTest {
         rule.settle();
         assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("上衣", rule.backend().last("appgoods").params.get("goodscategory"));
-
-        page.getChildAt(0).performClick();
-        Intent goods = shadowOf(list).getNextStartedActivity();
-        assertEquals(RebateWebActivity.class.getName(), goods.getComponent().getClassName());
-        assertEquals("5", goods.getStringExtra("tag"));
     }
 }
