@@ -378,14 +378,14 @@ public class PointMallGoodsActivity extends BaseActivity implements
 	
 	/**
 	 * Created on the UI thread, so handleMessage runs there and can show a toast. Only arg1 == 1
-	 * acts, and the text shown is fixed. A message already queued is still delivered if the
-	 * activity finishes before the delay ends.
+	 * acts, and it shows the server's message carried in obj. A message already queued is still
+	 * delivered if the activity finishes before the delay ends.
 	 */
 	private Handler messageHandler = new Handler() {
         public void handleMessage(Message msg) {   
             switch (msg.arg1) {
         	case 1:
-        		CommonToast.showSuccessLong("恭喜你中奖啦！");
+        		CommonToast.showSuccessLong((String) msg.obj);
             	break;
             }
         }

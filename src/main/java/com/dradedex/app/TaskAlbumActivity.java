@@ -540,6 +540,7 @@ public class TaskAlbumActivity extends BaseActivity implements View.OnClickListe
                 case 1: {
                     Intent intent = new Intent(context, ExchangeDetailActivity.class);
                     intent.putExtra("gid", onceDetailData.getNewusergoodsid());
+                    intent.putExtra("dropgoodslimit", true);
                     context.startActivity(intent);
                 }
                     break;

@@ -64,9 +64,11 @@ public class TimeTextView extends TextView implements Runnable {
 			if (minutes < 0) {
 				minutes = 59;
 				hours--;
-				stop();
-				if (stopListener != null) {
-					stopListener.onTimeStop();
+				if (hours < 0) {
+					stop();
+					if (stopListener != null) {
+						stopListener.onTimeStop();
+					}
 				}
 			}
 		}
