@@ -1,6 +1,8 @@
 package com.dradedex.app.welfare;
 
 import static com.dradedex.app.welfare.WelfareTestSupport.row;
+import static com.dradedex.app.welfare.WelfareTestSupport.seen;
+import static com.dradedex.app.welfare.WelfareTestSupport.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static com.dradedex.app.welfare.WelfareTestSupport.toast;
 import static org.junit.Assert.assertEquals;
@@ -58,7 +60,7 @@ public class PointsTest {
     }
 
     private Activity open(Activity from, int button, Class<? extends Activity> expected) {
-        from.findViewById(button).performClick();
+        tap(from.findViewById(button));
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(expected, next).setup().get();
@@ -70,7 +72,7 @@ public class PointsTest {
             + "\"description\":\"邀请1人得5元\",\"invite_list\":[{\"uid\":9,\"username\":\"ali\",\"name\":\"阿狸\",\"dateline\":100}],"
             + "\"rank\":[{\"uid\":8,\"username\":\"god\",\"name\":\"大神\"}]}";
 
-    /** Job 11: the points home, its rules, the points log and the invitees. */
+    /** Job 11: the points home, its rules, the points log, the invitees, the invite screen and the mall with its QQ group. */
     @Test
     public void pointsHomeLeadsToRulesLogAndInvitees() {
         rule.backend().reply("appinvite", "getinvite", INVITE);
@@ -95,6 +97,16 @@ public class PointsTest {
         Activity invitees = open(home, R.id.ll_invitationcode, InviteRecordActivity.class);
         assertEquals("getinvitelist", rule.backend().last("appinvite").op);
         assertEquals("阿狸", text(row((ListView) invitees.findViewById(R.id.list_invite_record), 0), R.id.tv_name));
+
+        tap(home.findViewById(R.id.ll_Invitefriends));
+        Intent invite = shadowOf(home).getNextStartedActivity();
+        assertEquals(InvitefriendsActivity.class.getName(), invite.getComponent().getClassName());
+        assertEquals("AB12", invite.getStringExtra("inviteCode"));
+        rule.backend().reply("appcredit", "getcreditgoods", "{\"errcode\":0,\"list\":[]}");
+        Activity mall = open(home, R.id.ll_jifenduihuan, PointMallActivity.class);
+        assertEquals("AB12", mall.getIntent().getStringExtra("inviteCode"));
+        tap(mall.findViewById(R.id.join_qun_layout));
+        assertTrue(shadowOf(mall).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi://"));
     }
 
     /** Opens the point mall with one item and taps it, as the user reaches an item's screen. */
@@ -105,7 +117,7 @@ public class PointsTest {
         rule.settle();
         ListView goods = (ListView) mall.findViewById(R.id.points_listview);
         assertEquals(title, text(row(goods, 0), R.id.title_draw));
-        goods.performItemClick(null, 0, 0);
+        tap(row(goods, 0));
         rule.settle();
         Intent detailIntent = shadowOf(mall).getNextStartedActivity();
         assertEquals(PointMallGoodsActivity.class.getName(), detailIntent.getComponent().getClassName());
@@ -118,6 +130,9 @@ public class PointsTest {
         rule.backend().reply("appcredit", "buygood", "{\"errcode\":0,\"errmsg\":\"兑换成功\"}");
         Activity item = mallItem("Q币10个", "{\"gid\":\"66\",\"title\":\"Q币10个\",\"category\":3,\"price\":500,\"count\":100,\"counted\":37}");
         assertEquals("剩余/总数：63/100", text(item, R.id.txt_number));
+        seen(item.findViewById(R.id.txt_title));
+        seen(item.findViewById(R.id.txt_number));
+        seen(item.findViewById(R.id.txt_point));
         Activity dialog = open(item, R.id.btn_lottery, DialogActivity.class);
         Backend.Request bought = rule.backend().last("appcredit");
         assertEquals("buygood", bought.op);
@@ -131,15 +146,17 @@ public class PointsTest {
     public void lotteryIsRecheckedThenDrawnInTheBox() {
         String lottery = "{\"gid\":\"67\",\"title\":\"抽iPhone\",\"category\":1,\"price\":50,\"count\":1,\"counted\":0";
         Activity item = mallItem("抽iPhone", lottery + "}");
+        seen(item.findViewById(R.id.txt_title));
+        seen(item.findViewById(R.id.txt_point));
         rule.backend().reply("appcredit", "getgoodbyid", "{\"errcode\":0," + lottery.substring(1) + ",\"goodcode\":1,\"goodmsg\":\"今日已抽过\"}");
-        item.findViewById(R.id.btn_lottery).performClick();
+        tap(item.findViewById(R.id.btn_lottery));
         rule.settle();
         assertEquals("今日已抽过", toast());
         assertNull(shadowOf(item).getNextStartedActivity());
 
         rule.backend().reply("appcredit", "getgoodbyid", "{\"errcode\":0," + lottery.substring(1) + "}");
         rule.backend().reply("appcredit", "buygood", "{\"errcode\":0,\"errmsg\":\"恭喜抽中iPhone\"}");
-        item.findViewById(R.id.btn_lottery).performClick();
+        tap(item.findViewById(R.id.btn_lottery));
         rule.settle();
         Intent draw = shadowOf(item).getNextStartedActivity();
         assertEquals("1", draw.getStringExtra("category"));
@@ -153,24 +170,26 @@ public class PointsTest {
         assertEquals("67", bought.params.get("gid"));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.layout_lottery).getVisibility());
         assertEquals("恭喜抽中iPhone", text(dialog, R.id.txt_tip));
-        dialog.findViewById(R.id.txt_i_know).performClick();
+        tap(dialog.findViewById(R.id.txt_i_know));
         assertTrue(dialog.isFinishing());
     }
 
-    /** Job 12: the wheel has no button; its pointer spins it, buys the draw, and the win is told after it stops. */
+    /** Job 12: the wheel has no button; its pointer spins it, buys the draw, and the server's word on the draw is told after it stops. */
     @Test
-    public void wheelPointerDrawsAndTellsTheWin() {
-        rule.backend().reply("appcredit", "buygood", "{\"errcode\":0,\"errmsg\":\"10积分\"}");
+    public void wheelPointerDrawsAndTellsTheServersWord() {
+        rule.backend().reply("appcredit", "buygood", "{\"errcode\":0,\"errmsg\":\"谢谢参与，再接再厉\"}");
         Activity item = mallItem("幸运转盘", "{\"gid\":\"68\",\"title\":\"幸运转盘\",\"category\":2,\"price\":20,\"count\":100,\"counted\":0}");
         assertEquals(View.GONE, item.findViewById(R.id.btn_lottery).getVisibility());
         assertEquals(View.VISIBLE, item.findViewById(R.id.rl_zhuanpan).getVisibility());
-        item.findViewById(R.id.img_zhizhen).performClick();
+        seen(item.findViewById(R.id.txt_title));
+        seen(item.findViewById(R.id.txt_number));
+        tap(item.findViewById(R.id.img_zhizhen));
         rule.settle();
         Backend.Request bought = rule.backend().last("appcredit");
         assertEquals("buygood", bought.op);
         assertEquals("68", bought.params.get("gid"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-        assertEquals("恭喜你中奖啦！", toast());
+        assertEquals("谢谢参与，再接再厉", toast());
     }
 
     /** Job 13: invite friends shows the code, the invitees and the ranking; the code is copied and the link shared. */
@@ -185,10 +204,10 @@ public class PointsTest {
         assertEquals(View.VISIBLE, invite.findViewById(R.id.ll_invite_expert).getVisibility());
 
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
-        invite.findViewById(R.id.tv_copy).performClick();
+        tap(invite.findViewById(R.id.tv_copy));
         assertEquals("AB12", clipboard.getText().toString());
-        invite.findViewById(R.id.btn_invite).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(3);
+        tap(invite.findViewById(R.id.btn_invite));
+        tap(row(ShadowAlertDialog.getLatestAlertDialog().getListView(), 3));
         assertEquals("http://app.service.example/h.html", clipboard.getText().toString());
     }
 
@@ -200,7 +219,7 @@ public class PointsTest {
         rule.settle();
         assertTrue(text(slogans, R.id.txt_view).contains("一起送心"));
         assertEquals("0", rule.backend().last("appgame").params.get("index"));
-        slogans.findViewById(R.id.xuanyan_change_btn).performClick();
+        tap(slogans.findViewById(R.id.xuanyan_change_btn));
         rule.settle();
         assertEquals("1", rule.backend().last("appgame").params.get("index"));
 

@@ -1,6 +1,8 @@
 package com.dradedex.app.welfare;
 
+import static com.dradedex.app.welfare.WelfareTestSupport.idle;
 import static com.dradedex.app.welfare.WelfareTestSupport.row;
+import static com.dradedex.app.welfare.WelfareTestSupport.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static com.dradedex.app.welfare.WelfareTestSupport.toast;
 import static org.junit.Assert.assertEquals;
@@ -52,12 +54,6 @@ public class RecordsAndExchangeTest {
         AppPrefs.getInstance().setUserId(5);
     }
 
-    private static void layout(Activity screen) {
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 1600);
-    }
-
     private static String record(long dateline) {
         return "{\"moneylogid\":\"501\",\"moneylogamount\":1000,\"moneylogtypecategory\":\"11\",\"moneylogstatus\":\"1\",\"moneylogtip\":\"提现10元\","
                 + "\"dateline\":" + dateline + ",\"moneylogadminuid\":\"88\",\"moneylogadminurl\":\"http://app.service.example/admin.html?share=off&a=1\"}";
@@ -77,7 +73,7 @@ public class RecordsAndExchangeTest {
                 + "\"getmoneylog\":[" + record(twoDaysAgo) + "]}");
         Activity log = Robolectric.buildActivity(WelfareRecordActivity.class).setup().get();
         rule.settle();
-        layout(log);
+        idle();
         rule.settle();
         TabLayout tabs = (TabLayout) log.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
@@ -89,17 +85,16 @@ public class RecordsAndExchangeTest {
         assertTrue(categoryAsked);
 
         RecyclerView list = (RecyclerView) log.findViewById(R.id.rv_record_list);
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
-        adapter.bindViewHolder(holder, 0);
-        holder.itemView.findViewById(R.id.rl_body).performClick();
+        idle();
+        assertEquals("提现10元", text(list.getChildAt(0), R.id.tv_type_name));
+        tap(list.getChildAt(0).findViewById(R.id.rl_body));
         Intent detailIntent = shadowOf(log).getNextStartedActivity();
         assertEquals(ExchangeRecordDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
 
         Activity detail = Robolectric.buildActivity(ExchangeRecordDetailActivity.class, detailIntent).setup().get();
         assertEquals("http://app.service.example/admin.html?a=1", shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl());
         assertTrue(detail.findViewById(R.id.btn_im).isEnabled());
-        detail.findViewById(R.id.btn_im).performClick();
+        tap(detail.findViewById(R.id.btn_im));
         Intent chat = shadowOf(detail).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("88", chat.getStringExtra("userId"));
@@ -129,7 +124,7 @@ public class RecordsAndExchangeTest {
         assertEquals("满10元可提现", text(list, R.id.tv_desc));
         View item = row((ListView) list.findViewById(R.id.lv_exchange_list), 0);
         assertEquals("支付宝10元", text(item, R.id.tv_exchange_name));
-        item.performClick();
+        tap(item);
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(ExchangeDetailActivity.class.getName(), opened.getComponent().getClassName());
 
@@ -137,8 +132,8 @@ public class RecordsAndExchangeTest {
         rule.settle();
         assertEquals("支付宝：pay@example.com", text(detail, R.id.tv_qq));
         assertEquals("10.00", text(detail, R.id.tv_exchange_money));
-        detail.findViewById(R.id.btn_exchange).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tap(detail.findViewById(R.id.btn_exchange));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         rule.settle();
 
         Backend.Request bought = rule.backend().last("appmoney");
@@ -164,13 +159,13 @@ public class RecordsAndExchangeTest {
         assertEquals("支付宝：", text(detail, R.id.tv_qq));
         assertFalse(detail.findViewById(R.id.btn_exchange).isEnabled());
 
-        detail.findViewById(R.id.tv_setqq).performClick();
+        tap(detail.findViewById(R.id.tv_setqq));
         ShadowActivity.IntentForResult change = shadowOf(detail).getNextStartedActivityForResult();
         assertEquals(ChangeNickNameActivity.class.getName(), change.intent.getComponent().getClassName());
         Activity edit = Robolectric.buildActivity(ChangeNickNameActivity.class, change.intent).setup().get();
         assertEquals("支付宝", text(edit, R.id.title_name));
         ((EditText) edit.findViewById(R.id.et_intro)).setText(" pay@example.com ");
-        edit.findViewById(R.id.tv_save).performClick();
+        tap(edit.findViewById(R.id.tv_save));
         rule.settle();
         Backend.Request saved = rule.backend().last("app");
         assertEquals("Alipay", saved.params.get("key"));
@@ -180,8 +175,8 @@ public class RecordsAndExchangeTest {
         assertEquals("支付宝：pay@example.com", text(detail, R.id.tv_qq));
         assertTrue(detail.findViewById(R.id.btn_exchange).isEnabled());
 
-        detail.findViewById(R.id.btn_exchange).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        tap(detail.findViewById(R.id.btn_exchange));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
         rule.settle();
         Backend.Request bought = rule.backend().last("appmoney");
         assertEquals("buygood", bought.op);

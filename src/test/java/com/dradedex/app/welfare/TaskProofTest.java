@@ -1,14 +1,25 @@
 package com.dradedex.app.welfare;
 
+import static com.dradedex.app.welfare.WelfareTestSupport.idle;
+import static com.dradedex.app.welfare.WelfareTestSupport.row;
+import static com.dradedex.app.welfare.WelfareTestSupport.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static com.dradedex.app.welfare.WelfareTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.dradedex.app.AppPrefs;
@@ -26,10 +37,14 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.awt.image.BufferedImage;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -52,23 +67,50 @@ public class TaskProofTest {
         return bean;
     }
 
-    /** Job 4: pick a screenshot, upload it as the task's proof, see "under review". */
+    /** The device's photo library: one 800x600 screenshot. */
+    public static class PhotoLibrary extends ContentProvider {
+        static String shot;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{1, shot, 800, 600});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    /** Job 4: pick a screenshot in the picker, upload it as the task's proof, see "under review". */
     @Test
     public void screenshotIsUploadedAndShownUnderReview() throws Exception {
+        File shot = folder.newFile("shot.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", shot);
+        PhotoLibrary.shot = shot.getAbsolutePath();
+        Robolectric.setupContentProvider(PhotoLibrary.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         rule.backend().reply("appalbum", "photoupload", "{\"errcode\":0,\"token\":\"t2\"}");
         Intent fromDetail = new Intent().putExtra("data", task("{\"gid\":\"31\",\"taskstatus\":0,\"image\":\"http://img.example/s.png\"}"));
         Activity screen = Robolectric.buildActivity(TaskPictureActivity.class, fromDetail).setup().get();
 
-        screen.findViewById(R.id.img_submit).performClick();
+        tap(screen.findViewById(R.id.img_submit));
         Intent pick = shadowOf(screen).getNextStartedActivity();
         assertEquals(SelectTaskPicActivity.class.getName(), pick.getComponent().getClassName());
-        File shot = folder.newFile("shot.png");
-        FileOutputStream out = new FileOutputStream(shot);
-        out.write(new byte[]{1, 2, 3});
-        out.close();
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("img_url", shot.getAbsolutePath()));
+        Activity picker = Robolectric.buildActivity(SelectTaskPicActivity.class, pick).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.gridview_task_pic);
+        for (int i = 0; i < 500 && grid.getAdapter() == null; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        idle();
+        tap(grid.getChildAt(1).findViewById(R.id.layout_pic));
+        tap(picker.findViewById(R.id.btn_confirm));
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
-        screen.findViewById(R.id.btn_submit_img).performClick();
+        tap(screen.findViewById(R.id.btn_submit_img));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appalbum");
@@ -93,9 +135,9 @@ public class TaskProofTest {
         Activity screen = Robolectric.buildActivity(TaskWebActivity.class, fromDetail).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_share).getVisibility());
 
-        screen.findViewById(R.id.btn_share).performClick();
+        tap(screen.findViewById(R.id.btn_share));
         ListView platforms = ShadowAlertDialog.getLatestAlertDialog().getListView();
-        shadowOf(platforms).performItemClick(0);
+        tap(row(platforms, 0));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appmoney");
@@ -103,7 +145,7 @@ public class TaskProofTest {
         assertEquals("31", sent.params.get("taskid"));
         assertEquals("2", sent.params.get("step"));
         assertEquals("恭喜你，任务已完成！", toast());
-        screen.findViewById(R.id.iv_close).performClick();
+        tap(screen.findViewById(R.id.iv_close));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
     }

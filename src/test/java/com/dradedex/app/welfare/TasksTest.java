@@ -1,7 +1,10 @@
 package com.dradedex.app.welfare;
 
 import static com.dradedex.app.welfare.WelfareTestSupport.adapter;
+import static com.dradedex.app.welfare.WelfareTestSupport.idle;
 import static com.dradedex.app.welfare.WelfareTestSupport.popup;
+import static com.dradedex.app.welfare.WelfareTestSupport.row;
+import static com.dradedex.app.welfare.WelfareTestSupport.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static com.dradedex.app.welfare.WelfareTestSupport.toast;
 import static org.junit.Assert.assertEquals;
@@ -28,10 +31,12 @@ import android.widget.ListView;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.ExchangeDetailActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.TaskAlbumActivity;
 import com.dradedex.app.TaskListActivity;
 import com.dradedex.app.TaskListDetailActivity;
+import com.dradedex.app.WelfareRecordActivity;
 import com.dradedex.app.model.TaskListItem;
 import com.dradedex.app.service.AppOpenService;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -46,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.time.Duration;
@@ -66,12 +72,6 @@ public class TasksTest {
     private void idleAndSettle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         rule.settle();
-    }
-
-    private static void layout(Activity screen) {
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 1600);
     }
 
     private static String titles(ListView list) {
@@ -100,7 +100,7 @@ public class TasksTest {
         rule.backend().reply("appmoney", "getexttasklist", "{\"errcode\":0,\"list\":[" + task("41", "额外C", 100, "1") + "]}");
         Activity screen = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("taskcategory", "4")).setup().get();
         idleAndSettle(600);
-        layout(screen);
+        idle();
         PullToRefreshListView tasks = (PullToRefreshListView) screen.findViewById(R.id.task_list_view);
         assertEquals("试玩A,试玩B", titles(tasks.getRefreshableView()));
         assertEquals("4", rule.backend().last("appmoney").params.get("taskcategory"));
@@ -113,9 +113,9 @@ public class TasksTest {
         assertEquals("200", older.params.get("dateline"));
         assertEquals("试玩A,试玩B,试玩C", titles(tasks.getRefreshableView()));
 
-        screen.findViewById(R.id.txt_task_extra_view).performClick();
+        tap(screen.findViewById(R.id.txt_task_extra_view));
         idleAndSettle(600);
-        layout(screen);
+        idle();
         assertEquals("getexttasklist", rule.backend().last("appmoney").op);
         PullToRefreshListView extra = (PullToRefreshListView) screen.findViewById(R.id.task_extra_list_view);
         assertEquals("额外C", titles(extra.getRefreshableView()));
@@ -138,7 +138,7 @@ public class TasksTest {
         assertEquals("试玩30秒", text(screen, R.id.tv_main_title));
         assertEquals("31", rule.backend().last("appmoney").params.get("gid"));
 
-        screen.findViewById(R.id.btn_install_app).performClick();
+        tap(screen.findViewById(R.id.btn_install_app));
         Intent install = null;
         for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
             rule.settle();
@@ -158,7 +158,7 @@ public class TasksTest {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         controller.pause().resume();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_open_app).getVisibility());
-        screen.findViewById(R.id.btn_open_app).performClick();
+        tap(screen.findViewById(R.id.btn_open_app));
         assertEquals(game, shadowOf(screen).getNextStartedActivity().getComponent());
 
         long now = System.currentTimeMillis();
@@ -177,13 +177,15 @@ public class TasksTest {
         assertEquals("恭喜你，任务已完成！", toast());
     }
 
-    /** Job 6: the task album marks a finished task on return, then its red pocket opens. */
+    /** Job 6: the new-user album marks a finished task on return, its red pocket opens, and its gift is exchanged. */
     @Test
-    public void finishedAlbumOpensItsRedPocket() {
+    public void finishedAlbumOpensItsRedPocketThenTheGiftIsExchanged() {
+        AppPrefs.getInstance().setBindPhone("13800000000");
+        AppPrefs.getInstance().setAlipay("pay@example.com");
         rule.backend().reply("appmoney", "newgetmoneytypebyid", "{\"errcode\":0,\"invite_share_text\":{},\"moneytype_detail\":{\"moneytypeid\":\"12\",\"moneytypename\":\"新手礼包\","
-                + "\"moneytypedes\":\"完成{2}个任务\",\"moneytypecategory\":\"3\"},\"task_detail\":[" + task("31", "试玩A", 300, "0") + "," + task("32", "试玩B", 200, "1") + "]}");
+                + "\"moneytypedes\":\"完成{2}个任务\",\"moneytypecategory\":\"3\",\"newusergoodsid\":\"19\"},\"task_detail\":[" + task("31", "试玩A", 300, "0") + "," + task("32", "试玩B", 200, "1") + "]}");
         rule.backend().reply("appmoney", "getmoneybycategory", "{\"errcode\":0,\"errmsg\":\"5.00元\"}");
-        Activity album = Robolectric.buildActivity(TaskAlbumActivity.class, new Intent().putExtra("moneyTypeId", "12").putExtra("isNovice", false)).setup().get();
+        Activity album = Robolectric.buildActivity(TaskAlbumActivity.class, new Intent().putExtra("moneyTypeId", "12").putExtra("isNovice", true)).setup().get();
         rule.settle();
         assertEquals("新手礼包", text(album, R.id.title_name));
         assertEquals("完成2个任务", text(album, R.id.tv_notify));
@@ -191,7 +193,7 @@ public class TasksTest {
         assertFalse(album.findViewById(R.id.btn_album_open).isEnabled());
 
         ListView list = (ListView) album.findViewById(R.id.lv_album);
-        list.performItemClick(null, 1, 1);
+        tap(row(list, 1));
         ShadowActivity.IntentForResult detail = shadowOf(album).getNextStartedActivityForResult();
         assertEquals(TaskListDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
         assertEquals("1", detail.intent.getStringExtra("albumIndex"));
@@ -199,14 +201,32 @@ public class TasksTest {
         assertEquals("已完成：100%", text(album, R.id.tv_progress));
         assertTrue(album.findViewById(R.id.btn_album_open).isEnabled());
 
-        album.findViewById(R.id.btn_album_open).performClick();
+        tap(album.findViewById(R.id.btn_album_open));
         rule.settle();
-        popup().getContentView().findViewById(R.id.btn_once_open).performClick();
+        tap(popup().getContentView().findViewById(R.id.btn_once_open));
         rule.settle();
         Backend.Request opened = rule.backend().last("appmoney");
         assertEquals("getmoneybycategory", opened.op);
         assertEquals("12", opened.params.get("moneytypeid"));
         assertEquals("5.00元", text(popup().getContentView(), R.id.tv_once_sign_money));
         assertEquals("已领取", text(album, R.id.btn_album_open));
+
+        rule.backend().reply("appmoney", "getgoodbyid", "{\"errcode\":0,\"detail\":{\"gid\":\"19\",\"title\":\"新手1元\",\"price\":100,"
+                + "\"necessary\":{\"key\":\"Alipay\",\"title\":\"支付宝\"}}}");
+        rule.backend().reply("appmoney", "buygood", "{\"errcode\":0,\"errmsg\":\"兑换成功\"}");
+        idleAndSettle(3000);
+        Intent gift = shadowOf(album).getNextStartedActivity();
+        assertEquals(ExchangeDetailActivity.class.getName(), gift.getComponent().getClassName());
+        assertEquals("19", gift.getStringExtra("gid"));
+        Activity exchange = Robolectric.buildActivity(ExchangeDetailActivity.class, gift).setup().get();
+        rule.settle();
+        tap(exchange.findViewById(R.id.btn_exchange));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+        rule.settle();
+        Backend.Request bought = rule.backend().last("appmoney");
+        assertEquals("buygood", bought.op);
+        assertEquals("true", bought.params.get("dropgoodslimit"));
+        assertEquals(WelfareRecordActivity.class.getName(), shadowOf(exchange).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(exchange.isFinishing());
     }
 }

@@ -2,14 +2,15 @@ package com.dradedex.app.welfare;
 
 import static com.dradedex.app.welfare.WelfareTestSupport.popup;
 import static com.dradedex.app.welfare.WelfareTestSupport.row;
+import static com.dradedex.app.welfare.WelfareTestSupport.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -17,10 +18,12 @@ import android.widget.ListView;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.HomeActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.ReceiveRecordActivity;
+import com.dradedex.app.TaskAlbumActivity;
 import com.dradedex.app.TaskListActivity;
-import com.dradedex.app.WelfareFragment;
+import com.dradedex.app.WelfareRecordActivity;
 import com.dradedex.app.WelfareSignActivity;
 import com.dradedex.app.model.WelfareMoney;
 import com.dradedex.app.utils.CacheKeys;
@@ -51,7 +54,7 @@ public class WelfareTabTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Job 1: the tab shows the cached balance at once, then the reply's balances, notices and task grid. */
+    /** Job 1: the tab shows the cached balance at once, then the reply's balances, notices, task grid and task list. */
     @Test
     public void welfareTabShowsBalancesAndOpensTheTaskListOfACategory() throws Exception {
         WelfareMoney cached = new WelfareMoney();
@@ -60,37 +63,70 @@ public class WelfareTabTest {
         rule.backend().reply("appmoney", "spacemoney", "{\"errcode\":0,\"totalmoney\":1234,\"realmoney\":1000,\"verifyingmoney\":234}");
         rule.backend().reply("appmoney", "moneylog", "{\"errcode\":0,\"userlist\":[{\"uid\":\"9\",\"name\":\"阿狸\",\"moneytips\":\"领了2元\"}]}");
         rule.backend().reply("appmoney", "task", "{\"errcode\":0,\"getmoney\":{\"tip\":\"做任务领红包\",\"moneytypelist\":["
-                + "{\"moneytypeid\":\"7\",\"moneytypename\":\"试玩赚\",\"moneytypecategory\":\"2\",\"taskcategory\":4,\"count\":\"3\"}]}}");
+                + "{\"moneytypeid\":\"7\",\"moneytypename\":\"试玩赚\",\"moneytypecategory\":\"2\",\"taskcategory\":4,\"count\":\"3\"},"
+                + "{\"moneytypeid\":\"12\",\"moneytypename\":\"新手礼包\",\"moneytypedes\":\"完成{2}个任务\",\"moneytypecategory\":\"3\"}]}}");
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        WelfareFragment tab = new WelfareFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        idle(100);
-        assertEquals("3.00", text(tab.getView(), R.id.tv_account_money));
-        assertEquals(0, rule.backend().requests().size());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        rule.settle();
+        int before = rule.backend().requests().size();
+        tap(home.findViewById(R.id.tab_rb_d));
+        View tab = home.fragments.get(3).getView();
+        assertEquals("3.00", text(tab, R.id.tv_account_money));
+        assertEquals(before, rule.backend().requests().size());
 
         idle(1000);
         rule.settle();
         idle(100);
-        assertEquals("12.34", text(tab.getView(), R.id.tv_money_count));
-        assertEquals("10.00", text(tab.getView(), R.id.tv_account_money));
-        assertEquals("做任务领红包", text(tab.getView(), R.id.tv_welfare_desc));
-        for (backend.Backend.Request r : rule.backend().requests()) {
-            if ("task".equals(r.op)) {
-                assertEquals("5", r.params.get("uid"));
-            }
-        }
+        assertEquals("12.34", text(tab, R.id.tv_money_count));
+        assertEquals("10.00", text(tab, R.id.tv_account_money));
+        assertEquals("做任务领红包", text(tab, R.id.tv_welfare_desc));
+        assertEquals("5", rule.backend().last("appmoney").params.get("uid"));
 
-        ViewPager pager = (ViewPager) tab.getView().findViewById(R.id.vp_default_list);
-        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        ListView list = (ListView) tab.findViewById(R.id.lv_money);
+        assertEquals("新手礼包", text(row(list, 0), R.id.tv_welfare_name));
+        tap(row(list, 0).findViewById(R.id.ll_content));
+        Intent album = shadowOf(home).getNextStartedActivity();
+        assertEquals(TaskAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("12", album.getStringExtra("moneyTypeId"));
+
+        ViewPager pager = (ViewPager) tab.findViewById(R.id.vp_default_list);
         GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.gv_main);
-        View cell = grid.getAdapter().getView(0, null, grid);
+        View cell = grid.getChildAt(0);
         assertEquals("试玩赚", text(cell, R.id.tv_pager));
         assertEquals("3", text(cell, R.id.tv_task_count));
-        cell.performClick();
+        tap(cell);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(TaskListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("4", opened.getStringExtra("taskcategory"));
+
+        tap(tab.findViewById(R.id.tv_record));
+        assertEquals(WelfareRecordActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 7: a timed daily red packet counts down to its start and stays closed until then. */
+    @Test
+    public void timedDailyPacketCountsDownToItsStart() {
+        java.util.Calendar at = java.util.Calendar.getInstance();
+        at.set(java.util.Calendar.HOUR_OF_DAY, 8);
+        at.set(java.util.Calendar.MINUTE, 59);
+        at.set(java.util.Calendar.SECOND, 58);
+        rule.backend().reply("appmoney", "dailyget", "{\"errcode\":0,\"dailyget\":[{\"moneytypeid\":\"22\",\"moneytypename\":\"十点红包\","
+                + "\"moneytypedes\":\"每天十点\",\"moneytypecategory\":\"4\",\"moneytypebtn\":\"拆\",\"moneytypestarttime\":\"10:00\",\"moneytypeendtime\":\"12:00\"}]}");
+        rule.backend().reply("appmoney", "newgetmoneytypebyid", "{\"errcode\":0,\"timestamp\":" + at.getTimeInMillis() / 1000 + ",\"invite_share_text\":{},"
+                + "\"moneytype_detail\":{\"moneytypeid\":\"22\",\"moneytypestarttime\":\"10:00\",\"moneytypeendtime\":\"12:00\",\"prestarttime\":\"09:30\"}}");
+        Activity packets = Robolectric.buildActivity(WelfareSignActivity.class).setup().get();
+        rule.settle();
+        tap(row(((PullToRefreshListView) packets.findViewById(R.id.lv_sign)).getRefreshableView(), 0).findViewById(R.id.btn_welfare));
+        rule.settle();
+        View window = popup().getContentView();
+        assertEquals("未开始", text(window, R.id.btn_open));
+        assertEquals("01:00:01", text(window, R.id.tv_time));
+
+        idle(4500);
+        assertEquals("00:59:57", text(window, R.id.tv_time));
+        assertEquals(View.VISIBLE, window.findViewById(R.id.tv_time).getVisibility());
+        assertEquals("未开始", text(window, R.id.btn_open));
+        assertFalse(window.findViewById(R.id.btn_open).isEnabled());
     }
 
     /** Job 7: a daily red packet already taken today leads to its claim records, with the day's count. */
@@ -108,15 +144,15 @@ public class WelfareTabTest {
         ListView list = ((PullToRefreshListView) packets.findViewById(R.id.lv_sign)).getRefreshableView();
         View item = row(list, 0);
         assertEquals("早起红包", text(item, R.id.tv_welfare_name));
-        item.findViewById(R.id.btn_welfare).performClick();
+        tap(item.findViewById(R.id.btn_welfare));
         rule.settle();
         assertEquals("21", rule.backend().last("appmoney").params.get("moneytypeid"));
-        popup().getContentView().findViewById(R.id.btn_open).performClick();
+        tap(popup().getContentView().findViewById(R.id.btn_open));
         rule.settle();
         assertEquals("4", rule.backend().last("appmoney").params.get("category"));
         assertEquals(View.VISIBLE, popup().getContentView().findViewById(R.id.ll_detail).getVisibility());
 
-        popup().getContentView().findViewById(R.id.tv_receiver_record).performClick();
+        tap(popup().getContentView().findViewById(R.id.tv_receiver_record));
         Intent records = shadowOf(packets).getNextStartedActivity();
         assertEquals(ReceiveRecordActivity.class.getName(), records.getComponent().getClassName());
         Activity recordScreen = Robolectric.buildActivity(ReceiveRecordActivity.class, records).setup().get();
