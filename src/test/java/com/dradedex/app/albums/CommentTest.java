@@ -12,6 +12,7 @@ import com.dradedex.app.AlBumCommentDetailsActivity;
 import com.dradedex.app.AlBumCommentDetailstwoActivity;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.model.Album;
 import com.dradedex.app.model.AlbumListResult;

@@ -13,6 +13,7 @@ import com.dradedex.app.ActionAlbumActivity;
 import com.dradedex.app.ActionAlbumDeleteActivity;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 
 import org.junit.Rule;

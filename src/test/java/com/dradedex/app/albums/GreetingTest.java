@@ -10,6 +10,7 @@ import android.widget.Button;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.DaZhaoHuWenAnActivity;
+import com.dradedex.app.Finger;
 import com.dradedex.app.PersonInfoActivity;
 import com.dradedex.app.R;
 import com.easemob.chat.EMChatManager;

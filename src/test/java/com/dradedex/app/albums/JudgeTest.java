@@ -12,6 +12,7 @@ import com.dradedex.app.AppConfig;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.DaShenJianDingActivity;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.ShowDaShenBigPicActivity;
 

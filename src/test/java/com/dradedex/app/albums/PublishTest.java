@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.FaBuSuceessActivity;
+import com.dradedex.app.Finger;
 import com.dradedex.app.PrintPhotoActivity;
 import com.dradedex.app.PublishPrintDetailActivity;
 import com.dradedex.app.R;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.QuicklyHeartActivity;
 import com.dradedex.app.R;
 

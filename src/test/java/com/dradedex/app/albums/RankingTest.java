@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.dradedex.app.AppConfig;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.IdentifyOfGodPersonActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.ShiShiPaiMingActivity;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.ShaiShaiRemenFragment;
 import com.dradedex.app.ShaiShaiTopicActivity;
@@ -61,8 +62,9 @@ public class TopicTest {
     private static List<String> names(PullToRefreshListView pull) {
         ListView list = pull.getRefreshableView();
         List<String> names = new ArrayList<String>();
+        // Rows as the list laid them out, not reached: the hot tab is read once before it is shown, its page beside the window.
         for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            names.add(((TextView) Finger.row(list, i).findViewById(R.id.txt_topic)).getText().toString());
+            names.add(((TextView) list.getChildAt(i - list.getFirstVisiblePosition()).findViewById(R.id.txt_topic)).getText().toString());
         }
         return names;
     }

@@ -14,6 +14,7 @@ import com.dradedex.app.ActionDetailActivity;
 import com.dradedex.app.ActionJoinerActivity;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;

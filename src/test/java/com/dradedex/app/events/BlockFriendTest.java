@@ -11,6 +11,7 @@ import android.widget.ListView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.FriendsListActivity;
 import com.dradedex.app.MoreChoice_Activity;
 import com.dradedex.app.PersonInfoActivity;

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.SelectUserListActivity;
 import com.easemob.chatuidemo.activity.ChatActivity;

@@ -5,12 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import backend.Backend;
 import com.dradedex.app.ActionCommentActivity;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,7 +35,7 @@ public class CommentTest {
         ActionCommentActivity comment = Robolectric.buildActivity(ActionCommentActivity.class,
                 new Intent().putExtra("uid", 5).putExtra("eventid", "12")).setup().get();
         ((EditText) comment.findViewById(R.id.edit_content)).setText("带我一个");
-        Finger.reach(comment.findViewById(R.id.btn_send)).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Finger.tap(comment.findViewById(R.id.btn_send));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appevent");

@@ -13,6 +13,7 @@ import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.EventDetailActivity;
+import com.dradedex.app.Finger;
 import com.dradedex.app.HomeActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.WebActivity;

@@ -11,6 +11,7 @@ import backend.Backend;
 import com.dradedex.app.ActionDetailActivity;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.MyActionActivity;
 import com.dradedex.app.R;
 import org.junit.Before;

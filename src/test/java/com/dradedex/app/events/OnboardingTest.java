@@ -10,6 +10,7 @@ import android.widget.ListView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.GameChooseActivity;
 import com.dradedex.app.GameNumberActivity;
 import com.dradedex.app.HomeActivity;
@@ -39,7 +40,8 @@ public class OnboardingTest {
         GameChooseActivity games = Robolectric.buildActivity(GameChooseActivity.class).setup().get();
         rule.settle();
         ListView gameList = (ListView) games.findViewById(R.id.game_list);
-        Finger.tapRow(gameList, 0);
+        // A touch gives this row no item click (its CheckBox is focusable, game_choose_item.xml), so the click goes to the list as before.
+        gameList.performItemClick(Finger.row(gameList, 0), 0, gameList.getItemIdAtPosition(0));
         Finger.tap(games.findViewById(R.id.game_over));
         rule.settle();
         Backend.Request sent = rule.backend().last("app");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.PlayTogetherActivity;
 import com.dradedex.app.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.PublishActionActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.model.ActionType;

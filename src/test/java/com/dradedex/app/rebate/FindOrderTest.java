@@ -8,6 +8,7 @@ import android.widget.EditText;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateFindOrderActivity;
 import org.junit.Rule;
@@ -28,7 +29,7 @@ public class FindOrderTest {
         RebateFindOrderActivity find = Robolectric.buildActivity(RebateFindOrderActivity.class, new Intent()).setup().get();
         ((EditText) find.findViewById(R.id.et_order_id)).setText(" 20261215 ");
         ((EditText) find.findViewById(R.id.et_order_price)).setText("12.345");
-        RebateTestSupport.tap(find.findViewById(R.id.btn_submit));
+        Finger.tap(find.findViewById(R.id.btn_submit));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("appgoods");

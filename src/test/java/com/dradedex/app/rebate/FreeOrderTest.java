@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateFreeOrderActivity;
 import org.junit.Rule;
@@ -49,7 +50,7 @@ public class FreeOrderTest {
         assertEquals("36", rule.backend().last("appgoods").params.get("id"));
         assertEquals(7, list.getAdapter().getItemCount());
 
-        RebateTestSupport.tap(free.findViewById(R.id.btn_return));
+        Finger.tap(free.findViewById(R.id.btn_return));
         assertTrue(free.isFinishing());
     }
 }

@@ -14,6 +14,7 @@ import backend.Backend;
 import java.time.Duration;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateGoodsListActivity;
 import com.dradedex.app.RebateWebActivity;
@@ -55,16 +56,16 @@ public class GoodsListTest {
         RecyclerView page = (RecyclerView) list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_goods_list);
         assertEquals("长裙", ((TextView) page.getChildAt(0).findViewById(R.id.tv_search_name)).getText().toString());
         assertEquals("返￥", ((TextView) page.getChildAt(0).findViewById(R.id.tv_search_rebate)).getText().toString());
-        RebateTestSupport.tap(page.getChildAt(0));
+        Finger.tap(page.getChildAt(0));
         Intent goods = shadowOf(list).getNextStartedActivity();
         assertEquals(RebateWebActivity.class.getName(), goods.getComponent().getClassName());
         assertEquals("5", goods.getStringExtra("tag"));
 
         rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("衬衫"));
-        RebateTestSupport.tap(list.findViewById(R.id.rl_types_view));
+        Finger.tap(list.findViewById(R.id.rl_types_view));
         ViewGroup types = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.sql_types);
         assertEquals(3, types.getChildCount());
-        RebateTestSupport.tap(types.getChildAt(2));
+        Finger.tap(types.getChildAt(2));
         rule.settle();
         assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("上衣", rule.backend().last("appgoods").params.get("goodscategory"));

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.NearGamerWebActivity;
 import com.dradedex.app.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -57,11 +58,11 @@ public class NearGamerTest {
         View row = list.getChildAt(list.getHeaderViewsCount());
         assertEquals("小鹿", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
 
-        RebateTestSupport.tap(near.findViewById(R.id.btn_filter));
+        Finger.tap(near.findViewById(R.id.btn_filter));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RebateTestSupport.tap(filter.findViewById(R.id.btn_gender_woman));
-        RebateTestSupport.tap(filter.findViewById(R.id.btn_game_same));
-        RebateTestSupport.tap(filter.findViewById(R.id.btn_confirm));
+        Finger.tap(filter.findViewById(R.id.btn_gender_woman));
+        Finger.tap(filter.findViewById(R.id.btn_game_same));
+        Finger.tap(filter.findViewById(R.id.btn_confirm));
         rule.settle();
         Backend.Request filtered = rule.backend().last("appuser");
         assertEquals("2", filtered.params.get("sex"));

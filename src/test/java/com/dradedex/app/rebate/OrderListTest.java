@@ -17,6 +17,7 @@ import android.widget.TextView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateFindOrderActivity;
 import com.dradedex.app.RebateOrderListActivity;
@@ -77,16 +78,16 @@ public class OrderListTest {
         assertEquals("no", rule.backend().last("appgoods").params.get("refresh"));
         assertEquals("1765790000", rule.backend().last("appgoods").params.get("dateline"));
 
-        RebateTestSupport.tap(list.getChildAt(0).findViewById(R.id.tv_order_button));
+        Finger.tap(list.getChildAt(0).findViewById(R.id.tv_order_button));
         PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         TextView confirm = (TextView) tip.getContentView().findViewById(R.id.tv_confirm);
         assertTrue(confirm.getText().toString(), confirm.getText().toString().contains("确认收货后发放返利"));
-        RebateTestSupport.tap(confirm);
+        Finger.tap(confirm);
         assertFalse(tip.isShowing());
 
-        RebateTestSupport.tap(orders.findViewById(R.id.iv_more));
+        Finger.tap(orders.findViewById(R.id.iv_more));
         View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RebateTestSupport.tap(menu.findViewById(R.id.ll_findorder));
+        Finger.tap(menu.findViewById(R.id.ll_findorder));
         ShadowActivity.IntentForResult find = shadowOf(orders).getNextStartedActivityForResult();
         assertEquals(RebateFindOrderActivity.class.getName(), find.intent.getComponent().getClassName());
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.dradedex.app.AppConfig;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateRankActivity;
 import java.io.File;
@@ -47,7 +48,7 @@ public class RankTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("共返利300", ((TextView) list.getChildAt(0).findViewById(R.id.tv_money)).getText().toString());
 
-        RebateTestSupport.tap(rank.findViewById(R.id.btn_save));
+        Finger.tap(rank.findViewById(R.id.btn_save));
         assertEquals("图片已保存，可在手机相册中查看分享~", RebateTestSupport.toast());
         assertTrue(new File(AppConfig.screenshotsDir, "省钱攻略.png").length() > 0);
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.BaseApp;
+import com.dradedex.app.Finger;
 import com.dradedex.app.HomeActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.model.HomeBannerList;
@@ -43,7 +44,7 @@ public class RebateTabTest {
     static HomeActivity openHome(BackendRule rule) {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         rule.settle();
-        RebateTestSupport.tap(home.findViewById(R.id.tab_rb_a));
+        Finger.tap(home.findViewById(R.id.tab_rb_a));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         rule.settle();
         return home;
@@ -84,11 +85,11 @@ public class RebateTabTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.ll_free_order).getVisibility());
         assertEquals("猜你喜欢", ((TextView) tab.findViewById(R.id.tv_list_desc)).getText().toString());
         shadowOf(home).clearNextStartedActivities();
-        RebateTestSupport.tap(grid.getChildAt(0));
+        Finger.tap(grid.getChildAt(0));
         Intent list = shadowOf(home).getNextStartedActivity();
         assertEquals("com.dradedex.app.RebateGoodsListActivity", list.getComponent().getClassName());
         assertEquals("5", list.getStringExtra("categoryid"));
-        RebateTestSupport.tap(tab.findViewById(R.id.iv_free_order));
+        Finger.tap(tab.findViewById(R.id.iv_free_order));
         assertEquals("com.dradedex.app.RebateFreeOrderActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         RecyclerView likes = (RecyclerView) tab.findViewById(R.id.rv_list);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateWebActivity;
 import com.dradedex.app.model.GoodsCategoryData;
@@ -89,7 +90,7 @@ public class RebateWebTest {
         assertEquals("88", rule.backend().last("appgoods").params.get("goodsid"));
         assertEquals(View.VISIBLE, web.findViewById(R.id.tv_like_view).getVisibility());
         assertEquals("88", ((GoodsCategoryData) ObjectFiles.readGoodsCategoryData(CacheKeys.CACHE_RECORD)).getDataDetails().getFirst().getGoodsid());
-        RebateTestSupport.tap(web.findViewById(R.id.tv_history_view));
+        Finger.tap(web.findViewById(R.id.tv_history_view));
         View history = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals(1, ((RecyclerView) history.findViewById(R.id.rv_goods_list)).getAdapter().getItemCount());
         shadowPage.getWebChromeClient().onReceivedTitle(page, "商品详情");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.HomeActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.RebateSearchActivity;
@@ -57,12 +58,12 @@ public class SearchTest {
     public void searchTabQueryIsSortedFilteredAndPagedAndANewSearchPagesAgain() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         rule.settle();
-        RebateTestSupport.tap(home.findViewById(R.id.tab_rb_e));
+        Finger.tap(home.findViewById(R.id.tab_rb_e));
         rule.settle();
         View tab = home.fragments.get(2).getView();
         ((EditText) tab.findViewById(R.id.et_search)).setText(" 耳机 ");
         shadowOf(home).clearNextStartedActivities();
-        RebateTestSupport.tap(tab.findViewById(R.id.tv_search));
+        Finger.tap(tab.findViewById(R.id.tv_search));
         Intent sent = shadowOf(home).getNextStartedActivity();
 
         StringBuilder page = new StringBuilder(goods("0", "蓝牙耳机"));
@@ -95,7 +96,7 @@ public class SearchTest {
 
         // A new search, here by another sort, pages again from its own end.
         rule.backend().reply("appgoods", "search", firstPage);
-        RebateTestSupport.tap(search.findViewById(R.id.rb_search_two));
+        Finger.tap(search.findViewById(R.id.rb_search_two));
         rule.settle();
         assertEquals("sales", lastSearch().params.get("order"));
         assertEquals("1", lastSearch().params.get("page"));
@@ -103,12 +104,12 @@ public class SearchTest {
         rule.settle();
         assertEquals("2", lastSearch().params.get("page"));
 
-        RebateTestSupport.tap(search.findViewById(R.id.cb_search_filter));
+        Finger.tap(search.findViewById(R.id.cb_search_filter));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) filter.findViewById(R.id.et_price_min)).setText("10");
         ((EditText) filter.findViewById(R.id.et_price_max)).setText("99.999");
-        RebateTestSupport.tap(filter.findViewById(R.id.cb_taobao));
-        RebateTestSupport.tap(filter.findViewById(R.id.tv_confirm));
+        Finger.tap(filter.findViewById(R.id.cb_taobao));
+        Finger.tap(filter.findViewById(R.id.tv_confirm));
         rule.settle();
         Backend.Request filtered = lastSearch();
         assertEquals("10.0", filtered.params.get("priceMin"));
@@ -123,7 +124,7 @@ public class SearchTest {
         rule.backend().reply("appgoods", "search", "{\"errcode\":0,\"goods\":[]}");
         HomeActivity home = RebateTabTest.openHome(rule);
         shadowOf(home).clearNextStartedActivities();
-        RebateTestSupport.tap(home.fragments.get(0).getView().findViewById(R.id.rl_rebate_search));
+        Finger.tap(home.fragments.get(0).getView().findViewById(R.id.rl_rebate_search));
         RebateSearchActivity search = Robolectric.buildActivity(RebateSearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         rule.settle();
         assertEquals("getkeywords", rule.backend().last("appgoods").op);
@@ -131,7 +132,7 @@ public class SearchTest {
         ViewGroup chips = (ViewGroup) search.findViewById(R.id.sql_recommend);
         assertEquals(2, chips.getChildCount());
 
-        RebateTestSupport.tap(chips.getChildAt(1));
+        Finger.tap(chips.getChildAt(1));
         rule.settle();
         assertEquals("耳机", rule.backend().last("appgoods").params.get("query"));
         assertEquals("抱歉，没有找到与\"耳机\"相关的商品！", ((TextView) search.findViewById(R.id.tv_notify)).getText().toString());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.TestWebActivity;
 import com.dradedex.app.WebActivity;
@@ -50,7 +51,7 @@ public class WebTest {
         shadowOf(page).getWebChromeClient().onReceivedTitle(page, "活动页");
         assertEquals(View.VISIBLE, web.findViewById(R.id.btn_share).getVisibility());
 
-        RebateTestSupport.tap(web.findViewById(R.id.btn_share));
+        Finger.tap(web.findViewById(R.id.btn_share));
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(share).clickOnItem(share.getListView().getCount() - 1);
         ClipboardManager clipboard = (ClipboardManager) web.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -1,8 +1,7 @@
 package com.dradedex.app.welfare;
 
+import static com.dradedex.app.Finger.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.row;
-import static com.dradedex.app.welfare.WelfareTestSupport.seen;
-import static com.dradedex.app.welfare.WelfareTestSupport.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static com.dradedex.app.welfare.WelfareTestSupport.toast;
 import static org.junit.Assert.assertEquals;
@@ -25,6 +24,7 @@ import android.widget.ListView;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.DialogActivity;
+import com.dradedex.app.Finger;
 import com.dradedex.app.GiftTOFirstUserActivity;
 import com.dradedex.app.IntegralActivity;
 import com.dradedex.app.InviteRecordActivity;
@@ -66,6 +66,11 @@ public class PointsTest {
         Activity screen = Robolectric.buildActivity(expected, next).setup().get();
         rule.settle();
         return screen;
+    }
+
+    /** A person sees the view: reached in its window, showing a word or an image. */
+    private static void seen(View view) {
+        assertTrue("shows no word and no image: " + view, Finger.shows(Finger.reach(view)));
     }
 
     private static final String INVITE = "{\"errcode\":0,\"credit\":120,\"invite\":\"AB12\",\"home_url\":\"http://app.service.example/h.html\","

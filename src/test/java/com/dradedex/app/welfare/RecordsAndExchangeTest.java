@@ -1,8 +1,8 @@
 package com.dradedex.app.welfare;
 
-import static com.dradedex.app.welfare.WelfareTestSupport.idle;
+import static com.dradedex.app.Finger.idle;
+import static com.dradedex.app.Finger.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.row;
-import static com.dradedex.app.welfare.WelfareTestSupport.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static com.dradedex.app.welfare.WelfareTestSupport.toast;
 import static org.junit.Assert.assertEquals;

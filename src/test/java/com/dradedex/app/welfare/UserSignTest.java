@@ -1,6 +1,6 @@
 package com.dradedex.app.welfare;
 
-import static com.dradedex.app.welfare.WelfareTestSupport.tap;
+import static com.dradedex.app.Finger.tap;
 import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
