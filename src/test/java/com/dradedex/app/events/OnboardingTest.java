@@ -40,8 +40,7 @@ public class OnboardingTest {
         GameChooseActivity games = Robolectric.buildActivity(GameChooseActivity.class).setup().get();
         rule.settle();
         ListView gameList = (ListView) games.findViewById(R.id.game_list);
-        // A touch gives this row no item click (its CheckBox is focusable, game_choose_item.xml), so the click goes to the list as before.
-        gameList.performItemClick(Finger.row(gameList, 0), 0, gameList.getItemIdAtPosition(0));
+        Finger.tapRow(gameList, 0);
         Finger.tap(games.findViewById(R.id.game_over));
         rule.settle();
         Backend.Request sent = rule.backend().last("app");

@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.InformAgainstActivity;
 import com.dradedex.app.R;
 import org.junit.Before;
@@ -28,17 +28,13 @@ public class ReportTest {
         AppPrefs.getInstance().setUserId(5);
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     @Test
     public void reportingAUserSendsTheChosenReason() {
         rule.backend().reply("app", "report", "{\"errcode\":0}");
         InformAgainstActivity report = Robolectric.buildActivity(InformAgainstActivity.class,
                 new Intent().putExtra("uid", "31")).setup().get();
         ListView reasons = (ListView) report.findViewById(R.id.lv_container);
-        row(reasons, 2).findViewById(R.id.tv).performClick();
+        Finger.tap(Finger.row(reasons, 2).findViewById(R.id.tv));
         rule.settle();
 
         Backend.Request sent = rule.backend().last("app");

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.FriendsTrendsFragment;
 import com.dradedex.app.PlayFriendsActivity;
 import com.dradedex.app.R;
@@ -44,7 +45,7 @@ public class TrendsTest {
         rule.backend().reply("appbanner", "getallbanner", "{\"errcode\":0,\"list\":[{\"category\":1,\"type\":1,\"action\":\"ShaiShaiTopicActivity?id=12\",\"title\":\"晒战绩\"}]}");
         PlayFriendsActivity trends = Robolectric.buildActivity(PlayFriendsActivity.class).setup().get();
         rule.settle();
-        trends.findViewById(R.id.rl_remen_continer).performClick();
+        Finger.tap(trends.findViewById(R.id.rl_remen_continer));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         rule.settle();
 
