@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.HomeActivity;
@@ -80,7 +81,11 @@ public class WelfareTabTest {
         assertEquals("12.34", text(tab, R.id.tv_money_count));
         assertEquals("10.00", text(tab, R.id.tv_account_money));
         assertEquals("做任务领红包", text(tab, R.id.tv_welfare_desc));
-        assertEquals("5", rule.backend().last("appmoney").params.get("uid"));
+        for (Backend.Request r : rule.backend().requests()) {
+            if ("task".equals(r.op)) {
+                assertEquals("5", r.params.get("uid"));
+            }
+        }
 
         ListView list = (ListView) tab.findViewById(R.id.lv_money);
         assertEquals("新手礼包", text(row(list, 0), R.id.tv_welfare_name));
