@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.FoundFragment;
 import com.dradedex.app.FriendFragment;
 import com.dradedex.app.HomeActivity;
@@ -62,10 +63,6 @@ public class HomeTabsTest {
     }
 
     /** The row the list itself laid out at the given position (headers count). */
-    private static View row(ListView list, int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -83,7 +80,7 @@ public class HomeTabsTest {
         assertEquals("0", asked.params.get("sex"));
         View peoplePage = (View) page.getView().findViewById(R.id.layout_temp_show).getParent();
         ListView users = ((PullToRefreshListView) peoplePage.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        View row = row(users, users.getHeaderViewsCount());
+        View row = Finger.row(users, users.getHeaderViewsCount());
         assertEquals("小鹿", text(row, R.id.txt_name));
 
         page.getView().findViewById(R.id.btn_pop).performClick();
@@ -156,14 +153,14 @@ public class HomeTabsTest {
         assertEquals("1001", rule.backend().last("app").params.get("uid"));
         ListView list = ((PullToRefreshListView) friends.getView().findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         int first = list.getHeaderViewsCount();
-        View row = row(list, first);
+        View row = Finger.row(list, first);
         assertEquals("小鹿", text(row, R.id.txt_name));
 
         list.performItemClick(row, first, 0);
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals("com.dradedex.app.PersonInfoActivity", profile.getComponent().getClassName());
         assertEquals("1002", profile.getStringExtra("uid"));
-        row(list, first - 1).findViewById(R.id.request_layout).performClick();
+        Finger.tap(Finger.row(list, first - 1).findViewById(R.id.request_layout));
         assertEquals("com.dradedex.app.FriendAddListActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

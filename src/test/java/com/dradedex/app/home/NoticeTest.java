@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.HomeActivity;
 import com.dradedex.app.NoticeActivity;
 import com.dradedex.app.NoticeListActivity;
@@ -39,7 +40,7 @@ public class NoticeTest {
 
     /** The row the list itself laid out for the given item. */
     private static View row(ListView list, int item) {
-        return list.getChildAt(list.getHeaderViewsCount() + item - list.getFirstVisiblePosition());
+        return Finger.row(list, list.getHeaderViewsCount() + item);
     }
 
     private static String text(View row, int id) {
