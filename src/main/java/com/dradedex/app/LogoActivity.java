@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -17,6 +18,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.ContextCompat;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -314,6 +316,11 @@ public class LogoActivity extends BaseActivity {
     }
 
     private void collectDeviceInfo() {
+        TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        // The IMEI is read only once the phone-state permission is granted; without it imei stays null.
+        String imei = null;
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
+            imei = tm.getDeviceId();
         String mac = "";
         // Below API 21 the MAC comes from WifiManager. From API 21 on it is read from the wlan0
         // network interface.
@@ -339,13 +346,26 @@ public class LogoActivity extends BaseActivity {
         int height = wm.getDefaultDisplay().getHeight();
 
 
+        // deviceId keeps its previous value when no IMEI is available. saveDeviceIdWithLocation,
+        // by contrast, assigns it unconditionally.
+        if (!TextUtils.isEmpty(imei) )
+            AppConfig.deviceId = imei;
         AppConfig.blankText = imeiAndMac;//mac
         AppConfig.pendingText = androidid;
         AppConfig.pendingTextTwo = model;
         AppConfig.pendingTextThree = manufacturer;
         AppConfig.retryCount = height;
         AppConfig.pageSize = width;
-        Log.e("xinplusLog", "mac " + imeiAndMac + " androidid " + androidid + " model " + model + " vendor " + manufacturer + " width " + width + " height " + height);
+        Log.e("xinplusLog", "mac " + imeiAndMac + " IMEI " + imei + " androidid " + androidid + " model " + model + " vendor " + manufacturer + " width " + width + " height " + height);
+        // If imei is null, string concatenation yields text starting with "null", so deviceId is
+        // never empty. The md5 is stored only when imei is non-empty.
+        String deviceId = imei + imeiAndMac;
+        String deviceMd5 = "";
+        if (!TextUtils.isEmpty(deviceId)) {
+            deviceMd5 = EncryptUtils.md5(deviceId);
+        }
+        if (!TextUtils.isEmpty(imei))
+            AppPrefs.getInstance().setDeviceString(deviceMd5);
     }
 
     private void saveDeviceIdWithLocation() {

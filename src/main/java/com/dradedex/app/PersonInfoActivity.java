@@ -87,6 +87,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
     private LayoutInflater layoutInflater;
     private ViewPager touxiangPager;
     private static LinkedList<DoingPic> picList;
+    private LinkedList<DoingPic> shownPictures;
     private List<View> pictureViews = new LinkedList<View>();
     List<EventCategory> userEvents = new ArrayList<EventCategory>(0);
 
@@ -336,6 +337,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
                     // full-size viewer. The "index" passed in openPhoto is a position in this
                     // list.
                     PersonInfoActivity.picList = picList.getPicList();
+                    shownPictures = PersonInfoActivity.picList;
                     if (PersonInfoActivity.picList.size() > 0) {
                         touxiangTipText.setVisibility(View.GONE);
                         for (int i = 0; i < PersonInfoActivity.picList.size(); i++) {
@@ -1165,6 +1167,8 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             startActivityForResult(intent, 0);
         } else {
             ShowBigTouXiangTuCeActivity.sourceType = 1;
+            // Another profile opened from this one may have replaced the static list the viewer reads.
+            picList = shownPictures;
             Intent intent = new Intent(context, ShowBigTouXiangTuCeActivity.class);
             intent.putExtra("index", currentPosition);
             startActivity(intent);

@@ -167,6 +167,18 @@ public class SplashTest {
     }
 
     @Test
+    public void thePhonePermissionAloneGivesTheDeviceId() {
+        AppConfig.deviceId = null;
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setDeviceId("860000000000001");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        launch();
+        assertEquals("860000000000001", AppConfig.deviceId);
+        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.blankText), AppPrefs.getInstance().getDeviceString());
+    }
+
+    @Test
     public void theDeviceAndItsLocationGoWithTheRequests() {
         TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setDeviceId("860000000000001");

@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.PersonInfoActivity;
 import com.dradedex.app.R;
+import com.dradedex.app.ShowBigTouXiangTuCeActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -117,6 +119,13 @@ public class PersonInfoTest {
         liker.pause().stop().destroy();
         first.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals(2, ((ViewPager) first.get().findViewById(R.id.touxiang_tuce_viewpager)).getChildCount());
+        ViewPager photos = (ViewPager) first.get().findViewById(R.id.touxiang_tuce_viewpager);
+        assertEquals(2, photos.getChildCount());
+
+        Finger.tap(photos.getChildAt(photos.getCurrentItem()));
+        Intent viewer = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(ShowBigTouXiangTuCeActivity.class.getName(), viewer.getComponent().getClassName());
+        ShowBigTouXiangTuCeActivity shown = Robolectric.buildActivity(ShowBigTouXiangTuCeActivity.class, viewer).setup().get();
+        assertEquals("1/2", text(shown, R.id.txt_top));
     }
 }
