@@ -2,6 +2,7 @@ package com.dradedex.app.account;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,21 +10,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dradedex.app.AppConfig;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
 import com.dradedex.app.HomeActivity;
 import com.dradedex.app.LoginActivity;
 import com.dradedex.app.LogoActivity;
+import com.dradedex.app.PublishActionActivity;
 import com.dradedex.app.R;
+import com.dradedex.app.SelectMultiPicActivity;
 import com.dradedex.app.ThirdpartyActivity;
 import com.dradedex.app.WelcomeActivity;
+import com.dradedex.app.model.ActionType;
 import com.dradedex.app.model.UserList;
 import com.dradedex.app.model.UserInfo;
 import com.dradedex.app.utils.AppDataDao;
@@ -42,6 +50,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
@@ -64,7 +74,7 @@ public class SplashTest {
         b.reply("appbanner", "gettreasure", "{\"errcode\":0,\"action\":\"http://treasure.example/\"}");
         b.reply("appgame", "getnewgameuser", "{\"errcode\":0,\"userlist\":[{\"uid\":\"31\",\"name\":\"新人\"}]}");
         b.reply("appevent", "listcat", "{\"errcode\":0,\"eventcat\":[{\"classid\":3,\"classname\":\"王者荣耀\"}]}");
-        b.reply("appevent", "listeventtype", "{\"errcode\":0,\"eventtype\":[{\"typeid\":2,\"typename\":\"开黑\"}]}");
+        b.reply("appevent", "listeventtype", "{\"errcode\":0,\"eventtype\":[{\"typeid\":2,\"typename\":\"开黑\"},{\"typeid\":0,\"typename\":\"晒图\"}]}");
         b.reply("adshow", null, "{\"errcode\":0}");
     }
 
@@ -137,6 +147,35 @@ public class SplashTest {
         logo.findViewById(R.id.txt_view_timer).performClick();
         assertEquals(HomeActivity.class.getName(), next(logo));
         assertTrue(logo.isFinishing());
+    }
+
+    @Test
+    public void theHomeButtonPublishesAnActivityOfASavedTypeOrPictures() {
+        welcomed();
+        atNoon();
+        AppPrefs.getInstance().setUserId(7);
+        LogoActivity logo = launch();
+        logo.findViewById(R.id.txt_view_timer).performClick();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(logo).getNextStartedActivity()).setup().get();
+        rule.settle();
+
+        Finger.tap(home.findViewById(R.id.iv_publish));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        ViewGroup types = (ViewGroup) popup.getContentView().findViewById(R.id.layout_publish_types);
+        assertEquals("开黑", ((TextView) types.getChildAt(0).findViewById(R.id.tv_action_name)).getText().toString());
+        Finger.tap(types.getChildAt(0).findViewById(R.id.iv_action_icon));
+        ShadowActivity.IntentForResult publish = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(PublishActionActivity.class.getName(), publish.intent.getComponent().getClassName());
+        assertEquals(2, publish.requestCode);
+        assertEquals(2, ((ActionType) publish.intent.getSerializableExtra("actionType")).getAid());
+        assertFalse(popup.isShowing());
+
+        Finger.tap(home.findViewById(R.id.iv_publish));
+        Finger.tap(types.getChildAt(1).findViewById(R.id.iv_action_icon));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent pictures = shadowOf(home).getNextStartedActivity();
+        assertEquals(SelectMultiPicActivity.class.getName(), pictures.getComponent().getClassName());
+        assertTrue(pictures.getBooleanExtra("isFromHomeActivity", false));
     }
 
     @Test
