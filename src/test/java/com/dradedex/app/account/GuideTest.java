@@ -1,11 +1,13 @@
 package com.dradedex.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.dradedex.app.Finger;
 import com.dradedex.app.GuideActivity;
 import com.dradedex.app.R;
 
@@ -27,6 +29,10 @@ public class GuideTest {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.viewPager);
         ViewGroup dots = (ViewGroup) guide.findViewById(R.id.viewGroup);
         assertEquals(4, dots.getChildCount());
+        Finger.idle();
+        for (int i = 1; i < 4; i++) {
+            assertTrue("dot " + i + " lies beside dot " + (i - 1), dots.getChildAt(i).getLeft() >= dots.getChildAt(i - 1).getRight());
+        }
         assertEquals(400, pager.getCurrentItem());
 
         pager.setCurrentItem(399);

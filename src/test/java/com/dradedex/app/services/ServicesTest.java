@@ -1,6 +1,7 @@
 package com.dradedex.app.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
+import com.dradedex.app.Finger;
+import com.dradedex.app.WindowChangeHelpActivity;
 import com.dradedex.app.service.GetuiIntentService;
 import com.dradedex.app.service.SubmitOrderService;
 import com.dradedex.app.service.WindowChangeDetectingService;
@@ -40,9 +45,11 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +127,21 @@ public class ServicesTest {
         Robolectric.setupService(WindowChangeDetectingService.class)
                 .onAccessibilityEvent(windowOf("com.shop", "com.shop.ui.DetailActivity"));
         assertNull(shadowOf(notifications()).getNotification(1009));
+    }
+
+    @Test
+    public void theServiceHelpShowsOverTheSettingsUntilTapped() {
+        WindowChangeHelpActivity help = Robolectric.buildActivity(WindowChangeHelpActivity.class,
+                new Intent(app, WindowChangeHelpActivity.class)).setup().get();
+        assertTrue(help.obtainStyledAttributes(new int[] {android.R.attr.windowIsTranslucent}).getBoolean(0, false));
+        List<View> windows = ((ShadowWindowManagerImpl) shadowOf((WindowManager) app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        View overlay = null;
+        for (View window : windows) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT) overlay = window;
+        }
+        Finger.tap(overlay);
+        assertTrue(help.isFinishing());
+        assertFalse(overlay.isAttachedToWindow());
     }
 
     private Intent order(String url) {
