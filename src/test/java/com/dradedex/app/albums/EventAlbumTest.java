@@ -16,6 +16,9 @@ import com.dradedex.app.BackendRule;
 import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,7 @@ public class EventAlbumTest {
     public BackendRule rule = new BackendRule();
 
     @Test
-    public void eventPhotosAskForTheRewardAndDropAPhoto() {
+    public void eventPhotosAskForTheRewardDropAPhotoAndAddOne() {
         AppPrefs.getInstance().setUserId(5);
         rule.backend().reply("appalbum", "getphotos", "{\"errcode\":0,\"reward\":0,\"piclist\":[{\"picid\":\"11\",\"pic\":\"p1.png\"},{\"picid\":\"12\",\"pic\":\"p2.png\"}]}");
         ActionAlbumActivity album = Robolectric.buildActivity(ActionAlbumActivity.class,
@@ -62,5 +65,14 @@ public class EventAlbumTest {
         assertEquals(Activity.RESULT_OK, shadowOf(delete).getResultCode());
         shadowOf(album).receiveResult(ask.intent, Activity.RESULT_OK, new Intent());
         assertEquals(2, ((GridView) album.findViewById(R.id.gridview_imgs)).getAdapter().getCount());
+
+        Finger.tapRow(grid, 1);
+        ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
+        assertEquals("com.dradedex.app.SelectMultiPicActivity", pick.intent.getComponent().getClassName());
+        assertEquals(12, pick.intent.getIntExtra("from_action_eventid", 0));
+        assertEquals(8, pick.intent.getIntExtra("last_require_num", 0));
+        shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra("native_list", new ArrayList<>(Collections.singletonList("/sdcard/DCIM/p3.png"))));
+        assertEquals(3, grid.getAdapter().getCount());
     }
 }

@@ -46,8 +46,9 @@ public class BlockFriendTest {
         rule.settle();
         ListView list = ((PullToRefreshListView) friends.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         Finger.tapRow(list, 2);
-        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class,
-                shadowOf(friends).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(friends).getNextStartedActivity();
+        assertEquals("31", opened.getStringExtra("uid"));
+        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class, opened).setup().get();
         rule.settle();
         // The intent the profile's "more" button sends (that button is the profile layout's, 0 px there for now)
         MoreChoice_Activity more = Robolectric.buildActivity(MoreChoice_Activity.class, new Intent(profile, MoreChoice_Activity.class)

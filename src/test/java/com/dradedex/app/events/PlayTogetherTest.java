@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -46,6 +47,11 @@ public class PlayTogetherTest {
         ListView users = list(play.getWindow().getDecorView(), R.id.pull_listview);
         View row = Finger.row(users, users.getHeaderViewsCount());
         assertEquals("小红", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+        Finger.tapRow(users, users.getHeaderViewsCount());
+        Intent person = shadowOf(play).getNextStartedActivity();
+        assertEquals("com.dradedex.app.PersonInfoActivity", person.getComponent().getClassName());
+        assertEquals("31", person.getStringExtra("uid"));
+        assertEquals("小红", person.getStringExtra("userName"));
 
         Finger.tap(play.findViewById(R.id.txt_filter));
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -1,6 +1,7 @@
 package com.dradedex.app.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -67,5 +68,9 @@ public class RpTest {
         View row = Finger.row(list, list.getHeaderViewsCount());
         assertEquals("小明", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
         assertEquals("给我加了1点人品", ((TextView) row.findViewById(R.id.renpin_context)).getText().toString());
+        Finger.tapRow(list, list.getHeaderViewsCount());
+        Intent person = shadowOf(reminders).getNextStartedActivity();
+        assertEquals("com.dradedex.app.PersonInfoActivity", person.getComponent().getClassName());
+        assertEquals("31", person.getStringExtra("uid"));
     }
 }

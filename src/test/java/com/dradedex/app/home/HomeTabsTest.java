@@ -70,11 +70,11 @@ public class HomeTabsTest {
     @Test
     public void thePeopleFeedLoadsAndHideMeIsSent() {
         AppPrefs.getInstance().setShowMe(true);
-        rule.backend().reply("appuser", "getuserlist", "{\"errcode\":0,\"userlist\":[{\"uid\":\"1002\",\"name\":\"小鹿\","
+        rule.backend().reply("appuser", "getuserlist", "{\"errcode\":0,\"userlist\":[{\"uid\":\"1002\",\"name\":\"小鹿\",\"username\":\"u1002\","
                 + "\"sex\":2,\"lastlogin\":1765790000,\"distance\":\"1.2km\",\"event\":\"1\",\"tags\":\"开黑\"}]}");
         rule.backend().reply("appuser", "showme", "{\"errcode\":0}");
         HomePageFragment page = new HomePageFragment();
-        show(page);
+        FragmentActivity host = show(page);
         Backend.Request asked = rule.backend().last("appuser");
         assertEquals("yes", asked.params.get("refresh"));
         assertEquals("0", asked.params.get("sex"));
@@ -82,6 +82,11 @@ public class HomeTabsTest {
         ListView users = ((PullToRefreshListView) peoplePage.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
         View row = Finger.row(users, users.getHeaderViewsCount());
         assertEquals("小鹿", text(row, R.id.txt_name));
+        Finger.tapRow(users, users.getHeaderViewsCount());
+        Intent person = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.dradedex.app.PersonInfoActivity", person.getComponent().getClassName());
+        assertEquals("1002", person.getStringExtra("uid"));
+        assertEquals("u1002", person.getStringExtra("userName"));
 
         page.getView().findViewById(R.id.btn_pop).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -156,7 +161,7 @@ public class HomeTabsTest {
         View row = Finger.row(list, first);
         assertEquals("小鹿", text(row, R.id.txt_name));
 
-        list.performItemClick(row, first, 0);
+        Finger.tapRow(list, first);
         Intent profile = shadowOf(host).getNextStartedActivity();
         assertEquals("com.dradedex.app.PersonInfoActivity", profile.getComponent().getClassName());
         assertEquals("1002", profile.getStringExtra("uid"));

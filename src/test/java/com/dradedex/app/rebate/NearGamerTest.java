@@ -43,7 +43,7 @@ public class NearGamerTest {
         AppPrefs.getInstance().setUserId(7);
         System.setProperty("baidu.location.lat", "31.23");
         System.setProperty("baidu.location.lng", "121.47");
-        rule.backend().reply("appuser", "getuserlist", "{\"errcode\":0,\"userlist\":[{\"uid\":\"1002\",\"name\":\"小鹿\",\"sex\":2,\"distance\":\"1200\"}]}");
+        rule.backend().reply("appuser", "getuserlist", "{\"errcode\":0,\"userlist\":[{\"uid\":\"1002\",\"name\":\"小鹿\",\"username\":\"u1002\",\"sex\":2,\"distance\":\"1200\"}]}");
         // As FoundFragment's nearby entry starts it.
         NearGamerWebActivity near = Robolectric.buildActivity(NearGamerWebActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -55,8 +55,13 @@ public class NearGamerTest {
         assertTrue(AppPrefs.getInstance().getLocation(), AppPrefs.getInstance().getLocation().contains("&lat=31.23&lng=121.47"));
         assertEquals(View.GONE, near.findViewById(R.id.rrl_tishi).getVisibility());
         ListView list = ((PullToRefreshListView) near.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
-        View row = list.getChildAt(list.getHeaderViewsCount());
+        View row = Finger.row(list, list.getHeaderViewsCount());
         assertEquals("小鹿", ((TextView) row.findViewById(R.id.txt_name)).getText().toString());
+        Finger.tapRow(list, list.getHeaderViewsCount());
+        Intent person = shadowOf(near).getNextStartedActivity();
+        assertEquals("com.dradedex.app.PersonInfoActivity", person.getComponent().getClassName());
+        assertEquals("1002", person.getStringExtra("uid"));
+        assertEquals("u1002", person.getStringExtra("userName"));
 
         Finger.tap(near.findViewById(R.id.btn_filter));
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
