@@ -62,7 +62,7 @@ public class HomeTabsTest {
         return host;
     }
 
-    /** The row the list itself laid out at the given position (headers count). */
+    /** The text of the view with this id inside the given view. */
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
