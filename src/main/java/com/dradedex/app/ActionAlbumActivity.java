@@ -219,6 +219,10 @@ public class ActionAlbumActivity extends BaseActivity {
 								photoCount = photoList.size();
 							}
 
+							if (result == null) {
+								return;
+							}
+
 							StringBuffer buf = new StringBuffer();
 							// Reward 1 and 2 both disable the request button and show the
 							// submitted label. Reward 0 only sets the status text. Any other value
