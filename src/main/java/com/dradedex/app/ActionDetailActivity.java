@@ -49,6 +49,7 @@ import com.dradedex.app.utils.OverlayWindow;
 import com.dradedex.app.view.CircleImageView;
 import com.dradedex.app.view.HorizontalListView;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -438,7 +439,9 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
             case R.id.iv_avatar:
                 // Avatar and chat clicks read actionData, which stays null until the detail has
                 // loaded.
-                openUserInfo(actionData.getuId());
+                if (actionData != null) {
+                    openUserInfo(actionData.getuId());
+                }
                 break;
             // 成员
             case R.id.rl_member_entry:
@@ -683,17 +686,17 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("activity_id", String.valueOf(eventId));
                         context.startActivity(intent);
                     }else if(actionData != null){
-                        // Removes the trailing "add" placeholder from actionData's list before
-                        // passing actionData on, so the big image viewer gets only real photos.
+                        // Passes a copy of actionData without the trailing "add" placeholder, so
+                        // the big image viewer gets only real photos and the wall keeps its tile.
                         // Real photo positions are unchanged because the placeholder is last.
+                        ActionData shown = actionData;
                         if ("add".equals(data.get(data.size() - 1).getFilename())) {
-                            List<Photo> datas = actionData.getPhotos();
-                            datas.remove(datas.size() - 1);
-                            actionData.setPhotos(datas);
+                            shown = (ActionData) actionData.clone();
+                            shown.setPhotos(new ArrayList<Photo>(data.subList(0, data.size() - 1)));
                         }
                         Intent intent = new Intent(context, ShowBigImageActivity.class);
                         intent.putExtra("index", position);
-                        intent.putExtra("data", actionData);
+                        intent.putExtra("data", shown);
                         context.startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                     }
