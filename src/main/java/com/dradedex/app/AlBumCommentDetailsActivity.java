@@ -797,7 +797,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 						// send.
 						commentNum = commentNum + 1;
 						commentCount++;
-						views.commentCountView.setText(String.valueOf(commentNum));
+						if (views != null) views.commentCountView.setText(String.valueOf(commentNum));
 						if (replyId != 0) { // 回复别人
 							View layout = LayoutInflater.from(context).inflate(R.layout.commenttwo, null);
 							TextView author = ((TextView) layout.findViewById(R.id.tv_author));
@@ -850,7 +850,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 									replyId = 0;
 								}
 							});
-							views.commentContainer.addView(layout);
+							if (views != null) views.commentContainer.addView(layout);
 							// fragmentFlag picks which list screen's copy of this item gets the
 							// new comment. 0, the default for a missing extra, updates none;
 							// itemId locates the item there.
@@ -937,7 +937,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 											0, InputMethodManager.HIDE_NOT_ALWAYS);
 								}
 							});
-							views.commentContainer.addView(layout);
+							if (views != null) views.commentContainer.addView(layout);
 							if (fragmentFlag == 1) {
 								AlbumComment alcomment1 = new AlbumComment();
 								alcomment1.setAuthor(AppPrefs.getInstance().getUserNickname());
