@@ -738,6 +738,11 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 								// The count is bumped locally and the list is not reloaded. The
 								// new row is built from the current input and the reply state.
 								commentCount++;
+								if (header == null) {
+									commentInput.setText("");
+									btnSend.setClickable(true);
+									return;
+								}
 								header.commentCountView.setText(""+ commentCount);
 								// The layout is chosen from replyCid as it stands when the
 								// response arrives, not when send was tapped.
