@@ -697,6 +697,12 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 
 			break;
 
+		case R.id.title_name:// 点击标题打开游戏选择窗口
+			if (gamePopup != null && gamePopup.isShowing() == false) {
+				gamePopup.showAsDropDown(topLayout);
+			}
+			break;
+
 		case R.id.ok_first:
 			firstPopup.dismiss();
 			break;
