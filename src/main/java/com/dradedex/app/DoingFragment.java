@@ -74,22 +74,33 @@ public class DoingFragment extends BaseFragment {
                         }
 
                         public void onSuccessResult(DoingListResult result) {
-                            // Only the success paths call onRefreshComplete. On error or fail, the
-                            // refresh indicator is left as it is.
-                            adapter.addItemsFirst(result.getDoings());
+                            // Success, error and fail all call onRefreshComplete so the refresh
+                            // indicator is reset.
+                            if (adapter == null) {
+                                feedList.addAll(result.getDoings());
+                                adapter = new DoingListAdapter(context, feedList);
+                                ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                            } else {
+                                adapter.addItemsFirst(result.getDoings());
+                            }
                             listView.onRefreshComplete();
                         }
 
                         public void onErrorResult(DoingListResult result) {
+                            listView.onRefreshComplete();
                         }
 
                         public void onFailResult(DoingListResult result) {
+                            listView.onRefreshComplete();
                         }
                     });
                 }else if(listView.isFooterShown()){
-                    // Pull-up sends "no" with the last item's doId and appends the result. Unlike
-                    // pull-down, it expects the adapter and a last item to exist already, which
-                    // the initial load provides.
+                    // Pull-up sends "no" with the last item's doId and appends the result. When
+                    // there is no adapter or no last item yet, the refresh just completes.
+                    if (adapter == null || adapter.getLastItem() == null) {
+                        listView.onRefreshComplete();
+                        return;
+                    }
                     ServerApi.postDoing("no", adapter.getLastItem().getDoId(), new ResultListener() {
 
                         @Override
@@ -113,9 +124,11 @@ public class DoingFragment extends BaseFragment {
                         }
 
                         public void onErrorResult(DoingListResult result) {
+                            listView.onRefreshComplete();
                         }
 
                         public void onFailResult(DoingListResult result) {
+                            listView.onRefreshComplete();
                         }
                     });
                 }
@@ -136,7 +149,7 @@ public class DoingFragment extends BaseFragment {
 
         feedList = new LinkedList<DoingInfo>();
         // Initial load: "yes" with 0, the same as a pull-down on an empty list. The adapter is
-        // created only when this succeeds, so until then the list has no adapter.
+        // created only when a load succeeds, so until then the list has no adapter.
         ServerApi.postDoing("yes", 0, new ResultListener() {
 
             @Override
