@@ -251,6 +251,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 						// adapter.
 						if (minBid == null) {//刷新模式
 							eventData = result;
+							noMoreData = false;
 							refreshHandler.sendEmptyMessage(1);
 						}else{//成功加载后续商品
 							LinkedList<EventItem> newDataList = result.getDetailDataList();
