@@ -173,7 +173,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 			if(TextUtils.isEmpty(AppPrefs.getInstance().getBindPhone())){
 				Intent intent = new Intent(context, BindPhoneActivity.class);
 				startActivity(intent);
-			}else {
+			}else if(exchangeInfo != null){
 				ExchangeDialog.Builder builder = new ExchangeDialog.Builder(this);
 				// The dialog gets the raw note; infoView shows it parsed as rich text.
 				builder.setMessage(exchangeInfo.getNote());
@@ -261,6 +261,9 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 	private void changeAccount(){
 		// The mobile type goes to phone binding under bindRequestCode (100). Other types edit the
 		// value under request code 2, passing the current account.
+		if(exchangeInfo == null){
+			return;
+		}
 		if("mobile".equals(exchangeInfo.getExchangeType())){
 			Intent intent = new Intent(ExchangeDetailActivity.this,BindPhoneActivity.class);
 			startActivityForResult(intent, bindRequestCode);
