@@ -68,8 +68,8 @@ public class ExchangeRecordDetailActivity extends BaseActivity{
         		url=url.substring(0, url.indexOf("?")+1);
         		String [] list= oldParam.split("&");
         		for(String item :list){
-        			String [] dic= item.split("=");
-        			shareInfos.put(dic[0], dic[1]);
+        			String [] dic= item.split("=", 2);
+        			shareInfos.put(dic[0], dic.length > 1 ? dic[1] : "");
         		}
         	}
         }
