@@ -168,9 +168,11 @@ public class FriendAddListActivity extends BaseActivity {
 					}
 
 					public void handleError(FriendList result) {
+						pullToRefreshListView.onRefreshComplete();
 					}
 
 					public void handleFail(FriendList result) {
+						pullToRefreshListView.onRefreshComplete();
 					}
 				});
 	}
