@@ -98,10 +98,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onError(FriendList result) {
+                            refreshList.onRefreshComplete();
                         }
 
                         @Override
                         public void onFail(FriendList result) {
+                            refreshList.onRefreshComplete();
                         }
                     });
                 } else if (refreshList.isFooterShown()) {
@@ -122,10 +124,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onError(FriendList result) {
+                            refreshList.onRefreshComplete();
                         }
 
                         @Override
                         public void onFail(FriendList result) {
+                            refreshList.onRefreshComplete();
                         }
                     });
                 }
@@ -212,10 +216,14 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onError(FriendList result) {
+                adapter = new MyFriendListAdapter(context, friends);
+                refreshList.setAdapter(adapter);
             }
 
             @Override
             public void onFail(FriendList result) {
+                adapter = new MyFriendListAdapter(context, friends);
+                refreshList.setAdapter(adapter);
             }
         };
     }
