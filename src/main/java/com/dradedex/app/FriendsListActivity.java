@@ -178,10 +178,12 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void onError(FriendList result) {
+                                    refreshList.onRefreshComplete();
                                 }
 
                                 @Override
                                 public void onFail(FriendList result) {
+                                    refreshList.onRefreshComplete();
                                 }
                             });
                     }
@@ -204,10 +206,12 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 
                                 @Override
                                 public void onError(FriendList result) {
+                                    refreshList.onRefreshComplete();
                                 }
 
                                 @Override
                                 public void onFail(FriendList result) {
+                                    refreshList.onRefreshComplete();
                                 }
                             });
                     }
@@ -270,10 +274,20 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(FriendList result) {
+                if (adapter == null) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    adapter = new MyFriendListAdapter(context, friends);
+                    refreshList.setAdapter(adapter);
+                }
             }
 
             @Override
             public void onFail(FriendList result) {
+                if (adapter == null) {
+                    emptyView.setVisibility(View.VISIBLE);
+                    adapter = new MyFriendListAdapter(context, friends);
+                    refreshList.setAdapter(adapter);
+                }
             }
         };
     }
