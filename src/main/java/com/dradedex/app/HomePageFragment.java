@@ -895,6 +895,10 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                         // The snapshot is saved only when the reply has entries, so an empty reply
                         // never overwrites the cached list.
                         ObjectFiles.saveSettingsSnapshot(CacheKeys.HOME_ACTIVITY_KEY, response);
+                    } else {
+                        activityAdapter = new HomeActivityAdapter(context, activities);
+                        activityRefreshList.getRefreshableView().setAdapter(activityAdapter);
+                        activityRefreshList.onRefreshComplete();
                     }
                     if (!TextUtils.isEmpty(response.getMessage())) {
                         // The server message is shown 5000 ms later, through MainThread.
@@ -1103,7 +1107,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                     activityListReady = true;
                     activityRefreshList = (PullToRefreshListView) view.findViewById(R.id.pullToRefreshListView);
 
-                    activityRefreshList.setOnItemClickListener(createUserItemClickListener());
+                    activityRefreshList.setOnItemClickListener(new ActivityItemClickListener());
                     activityRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
                     // (false, true) applies these labels to the bottom, load-more layout only. The
                     // top pull layout keeps its default labels.
@@ -1150,11 +1154,12 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 
                                             @Override
                                             public void onError(BaseResult result) {
-
+                                                activityRefreshList.onRefreshComplete();
                                             }
 
                                             @Override
                                             public void onFail(BaseResult result) {
+                                                activityRefreshList.onRefreshComplete();
                                             }
                                         });
                                     }
@@ -1177,10 +1182,12 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 
                                         @Override
                                         public void onError(BaseResult result) {
+                                            activityRefreshList.onRefreshComplete();
                                         }
 
                                         @Override
                                         public void onFail(BaseResult result) {
+                                            activityRefreshList.onRefreshComplete();
                                         }
                                     });
                                 }
@@ -1450,7 +1457,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
     }
 
     /**
-     * If the reply is empty, activities is cleared but the adapter is left as it was.
+     * If the reply is empty, activities is cleared and the list is shown empty.
      */
     public void reloadActivities() {
         ServerApi.listEvents("", 0, sexFilter, activityGameFilter, activityTypeFilter, new ResultListener() {
@@ -1460,10 +1467,9 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                 activities.clear();
                 if (response != null && response.getHomeActivitys() != null && response.getHomeActivitys().size() > 0) {
                     activities.addAll(response.getHomeActivitys());
-
-                    activityAdapter = new HomeActivityAdapter(context, activities);
-                    activityRefreshList.getRefreshableView().setAdapter(activityAdapter);
                 }
+                activityAdapter = new HomeActivityAdapter(context, activities);
+                activityRefreshList.getRefreshableView().setAdapter(activityAdapter);
             }
 
             @Override
