@@ -67,11 +67,11 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
             }
 
                     public void handleError(Integral integral) {
-
+                        progressLayout.setVisibility(View.GONE);
                     }
 
                     public void handleFail(Integral integral) {
-
+                        progressLayout.setVisibility(View.GONE);
                     }
 
                     public void handleSuccess(Integral integral) {
@@ -80,8 +80,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
                         homeUrl = integral.getHome_url();
                         avatarFile = integral.getAvatarfile();
                         pointsView.setText(integral.getCredit() + "");
-                        // The progress overlay is hidden only on success, so it stays up after an
-                        // error or failure.
+                        // The progress overlay is hidden here and also after an error or failure.
                         progressLayout.setVisibility(View.GONE);
                         inviteCode = integral.getInvite();
                     }
