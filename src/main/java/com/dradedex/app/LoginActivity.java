@@ -183,14 +183,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                         startActivity(intent);
                     } else {
                         Intent mainIntent = new Intent(context, HomeActivity.class);
-                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(mainIntent);
                     }
                 }else {
                     AppPrefs.getInstance().setUserFlush(true);
                     Intent mainIntent = new Intent(context,
                             HomeActivity.class);
-                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(mainIntent);
                 }
 
