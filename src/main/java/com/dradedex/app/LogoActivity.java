@@ -99,7 +99,7 @@ public class LogoActivity extends BaseActivity {
                     // from the new first one.
                     UserList reqs = ObjectFiles.loadConfigData(CacheKeys.NEW_GAME_USERS);
                     if (reqs != null && reqs.getList().size() > 0) {
-                        if (!((UserInfo) reqs.getList().get(0)).getUserId().equals(((UserInfo) result.getList().get(0)).getUserId())) {
+                        if (result.getList().size() > 0 && !((UserInfo) reqs.getList().get(0)).getUserId().equals(((UserInfo) result.getList().get(0)).getUserId())) {
                             // 需要显示
                             AppPrefs.getInstance().setShowNewUsers(true);
                         } else {
@@ -474,12 +474,12 @@ public class LogoActivity extends BaseActivity {
                 // Each name loses its last character. With province equal to city and a district
                 // present, the result is "city district". Otherwise, when city is non-empty, it is
                 // "province city". If neither case applies, the raw addrStr is saved.
-                if (province.equals(city) && !TextUtils.isEmpty(district)) {
+                if (!TextUtils.isEmpty(province) && province.equals(city) && !TextUtils.isEmpty(district)) {
                     String districtStr = district.substring(0, (district.length() - 1));//去掉最后一个字
                     city = city.substring(0, (city.length() - 1));//去掉最后一个字
                     districtStr = city + " " + districtStr;
                     addrStr = districtStr;
-                } else if (!province.equals(city) && !TextUtils.isEmpty(city)) {
+                } else if (!TextUtils.isEmpty(province) && !province.equals(city) && !TextUtils.isEmpty(city)) {
                     province = province.substring(0, (province.length() - 1));//去掉最后一个字
                     city = city.substring(0, (city.length() - 1));//去掉最后一个字
                     String districtStr = province + " " + city;
