@@ -134,8 +134,8 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.iv_pingbi:
             // Local state, icon and PersonInfoActivity are switched before the server answers.
-            // onError and onFail do nothing, so a failed request leaves the new state showing and
-            // only success gives a toast.
+            // A failed block restores the previous state and shows the server message; a failed
+            // unblock leaves the new state showing. Only success gives a toast.
             if(!blocked){//屏蔽带有开启 未屏蔽
                 //添加统计
                 TCAgent.onEvent(this, "user_black_on_ck");
@@ -152,12 +152,18 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
 
                     @Override
       				public void onError(BaseResult result) {
-
+                        blocked = false;
+                        PersonInfoActivity.updateVipState(0);
+                        blockIcon.setBackgroundResource(R.drawable.pingbiguan);
+                        CommonToast.showInfoShort(result.errmsg);
       				}
 
                     @Override
       				public void onFail(BaseResult result) {
-
+                        blocked = false;
+                        PersonInfoActivity.updateVipState(0);
+                        blockIcon.setBackgroundResource(R.drawable.pingbiguan);
+                        CommonToast.showInfoShort(result.errmsg);
       				}
       			});
             }else{//已屏蔽带有关闭
