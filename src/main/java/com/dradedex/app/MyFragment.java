@@ -196,6 +196,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         checkMoneyView = (CountView) view.findViewById(R.id.tv_check_money);
         messageBadgeText = (TextView) view.findViewById(R.id.img_message);
         signImage = (ImageView) view.findViewById(R.id.iv_mine_sign);
+        pictureViews.clear();
         for (int id : new int[]{R.id.touxiang_iv1, R.id.touxiang_iv2, R.id.touxiang_iv3, R.id.touxiang_iv4}) {
             pictureViews.add((ImageView) view.findViewById(id));
         }
@@ -661,6 +662,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onDetach() {
+        handler.removeMessages(msgOpenAppDetails);
         super.onDetach();
     }
 
