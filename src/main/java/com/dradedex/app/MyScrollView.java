@@ -20,8 +20,8 @@ public class MyScrollView extends ScrollView {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		// A finger lift re-arms interception for the next gesture.
-		if (ev.getAction() == MotionEvent.ACTION_UP) {
+		// A new finger down re-arms interception for the gesture it starts.
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			allowIntercept = true;
 		}
 		// The detector sees only events the ScrollView itself would intercept.
@@ -34,7 +34,7 @@ public class MyScrollView extends ScrollView {
 		public boolean onScroll(MotionEvent e1, MotionEvent e2,
 				float distanceX, float distanceY) {
 
-			// Once false, this stays false until ACTION_UP.
+			// Once false, this stays false until the next ACTION_DOWN.
 			if (allowIntercept) {
 				// Only keep intercepting while the gesture is mainly vertical
 				if (Math.abs(distanceY) >= Math.abs(distanceX)) {
