@@ -45,13 +45,12 @@ import java.util.LinkedList;
 public class NearGamerWebActivity extends BaseActivity {
 
 	/**
-	 * These are static, so every instance of this activity shares them and the latest onCreate
-	 * overwrites them.
+	 * Each instance of this activity holds its own list view and adapter, set in its onCreate.
 	 */
-	private static PullToRefreshListView refreshListView;
+	private PullToRefreshListView refreshListView;
 	private LinkedList<FeedUser> gamers;
-	private static NearPageAdapter gamerAdapter;
-	private static ListView listView;
+	private NearPageAdapter gamerAdapter;
+	private ListView listView;
 	private Context context;
 	private LayoutInflater inflater;
 	private Resources resources;
@@ -114,8 +113,13 @@ public class NearGamerWebActivity extends BaseActivity {
 	 * 定位
 	 */
 	private void startLocation() {
-		// Each call builds a new client and replaces the field; every pull calls this again.
+		// Each call stops the previous client, builds a new one and replaces the field; every
+		// pull calls this again.
+		if (locationClient != null && locationClient.isStarted()) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(this);
+		final LocationClient client = locationClient;
 		LocationClientOption option = new LocationClientOption();
 
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); // 设置定位模式
@@ -183,9 +187,11 @@ public class NearGamerWebActivity extends BaseActivity {
 					// runs until onDestroy.
 					if (location.getLatitude() > 10
 							&& location.getLongitude() > 10) {
-						if (locationClient != null && locationClient.isStarted()) {
-							locationClient.stop();
-							locationClient = null;
+						if (client.isStarted()) {
+							client.stop();
+							if (locationClient == client) {
+								locationClient = null;
+							}
 						}
 					}
 					Log.d("zhangsan", "  location-->" + sb.toString());
@@ -297,6 +303,7 @@ public class NearGamerWebActivity extends BaseActivity {
 											TCAgent.onEvent(
 													context,
 													"explore_near_loadf");
+											refreshListView.onRefreshComplete();
 										}
 
 										public void handleFail(
@@ -304,6 +311,7 @@ public class NearGamerWebActivity extends BaseActivity {
 											TCAgent.onEvent(
 													context,
 													"explore_near_loadf");
+											refreshListView.onRefreshComplete();
 										}
 
 									});
@@ -350,11 +358,12 @@ public class NearGamerWebActivity extends BaseActivity {
 
 											public void handleError(
 													HomePageData result) {
+												refreshListView.onRefreshComplete();
 											}
 
 											public void handleFail(
 													HomePageData result) {
-
+												refreshListView.onRefreshComplete();
 											}
 
 										});
@@ -414,9 +423,11 @@ public class NearGamerWebActivity extends BaseActivity {
 						}
 
 						public void handleError(HomePageData result) {
+							refreshListView.onRefreshComplete();
 						}
 
 						public void handleFail(HomePageData result) {
+							refreshListView.onRefreshComplete();
 						}
 					});
 
