@@ -26,10 +26,10 @@ import java.util.LinkedList;
 public class NoticeActivity extends BaseActivity {
     private LinkedList<UserProfile> notices;
     /**
-     * Static, so shared by every instance of this activity.
+     * Views of this activity instance.
      */
-    private static ListView listView;
-    private static PullToRefreshListView refreshListView;
+    private ListView listView;
+    private PullToRefreshListView refreshListView;
     private MessageCenterAdapter noticeAdapter;
     private TextView titleView;
     private Button returnButton;
@@ -127,11 +127,11 @@ public class NoticeActivity extends BaseActivity {
             }
 
             public void handleError(FriendList result) {
-
+                refreshListView.onRefreshComplete();
             }
 
             public void handleFail(FriendList result) {
-
+                refreshListView.onRefreshComplete();
             }
         });
     }
