@@ -542,10 +542,14 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
 
                     @Override
                     public void onFail(BaseResult result) {
+                        LoadingDialogHelper.dismissLoading();
+                        CommonToast.showInfoShort(result.errmsg);
                     }
 
                     @Override
                     public void onError(BaseResult result) {
+                        LoadingDialogHelper.dismissLoading();
+                        CommonToast.showInfoShort(result.errmsg);
                     }
                 });
                 break;
