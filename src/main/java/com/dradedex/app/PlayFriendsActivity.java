@@ -66,7 +66,7 @@ public class PlayFriendsActivity extends FragmentActivity implements View.OnClic
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_playfriends);
 		// 日志用户停留分析 TalkingData
-		TCAgent.onEvent(context, "topic_show");
+		TCAgent.onEvent(this, "topic_show");
 
 		context = this;
 		// Lets other modules trigger a delayed refresh of the current page through
