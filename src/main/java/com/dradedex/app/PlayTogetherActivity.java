@@ -65,6 +65,8 @@ public class PlayTogetherActivity extends BaseActivity {
 	 * reload it triggers.
 	 */
 	private boolean filterChanged = false;
+	/** True while loadList's request is out; its own refresh must not be ended by onRefresh. */
+	private boolean loading = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -174,13 +176,15 @@ public class PlayTogetherActivity extends BaseActivity {
 							}
 
 							public void handleError(UserList items) {
-
+								pullListView.onRefreshComplete();
 							}
 
 							public void handleFailure(UserList items) {
-
+								pullListView.onRefreshComplete();
 							}
 						});
+					} else if (!loading) {
+						pullListView.onRefreshComplete();
 					}
 				} else if (pullListView.isFooterShown()) {
 					pullListView.onRefreshComplete();
@@ -214,7 +218,10 @@ public class PlayTogetherActivity extends BaseActivity {
 		// A new list is created on every load; if the network is unavailable it stays empty and no
 		// request is sent.
 		items = new LinkedList<UserInfo>();
+		adapter = new PlayTogetherAdapter(context, items);
+		pullListView.getRefreshableView().setAdapter(adapter);
 		if (NetworkUtils.isNetworkAvailable(context)) {
+			loading = true;
 			ServerApi.getAllGameUsers("yes", String.valueOf(AppPrefs.getInstance().getUserId()), gender, new ResultListener() {
 				@Override
 				public void onSuccess(BaseResult result) {
@@ -236,16 +243,21 @@ public class PlayTogetherActivity extends BaseActivity {
 				}
 
 				public void handleError(UserList result) {
-
+					loading = false;
+					pullListView.onRefreshComplete();
 				}
 
 				public void handleFailure(UserList result) {
-
+					loading = false;
+					pullListView.onRefreshComplete();
 				}
 			});
+		} else {
+			pullListView.onRefreshComplete();
 		}
 	}
 	private void showList(UserList result) {
+		loading = false;
 
 		items.clear();
 		items.addAll(result.getList());
