@@ -270,17 +270,9 @@ public class PointMallActivity extends BaseActivity implements
 				holder = (MallItemHolder) convertView.getTag();
 			}
 			GoodsItem data = goodsList.get(position);
-			// The anonymous listener can only capture a final local, hence this copy of the
-			// holder.
+			// The icon is bound to the row's own view, so a recycled row drops any earlier load.
 			final MallItemHolder tempHolder = holder;
-			ImageLoader.getInstance().loadImage(data.getIcon(), imageOptions, new SimpleImageLoadingListener() {
-
-				@Override
-				public void onLoadingComplete(String imageUri, View view,
-						Bitmap loadedImage) {
-					tempHolder.iconView.setImageDrawable(new BitmapDrawable(loadedImage));
-				}
-			});
+			ImageLoader.getInstance().displayImage(data.getIcon(), tempHolder.iconView, imageOptions);
 			holder.titleView.setText(data.getTitle());
 			holder.pointView.setText(context.getString(R.string.str_need_point,data.getPrice()));
 			// Remaining stock is count minus counted. For example, 100 and 37 show 63.
