@@ -308,6 +308,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 			shakeAnimation.setInterpolator(lin);
 			circleView.startAnimation(shakeAnimation);
 			
+			pointerView.setEnabled(false);
 			// buyGood takes the gid as a string.
 			ServerApi.buyGood(goods.getGid()+"",
 					new ResultListener() {
@@ -338,6 +339,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 							DecelerateInterpolator lin = new DecelerateInterpolator();
 							shakeAnimationtwo.setInterpolator(lin);
 							circleView.startAnimation(shakeAnimationtwo);
+							pointerView.setEnabled(true);
 							Message msg = Message.obtain();
 							msg.arg1 = 1;
 							msg.obj = creditData.getErrorMsg();
@@ -355,6 +357,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 							// Clearing the animation stops the open-ended spin, which would
 							// otherwise keep turning after a failed request.
 							circleView.clearAnimation();
+							pointerView.setEnabled(true);
 							LoadingDialogHelper.dismissLoading();
 						}
 
@@ -366,6 +369,7 @@ public class PointMallGoodsActivity extends BaseActivity implements
 							CommonToast.showInfoShort(creditData.getErrorMsg());
 							// 如果出现异常，先停止旋转
 							circleView.clearAnimation();
+							pointerView.setEnabled(true);
 							LoadingDialogHelper.dismissLoading();
 						}
 					});
