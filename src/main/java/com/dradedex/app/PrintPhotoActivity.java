@@ -115,6 +115,7 @@ public class PrintPhotoActivity extends BaseActivity {
 					handler.sendEmptyMessage(1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(0);
 				}
 
 			}
@@ -143,6 +144,9 @@ public class PrintPhotoActivity extends BaseActivity {
 				finishWithResult();
 				break;
 			case R.id.photo_btn_del:
+				if (pageAdapter == null) {
+					break;
+				}
 				// Deleting the last remaining photo saves the list and closes
 				if (originalCount == 1 || pageViews.size() == 1) {
 					// Bitmaps, paths and pages share currentIndex, so the item must be removed
