@@ -254,6 +254,10 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                 // Order matters here. userList must already be replaced before sendHeart reads its
                 // head, and the old card is cleared before the first new one is added.
                 contentLayout.removeAllViews();
+                if (userList.isEmpty()) {
+                    LoadingDialogHelper.dismissLoading();
+                    return;
+                }
                 //打招呼
                 sendHeart();
                 contentLayout.addView(cardViews.get(0));
