@@ -70,13 +70,13 @@ public class RebateFreeOrderActivity extends BaseActivity implements SwipeRefres
     	    		// 1, so loading is dismissed once here.
     	    		removeCallbacksAndMessages(null);
     	    		adapter.setFreeOrderList(data);
-    				swipeRefreshLayout.setRefreshing(false);
     			} else {
             		// The first result creates the adapter. Later results are pushed through
             		// setFreeOrderList instead.
             		adapter = new RebateFreeOrderListAdapter(context, data);
             		recyclerView.setAdapter(adapter);
     			}
+    			swipeRefreshLayout.setRefreshing(false);
             	LoadingDialogHelper.dismissLoading();
     			break;
     		case 0:
@@ -127,7 +127,7 @@ public class RebateFreeOrderActivity extends BaseActivity implements SwipeRefres
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             	super.onScrolled(recyclerView, dx, dy);
         		// load the next page once the list is scrolled to its end
-        		if (isAtBottom(recyclerView) && !noMoreData && data != null && data.getDataDetails().size() != 0) { 
+        		if (isAtBottom(recyclerView) && !isRequesting && !noMoreData && data != null && data.getDataDetails().size() != 0) { 
             		// The paging key is the id of the last item in data, so data must be
             		// non-empty; the check above ensures it.
             		String lastId = data.getDataDetails().getLast().getId();
@@ -211,15 +211,18 @@ public class RebateFreeOrderActivity extends BaseActivity implements SwipeRefres
 	 * after that id and appends it to the adapter.
 	 */
 	private void loadOrders(final String lastId) {
+		isRequesting = true;
 		ServerApi.getFreeGoods(lastId, new ResultListener() {
 			@Override
 			public void onSuccess(BaseResult result) {
+				isRequesting = false;
 				if (result != null && ((RebateFreeData)result).getDataDetails() != null) {
 					if (TextUtils.isEmpty(lastId)) {
 						noMoreData = false;
 						RebateFreeOrderActivity.this.data = (RebateFreeData) result;
 						handler.sendEmptyMessage(1);
-						adapter.setFooterCount(0);
+						if (adapter != null)
+							adapter.setFooterCount(0);
 					} else {
 						LinkedList<GoodsDetail> list = ((RebateFreeData)result).getDataDetails();
 						// An empty page sets noMoreData, which stops onScrolled from requesting
@@ -237,13 +240,15 @@ public class RebateFreeOrderActivity extends BaseActivity implements SwipeRefres
 
 			@Override
 			public void onFail(BaseResult result) {
-				swipeRefreshLayout.setRefreshing(false);
+				isRequesting = false;
+    			swipeRefreshLayout.setRefreshing(false);
 				CommonToast.showInfo(((RebateFreeData)result).getErrorMsg());
 			}
 
 			@Override
 			public void onError(BaseResult result) {
-				swipeRefreshLayout.setRefreshing(false);
+				isRequesting = false;
+    			swipeRefreshLayout.setRefreshing(false);
 				CommonToast.showInfo(((RebateFreeData)result).getErrorMsg());
 			}
 		});
