@@ -299,11 +299,13 @@ public class RebateGoodsListActivity extends BaseActivity implements View.OnClic
 
 		typeNames = goodsListData.getTypeList();
 		// With zero or one type the tab row and type toggle are hidden, yet a tab and page are
-		// still made per name. With several types the pages are the types plus "all", e.g. 3 types
+		// still made per name, "all" when there is none. With several types the pages are the types plus "all", e.g. 3 types
 		// give 4 pages.
 		if (typeNames.size() <= 1) {
 			tabContainer.setVisibility(View.GONE);
 			typesLayout.setVisibility(View.GONE);
+			if (typeNames.isEmpty())
+				typeNames.add("全部");
 		} else {
 			tabContainer.setVisibility(View.VISIBLE);
 			typesLayout.setVisibility(View.VISIBLE);
