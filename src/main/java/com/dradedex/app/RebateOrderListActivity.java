@@ -163,6 +163,9 @@ public class RebateOrderListActivity extends BaseActivity implements View.OnClic
     public void selectTrackingTab() {
         // Needs orderListResponse and fragments. Both are set only after a successful order-list
         // load, in onOrderLoaded and setupTabs.
+        if (orderListResponse == null || fragments == null) {
+            return;
+        }
         List<Category> categories = orderListResponse.getTypeStringMaps();
         // Falls back to index 3 when no category has both key "1" and value "追踪中". The match needs
         // both the key and the display text.
@@ -176,6 +179,9 @@ public class RebateOrderListActivity extends BaseActivity implements View.OnClic
         }
         // Reload before switching pages. setCurrentItem fires onPageSelected, which only calls
         // ensureDataLoaded, so this call is what refreshes the tracking list with new data.
+        if (index >= fragments.size()) {
+            return;
+        }
         fragments.get(index).resetAndReload();
         viewPager.setCurrentItem(index);
     }
@@ -405,7 +411,7 @@ public class RebateOrderListActivity extends BaseActivity implements View.OnClic
             case R.id.ll_contact: //联系客服
                 // The key comes from the order-list response, so this needs that response to have
                 // loaded.
-                addQqCustomerService(orderListResponse.getIdkey());
+                addQqCustomerService(orderListResponse != null ? orderListResponse.getIdkey() : null);
                 break;
             case R.id.tv_confirm: //确定
                 dismissTipWindow();
