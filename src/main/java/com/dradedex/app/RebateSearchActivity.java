@@ -115,6 +115,9 @@ public class RebateSearchActivity extends BaseActivity implements
     // 是否正在获取的标记位，用于避免刷新数据时重复点击对应事件的效果
     private boolean loading = false;
 
+    // 是否正在获取下一页数据，避免重复请求同一页
+    private boolean pageLoading = false;
+
     static DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.ic_empty).cacheOnDisk(true).considerExifParams(true)
             .bitmapConfig(Bitmap.Config.ARGB_8888).build();
@@ -373,7 +376,8 @@ public class RebateSearchActivity extends BaseActivity implements
                 // Requests pageIndex + 1 and increments pageIndex only after a non-empty page
                 // arrives, so a failed page is asked for again on the next scroll at the bottom.
                 // An empty or null page sets noMoreData, which stops further page loads.
-                if (isAtBottom(recyclerView) && !noMoreData) {
+                if (isAtBottom(recyclerView) && !noMoreData && !pageLoading) {
+                    pageLoading = true;
 
                     // 正在获取数据
                     ServerApi.searchGoods(pageIndex + 1, sortType, queryText,
@@ -396,6 +400,7 @@ public class RebateSearchActivity extends BaseActivity implements
 
                                 public void handleSuccess(
                                         RebateSearchData searchData) {
+                                    pageLoading = false;
                                     if (searchData.getDataDetails() == null
                                             || searchData.getDataDetails().size() == 0) {
                                         noMoreData = true;
@@ -412,6 +417,7 @@ public class RebateSearchActivity extends BaseActivity implements
 
                                 public void handleError(
                                         RebateSearchData result) {
+                                    pageLoading = false;
                                     CommonToast.showInfoLong(result
                                             .getErrorMsg());
 
@@ -419,6 +425,7 @@ public class RebateSearchActivity extends BaseActivity implements
 
                                 public void handleFail(
                                         RebateSearchData result) {
+                                    pageLoading = false;
                                     CommonToast.showInfoLong(result
                                             .getErrorMsg());
                                 }
