@@ -296,8 +296,8 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
             if (!TextUtils.isEmpty(shareContent)) {
                 goodsUrl = goodsUrl.substring(0, goodsUrl.indexOf("?") + 1);
                 for (String value : shareContent.split("&")) {
-                    String[] _value = value.split("=");
-                    shareMap.put(_value[0], _value[1]);
+                    String[] _value = value.split("=", 2);
+                    shareMap.put(_value[0], _value.length > 1 ? _value[1] : "");
                 }
             }
         }
