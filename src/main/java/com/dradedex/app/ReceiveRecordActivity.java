@@ -113,8 +113,13 @@ public class ReceiveRecordActivity extends BaseActivity implements OnClickListen
 						@Override
 						public void onSuccess(ReceiveRecord response) {
 							// The new page is appended to the adapter built by the first-page
-							// callback.
-							recordAdapter.appendItems(response.getRecordList());
+							// callback, or builds the adapter when none exists yet.
+							if (recordAdapter == null) {
+								recordAdapter = new ReceiveListAdapter(context, response.getRecordList());
+								lvReceive.setAdapter(recordAdapter);
+							} else {
+								recordAdapter.appendItems(response.getRecordList());
+							}
 							// Every callback calls onRefreshComplete so the footer spinner stops
 							// on any outcome.
 							lvReceive.onRefreshComplete();
