@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dradedex.app.adapter.RenpinAdapter;
 import com.dradedex.app.api.ResultListener;
@@ -28,10 +29,10 @@ import java.util.LinkedList;
 public class RenPinListActivity extends BaseActivity {
 
 		/**
-		 * These static fields hold views of whichever instance ran onCreate most recently.
+		 * These fields hold the views of this instance.
 		 */
-		private static PullToRefreshListView refreshListView;
-		private static ListView listView;
+		private PullToRefreshListView refreshListView;
+		private ListView listView;
 		private LinkedList<RenPinMessage> renPins;
 		private Context context;
 		private RenpinAdapter adapter;
@@ -118,11 +119,13 @@ public class RenPinListActivity extends BaseActivity {
 				}
 				@Override
 				public void onError(RenPinList response) {
-					
+					refreshListView.onRefreshComplete();
+					Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 				@Override
 				public void onFail(RenPinList response) {
-					
+					refreshListView.onRefreshComplete();
+					Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 				
 			});
