@@ -288,7 +288,11 @@ public class SelectTaskPicActivity extends BaseActivity implements ImageGridAdap
 
     @Override
     public void onItemSelected(boolean isSelect, int position) {
-        // The last position reported by the adapter is stored whatever the value of isSelect.
-        selectedIndex = position;
+        // A selection stores its position, and deselecting the chosen position clears it.
+        if (isSelect) {
+            selectedIndex = position;
+        } else if (selectedIndex == position) {
+            selectedIndex = -1;
+        }
     }
 }
