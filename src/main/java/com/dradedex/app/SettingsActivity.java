@@ -139,7 +139,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/**
-	 * Shows a non-dismissable progress dialog. The dialog is closed only in onSuccess.
+	 * Shows a non-dismissable progress dialog. The dialog is closed in onSuccess or onError.
 	 */
 	private void logout() {
 		final ProgressDialog pd = new ProgressDialog(this);
@@ -172,7 +172,14 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 			public void onProgress(int progress, String status) {
 			}
 			@Override
-			public void onError(int code, String message) {
+			public void onError(int code, final String message) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						pd.dismiss();
+						Toast.makeText(SettingsActivity.this, "退出登陆失败: " + message, Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		});
 	}
