@@ -53,10 +53,22 @@ import java.util.LinkedList;
 		this.topic = topic;
 	}
 
+	public ShaiShaiRemenFragment() {
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("topic", topic);
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context = getActivity();
+		if (topic == null && savedInstanceState != null) {
+			topic = savedInstanceState.getString("topic");
+		}
 		View view = inflater.inflate(R.layout.fragment_shaishairemen, container, false);
 		 adapter = new AlbumListAdapter2(context, topic, 1);
 		refreshView = (PullToRefreshListView) view.findViewById(R.id.pullToRefreshListView);
@@ -96,8 +108,10 @@ import java.util.LinkedList;
 								refreshView.onRefreshComplete();
 							}
 							public void handleFail(AlbumListResult result) {
+								refreshView.onRefreshComplete();
 							}
 							public void handleError(AlbumListResult result) {
+								refreshView.onRefreshComplete();
 							}
 						});
 					} else {
@@ -126,8 +140,10 @@ import java.util.LinkedList;
 								refreshView.onRefreshComplete();
 							}
 							public void handleFail(AlbumListResult result) {
+								refreshView.onRefreshComplete();
 							}
 							public void handleError(AlbumListResult result) {
+								refreshView.onRefreshComplete();
 							}
 						});
 					} else {
@@ -143,8 +159,8 @@ import java.util.LinkedList;
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 				// the pull-to-refresh header occupies the first row
 				int fixedPosition = position - 1;
-				// fixedPosition indexes listData, which only loadData replaces. Rows added by pull
-				// refresh go to the adapter alone.
+				// fixedPosition indexes listData, whose list the adapter holds (setAlbums), so rows
+				// added by pull refresh are in it too.
 				TCAgent.onEvent(context, "ShaiDetail_ShaiList");
 		        Intent intent = new Intent(context,AlBumCommentDetailsActivity.class);
 				intent.putExtra("pid", listData.getmList().get(fixedPosition).getReplyid()+"");
