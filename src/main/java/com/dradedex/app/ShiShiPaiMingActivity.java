@@ -204,9 +204,11 @@ public class ShiShiPaiMingActivity extends BaseActivity implements View.OnClickL
 						}
 						public void handleFail(AlbumRanking result)
 						{
+							listView.onRefreshComplete();
 						}
 						public void handleError(AlbumRanking result)
 						{
+							listView.onRefreshComplete();
 						}
 					});
 				}else if (listView.isFooterShown())
@@ -253,9 +255,11 @@ public class ShiShiPaiMingActivity extends BaseActivity implements View.OnClickL
 						}
 						public void handleFail(AlbumRanking result)
 						{
+							listView.onRefreshComplete();
 						}
 						public void handleError(AlbumRanking result)
 						{
+							listView.onRefreshComplete();
 						}
 					});
 				}
