@@ -89,10 +89,11 @@ public class SongxinActivity extends BaseActivity{
 	}
 	
 	/**
-	 * The title says the slogan was copied, but this method copies nothing. Sharing only starts
+	 * Copies the current slogan to the clipboard, as the title says. Sharing only starts
 	 * when the positive button is tapped, so dismissing the dialog another way skips it.
 	 */
 	private void showCopySuccessDialog(){
+		clipboard.setText(slogan);
 		LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
 		View view = inflater.inflate(R.layout.xuanyan_diglog_view, null);
 		new AlertDialog.Builder(this)
