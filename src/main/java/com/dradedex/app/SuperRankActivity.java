@@ -147,10 +147,13 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 			public void onRankInfoLoaded(HomeData result){
 				rankInfo = result;
 				// An empty or absent album list hides the ranking section and shows the empty tip.
-				// The header fields below are filled in both branches.
+				// The header fields below are filled whenever a result is present.
 				if(result == null || result.mAlbumList == null || result.mAlbumList.size()<=0){
 					second_layout.setVisibility(View.GONE);
 					emptyTip.setVisibility(View.VISIBLE);
+					if(result == null){
+						return;
+					}
 				}else{
 					emptyTip.setVisibility(View.GONE);
 					second_layout.setVisibility(View.VISIBLE);
