@@ -361,9 +361,11 @@ public class TaskAlbumActivity extends BaseActivity implements View.OnClickListe
      */
     public void updateProgress() {
         int finished = 0;
-        for (final TaskListItem taskListItem : taskList) {
-            if ("0".equals(taskListItem.getMainstatus())) {
-                finished += 1;
+        if (taskList != null) {
+            for (final TaskListItem taskListItem : taskList) {
+                if ("0".equals(taskListItem.getMainstatus())) {
+                    finished += 1;
+                }
             }
         }
         if (taskList != null && taskList.size() != 0) {
@@ -375,7 +377,7 @@ public class TaskAlbumActivity extends BaseActivity implements View.OnClickListe
             }
         }
         else {
-            if (taskList.size() == 0) {
+            if (taskList != null && taskList.size() == 0) {
                 progressText.setText("已完成：100%");
                 openAlbumButton.setEnabled(true);
             }
