@@ -360,11 +360,13 @@ public class TaskListActivity extends BaseActivity implements OnPageChangeListen
                                 }
 
                                 public void handleError(TaskListData taskListResult) {
-
+                                    taskListView.onRefreshComplete();
+                                    CommonToast.showInfoLong(taskListResult.getErrorMsg());
                                 }
 
                                 public void handleFail(TaskListData taskListResult) {
-
+                                    taskListView.onRefreshComplete();
+                                    CommonToast.showInfoLong(taskListResult.getErrorMsg());
                                 }
                             });
                         } else if (taskListView.isFooterShown()) {
@@ -393,6 +395,10 @@ public class TaskListActivity extends BaseActivity implements OnPageChangeListen
                                 }
 
                                 public void handleSuccess(TaskListData taskListResult) {
+                                    if (taskAdapter == null) {
+                                        taskAdapter = new TaskAdapter(context, taskItems);
+                                        taskListView.getRefreshableView().setAdapter(taskAdapter);
+                                    }
                                     taskAdapter.appendItems(taskListResult.getTaskListItems());
                                     taskListView.onRefreshComplete();
 
@@ -516,11 +522,13 @@ public class TaskListActivity extends BaseActivity implements OnPageChangeListen
                                 }
 
                                 public void handleError(TaskListData taskListResult) {
-
+                                    extraListView.onRefreshComplete();
+                                    CommonToast.showInfoLong(taskListResult.getErrorMsg());
                                 }
 
                                 public void handleFail(TaskListData taskListResult) {
-
+                                    extraListView.onRefreshComplete();
+                                    CommonToast.showInfoLong(taskListResult.getErrorMsg());
                                 }
                             });
                         } else if (extraListView.isFooterShown()) {
