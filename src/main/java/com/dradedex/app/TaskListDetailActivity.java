@@ -465,6 +465,9 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                 case -1:
                     String error = msg.getData().getString("error");
                     CommonToast.showInfo(error);
+                    installButton.setEnabled(true);
+                    installButton.setVisibility(View.VISIBLE);
+                    downloadLayout.setVisibility(View.GONE);
                     break;
                 default:
                     break;
@@ -477,6 +480,14 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
     private void sendHandlerMessage(int statusCode) {
         Message msg = new Message();
         msg.what = statusCode;
+        handler.sendMessage(msg);
+    }
+
+    private void sendDownloadError(String error) {
+        Message msg = handler.obtainMessage(-1);
+        Bundle data = new Bundle();
+        data.putString("error", error);
+        msg.setData(data);
         handler.sendMessage(msg);
     }
 
@@ -629,8 +640,10 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                     downloadApk(apkUrl);
                 } catch (ClientProtocolException e1) {
                     e1.printStackTrace();
+                    sendDownloadError("下载失败");
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                    sendDownloadError("下载失败");
                 }
             }
         }.start();
