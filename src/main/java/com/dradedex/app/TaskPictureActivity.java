@@ -181,7 +181,7 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
             case R.id.img_submit:
                 // Picking a new picture is allowed only while no image has been submitted for this
                 // task.
-                if (TextUtils.isEmpty(taskPicture.getMyImage())) {// 只有未提交的时候才允许上传图片
+                if (taskPicture != null && TextUtils.isEmpty(taskPicture.getMyImage())) {// 只有未提交的时候才允许上传图片
                     Intent intent = new Intent(this, SelectTaskPicActivity.class);
                     startActivityForResult(intent, requestCode);
                 }
