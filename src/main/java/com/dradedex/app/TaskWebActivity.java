@@ -103,7 +103,15 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 		inviteCode = intent.getStringExtra("invitecode");
 		try {
 			time = Integer.parseInt(intent.getStringExtra("time"));
+		} catch (NumberFormatException e) {
+			time = 0;
+		}
+		try {
 			taskType = Integer.parseInt(intent.getStringExtra("taskType"));
+		} catch (NumberFormatException e) {
+			taskType = 0;
+		}
+		try {
 			taskIndex = Integer.parseInt(intent.getStringExtra("taskIndex"));
 		} catch (NumberFormatException e) {
 			if (time == null) {
@@ -128,8 +136,8 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 				url = url.substring(0, url.indexOf("?") + 1);
 				String[] arr = params.split("&");
 				for (String str : arr) {
-					String[] tmp = str.split("=");
-					map.put(tmp[0], tmp[1]);
+					String[] tmp = str.split("=", 2);
+					map.put(tmp[0], tmp.length > 1 ? tmp[1] : "");
 				}
 			}
 		}
@@ -166,7 +174,9 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 		webView.requestFocus();
 
 		if (!TextUtils.isEmpty(inviteCode)) {
-			if ("&".equals(url.substring(url.length() - 1, url.length()))) {
+			if (url.indexOf("?") == -1) {
+				url += "?code=" + inviteCode;
+			} else if ("&".equals(url.substring(url.length() - 1, url.length()))) {
 				url += "code=" + inviteCode;
 			} else {
 				url += "&code=" + inviteCode;
