@@ -66,10 +66,15 @@ public class TestWebActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@JavascriptInterface
-	public void getJS(String value) {
-		CommonToast.showInfoLong("1111111" + value);
-		Log.e("xinplus", "cccc");
-		webView.loadUrl("javascript:showFromHtml()");
+	public void getJS(final String value) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				CommonToast.showInfoLong("1111111" + value);
+				Log.e("xinplus", "cccc");
+				webView.loadUrl("javascript:showFromHtml()");
+			}
+		});
 	}
 
 	// Html call Java
@@ -89,9 +94,14 @@ public class TestWebActivity extends BaseActivity implements View.OnClickListene
 	// Java call Html:
 	@JavascriptInterface
 	public void JavacallHtml() {
-		Log.e("xinplus", "cccc");
-		webView.loadUrl("javascript: showFromHtml()");
-		CommonToast.showInfoLong("clickBtn");
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Log.e("xinplus", "cccc");
+				webView.loadUrl("javascript: showFromHtml()");
+				CommonToast.showInfoLong("clickBtn");
+			}
+		});
 	}
 
 	@JavascriptInterface
