@@ -150,6 +150,10 @@ public class TreasureFragment extends BaseFragment implements View.OnClickListen
             public void onTreasureUrl(Treasure response){
                 if (!TextUtils.isEmpty(response.getTreasureUrl())) {
                     AppPrefs.getInstance().setTreasureUrl(response.getTreasureUrl());
+                } else {
+                    loadingLayout.setVisibility(View.GONE);
+                    resetLayout.setVisibility(View.VISIBLE);
+                    return;
                 }
 
                 treasureUrl = response.getTreasureUrl();
