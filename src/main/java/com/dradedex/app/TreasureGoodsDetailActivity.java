@@ -204,9 +204,14 @@ public class TreasureGoodsDetailActivity extends BaseActivity implements View.On
 
     @JavascriptInterface
     public void JavacallHtml() {
-        Log.e("xinplus", "cccc");
-        webView.loadUrl("javascript: showFromHtml()");
-        CommonToast.showInfo("clickBtn");
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Log.e("xinplus", "cccc");
+                webView.loadUrl("javascript: showFromHtml()");
+                CommonToast.showInfo("clickBtn");
+            }
+        });
     }
 
     @JavascriptInterface
