@@ -511,7 +511,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			if (data != null) {
 				cropImage(data.getData());
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == 1 && resultCode == RESULT_OK) {
 			if (isSdCardMounted()) {
 				tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
 				cropImage(Uri.fromFile(tempPhotoFile));
