@@ -239,7 +239,7 @@ public class UserSignActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         } else {
-            for (int i = 0; i < signCount; i++) {
+            for (int i = 0; i < signCount && i < dayViews.length; i++) {
                 if (i != 2 && i != 6) {
                     dayViews[i].setEnabled(false);
                 } else {
