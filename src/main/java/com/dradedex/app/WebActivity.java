@@ -73,8 +73,8 @@ import java.util.Map.Entry;
 					url = url.substring(0, url.indexOf("?") + 1);
 					String[] arr = p.split("&");
 					for (String s : arr) {
-						String[] kv = s.split("=");
-						param.put(kv[0], kv[1]);
+						String[] kv = s.split("=", 2);
+						param.put(kv[0], kv.length > 1 ? kv[1] : "");
 					}
 				}
 			}
@@ -118,6 +118,8 @@ import java.util.Map.Entry;
 		if (!TextUtils.isEmpty(inviteCode)) {
 			if ("&".equals(url.substring(url.length() - 1, url.length()))) {
 				url += "code=" + inviteCode;
+			} else if (url.indexOf("?") == -1) {
+				url += "?code=" + inviteCode;
 			} else {
 				url += "&code=" + inviteCode;
 			}
