@@ -620,9 +620,10 @@ public class WelfareSignActivity extends BaseActivity implements OnClickListener
                 		WelfareSignActivity.this.jumpQueueIcon.setVisibility(View.GONE);
                 	}
                 	
-                	// The popup is shown only if it is not already showing. The title, description
-                	// and icon come from the tapped list item, not from the fetched detail.
-                	if (popupWindow != null && !popupWindow.isShowing()) {
+                	// The popup is shown only if it is not already showing and the activity is
+                	// alive. The title, description and icon come from the tapped list item, not
+                	// from the fetched detail.
+                	if (popupWindow != null && !popupWindow.isShowing() && alive) {
             			popupWindow.showAsDropDown(topLayout,0, 0);
             			infoView.setText(WelfareSignActivity.this.moneyType.getMoneytypename());
             			descText.setText(WelfareSignActivity.this.moneyType.getMoneytypedes());
