@@ -165,7 +165,7 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 			if(TextUtils.isEmpty(AppPrefs.getInstance().getBindPhone()))
 			{
 				startActivity(new Intent(context, BindPhoneActivity.class));
-			}else{
+			}else if(exchangeItem != null){
 				ExchangeDialog.Builder exchangebuilder = new ExchangeDialog.Builder(WithdeawDetailActivity.this);
 				// exchangeItem is assigned only once the detail request has succeeded.
 				exchangebuilder.setMessage(exchangeItem.getNote());
@@ -264,6 +264,10 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 	 * 2.
 	 */
 	private void editAccount() {
+		if(exchangeItem == null)
+		{
+			return;
+		}
 		
 		if("mobile".equals(exchangeItem.getExchangeType()))
 		{
