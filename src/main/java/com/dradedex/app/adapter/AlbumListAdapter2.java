@@ -563,8 +563,8 @@ public class AlbumListAdapter2 extends BaseAdapter {
         // Events are comma-separated ids, and empty entries such as the middle of "a,,b" are
         // skipped. An id is shown, by its category name, only when the lookup finds it and the
         // category has a non-empty picture.
-        String events[] = this.albums.get(position).getUserinfo().getEvents()
-                .split(",");
+        String eventsValue = this.albums.get(position).getUserinfo().getEvents();
+        String events[] = eventsValue != null ? eventsValue.split(",") : null;
         if (events != null) {
             for (int j = 0; j < events.length; j++) {
                 if (!"".equals(events[j])) {
