@@ -3,6 +3,7 @@ package com.dradedex.app.adapter;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,12 @@ public class GameFilterAdapter extends BaseAdapter {
     private int checkedCid;
 
     private DisplayImageOptions displayOptions;
+
+    public GameFilterAdapter(Context context, List<EventCategory> items, int checkedCid) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.checkedCid = checkedCid;
+    }
 
 
 
