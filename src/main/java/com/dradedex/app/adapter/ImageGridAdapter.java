@@ -127,11 +127,14 @@ public class ImageGridAdapter extends BaseAdapter {
             holder.sdcardImage.setImageResource(R.drawable.ic_launcher);
 
             final ImageViewHolder finalHolder = holder;
-            String path = items.get(position);
+            final String path = items.get(position);
+            finalHolder.sdcardImage.setTag(path);
             ImageLoader.getInstance().loadImage("file://"+path, new ImageSize(200, 200), displayOptions, new SimpleImageLoadingListener(){
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    finalHolder.sdcardImage.setImageBitmap(loadedImage);
+                    if (path.equals(finalHolder.sdcardImage.getTag())) {
+                        finalHolder.sdcardImage.setImageBitmap(loadedImage);
+                    }
                 }
             });
 
@@ -140,6 +143,7 @@ public class ImageGridAdapter extends BaseAdapter {
             // Selection highlighting is reapplied on every bind, since the view may have shown
             // another position before.
             if (selectedPosition == position) {
+                selectedHolder = holder;
                 holder.grayView.setVisibility(View.VISIBLE);
                 holder.checkedView
                         .setBackgroundResource(R.drawable.ic_feed_image_selected);
@@ -166,7 +170,7 @@ public class ImageGridAdapter extends BaseAdapter {
         public void onClick(View v) {
 
             // Clears the highlight on the holder that was last clicked before marking the new one.
-            if (selectedPosition != -1) {
+            if (selectedPosition != -1 && selectedHolder != null) {
                 selectedHolder.grayView.setVisibility(View.GONE);
                 selectedHolder.checkedView
                         .setBackgroundResource(R.drawable.ic_feed_image_unselect);
