@@ -63,8 +63,8 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter {
         final View view = holder.rootView;
         final InviteFriend idol = items.get(position);
         // The tag keeps the avatar URL already loaded into this recycled view, so the image is
-        // fetched only when it changes. A null avatar throws.
-        if (!idol.getAvatar().equals(holder.avatarView.getTag())) {
+        // fetched only when it changes. A null avatar always gets the empty-URI image.
+        if (idol.getAvatar() == null || !idol.getAvatar().equals(holder.avatarView.getTag())) {
             holder.avatarView.setTag(idol.getAvatar());
             ImageLoader.getInstance().displayImage(idol.getAvatar(), holder.avatarView, imageOptions);
         }
