@@ -134,7 +134,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 					holder.addByText.setText("赞了你的晒晒");
 					holder.picContainer.setVisibility(View.VISIBLE);
 					holder.commentLayout.setVisibility(View.GONE);
-						for(int i=0;i<s.length();i++){
+						for(int i=0;i+2<s.length();i++){
 							if(s.charAt(i)=='对'&&s.charAt(i+1)=='你'&&s.charAt(i+2)=='的'){
 								}
 						}
