@@ -43,7 +43,7 @@ public class MyPageAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(View container, int position, Object object) {
-		((ViewPager) container).removeView(views.get(position % count));
+		((ViewPager) container).removeView((View) object);
 	}
 
 	@Override
