@@ -145,13 +145,16 @@ public class PhotoPickerAdapter extends BaseAdapter {
 				viewHolder.sdcardImage.setImageResource(R.drawable.ic_launcher);
 
 				final PhotoViewHolder holder = viewHolder;
-				String path = paths.get(position);
+				final String path = paths.get(position);
+				holder.sdcardImage.setTag(path);
 				ImageLoader.getInstance().loadImage("file://" + path,
 						new ImageSize(200, 200), displayOptions, new SimpleImageLoadingListener() {
 							@Override
 							public void onLoadingComplete(String imageUri,
 									View view, Bitmap loadedImage) {
-								holder.sdcardImage.setImageBitmap(loadedImage);
+								if (path.equals(holder.sdcardImage.getTag())) {
+									holder.sdcardImage.setImageBitmap(loadedImage);
+								}
 							}
 						});
 
