@@ -76,12 +76,17 @@ public class PublishDetailAdapter extends BaseAdapter {
         }
         // A final copy so the anonymous callback below can capture the holder.
         final ImageViewHolder holder = viewHolder;
-        ImageLoader.getInstance().loadImage("file://" + paths.get(position),
+        final String uri = "file://" + paths.get(position);
+        holder.imageView.setTag(uri);
+        holder.imageView.setImageResource(R.drawable.ic_stub);
+        ImageLoader.getInstance().loadImage(uri,
                 new ImageSize(200, 200), displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
-                        holder.imageView.setImageBitmap(loadedImage);
+                        if (uri.equals(holder.imageView.getTag())) {
+                            holder.imageView.setImageBitmap(loadedImage);
+                        }
                     }
                 });
         return convertView;
