@@ -119,6 +119,7 @@ public class RenpinAdapter extends BaseAdapter{
 		if(!TextUtils.isEmpty(items.get(position).getAvatarfile())){
 			ImageLoader.getInstance().displayImage(items.get(position).getAvatarfile(),holder.avatarImage , displayOptions,imageListener);
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(holder.avatarImage);
 			Bitmap tempBitmap = BitmapFactory.decodeResource(context.getResources(),
 					R.drawable.morentouxiang);
 			holder.avatarImage.setImageBitmap(BitmapUtils.toRoundedBitmap(tempBitmap, tempBitmap.getWidth(), tempBitmap.getHeight(), tempBitmap.getWidth()/2, true));
