@@ -35,7 +35,7 @@ public class ReportReasonAdapter extends BaseAdapter {
     private int targetId;
 
     /**
-     * context must be an Activity, because both result callbacks cast it to Activity and finish
+     * context must be an Activity, because the success callback casts it to Activity and finishes
      * it.
      */
     public ReportReasonAdapter(ArrayList<String> items, Context context,
@@ -111,18 +111,13 @@ public class ReportReasonAdapter extends BaseAdapter {
 
                                 @Override
                                 public void onError(BaseResult result) {
-                                    // Logs the result, then closes the screen the same way as
-                                    // onSuccess but without the analytics event.
+                                    // Logs the result and tells the user the report failed; the
+                                    // screen stays open.
                                     Log.i("onError",
                                             "---------------onError-------->"
                                                     + result);
-                                    Toast.makeText(context, "举报成功",
+                                    Toast.makeText(context, "举报失败",
                                             Toast.LENGTH_LONG).show();
-                                    ((Activity) context)
-                                            .finish();
-                                    ((Activity) context).overridePendingTransition(
-                                            R.anim.push_right_in,
-                                            R.anim.push_right_out);
                                 }
                             });
                 }
