@@ -583,6 +583,7 @@ public class ShaiListAdapter extends BaseAdapter {
 	 */
 	private void loadAlbums(String uid) {
 		dataList = new LinkedList<>();
+		notifyDataSetChanged();
 		ServerApi.getAlbumList(uid, new ResultListener<AlbumListResult>() {
 			@Override
 			public void onSuccess(AlbumListResult albumListResult) {
