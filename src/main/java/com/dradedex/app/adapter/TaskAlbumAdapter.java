@@ -57,6 +57,7 @@ public class TaskAlbumAdapter extends BaseListAdapter<TaskListItem>{
 		if(!TextUtils.isEmpty(obj.getIcon())){
 			ImageLoader.getInstance().displayImage(obj.getIcon(), taskItemView.getmImgIcon(), displayOptions,displayListener);
 		}else{
+			ImageLoader.getInstance().cancelDisplayTask(taskItemView.getmImgIcon());
 			Bitmap src = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_default_avatar);
 			taskItemView.getmImgIcon().setImageBitmap(BitmapUtils.toRoundedBitmap(src, src.getWidth(), src.getHeight(), src.getWidth() / 2, true));
 		}
