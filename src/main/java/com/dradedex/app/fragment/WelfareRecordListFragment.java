@@ -79,6 +79,7 @@ public class WelfareRecordListFragment extends BaseFragment implements SwipeRefr
                         }
                         adapter = new WelfareRecordRecyclerViewAdapter(activity, recordResult);
                         recyclerView.setAdapter(adapter);
+                        refreshLayout.setRefreshing(false);
                     }
                     LoadingDialogHelper.dismissLoading();
                     break;
