@@ -32,6 +32,11 @@ public class ListenerRegistry {
 			callbacks.put(cb.hashCode(), cb);
 	}
 	
+	public static void unregisterCallback(Callback cb){
+		if(cb!=null && callbacks.get(cb.hashCode())==cb)
+			callbacks.remove(cb.hashCode());
+	}
+	
 	public static void dispatchPicState(final int pid, final boolean state){
 		Iterator<ShowBigPicActivity.OnPraiseChangeListener> cbs=picListeners.values().iterator();
 		while(cbs.hasNext()){
