@@ -33,8 +33,10 @@ public class AlbumRanking extends BaseResult {
                 JSONObject lobj = list.getJSONObject(i);
                 Album item = new Album();
                 item.parse(lobj);
-                // Requires getUserinfo() to return an object for every entry.
-                Log.d("albumrank", " --------- index->" + i + "  username->" + item.getUserinfo().getName() + " uid->" + item.getUserinfo().getUid());
+                // Logs only entries that carry a userinfo object.
+                if (item.getUserinfo() != null) {
+                    Log.d("albumrank", " --------- index->" + i + "  username->" + item.getUserinfo().getName() + " uid->" + item.getUserinfo().getUid());
+                }
                 mAlbumList.add(item);
 
             }
