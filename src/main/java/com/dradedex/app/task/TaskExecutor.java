@@ -87,16 +87,21 @@ public abstract class TaskExecutor {
                 Message msg = mainHandler.obtainMessage(1, task);
                 mainHandler.sendMessageDelayed(msg, task.getTimeoutMillis());
             }
-            Future<?> future = executor.submit(task.getTask());
-            task.setQueue(this);
-            futures.put(task, future);
+            synchronized (futures) {
+                Future<?> future = executor.submit(task.getTask());
+                task.setQueue(this);
+                futures.put(task, future);
+            }
         }
 
     }
 
     public void cancelTask(Job task) {
         if (task != null) {
-            Future<?> future = futures.remove(task);
+            Future<?> future;
+            synchronized (futures) {
+                future = futures.remove(task);
+            }
             if (future != null) {
                 future.cancel(true);
             }
