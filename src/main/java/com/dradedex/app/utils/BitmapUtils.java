@@ -51,7 +51,11 @@ public class BitmapUtils {
         options.inSampleSize = (int) Math.pow(2.0, scale);
         options.inJustDecodeBounds = false;
 
-        return BitmapFactory.decodeStream(inputStream2, null, options);
+        try {
+            return BitmapFactory.decodeStream(inputStream2, null, options);
+        } finally {
+            inputStream2.close();
+        }
     }
 
     /**
