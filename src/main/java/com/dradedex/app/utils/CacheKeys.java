@@ -158,6 +158,8 @@ public class CacheKeys {
                         while ((count = bis.read(data, 0, bufSize)) != -1) {
                             zos.write(data, 0, count);
                         }
+                        bis.close();
+                        bis = null;
                     }
                     // This is set only after every entry has been copied.
                     flag = true;
