@@ -204,6 +204,7 @@ public class ActivityJoinerItemView extends FrameLayout {
 			// button out.
 			addFriendButton.setTextColor(context.getResources().getColor(R.color.color_title));
 			addFriendButton.setBackgroundResource(R.drawable.btn_chat_selector);
+			addFriendButton.setEnabled(true);
 
 			addFriendButton.setOnClickListener(new OnClickListener() {
 				@Override
