@@ -534,7 +534,7 @@ public class HomePageItemView extends FrameLayout {
     private PagerAdapter bannerAdapter = new PagerAdapter() {
         @Override
         public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(banners.get(arg1));
+            ((ViewPager) arg0).removeView((View) arg2);
         }
 
         @Override
