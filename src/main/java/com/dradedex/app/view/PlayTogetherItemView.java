@@ -62,6 +62,7 @@ public class PlayTogetherItemView extends LinearLayout {
 	private AppDataDao gameCache;
 	private HashSet<String> sentUserIds;
 	private UserInfo currentUser;
+	private int bindToken;
 
 	@SuppressLint("NewApi")
 	public PlayTogetherItemView(Context context, AttributeSet attrs, int defStyle) {
@@ -101,6 +102,7 @@ public class PlayTogetherItemView extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				TCAgent.onEvent(PlayTogetherItemView.this.context, "match_hi_ck");
+				final String receiverId = userNameView.getTag().toString();
 				// The receiver id comes from the name view's tag, which bind sets to the user id,
 				// so bind must run before the button can be clicked.
 				ServerApi.loadImMessages(AppPrefs.getInstance().getUserId() + "", userNameView.getTag().toString(), new ResultListener<BaseResult>() {
@@ -115,8 +117,8 @@ public class PlayTogetherItemView extends LinearLayout {
 						// 设置消息body
 						message.addBody(messageBody);
 						// 设置接收人
-						message.setReceipt(userNameView.getTag().toString());
-						EMConversation conversation = EMChatManager.getInstance().getConversation(userNameView.getTag().toString());
+						message.setReceipt(receiverId);
+						EMConversation conversation = EMChatManager.getInstance().getConversation(receiverId);
 						// 把消息加入到此会话对象中
 						conversation.addMessage(message);
 						// 发送消息
@@ -135,11 +137,14 @@ public class PlayTogetherItemView extends LinearLayout {
 							}
 						});
 
-						greetButton.setText(R.string.str_sended);
-						greetButton.setEnabled(false);
+						// A row rebound to another user meanwhile keeps that user's button state.
+						if (receiverId.equals(userNameView.getTag().toString())) {
+							greetButton.setText(R.string.str_sended);
+							greetButton.setEnabled(false);
+						}
 						// Writes into the set handed to bind, which the caller owns, so later bind
 						// calls for this user show the sent state.
-						sentUserIds.add(currentUser.getUserId());
+						sentUserIds.add(receiverId);
 						CommonToast.showSuccess("和" + userNameView.getText() + "打招呼成功");
 
 					}
@@ -190,6 +195,8 @@ public class PlayTogetherItemView extends LinearLayout {
 	public void bind(UserInfo user, HashSet<String> friends) {
 		if (user != null) {
 			currentUser = user;
+			bindToken++;
+			final int token = bindToken;
 			sentUserIds = friends;
 			String dateline = DateUtils2.formatDateline(user.getDateLine());
 			dateView.setText(dateline);
@@ -206,15 +213,14 @@ public class PlayTogetherItemView extends LinearLayout {
 			String userEvents = user.getEvents();
 
 			String gamesTip = "";
-			// The games row, its tag and the greet button state are refreshed only when the user
-			// has events.
+			// Clears icons from a previous binding before adding the tip view and new icons.
+			gamesLayout.removeAllViews();
+			// The games row is filled only when the user has events.
 			if (userEvents != null && !"".equals(userEvents)) {
 				String[] gameIds = userEvents.split(",");
 				final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(OverlayWindow.dpToPx(context, 20.0F), OverlayWindow.dpToPx(context, 20.0F));
 				ImageView view;
 				int length = gameIds.length;
-				// Clears icons from a previous binding before adding the tip view and new icons.
-				gamesLayout.removeAllViews();
 				TextView gameTipView = (TextView) inflater.inflate(R.layout.view_text_tip, null);
 				gamesLayout.addView(gameTipView);
 				for (int i = 0; i < length; i++) {
@@ -235,13 +241,16 @@ public class PlayTogetherItemView extends LinearLayout {
 									gameView.setBackgroundDrawable(new BitmapDrawable(loadedImage));
 									// Icons are added only when their image finishes loading, so
 									// they appear after the tip in completion order.
-									gamesLayout.addView(gameView, params);
+									if (token == bindToken) {
+										gamesLayout.addView(gameView, params);
+									}
 								}
 
 							});
 						}
 					}
 				}
+			}
 				// Drops the leading comma: ",A,B" becomes "你也在玩A,B?"; with no shared games it is
 				// "你也在玩?".
 				gamesTip = "你也在玩" + gamesTip.replaceFirst(",", "") + "?";
@@ -253,7 +262,6 @@ public class PlayTogetherItemView extends LinearLayout {
 					greetButton.setText(R.string.str_greet);
 					greetButton.setEnabled(true);
 				}
-			}
 		}
 	}
 
