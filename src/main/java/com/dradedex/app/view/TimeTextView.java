@@ -65,6 +65,9 @@ public class TimeTextView extends TextView implements Runnable {
 				minutes = 59;
 				hours--;
 				if (hours < 0) {
+					hours = 0;
+					minutes = 0;
+					seconds = 0;
 					stop();
 					if (stopListener != null) {
 						stopListener.onTimeStop();
