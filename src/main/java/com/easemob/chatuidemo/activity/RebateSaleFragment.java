@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -95,6 +96,7 @@ public class RebateSaleFragment extends BaseFragment implements View.OnClickList
         categoryname = "9块9";
 
         initView(v);
+        fragments = null;
         initData();
         initUMENGPush();
         return v;
@@ -150,6 +152,9 @@ public class RebateSaleFragment extends BaseFragment implements View.OnClickList
     @SuppressLint("NewApi")
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.btn_return:
+                ((Activity) mContext).onBackPressed();
+                break;
             case R.id.rl_types_view:
                 clickTypesBtn();
                 break;
@@ -167,11 +172,18 @@ public class RebateSaleFragment extends BaseFragment implements View.OnClickList
         typePop.setFocusable(false);
         typePop.setOutsideTouchable(true);
         typePop.setBackgroundDrawable(mRes.getDrawable(R.color.light_transparent));
+        typePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                typePopIsShowing = false;
+                iv_show_type.setImageResource(R.drawable.system_icon_down);
+            }
+        });
     }
 
     private void clickTypesBtn() {
-        // typePopIsShowing is tracked apart from isShowing(); closeTypePop and this branch are the
-        // places that reset it.
+        // typePopIsShowing is tracked apart from isShowing(); closeTypePop, this branch and the
+        // popup's dismiss listener reset it.
         if (typePop != null && typePopIsShowing) {
             iv_show_type.setImageResource(R.drawable.system_icon_down);
             typePop.dismiss();
@@ -271,8 +283,8 @@ public class RebateSaleFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Runs only once, because fragments is non-null after the first build; later successful loads
-     * do not add tabs or pages again.
+     * Runs only once per view, because fragments is non-null after the first build and is cleared
+     * when the view is created again; later successful loads do not add tabs or pages again.
      */
     private void initViewPager() {
         if (fragments == null) {
