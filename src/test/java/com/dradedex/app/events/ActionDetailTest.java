@@ -1,21 +1,25 @@
 package com.dradedex.app.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import backend.Backend;
+import com.dradedex.app.ActionAlbumActivity;
 import com.dradedex.app.ActionDetailActivity;
 import com.dradedex.app.ActionJoinerActivity;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.Finger;
 import com.dradedex.app.R;
+import com.dradedex.app.ShowBigImageActivity;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
@@ -98,5 +102,38 @@ public class ActionDetailTest {
         assertEquals("78", sent.params.get("mid"));
         assertEquals(1, list.getChildCount());
         assertEquals("我", ((TextView) Finger.row(list, 0).findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void theOrganiserViewsAPhotoThenTheWallsPlusTileStillOpensTheAlbum() {
+        rule.backend().reply("appevent", "event", "{\"errcode\":0,\"event\":{\"eventid\":12,\"uid\":5,\"username\":\"我\","
+                + "\"typename\":\"开黑\",\"classname\":\"王者\",\"title\":\"今晚一起\",\"lefttime\":7200,\"membernum\":1,"
+                + "\"photos\":[{\"filepath\":\"a.jpg\",\"pic\":\"a.jpg\"},{\"filepath\":\"b.jpg\",\"pic\":\"b.jpg\"}],\"members\":[],\"comments\":[]}}");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
+                new Intent().putExtra("eventId", "12")).setup().get();
+        rule.settle();
+        ViewGroup wall = (ViewGroup) ((ViewGroup) detail.findViewById(R.id.hlv_act_photo)).getChildAt(0);
+        assertEquals(3, wall.getChildCount());
+
+        Finger.tap(wall.getChildAt(0));
+        Intent viewer = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ShowBigImageActivity.class.getName(), viewer.getComponent().getClassName());
+        ShowBigImageActivity big = Robolectric.buildActivity(ShowBigImageActivity.class, viewer).setup().get();
+        assertEquals("1/2", ((TextView) big.findViewById(R.id.txt_top)).getText().toString());
+
+        Finger.tap(wall.getChildAt(2));
+        Intent album = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActionAlbumActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("12", album.getStringExtra("activity_id"));
+    }
+
+    @Test
+    public void tappingTheOrganiserAvatarAfterTheDetailFailedToLoadOpensNothing() {
+        rule.backend().reply("appevent", "event", "{\"errcode\":1,\"errmsg\":\"活动不存在\"}");
+        ActionDetailActivity detail = Robolectric.buildActivity(ActionDetailActivity.class,
+                new Intent().putExtra("eventId", "12")).setup().get();
+        rule.settle();
+        Finger.tap(detail.findViewById(R.id.iv_avatar));
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
