@@ -59,12 +59,27 @@ public class ShaishaizuixinFragment extends Fragment
 		this.topic = topic;
 	}
 
+	public ShaishaizuixinFragment()
+	{
+	}
+
 	private String topic;
+
+	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString("topic", topic);
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		context = getActivity();
+		if (topic == null && savedInstanceState != null)
+		{
+			topic = savedInstanceState.getString("topic");
+		}
 
 		View rootView = inflater.inflate(R.layout.fragment_shaishaizuixin, container, false);
 
@@ -122,9 +137,11 @@ public class ShaishaizuixinFragment extends Fragment
 							}
 							public void handleFail(AlbumListResult result)
 							{
+								refreshListView.onRefreshComplete();
 							}
 							public void handleError(AlbumListResult result)
 							{
+								refreshListView.onRefreshComplete();
 							}
 						});
 					}
@@ -170,9 +187,11 @@ public class ShaishaizuixinFragment extends Fragment
 							}
 							public void handleFail(AlbumListResult result)
 							{
+								refreshListView.onRefreshComplete();
 							}
 							public void handleError(AlbumListResult result)
 							{
+								refreshListView.onRefreshComplete();
 							}
 						});
 					}
