@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -147,5 +148,40 @@ public class TopicTest {
         assertFalse(hot.isRefreshing());
         rule.settle();
         assertEquals(sent, rule.backend().requests().size());
+    }
+
+    @Test
+    public void aFailedPullOnEitherTabOfATopicEnds() {
+        AppPrefs.getInstance().setUserId(5);
+        rule.backend().reply("appsubject", "getalbumsbysid", posts("31", "1000"));
+        ShaiShaiTopicActivity topic = open("LOL");
+        rule.settle();
+        rule.backend().reply("appsubject", "getalbumsbysid", "{\"errcode\":1,\"errmsg\":\"busy\"}");
+        PullToRefreshListView latest = list(topic, ShaishaizuixinFragment.class);
+        pull(latest, 100, 600);
+        rule.settle();
+        assertFalse(latest.isRefreshing());
+
+        showHotTab(topic);
+        PullToRefreshListView hot = list(topic, ShaiShaiRemenFragment.class);
+        pull(hot, 600, 100);
+        rule.settle();
+        assertFalse(hot.isRefreshing());
+        assertEquals("[#LOL#post 31]", names(hot).toString());
+    }
+
+    @Test
+    public void aTopicRecreatedAfterRotationShowsItsPostsAgain() {
+        AppPrefs.getInstance().setUserId(5);
+        rule.backend().reply("appsubject", "getalbumsbysid", posts("31", "1000"));
+        ShaiShaiTopicActivity.topicId = 12;
+        ActivityController<ShaiShaiTopicActivity> screen = Robolectric.buildActivity(ShaiShaiTopicActivity.class,
+                new Intent().putExtra("titile", "LOL")).setup();
+        rule.settle();
+        screen.recreate();
+        rule.settle();
+        ShaiShaiTopicActivity topic = screen.get();
+        assertEquals("[#LOL#post 31]", names(list(topic, ShaishaizuixinFragment.class)).toString());
+        assertEquals("[#LOL#post 31]", names(list(topic, ShaiShaiRemenFragment.class)).toString());
     }
 }
