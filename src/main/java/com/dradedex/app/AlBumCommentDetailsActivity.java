@@ -577,7 +577,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 			}
 			String eventIdStr = album.getUserinfo().getEvents();
 			// 如果单个就是直接的Event值
-			String[] eventIds = eventIdStr.split(",");
+			String[] eventIds = eventIdStr != null ? eventIdStr.split(",") : null;
 			if (eventIds != null) {
 				for (int i = 0; i < eventIds.length; i++) {
 					// Skipped so an empty id is never looked up.
