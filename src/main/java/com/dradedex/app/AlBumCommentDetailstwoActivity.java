@@ -368,7 +368,8 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 				}
 				// Events is a comma list of ids. "1,,2" splits to ["1", "", "2"], and the empty id
 				// is skipped.
-				String[] gameIds = albumDetail.getUserinfo().getEvents().split(",");
+				String gameIdsValue = albumDetail.getUserinfo().getEvents();
+				String[] gameIds = gameIdsValue != null ? gameIdsValue.split(",") : null;
 				if (gameIds != null) {
 					for (int i = 0; i < gameIds.length; i++) {
 						if (!"".equals(gameIds[i])) {
