@@ -493,7 +493,8 @@ public class AlbumListAdapter extends BaseAdapter {
 
         // Events are comma-separated ids. Empty entries are skipped, and an id shows only when the
         // cache has a category for it with a non-empty picture.
-        String[] gameEvents = albums.get(position).getUserinfo().getEvents().split(",");
+        String gameEventsValue = albums.get(position).getUserinfo().getEvents();
+        String[] gameEvents = gameEventsValue != null ? gameEventsValue.split(",") : null;
         if (gameEvents != null) {
             for (int j = 0; j < gameEvents.length; j++) {
                 if (!"".equals(gameEvents[j])) {
