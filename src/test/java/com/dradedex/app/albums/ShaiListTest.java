@@ -103,4 +103,19 @@ public class ShaiListTest {
         assertEquals("clickalbum", sent.op);
         assertEquals("31", sent.params.get("albumid"));
     }
+
+    @Test
+    public void aDeletedPostLeavesTheListEvenWhenTheReloadFails() {
+        ShaiListActivity screen = openMine();
+        View row = row(screen);
+        rule.backend().reply("appalbum", "deletealbum", "{\"errcode\":0}");
+        rule.backend().reply("appfeed", "getalbumlist", "{\"errcode\":1,\"errmsg\":\"busy\"}");
+        Finger.tap(row.findViewById(R.id.layout_delete));
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        rule.settle();
+
+        ListView list = (ListView) screen.findViewById(R.id.list_shaitu);
+        Finger.idle();
+        assertEquals(0, list.getChildCount());
+    }
 }
