@@ -1,6 +1,7 @@
 package com.dradedex.app.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.awt.image.BufferedImage;
@@ -167,5 +169,27 @@ public class PublishTest {
         assertEquals("my run", sent.params.get("albumname"));
         assertTrue(refreshed[0]);
         assertEquals(FaBuSuceessActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPickedPhotoGoneFromTheDeviceEndsTheTrimScreensLoadingAndDeleteDoesNothing() throws Exception {
+        SelectMultiPicActivity picker = pick(new Intent(), 1, 2);
+        Finger.tap(picker.findViewById(R.id.btn_confirm));
+        PublishPrintDetailActivity publish = Robolectric.buildActivity(PublishPrintDetailActivity.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        assertTrue(new File(PhotoLibrary.photos.get(1)).delete());
+        Finger.pressRow((GridView) publish.findViewById(R.id.gridview_publish_pics), 0);
+        ShadowActivity.IntentForResult trim = shadowOf(publish).getNextStartedActivityForResult();
+        PrintPhotoActivity print = Robolectric.buildActivity(PrintPhotoActivity.class, trim.intent).setup().get();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        Finger.tap(print.findViewById(R.id.photo_btn_del));
+        Finger.tap(print.findViewById(R.id.photo_btn_exit));
+        assertEquals(Activity.RESULT_OK, shadowOf(print).getResultCode());
+        assertFalse(shadowOf(print).getResultIntent().getBooleanExtra("change_pic", true));
     }
 }
