@@ -1,6 +1,7 @@
 package com.dradedex.app.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -100,5 +101,21 @@ public class CommentTest {
         assertEquals("44", sent.params.get("pid"));
         assertEquals("0", sent.params.get("cid"));
         assertEquals("hello", text(comments, 1));
+    }
+
+    @Test
+    public void aCommentSentWhenThePostFailedToLoadClearsTheInput() {
+        rule.backend().reply("appalbum", "getalbumbyaid", "{\"errcode\":1,\"errmsg\":\"busy\"}");
+        AlBumCommentDetailstwoActivity detail = Robolectric.buildActivity(AlBumCommentDetailstwoActivity.class,
+                new Intent().putExtra("albumId", "31").putExtra("isTop", "2")).setup().get();
+        rule.settle();
+
+        EditText input = (EditText) detail.findViewById(R.id.et);
+        input.setText("hello");
+        rule.backend().reply("appcomment", "comment", "{\"errcode\":0}");
+        Finger.tap(detail.findViewById(R.id.btn_send));
+        rule.settle();
+        assertEquals("", input.getText().toString());
+        assertTrue(detail.findViewById(R.id.btn_send).isClickable());
     }
 }
