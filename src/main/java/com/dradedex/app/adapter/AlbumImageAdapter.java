@@ -82,13 +82,16 @@ public class AlbumImageAdapter extends BaseAdapter {
              holder = (AlbumImageHolder) view.getTag();
         }
         // No image is requested for the trailing cell.
+        holder.imageView.setTag(i < photoCount ? photos.get(i) : null);
         if (i < photoCount) {
-            PhotoItem item = photos.get(i);
+            final PhotoItem item = photos.get(i);
             if(!TextUtils.isEmpty(item.getUrlPath())) {
                 ImageLoader.getInstance().loadImage(item.getUrlPath(), new ImageSize(200, 200), displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        holder.imageView.setImageBitmap(loadedImage);
+                        if (item == holder.imageView.getTag()) {
+                            holder.imageView.setImageBitmap(loadedImage);
+                        }
                     }
                 });
             }else if(!TextUtils.isEmpty(item.getFilePath())){
@@ -96,7 +99,9 @@ public class AlbumImageAdapter extends BaseAdapter {
                 ImageLoader.getInstance().loadImage("file://" + item.getFilePath(), new ImageSize(200, 200), displayOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        holder.imageView.setImageBitmap(loadedImage);
+                        if (item == holder.imageView.getTag()) {
+                            holder.imageView.setImageBitmap(loadedImage);
+                        }
                     }
                 });
             }
