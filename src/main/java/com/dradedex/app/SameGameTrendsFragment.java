@@ -63,10 +63,22 @@ public class SameGameTrendsFragment extends Fragment {
         this.topic = topic;
     }
 
+    public SameGameTrendsFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("topic", topic);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         context = getActivity();
+        if (topic == null && savedInstanceState != null) {
+            topic = savedInstanceState.getString("topic");
+        }
         this.inflater = LayoutInflater.from(context);
         View rootView = inflater.inflate(R.layout.fragment_samegametrends,
                 container, false);
@@ -121,11 +133,13 @@ public class SameGameTrendsFragment extends Fragment {
                             void handleFail(AlbumListResult data) {
                                 tipLayout.setVisibility(View.GONE);
                                 Toast.makeText(context, "您的网络信号被外星人劫持，稍后再试...", Toast.LENGTH_LONG).show();
+                                refreshListView.onRefreshComplete();
                             }
 
                             void handleError(AlbumListResult data) {
                                 tipLayout.setVisibility(View.GONE);
                                 Toast.makeText(context, "服务器大哥罢工了，稍后再试...", Toast.LENGTH_LONG).show();
+                                refreshListView.onRefreshComplete();
                             }
                         });
                     }
@@ -164,11 +178,13 @@ public class SameGameTrendsFragment extends Fragment {
                             void handleFail(AlbumListResult data) {
                                 tipLayout.setVisibility(View.GONE);
                                 Toast.makeText(context, "您的网络信号被外星人劫持，稍后再试...", Toast.LENGTH_LONG).show();
+                                refreshListView.onRefreshComplete();
                             }
 
                             void handleError(AlbumListResult data) {
                                 tipLayout.setVisibility(View.GONE);
                                 Toast.makeText(context, "服务器大哥罢工了，稍后再试...", Toast.LENGTH_LONG).show();
+                                refreshListView.onRefreshComplete();
                             }
                         });
                     }
