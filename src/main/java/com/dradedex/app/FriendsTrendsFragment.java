@@ -57,10 +57,22 @@ public class FriendsTrendsFragment extends Fragment {
         this.topic = topic;
     }
 
+    public FriendsTrendsFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("topic", topic);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         hostActivity = getActivity();
+        if (topic == null && savedInstanceState != null) {
+            topic = savedInstanceState.getString("topic");
+        }
         active = true;
 
         View rootView = inflater.inflate(R.layout.fragment_friendstrends, container, false);
