@@ -121,6 +121,31 @@ public class TasksTest {
         assertEquals("额外C", titles(extra.getRefreshableView()));
     }
 
+    /** Job 2: an empty category still pages on from the footer, and a refused header refresh ends with the server's message. */
+    @Test
+    public void emptyTaskListPagesOnAndARefusedRefreshEnds() {
+        rule.backend().reply("appmoney", "gettasklist", "{\"errcode\":0,\"list\":[]}");
+        Activity screen = Robolectric.buildActivity(TaskListActivity.class, new Intent().putExtra("taskcategory", "4")).setup().get();
+        idleAndSettle(600);
+        idle();
+        PullToRefreshListView tasks = (PullToRefreshListView) screen.findViewById(R.id.task_list_view);
+
+        rule.backend().reply("appmoney", "gettasklist", "{\"errcode\":0,\"list\":[" + task("33", "试玩C", 100, "1") + "]}");
+        pullUp(tasks);
+        rule.settle();
+        assertEquals("试玩C", titles(tasks.getRefreshableView()));
+
+        rule.backend().reply("appmoney", "gettasklist", "{\"errcode\":1,\"errmsg\":\"服务器忙\"}");
+        long t = SystemClock.uptimeMillis();
+        tasks.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        tasks.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        tasks.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        rule.settle();
+        assertEquals("", rule.backend().last("appmoney").params.get("refresh"));
+        assertFalse(tasks.isRefreshing());
+        assertEquals("服务器忙", toast());
+    }
+
     /** Job 3: the task app is downloaded and installed, opened for its time; AppOpenService sees it in front and reports back. */
     @Test
     @Config(instrumentedPackages = "com.dradedex.app.service") // the service times the open on the looper clock
@@ -175,6 +200,25 @@ public class TasksTest {
         assertEquals("31", submitted.params.get("taskid"));
         assertEquals("1", submitted.params.get("step"));
         assertEquals("恭喜你，任务已完成！", toast());
+    }
+
+    /** Job 3: a download the server can't serve says so and gives the install button back. */
+    @Test
+    public void failedDownloadGivesTheInstallButtonBack() throws Exception {
+        rule.backend().reply("appmoney", "gettaskbyid", "{\"errcode\":0,\"detail\":{\"gid\":\"31\",\"title\":\"试玩A\",\"tasktype\":1,"
+                + "\"pkgname\":\"com.game.a\",\"fileurl\":\"http://app.service.example/home/do.php?ac=apk\",\"mainstatus\":\"-1\",\"mainmills\":30,\"price\":\"200\",\"maintitle\":\"试玩30秒\"}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity screen = Robolectric.buildActivity(TaskListDetailActivity.class, new Intent().putExtra("gid", "31")).setup().get();
+        rule.settle();
+
+        tap(screen.findViewById(R.id.btn_install_app));
+        for (long end = System.currentTimeMillis() + 5000; screen.findViewById(R.id.btn_install_app).getVisibility() != View.VISIBLE
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            rule.settle();
+        }
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_install_app).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_download).getVisibility());
+        assertEquals("下载失败", toast());
     }
 
     /** Job 6: the new-user album marks a finished task on return, its red pocket opens, and its gift is exchanged. */
