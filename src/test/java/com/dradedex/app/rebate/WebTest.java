@@ -44,6 +44,18 @@ public class WebTest {
     }
 
     @Test
+    public void linksWithABareParameterOrNoQueryOpenWithTheInviteCode() {
+        // As RichTextUtils starts it for a web action.
+        Intent bare = new Intent().putExtra("title", "活动").putExtra("url", "http://shop.example/e?id=").putExtra("invitecode", "AB12");
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, bare).setup().get();
+        assertEquals("http://shop.example/e?id=&code=AB12", shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
+
+        Intent plain = new Intent().putExtra("title", "活动").putExtra("url", "http://shop.example/e").putExtra("invitecode", "AB12");
+        web = Robolectric.buildActivity(WebActivity.class, plain).setup().get();
+        assertEquals("http://shop.example/e?code=AB12", shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl());
+    }
+
+    @Test
     public void shareCopiesTheLinkWithTheInviteCode() {
         Intent intent = new Intent().putExtra("title", "活动").putExtra("url", "http://shop.example/e?id=3").putExtra("invitecode", "AB12");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
