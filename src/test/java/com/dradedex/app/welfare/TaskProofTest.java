@@ -19,6 +19,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -148,5 +149,24 @@ public class TaskProofTest {
         tap(screen.findViewById(R.id.iv_close));
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    /** Job 5: a task page with a bare parameter, or with no query, opens with the invite code. */
+    @Test
+    public void taskPageWithABareParameterOrNoQueryOpensWithTheInviteCode() {
+        Intent fromDetail = new Intent()
+                .putExtra("url", "http://app.service.example/task.html?from=")
+                .putExtra("title", "")
+                .putExtra("taskType", "0")
+                .putExtra("taskIndex", "1")
+                .putExtra("time", "30")
+                .putExtra("invitecode", "AB12")
+                .putExtra("data", task("{\"gid\":\"31\",\"title\":\"浏览赚\"}"));
+        Activity screen = Robolectric.buildActivity(TaskWebActivity.class, fromDetail).setup().get();
+        assertEquals("http://app.service.example/task.html?from=&code=AB12", shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl());
+
+        fromDetail.putExtra("url", "http://app.service.example/task.html");
+        screen = Robolectric.buildActivity(TaskWebActivity.class, fromDetail).setup().get();
+        assertEquals("http://app.service.example/task.html?code=AB12", shadowOf((WebView) screen.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 }
