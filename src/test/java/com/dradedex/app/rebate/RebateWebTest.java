@@ -142,4 +142,15 @@ public class RebateWebTest {
         assertEquals("https://buy.example/confirm?item=90", rule.backend().last("appgoods").params.get("paysuccurl"));
         assertEquals("返利订单已生成！", RebateTestSupport.toast());
     }
+
+    @Test
+    public void goodsLinkWithABareParameterOpens() {
+        GoodsDetail goods = new GoodsDetail();
+        goods.parse("{\"errcode\":0,\"goodsid\":\"88\",\"goodsname\":\"耳机\",\"goodsamount\":\"50\",\"returnamount\":\"2.5\",\"returnrate\":\"5\","
+                + "\"platformid\":\"1\",\"goodsurl\":\"http://item.example/88?spm=\",\"goodsimgurl\":\"http://app.imagehost.example/g.png\"}");
+        Intent intent = new Intent().putExtra("dataDetail", goods).putExtra("tag", "5");
+        RebateWebActivity web = Robolectric.buildActivity(RebateWebActivity.class, intent).setup().get();
+        rule.settle();
+        assertEquals("http://item.example/88?spm=", shadowOf((WebView) web.findViewById(R.id.wv_rebate)).getLastLoadedUrl());
+    }
 }
