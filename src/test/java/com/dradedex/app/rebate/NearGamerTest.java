@@ -1,11 +1,14 @@
 package com.dradedex.app.rebate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,5 +75,23 @@ public class NearGamerTest {
         Backend.Request filtered = rule.backend().last("appuser");
         assertEquals("2", filtered.params.get("sex"));
         assertEquals("1", filtered.params.get("sort"));
+    }
+
+    @Test
+    public void aRefusedPullDownEndsTheRefresh() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appuser", "getuserlist", "{\"errcode\":0,\"userlist\":[{\"uid\":\"1002\",\"name\":\"小鹿\",\"username\":\"u1002\",\"sex\":2,\"distance\":\"1200\"}]}");
+        NearGamerWebActivity near = Robolectric.buildActivity(NearGamerWebActivity.class, new Intent()).setup().get();
+        rule.settle();
+        PullToRefreshListView pull = (PullToRefreshListView) near.findViewById(R.id.pullToRefreshListView);
+
+        rule.backend().reply("appuser", "getuserlist", "{\"errcode\":1,\"errmsg\":\"busy\"}");
+        long t = SystemClock.uptimeMillis();
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        rule.settle();
+        assertEquals("getuserlist", rule.backend().last("appuser").op);
+        assertFalse(pull.isRefreshing());
     }
 }
