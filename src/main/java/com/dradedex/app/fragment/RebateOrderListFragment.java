@@ -92,6 +92,7 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
 
                         adapter = new RebateOrderRecyclerViewAdapter(context, orderData,filter);
                         recyclerView.setAdapter(adapter);
+                        refreshLayout.setRefreshing(false);
                     }
                     LoadingDialogHelper.dismissLoading();
                     break;
