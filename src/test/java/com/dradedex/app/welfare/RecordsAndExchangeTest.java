@@ -7,6 +7,7 @@ import static com.dradedex.app.welfare.WelfareTestSupport.text;
 import static com.dradedex.app.welfare.WelfareTestSupport.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,15 @@ public class RecordsAndExchangeTest {
         assertFalse(detail.findViewById(R.id.btn_im).isEnabled());
     }
 
+    /** The admin page keeps a query value that holds '=' whole, with only the share flag taken out. */
+    @Test
+    public void adminPageKeepsAValueHoldingEquals() throws Exception {
+        WelfareRecord signed = new WelfareRecord();
+        signed.parse(record(System.currentTimeMillis() / 1000 - 3600).replace("share=off&a=1", "share=off&sig=ab=="));
+        Activity detail = Robolectric.buildActivity(ExchangeRecordDetailActivity.class, new Intent().putExtra("title", "").putExtra("data", signed)).setup().get();
+        assertEquals("http://app.service.example/admin.html?sig=ab==", shadowOf((WebView) detail.findViewById(R.id.webView1)).getLastLoadedUrl());
+    }
+
     /** Job 10: the exchange list, an item, the payout account, the confirm, then the record screen. */
     @Test
     public void cashExchangeGoesThroughToTheRecords() {
@@ -144,6 +154,22 @@ public class RecordsAndExchangeTest {
         assertEquals(WelfareRecordActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertTrue(list.isFinishing());
         assertTrue(detail.isFinishing());
+    }
+
+    /** Job 10: when the item's detail fails to load, tapping exchange or the account link leaves the screen standing and sends nothing. */
+    @Test
+    public void failedDetailLeavesExchangeAndAccountLinkHarmless() {
+        AppPrefs.getInstance().setBindPhone("13800000000");
+        rule.backend().reply("appmoney", "getgoodbyid", "{\"errcode\":1,\"errmsg\":\"商品已下架\"}");
+        Activity detail = Robolectric.buildActivity(ExchangeDetailActivity.class, new Intent().putExtra("gid", "19")).setup().get();
+        rule.settle();
+        assertEquals("商品已下架", toast());
+        tap(detail.findViewById(R.id.btn_exchange));
+        tap(detail.findViewById(R.id.tv_setqq));
+        rule.settle();
+        assertEquals("getgoodbyid", rule.backend().last("appmoney").op);
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        assertFalse(detail.isFinishing());
     }
 
     /** Job 10: an item opened from the task album (no goods limit) has no account yet; it is set on the change screen, then confirmed. */
