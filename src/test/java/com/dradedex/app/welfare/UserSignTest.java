@@ -101,4 +101,18 @@ public class UserSignTest {
         tap(screen.findViewById(R.id.rl_month_right));
         assertNotEquals(before, text(screen, R.id.tv_current_date));
     }
+
+    /** A streak longer than the week of day cards shows its count with every card taken. */
+    @Test
+    public void streakLongerThanAWeekShowsAllCardsTaken() {
+        WelfareTestSupport.frames();
+        AppPrefs.getInstance().setUserId(5);
+        rule.backend().reply("appmoney", "getdailysign", "{\"errcode\":0,\"count\":9,\"status\":1,\"des\":\"已签到\"}");
+        Activity screen = Robolectric.buildActivity(UserSignActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserSignActivity.class)).setup().get();
+        rule.settle();
+        assertEquals("9", text(screen, R.id.tv_day));
+        assertFalse(screen.findViewById(R.id.tv_day_6).isEnabled());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_bouns_7).getVisibility());
+    }
 }
