@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -167,5 +168,21 @@ public class WelfareTabTest {
         assertEquals("yes", rule.backend().last("appmoney").params.get("refresh"));
         ListView claims = ((PullToRefreshListView) recordScreen.findViewById(R.id.lv_receive)).getRefreshableView();
         assertEquals("阿狸", text(row(claims, 0), R.id.tv_receive_name));
+    }
+
+    /** Job 7: when the first page of claim records fails, pulling the list from its end still shows the records. */
+    @Test
+    public void claimRecordsPulledAfterAFailedFirstPageShow() {
+        rule.backend().reply("appmoney", "getmoneylogbyid", "{\"errcode\":1,\"errmsg\":\"网络繁忙\"}");
+        Intent records = new Intent(RuntimeEnvironment.getApplication(), ReceiveRecordActivity.class).putExtra("moneyTypeId", "21")
+                .putExtra("moneyTypeName", "早起红包").putExtra("moneyTypedes", "每天{5}元").putExtra("moneyTypeNumDesc", "3/10");
+        Activity recordScreen = Robolectric.buildActivity(ReceiveRecordActivity.class, records).setup().get();
+        rule.settle();
+        rule.backend().reply("appmoney", "getmoneylogbyid", "{\"errcode\":0,\"userlist\":[{\"uid\":\"9\",\"name\":\"阿狸\",\"moneytips\":\"2元\",\"dateline\":100}]}");
+        PullToRefreshListView pull = (PullToRefreshListView) recordScreen.findViewById(R.id.lv_receive);
+        WelfareTestSupport.pullUp(pull);
+        rule.settle();
+        assertEquals("no", rule.backend().last("appmoney").params.get("refresh"));
+        assertEquals("阿狸", text(row(pull.getRefreshableView(), 0), R.id.tv_receive_name));
     }
 }

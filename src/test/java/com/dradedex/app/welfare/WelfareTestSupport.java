@@ -1,5 +1,7 @@
 package com.dradedex.app.welfare;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import com.dradedex.app.Finger;
 import com.dradedex.app.R;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,14 @@ final class WelfareTestSupport {
     /** Row i (not counting headers) as the list lays it out, scrolled into view. */
     static View row(ListView list, int i) {
         return Finger.row(list, i + list.getHeaderViewsCount());
+    }
+
+    /** Drags the list up from its end, as a finger pulls for older items. */
+    static void pullUp(PullToRefreshListView pull) {
+        long t = SystemClock.uptimeMillis();
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     static PopupWindow popup() {
