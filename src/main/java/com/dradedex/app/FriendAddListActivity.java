@@ -38,8 +38,8 @@ public class FriendAddListActivity extends BaseActivity {
 	private Button btnReturn;
 	private Context context;
 
-	private static PullToRefreshListView pullToRefreshListView;
-	private static ListView listView;
+	private PullToRefreshListView pullToRefreshListView;
+	private ListView listView;
 	private FriendApplyAdapter friendAdapter;
 	private LinkedList<UserProfile> friendList;
 
