@@ -142,6 +142,8 @@ public class SameGameTrendsFragment extends Fragment {
                                 refreshListView.onRefreshComplete();
                             }
                         });
+                    } else {
+                        refreshListView.onRefreshComplete();
                     }
                 }
 
@@ -187,6 +189,8 @@ public class SameGameTrendsFragment extends Fragment {
                                 refreshListView.onRefreshComplete();
                             }
                         });
+                    } else {
+                        refreshListView.onRefreshComplete();
                     }
 
                 }
