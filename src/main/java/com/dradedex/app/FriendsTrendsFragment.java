@@ -137,6 +137,8 @@ public class FriendsTrendsFragment extends Fragment {
                                 refreshView.onRefreshComplete();
                             }
                         });
+                    } else {
+                        refreshView.onRefreshComplete();
                     }
                 } else if (refreshView.isFooterShown()) {
                     Album album = adapter.getLastAlbum();
@@ -180,6 +182,8 @@ public class FriendsTrendsFragment extends Fragment {
                             }
                         });
 
+                    } else {
+                        refreshView.onRefreshComplete();
                     }
                 }
             }
