@@ -1,6 +1,7 @@
 package com.dradedex.app.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,17 @@ public class QuickMatchTest {
         assertEquals("0", rule.backend().last("appuser").params.get("sendheart"));
         assertEquals(0, AppPrefs.getInstance().getSendHeart());
         assertTrue(quick.isFinishing());
+    }
+
+    @Test
+    public void aJoinedUserWithNobodyToMatchSeesNoCardAndGreetsNobody() {
+        AppPrefs.getInstance().setUserId(5);
+        AppPrefs.getInstance().setSendHeart(1);
+        rule.backend().reply("appuser", "getsendheartlist", "{\"errcode\":0,\"userlist\":[]}");
+        QuicklyHeartActivity quick = Robolectric.buildActivity(QuicklyHeartActivity.class).setup().get();
+        rule.settle();
+        assertEquals(0, ((RelativeLayout) quick.findViewById(R.id.rl_content)).getChildCount());
+        assertNull(findOp(rule, "updatesendheart"));
     }
 
     private static Backend.Request findOp(BackendRule rule, String op) {
