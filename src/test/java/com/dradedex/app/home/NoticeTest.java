@@ -72,6 +72,18 @@ public class NoticeTest {
     }
 
     @Test
+    public void aPraiseFromAUserWhoseNameEndsInDuiShows() {
+        rule.backend().reply("app", "notice", "{\"errcode\":0,\"friend\":["
+                + "{\"authorid\":1004,\"author\":\"阿对\",\"username\":\"阿对\",\"type\":\"clickpic\",\"ext\":\"0\",\"dateline\":1765790000}]}");
+        NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        rule.settle();
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        View praised = row(list, 0);
+        assertEquals("阿对", text(praised, R.id.tv_name));
+        assertEquals("赞了你的晒晒", text(praised, R.id.tv_addby));
+    }
+
+    @Test
     public void aPushNamingTheNoticeListOpensItBelowItsBarWithTheNotices() {
         AppPrefs.getInstance().setIntentAction("{\"type\":1,\"title\":\"通知\",\"action\":\"NoticeListActivity\"}");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
