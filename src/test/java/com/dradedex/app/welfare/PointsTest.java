@@ -232,4 +232,14 @@ public class PointsTest {
         assertEquals(gift.getString(R.string.newp_gift), text(gift, R.id.title_name));
         assertEquals("http://cli.im/omK7q", shadowOf((WebView) gift.findViewById(R.id.webView1)).getLastLoadedUrl());
     }
+
+    @Test
+    public void sharingASloganCopiesIt() {
+        rule.backend().reply("appgame", "getxuanyan", "{\"errcode\":0,\"xuanyan\":\"一起送心\",\"index\":1}");
+        Activity slogans = Robolectric.buildActivity(SongxinActivity.class).setup().get();
+        rule.settle();
+        tap(slogans.findViewById(R.id.xuanyan_share_btn));
+        ClipboardManager clip = (ClipboardManager) slogans.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(text(slogans, R.id.txt_view), String.valueOf(clip.getText()));
+    }
 }
