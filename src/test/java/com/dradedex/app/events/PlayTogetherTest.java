@@ -1,10 +1,14 @@
 package com.dradedex.app.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -62,5 +66,23 @@ public class PlayTogetherTest {
             reloaded |= "2".equals(r.params.get("sex")) && "yes".equals(r.params.get("refresh"));
         }
         assertTrue(reloaded);
+    }
+
+    @Test
+    public void choosingAnotherGenderOfflineEndsTheLoadAndDropsTheOldPlayers() {
+        rule.backend().reply("appgame", "getAllGameUser", "{\"errcode\":0,\"userlist\":[{\"uid\":\"31\",\"name\":\"小红\",\"sex\":2}]}");
+        PlayTogetherActivity play = Robolectric.buildActivity(PlayTogetherActivity.class).setup().get();
+        rule.settle();
+        shadowOf((ConnectivityManager) play.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ((WifiManager) play.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+
+        Finger.tap(play.findViewById(R.id.txt_filter));
+        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Finger.tap(filter.getContentView().findViewById(R.id.layout_filter_man));
+        Finger.idle();
+        PullToRefreshListView pull = (PullToRefreshListView) play.findViewById(R.id.pull_listview);
+        ListView users = pull.getRefreshableView();
+        assertEquals(users.getHeaderViewsCount() + users.getFooterViewsCount(), users.getCount());
+        assertFalse(pull.isRefreshing());
     }
 }
