@@ -177,6 +177,7 @@ public class ShaiShaiTopicActivity extends FragmentActivity implements OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ListenerRegistry.unregisterCallback(refreshListener);
 		// currentPage is static and outlives this activity, so it is reset for the next opening.
 		currentPage = 0;
 	}
