@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,9 @@ import com.dradedex.app.FriendFragment;
 import com.dradedex.app.HomeActivity;
 import com.dradedex.app.HomePageFragment;
 import com.dradedex.app.R;
+import com.dradedex.app.model.HomeActivityResponse;
+import com.dradedex.app.utils.CacheKeys;
+import com.dradedex.app.utils.ObjectFiles;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
@@ -167,5 +171,25 @@ public class HomeTabsTest {
         assertEquals("1002", profile.getStringExtra("uid"));
         Finger.tap(Finger.row(list, first - 1).findViewById(R.id.request_layout));
         assertEquals("com.dradedex.app.FriendAddListActivity", shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCachedEventShownWhileTheServerFailsOpensItsDetail() {
+        HomeActivityResponse cached = new HomeActivityResponse();
+        cached.parse("{\"errcode\":0,\"eventlist\":[{\"eventid\":\"77\",\"uid\":\"1002\",\"username\":\"u1002\",\"title\":\"五排上分\",\"dateline\":100}]}");
+        ObjectFiles.saveSettingsSnapshot(CacheKeys.HOME_ACTIVITY_KEY, cached);
+        rule.backend().reply("appevent", "listevent", "{\"errcode\":1,\"errmsg\":\"服务器忙\"}");
+        HomePageFragment page = new HomePageFragment();
+        FragmentActivity host = show(page);
+        ViewPager pager = (ViewPager) page.getView().findViewById(R.id.pager);
+        pager.setCurrentItem(1, false);
+        wait(1000);
+        View eventsPage = pager.getChildAt(0).findViewById(R.id.layout_temp_show) == null ? pager.getChildAt(0) : pager.getChildAt(1);
+        ListView events = ((PullToRefreshListView) eventsPage.findViewById(R.id.pullToRefreshListView)).getRefreshableView();
+        shadowOf(host).clearNextStartedActivities();
+        Finger.tapRow(events, events.getHeaderViewsCount());
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals("com.dradedex.app.ActionDetailActivity", detail.getComponent().getClassName());
+        assertEquals("77", detail.getStringExtra("eventId"));
     }
 }
