@@ -250,4 +250,24 @@ public class SplashTest {
         assertTrue(AppPrefs.getInstance().getLocation().contains("&lat=31.2&lng=121.5"));
         assertEquals("上海 浦东新", app.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("address", ""));
     }
+
+    @Test
+    public void anEmptyNewUserListAfterACachedOneIsKept() {
+        launch();
+        rule.backend().reply("appgame", "getnewgameuser", "{\"errcode\":0,\"userlist\":[]}");
+        launch();
+        UserList newUsers = ObjectFiles.loadConfigData(CacheKeys.NEW_GAME_USERS);
+        assertEquals(0, newUsers.getList().size());
+    }
+
+    @Test
+    public void aFixWithoutAnAddressKeepsTheLocation() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE);
+        System.setProperty("baidu.location.lat", "31.2");
+        System.setProperty("baidu.location.lng", "121.5");
+        launch();
+        ShadowLooper.idleMainLooper(1000, MILLISECONDS);
+        assertTrue(AppPrefs.getInstance().getLocation().contains("&lat=31.2&lng=121.5"));
+    }
 }
