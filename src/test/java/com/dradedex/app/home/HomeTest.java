@@ -187,4 +187,13 @@ public class HomeTest {
         assertEquals("com.dradedex.app.RebateSearchActivity", search.getComponent().getClassName());
         assertEquals("蓝牙耳机 ￥AbCd123￥", search.getStringExtra("query"));
     }
+
+    @Test
+    public void aPushWithAnEmptyParameterStillOpensItsScreen() {
+        AppPrefs.getInstance().setIntentAction("{\"type\":1,\"title\":\"通知\",\"action\":\"NoticeListActivity?tab=\"}");
+        HomeActivity home = launch();
+        Intent pushed = shadowOf(home).getNextStartedActivity();
+        assertEquals("com.dradedex.app.NoticeListActivity", pushed.getComponent().getClassName());
+        assertEquals("", pushed.getStringExtra("tab"));
+    }
 }
