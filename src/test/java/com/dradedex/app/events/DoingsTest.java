@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
@@ -43,6 +45,25 @@ public class DoingsTest {
         assertEquals("yes", sent.params.get("refresh"));
         assertEquals("0", sent.params.get("doid"));
         ListView doings = list(home.getWindow().getDecorView(), R.id.pullToRefreshListView);
+        assertEquals(1, doings.getAdapter().getCount() - doings.getHeaderViewsCount() - doings.getFooterViewsCount());
+    }
+
+    @Test
+    public void aPullDownAfterAFailedFirstLoadShowsTheDoings() {
+        rule.backend().reply("app", "doing", "{\"errcode\":1,\"errmsg\":\"忙\"}");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new DoingFragment()).commitNow();
+        rule.settle();
+
+        rule.backend().reply("app", "doing", "{\"errcode\":0,\"doing\":[{\"doid\":4,\"uid\":31,\"title\":\"上分了\",\"content\":\"上分了\"}]}");
+        PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.pullToRefreshListView);
+        long t = SystemClock.uptimeMillis();
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        rule.settle();
+        assertEquals("yes", rule.backend().last("app").params.get("refresh"));
+        ListView doings = pull.getRefreshableView();
         assertEquals(1, doings.getAdapter().getCount() - doings.getHeaderViewsCount() - doings.getFooterViewsCount());
     }
 }
