@@ -1,6 +1,7 @@
 package com.dradedex.app.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -127,5 +130,17 @@ public class PersonInfoTest {
         assertEquals(ShowBigTouXiangTuCeActivity.class.getName(), viewer.getComponent().getClassName());
         ShowBigTouXiangTuCeActivity shown = Robolectric.buildActivity(ShowBigTouXiangTuCeActivity.class, viewer).setup().get();
         assertEquals("1/2", text(shown, R.id.txt_top));
+    }
+
+    @Test
+    public void aFailedFriendRequestClosesTheLoadingDialogAndSaysWhy() {
+        rule.backend().reply("app", "info", profile(1002, 0, 0));
+        PersonInfoActivity profile = open("1002").get();
+        rule.backend().reply("app", "addfriend", "{\"errcode\":1,\"errmsg\":\"对方已拒绝\"}");
+        profile.findViewById(R.id.btn_add_friend).performClick();
+        rule.settle();
+        assertEquals("addfriend", rule.backend().last("app").op);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("对方已拒绝", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtViewContent)).getText().toString());
     }
 }
