@@ -115,7 +115,7 @@ public class GameNumberActivity extends BaseActivity {
                             Intent intent = new Intent(GameNumberActivity.this, HomeActivity.class);
                             // CLEAR_TOP removes activities above HomeActivity, so back does not
                             // return here.
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                             finish();
                         }
