@@ -137,4 +137,31 @@ public class SearchTest {
         assertEquals("耳机", rule.backend().last("appgoods").params.get("query"));
         assertEquals("抱歉，没有找到与\"耳机\"相关的商品！", ((TextView) search.findViewById(R.id.tv_notify)).getText().toString());
     }
+
+    @Test
+    public void aPageIsAskedForOnceWhileItLoads() {
+        StringBuilder page = new StringBuilder(goods("0", "蓝牙耳机"));
+        for (int i = 1; i < 10; i++) {
+            page.append(',').append(goods("" + i, "耳机" + i));
+        }
+        rule.backend().reply("appgoods", "search", "{\"errcode\":0," + ORDER + ",\"goods\":[" + page + "]}");
+        // As SearchFragment starts it for a typed query.
+        Intent intent = new Intent().putExtra("isActivity", "true").putExtra("isNotLoadData", "true").putExtra("query", "耳机")
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RebateSearchActivity search = Robolectric.buildActivity(RebateSearchActivity.class, intent).setup().get();
+        rule.settle();
+        RecyclerView list = (RecyclerView) search.findViewById(R.id.lv_search_list);
+
+        rule.backend().reply("appgoods", "search", "{\"errcode\":0,\"goods\":[" + goods("10", "头戴耳机") + "]}");
+        list.scrollBy(0, 5000);
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 1);
+        rule.settle();
+        int pages = 0;
+        for (Backend.Request r : rule.backend().requests()) {
+            pages += "search".equals(r.op) && "2".equals(r.params.get("page")) ? 1 : 0;
+        }
+        assertEquals(1, pages);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
 }
