@@ -70,4 +70,19 @@ public class GoodsListTest {
         assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("上衣", rule.backend().last("appgoods").params.get("goodscategory"));
     }
+
+    @Test
+    public void aCategoryWithoutTypesStillShowsItsGoods() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appgoods", "getgoodsbycategoryid", "{\"errcode\":0,\"category\":{\"categoryid\":\"5\",\"categoryname\":\"女装\","
+                + "\"showtype\":3,\"goodscategory\":[],\"goods\":[" + String.format(RebateTabTest.GOODS, "1", "长裙", "1") + "]}}");
+        // As RebateFragment.openGoodsList starts it for a type-1 category.
+        Intent intent = new Intent().putExtra("categoryname", "女装").putExtra("categoryid", "5").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        RebateGoodsListActivity list = Robolectric.buildActivity(RebateGoodsListActivity.class, intent).setup().get();
+        rule.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        RecyclerView page = (RecyclerView) list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_goods_list);
+        assertEquals("长裙", ((TextView) page.getChildAt(0).findViewById(R.id.tv_search_name)).getText().toString());
+    }
 }
