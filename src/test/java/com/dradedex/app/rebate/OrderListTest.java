@@ -101,4 +101,27 @@ public class OrderListTest {
         }
         assertTrue(tracked);
     }
+
+    @Test
+    public void afterAFailedOrderLoadTheMoreMenuStillWorks() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appgoods", "orderlist", "{\"errcode\":1,\"errmsg\":\"稍后再试\"}");
+        rule.backend().reply("appgoods", "saveMoney", "{\"errcode\":0,\"num\":\"12\",\"month\":{\"amount\":\"3.5\",\"goods\":{\"goodsname\":\"耳机\"}},"
+                + "\"total\":{\"amount\":\"20\",\"goods\":{\"goodsname\":\"键盘\"}}}");
+        // As MyFragment and RebateFragment start it.
+        RebateOrderListActivity orders = Robolectric.buildActivity(RebateOrderListActivity.class, new Intent()).setup().get();
+        rule.settle();
+        wait(100);
+
+        Finger.tap(orders.findViewById(R.id.iv_more));
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Finger.tap(menu.findViewById(R.id.ll_contact));
+        assertEquals("添加失败，key参数错误！", RebateTestSupport.toast());
+
+        Finger.tap(menu.findViewById(R.id.ll_findorder));
+        ShadowActivity.IntentForResult find = shadowOf(orders).getNextStartedActivityForResult();
+        shadowOf(orders).receiveResult(find.intent, Activity.RESULT_CANCELED, find.intent);
+        wait(100);
+        assertEquals(0, ((TabLayout) orders.findViewById(R.id.tabs)).getTabCount());
+    }
 }
