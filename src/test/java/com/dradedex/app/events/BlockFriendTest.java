@@ -80,4 +80,23 @@ public class BlockFriendTest {
         assertTrue(profile.isFinishing());
         assertTrue(more.isFinishing());
     }
+
+    @Test
+    public void aRefusedBlockLeavesTheFriendUnblocked() {
+        rule.backend().reply("app", "info", "{\"errcode\":0,\"uid\":31,\"username\":\"xm\",\"name\":\"小明\",\"isfriend\":1,\"isblack\":0}");
+        rule.backend().reply("app", "blacklist", "{\"errcode\":1,\"errmsg\":\"稍后再试\"}");
+        // As FriendsListActivity opens a friend's profile.
+        PersonInfoActivity profile = Robolectric.buildActivity(PersonInfoActivity.class, new Intent().putExtra("uid", "31")).setup().get();
+        rule.settle();
+        MoreChoice_Activity more = Robolectric.buildActivity(MoreChoice_Activity.class, new Intent(profile, MoreChoice_Activity.class)
+                .putExtra("uid", "31").putExtra("name", "小明").putExtra("ifFriendly", true).putExtra("flag", true)).setup().get();
+
+        Finger.tap(more.findViewById(R.id.iv_pingbi));
+        rule.settle();
+        assertEquals("blacklist", rule.backend().last("app").op);
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_message).getVisibility());
+        Finger.tap(more.findViewById(R.id.iv_pingbi));
+        rule.settle();
+        assertEquals("blacklist", rule.backend().last("app").op);
+    }
 }
