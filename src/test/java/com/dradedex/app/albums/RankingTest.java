@@ -1,9 +1,12 @@
 package com.dradedex.app.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,5 +68,34 @@ public class RankingTest {
         assertEquals("3", rule.backend().last("appsubject").params.get("classid"));
         assertEquals("S1", ((TextView) week.findViewById(R.id.game_txt)).getText().toString());
         assertEquals("bob", rowText(week, R.id.pullToRefreshListView, 1, R.id.txt_name).getText().toString());
+    }
+
+    /** A finger drawn over the list from one height to another: downwards asks for the ranks above, upwards for those below. */
+    private static void pull(PullToRefreshListView pull, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void aFailedPullOnTheLiveRankingEndsItsSpinner() {
+        AppPrefs.getInstance().setUserId(5);
+        AppConfig.cacheDays = 3;
+        rule.backend().reply("appsubject", "getmyrank", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"51\",\"albumname\":\"run\","
+                + "\"piclist\":[{\"pic\":\"r.png\"}],\"userinfo\":{\"uid\":7,\"name\":\"ann\"}}],\"currentgame\":{},\"rank\":4,\"totalpknum\":0,\"totalnum\":1}");
+        ShiShiPaiMingActivity live = Robolectric.buildActivity(ShiShiPaiMingActivity.class, new Intent().putExtra("all", 2)).setup().get();
+        rule.settle();
+        PullToRefreshListView list = (PullToRefreshListView) live.findViewById(R.id.pullToRefreshListView);
+
+        rule.backend().reply("appsubject", "getmyrank", "{\"errcode\":1,\"errmsg\":\"稍后再试\"}");
+        pull(list, 100, 600);
+        rule.settle();
+        assertEquals("yes", rule.backend().last("appsubject").params.get("refresh"));
+        assertFalse(list.isRefreshing());
+        pull(list, 600, 100);
+        rule.settle();
+        assertEquals("no", rule.backend().last("appsubject").params.get("refresh"));
+        assertFalse(list.isRefreshing());
     }
 }
