@@ -1,11 +1,13 @@
 package com.dradedex.app.albums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dradedex.app.AppConfig;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -74,5 +77,26 @@ public class JudgeTest {
         Backend.Request more = rule.backend().last("appsubject");
         assertEquals("no", more.params.get("refresh"));
         assertEquals("800", more.params.get("dateline"));
+    }
+
+    @Test
+    public void theTitleOpensTheGameChooser() {
+        AppPrefs.getInstance().setUserId(5);
+        AppPrefs.getInstance().setIfShowPopup(true);
+        AppConfig.cacheDays = 3;
+        rule.backend().reply("appsubject", "getalbumsbyclassid", "{\"errcode\":0,\"albumlist\":[],"
+                + "\"currentgame\":{\"classname\":\"Season 1\",\"pic\":\"g.png\"},\"rank\":0,\"totalpknum\":0,\"totalnum\":0}");
+        DaShenJianDingActivity judge = Robolectric.buildActivity(DaShenJianDingActivity.class,
+                new Intent().putExtra("all", 1)).setup().get();
+        rule.settle();
+
+        Finger.tap(judge.findViewById(R.id.title_name));
+        PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(chooser.isShowing());
+        LinearLayout games = (LinearLayout) chooser.getContentView().findViewById(R.id.ll_container);
+        assertEquals("王者荣耀", ((TextView) games.getChildAt(0).findViewById(R.id.tv_gamecontent)).getText().toString());
+        Finger.tap(games.getChildAt(0));
+        rule.settle();
+        assertEquals("1", rule.backend().last("appsubject").params.get("classid"));
     }
 }
