@@ -23,6 +23,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -182,6 +183,13 @@ public class RebateGoodsListActivity extends BaseActivity implements View.OnClic
 		typesPopup.setFocusable(false);
 		typesPopup.setOutsideTouchable(true);
 		typesPopup.setBackgroundDrawable(resources.getDrawable(R.color.light_transparent));
+		typesPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				typesShowing = false;
+				typeIndicator.setImageResource(R.drawable.system_icon_down);
+			}
+		});
 	}
 
 	private void toggleTypes() {
