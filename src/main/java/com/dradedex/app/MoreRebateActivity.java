@@ -24,6 +24,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -180,6 +181,13 @@ public class MoreRebateActivity extends  BaseActivity implements View.OnClickLis
         typePopup.setFocusable(false);
         typePopup.setOutsideTouchable(true);
         typePopup.setBackgroundDrawable(resources.getDrawable(R.color.light_transparent));
+        typePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                popupShowing = false;
+                typeIcon.setImageResource(R.drawable.system_icon_down);
+            }
+        });
     }
 
     private void toggleTypePopup() {
@@ -309,11 +317,13 @@ public class MoreRebateActivity extends  BaseActivity implements View.OnClickLis
         // list.
         typeNames = rebateResponse.getTypeList();
         int size = typeNames.size();
-        // With 0 or 1 type, the tab row and the type selector are hidden and no "全部" page is
-        // added. With 3 types there are 4 tabs and pages.
+        // With 0 or 1 type, the tab row and the type selector are hidden; 0 types give one "全部"
+        // page. With 3 types there are 4 tabs and pages.
         if (size <= 1) {
             tabContainer.setVisibility(View.GONE);
             typesLayout.setVisibility(View.GONE);
+            if (typeNames.isEmpty())
+                typeNames.add("全部");
         } else {
             tabContainer.setVisibility(View.VISIBLE);
             typesLayout.setVisibility(View.VISIBLE);
