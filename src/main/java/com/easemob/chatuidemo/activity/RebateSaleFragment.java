@@ -296,6 +296,8 @@ public class RebateSaleFragment extends BaseFragment implements View.OnClickList
             if (titles.size() <= 1) {
                 ll_tab.setVisibility(View.GONE);
                 rl_types_view.setVisibility(View.GONE);
+                if (titles.isEmpty())
+                    titles.add("全部");
             } else {
                 ll_tab.setVisibility(View.VISIBLE);
                 rl_types_view.setVisibility(View.VISIBLE);
