@@ -45,10 +45,11 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
     private boolean isLoading = false;
     private boolean needsInitialLoad = false;
     private boolean noMoreData = false;
+    private boolean pageLoading = false;
 
     /**
-     * Message 0 only closes the loading dialog. Message 1 shows goodsData. With an adapter it
-     * refills the list and stops the refresh spinner. The first time, it creates the adapter and
+     * Message 0 only closes the loading dialog. Message 1 shows goodsData and stops the refresh
+     * spinner. With an adapter it refills the list. The first time, it creates the adapter and
      * the span lookup instead. Both clear the queue first, except message 1 on first use.
      */
     private Handler handler = new Handler() {
@@ -65,7 +66,6 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
                     if (adapter != null) {
                         removeCallbacksAndMessages(null);
                         adapter.setGoodsList(goodsData);
-                        refreshLayout.setRefreshing(false);
                     }else{
 
                         adapter = new RebateGoodsRecyclerViewAdapter(context, goodsData);
@@ -85,6 +85,7 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
                         });
 
                     }
+                    refreshLayout.setRefreshing(false);
 
                     LoadingDialogHelper.dismissLoading();
                     break;
@@ -165,7 +166,7 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
                 super.onScrolled(recyclerView, dx, dy);
                 // A page is loaded only at the bottom, while paging has not ended and at least one
                 // item exists. The last item's id, month count and top form the cursor.
-                if(isScrolledToBottom(recyclerView)&& !noMoreData && goodsData != null && goodsData.getDataDetails().size() != 0){
+                if(isScrolledToBottom(recyclerView)&& !noMoreData && !pageLoading && goodsData != null && goodsData.getDataDetails().size() != 0){
 
 
                     String lastId = goodsData.getDataDetails().getLast().getId();
@@ -263,6 +264,7 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
 
     // 翻页加载商品
     private void loadGoodsPage(final String categoryName,final String monthCount,String isLast,String price,final String lastId) {
+        pageLoading = true;
         ServerApi.getGoodsByCategory(tabId,categoryName, monthCount,isLast,price, lastId, new ResultListener() {
             @Override
             public void onSuccess(BaseResult result) {
@@ -284,6 +286,7 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
             }
 
             public void handleSuccess(GoodsCategoryData data) {
+                pageLoading = false;
                 if (data != null) {
                     if(data.getDataDetails() != null){
                         // With no cursor this is a refresh: the list is replaced and the
@@ -292,7 +295,8 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
                             noMoreData = false;
                             goodsData = data;
                             handler.sendEmptyMessage(1);
-                            adapter.setFooterCount(0);
+                            if (adapter != null)
+                                adapter.setFooterCount(0);
                         }else{
                             LinkedList<GoodsDetail> details = data.getDataDetails();
                             // An empty page ends paging until the next first-page load or refresh.
@@ -311,11 +315,13 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
             }
 
             public void handleError(GoodsCategoryData goodsData) {
+                pageLoading = false;
                 refreshLayout.setRefreshing(false);
                 CommonToast.showInfo(goodsData.getErrorMsg());
             }
 
             public void handleFail(GoodsCategoryData goodsData) {
+                pageLoading = false;
                 refreshLayout.setRefreshing(false);
                 CommonToast.showInfo(goodsData.getErrorMsg());
             }
