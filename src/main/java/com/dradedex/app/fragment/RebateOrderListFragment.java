@@ -50,6 +50,7 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
     private boolean isLoading = false;
     private boolean needsInitialLoad = false;
     private boolean noMoreData = false;
+    private boolean pageLoading = false;
     private Category filter;
     private static int MODE_INITIAL = 0;
     private static int MODE_REFRESH = 1;
@@ -171,7 +172,7 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if(isScrolledToBottom(recyclerView)&& !noMoreData){
+                if(isScrolledToBottom(recyclerView)&& !noMoreData && !pageLoading){
                     long lastDateLine = 0;
                     // The last loaded order's dateline is the paging cursor, so nothing is
                     // requested while the list is empty. A null last entry sends 0.
@@ -266,6 +267,7 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
     // 翻页加载订单
     private void loadOrderPage(String getnew, long lastDateLine, String key, final boolean scrollToTop) {
         // The dateline cursor is sent as a decimal string, and a refresh sends "0".
+        pageLoading = true;
         ServerApi.getOrderList(getnew, lastDateLine+"", key, new ResultListener() {
 
             @Override
@@ -287,6 +289,7 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
             }
 
             public void handleSuccess(RebateOrderData data) {
+                pageLoading = false;
                 if (data != null) {
 
                     // Here scrollToTop means replace, which only pull-to-refresh requests.
@@ -314,11 +317,13 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
             public void handleError(RebateOrderData orderData) {
                 // Only the refresh spinner is stopped, because page loads never open the loading
                 // dialog.
+                pageLoading = false;
                 refreshLayout.setRefreshing(false);
                 CommonToast.showInfo(orderData.getErrorMsg());
             }
 
             public void handleFail(RebateOrderData orderData) {
+                pageLoading = false;
                 refreshLayout.setRefreshing(false);
                 CommonToast.showInfo(orderData.getErrorMsg());
             }
