@@ -44,6 +44,8 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
     private boolean hasPreloadedData = false;
     //是否已经没有更多数据了
     private boolean noMoreData = false;
+    //是否正在获取下一页数据
+    private boolean pageLoading = false;
 
     public MoreRebateListFragment(String type,String category) {
         this.type=type;
@@ -94,7 +96,7 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (isScrolledToBottom(recyclerView) && !noMoreData) {
+                if (isScrolledToBottom(recyclerView) && !noMoreData && !pageLoading) {
                     if (data == null || data.getDataDetails().size() == 0) {
                         return;
                     }
@@ -188,6 +190,7 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
      * 请求数据：lastId为空时刷新，否则加载lastId之后的数据
      */
     private void fetchPage(String category, String monthCount, String curPrice, String flag, final String lastId) {
+        pageLoading = true;
         ServerApi.getGoodsByCategory(type,category, monthCount, curPrice, flag, lastId, new ResultListener() {
             @Override
             public void onError(BaseResult baseResult) {
@@ -205,14 +208,15 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
             }
 
             private void handleSuccess(final GoodsCategoryData response) {
-
+                pageLoading = false;
                 if (response != null) {
                     if (response.getDataDetails() != null) {
                         if (TextUtils.isEmpty(lastId)) {//为空，刷新数据
                             noMoreData = false;
                             data = response;
                             handler.sendEmptyMessage(1);
-                            adapter.setFooterCount(0);
+                            if (adapter != null)
+                                adapter.setFooterCount(0);
                         } else {
                             LinkedList<GoodsDetail> dataDetails = response.getDataDetails();
 
@@ -231,11 +235,13 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
             }
 
             void handleError(final GoodsCategoryData response) {
+                pageLoading = false;
                 refreshLayout.setRefreshing(false);
                 CommonToast.showInfo(response.getErrorMsg());
             }
 
             void handleFail(final GoodsCategoryData response) {
+                pageLoading = false;
                 refreshLayout.setRefreshing(false);
                 CommonToast.showInfo(response.getErrorMsg());
             }
@@ -280,11 +286,11 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
                     if (adapter != null) {
                         this.removeCallbacksAndMessages(null);
                         adapter.setData(data);
-                        refreshLayout.setRefreshing(false);
                     } else {
                         adapter = new MoreRebateListAdapter(context, data);
                         recyclerView.setAdapter(adapter);
                     }
+                    refreshLayout.setRefreshing(false);
                     LoadingDialogHelper.dismissLoading();
                     break;
                 }
