@@ -261,6 +261,7 @@ public class PlayFriendsActivity extends FragmentActivity implements View.OnClic
 		// Resets the shared static page index, because it would otherwise carry over to the next
 		// instance.
 		currentPage = 0;
+		ListenerRegistry.unregisterCallback(refreshListener);
 		super.onDestroy();
 	}
 	@Override
