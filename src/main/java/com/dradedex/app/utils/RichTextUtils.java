@@ -332,7 +332,7 @@ public class RichTextUtils {
                         } else{
 
                             for (int i = 0; i < countList.size(); i++) {
-                                String[] parmArr = countList.get(i).split("=");
+                                String[] parmArr = countList.get(i).split("=", -1);
 
                                 intent.putExtra(parmArr[0], parmArr[1]);
                             }
@@ -531,7 +531,7 @@ public class RichTextUtils {
                         } else{
 
                             for (int i = 0; i < countList.size(); i++) {
-                                String[] parmArr = countList.get(i).split("=");
+                                String[] parmArr = countList.get(i).split("=", -1);
 
                                 intent.putExtra(parmArr[0], parmArr[1]);
                             }
@@ -653,7 +653,7 @@ public class RichTextUtils {
             } else{
 
                 for (int i = 0; i < countList.size(); i++) {
-                    String[] parmArr = countList.get(i).split("=");
+                    String[] parmArr = countList.get(i).split("=", -1);
 
                     intent.putExtra(parmArr[0], parmArr[1]);
                 }
