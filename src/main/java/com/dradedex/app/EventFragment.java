@@ -96,8 +96,9 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 				super.onScrolled(recyclerView, dx, dy);
 				// Paging needs a loaded, non-empty list and stops once a page comes back empty.
 				// The cursor is the dateline of the last item in eventData, not the adapter's
-				// list.
-				if (isAtBottom(recyclerView)&&!noMoreData&&eventData!=null&&eventData.getDetailDataList().size()!=0) {
+				// list. A page still loading is not asked for again.
+				if (isAtBottom(recyclerView)&&!noMoreData&&!pageLoading&&eventData!=null&&eventData.getDetailDataList().size()!=0) {
+					pageLoading = true;
 					Long minBid = eventData.getDetailDataList().getLast().getDateline();
 					loadEventsBefore(minBid);
 				}
@@ -225,6 +226,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 		loadEventsBefore(null);
 	}
 	private boolean noMoreData = false;
+	private boolean pageLoading = false;
 	private final int firstPage=1;;
 
 	private void loadEventsBefore(final Long minBid) {
@@ -247,6 +249,7 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 					}
 
 					private void handleSuccess(EventDetailListResult result) {
+						pageLoading = false;
 						// Refresh replaces eventData wholesale. Paging only appends to the
 						// adapter.
 						if (minBid == null) {//刷新模式
@@ -271,11 +274,13 @@ public class EventFragment extends BaseFragment implements View.OnClickListener,
 					private void handleError(EventDetailListResult result) {
 						// Failures stop only the spinner. The loading dialog is not touched here
 						// and noMoreData is left unchanged.
+						pageLoading = false;
 						refreshLayout.setRefreshing(false);
 						CommonToast.showInfoLong(result.getErrorMsg());
 					}
 
 					private void handleFail(EventDetailListResult result) {
+						pageLoading = false;
 						refreshLayout.setRefreshing(false);
 						CommonToast.showInfoLong(result.getErrorMsg());
 					}
