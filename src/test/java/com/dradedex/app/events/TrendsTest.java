@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.Finger;
@@ -15,6 +16,7 @@ import com.dradedex.app.FriendsTrendsFragment;
 import com.dradedex.app.PlayFriendsActivity;
 import com.dradedex.app.R;
 import com.dradedex.app.SameGameTrendsFragment;
+import com.dradedex.app.listener.ListenerRegistry;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.time.Duration;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendsTest {
@@ -68,5 +71,27 @@ public class TrendsTest {
         }
         assertEquals(1, topics);
         assertEquals(1, gameList.getAdapter().getCount() - gameList.getHeaderViewsCount() - gameList.getFooterViewsCount());
+    }
+
+    @Test
+    public void aClosedTrendsScreenIsNotRefreshedByALaterPublish() {
+        rule.backend().reply("appsubject", "getfriendalbums", "{\"errcode\":0,\"albumlist\":[]}");
+        ActivityController<PlayFriendsActivity> trends = Robolectric.buildActivity(PlayFriendsActivity.class).setup();
+        rule.settle();
+        trends.pause().stop().destroy();
+        int asked = friendAlbumRequests();
+
+        ListenerRegistry.runAllCallbacks();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rule.settle();
+        assertEquals(asked, friendAlbumRequests());
+    }
+
+    private int friendAlbumRequests() {
+        int n = 0;
+        for (Backend.Request r : rule.backend().requests()) {
+            n += "getfriendalbums".equals(r.op) ? 1 : 0;
+        }
+        return n;
     }
 }
