@@ -1,4 +1,4 @@
-// Stands in for Afinal's AjaxParams (net.tsz.afinal.http.AjaxParams; a(...) is its obfuscated put(...)):
+// Stands in for Afinal's AjaxParams (net.tsz.afinal.http.AjaxParams):
 // form fields and files of a request, sent url-encoded, or as multipart/form-data when a file is put.
 package net.tsz.afinal.http;
 
@@ -34,14 +34,6 @@ public class AjaxParams {
         if (key != null) {
             fileParams.put(key, file);
         }
-    }
-
-    public void a(String key, String value) {
-        put(key, value);
-    }
-
-    public void a(String key, File file) throws FileNotFoundException {
-        put(key, file);
     }
 
     public boolean hasFiles() {

@@ -563,9 +563,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			String request = "http://app.service.example/home/do.php?ac=app";
 			NetRequest<BaseResult> r = new NetRequest<BaseResult>();
 			net.tsz.afinal.http.AjaxParams p = new net.tsz.afinal.http.AjaxParams();
-			p.a("uid", AppPrefs.getInstance().getUserId() + "");
-			p.a("op", "addavatar");
-			p.a("Filedata", file);
+			p.put("uid", AppPrefs.getInstance().getUserId() + "");
+			p.put("op", "addavatar");
+			p.put("Filedata", file);
 			BaseResult tmp = new BaseResult();
 			r.requestWithParams(request, p, new ResultListener<BaseResult>() {
 

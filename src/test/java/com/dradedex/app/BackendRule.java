@@ -44,7 +44,7 @@ public class BackendRule extends ExternalResource {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             main.idle();
-            if (net.tsz.afinal.a_2.inFlight() == 0 && main.isIdle()) {
+            if (net.tsz.afinal.FinalHttp.inFlight() == 0 && main.isIdle()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {

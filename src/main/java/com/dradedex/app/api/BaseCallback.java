@@ -1,19 +1,19 @@
 package com.dradedex.app.api;
 
 /**
- * Both a overloads are final and empty, so subclasses cannot override them.
+ * Both onLoading and onStart are final and empty, so subclasses cannot override them.
  */
-public abstract class BaseCallback<RESULT> extends net.tsz.afinal.d.a_2<RESULT>
+public abstract class BaseCallback<RESULT> extends net.tsz.afinal.http.AjaxCallBack<RESULT>
 {
 
     @Override
-    public final void a(long total, long current)
+    public final void onLoading(long total, long current)
     {
 
     }
 
     @Override
-    public final void a()
+    public final void onStart()
     {
 
     }

@@ -35,11 +35,11 @@ public class NetRequest<T extends BaseResult> extends BaseCallback<String> {
         this.response = object;
 
         UploadParams params = UploadParams.create();
-        params.a("model", AppConfig.pendingTextTwo);
+        params.put("model", AppConfig.pendingTextTwo);
         startTime = System.currentTimeMillis();
         MobclickAgent.onEvent(BaseApp.getAppContext(), "net_req");
         TCAgent.onEvent(BaseApp.getAppContext(), "net_req");
-        net.tsz.afinal.a_2.a().a(url, params, this);
+        net.tsz.afinal.FinalHttp.getInstance().get(url, params, this);
     }
 
 
@@ -53,7 +53,7 @@ public class NetRequest<T extends BaseResult> extends BaseCallback<String> {
         startTime = System.currentTimeMillis();
         MobclickAgent.onEvent(BaseApp.getAppContext(), "net_req");
         TCAgent.onEvent(BaseApp.getAppContext(), "net_req");
-        net.tsz.afinal.a_2.a().b(url, params, this);
+        net.tsz.afinal.FinalHttp.getInstance().post(url, params, this);
     }
 
     /**
@@ -65,7 +65,7 @@ public class NetRequest<T extends BaseResult> extends BaseCallback<String> {
         this.response = object;
         this.url = url;
         TCAgent.onEvent(BaseApp.getAppContext(), "net_req");
-        net.tsz.afinal.a_2.a().b(url, params, this);
+        net.tsz.afinal.FinalHttp.getInstance().post(url, params, this);
     }
 
     /**
@@ -73,27 +73,27 @@ public class NetRequest<T extends BaseResult> extends BaseCallback<String> {
      * 1080 becomes "1080".
      */
     private void addCommonParams(UploadParams params) {
-        params.a("channel", AppConfig.appId);
-        params.a("appversion", AppConfig.fallbackValue);
+        params.put("channel", AppConfig.appId);
+        params.put("appversion", AppConfig.fallbackValue);
         String deviceId = AppPrefs.getInstance().getDeviceString();
         if (!TextUtils.isEmpty(deviceId)) {
-            params.a("deviceid", deviceId);
+            params.put("deviceid", deviceId);
         }
 
         if (!TextUtils.isEmpty(AppConfig.deviceId)) {
-            params.a("imei", AppConfig.deviceId);
+            params.put("imei", AppConfig.deviceId);
         }
-        params.a("mac", AppConfig.blankText);
-        params.a("androidId", AppConfig.pendingText);
-        params.a("model", AppConfig.pendingTextTwo);
-        params.a("vendor", AppConfig.pendingTextThree);
-        params.a("screenWidth", AppConfig.pageSize + "");
-        params.a("screenHeight", AppConfig.retryCount + "");
+        params.put("mac", AppConfig.blankText);
+        params.put("androidId", AppConfig.pendingText);
+        params.put("model", AppConfig.pendingTextTwo);
+        params.put("vendor", AppConfig.pendingTextThree);
+        params.put("screenWidth", AppConfig.pageSize + "");
+        params.put("screenHeight", AppConfig.retryCount + "");
     }
 
     @Override
-    public void a(String t) {
-        super.a(t);
+    public void onSuccess(String t) {
+        super.onSuccess(t);
         MobclickAgent.onEvent(BaseApp.getAppContext(), "net_ok");
         TCAgent.onEvent(BaseApp.getAppContext(), "net_ok");
 
@@ -131,9 +131,9 @@ public class NetRequest<T extends BaseResult> extends BaseCallback<String> {
     }
 
     @Override
-    public void a(Throwable t, int errorNo, String strMsg) {
+    public void onFailure(Throwable t, int errorNo, String strMsg) {
 
-        super.a(t, errorNo, strMsg);
+        super.onFailure(t, errorNo, strMsg);
         MobclickAgent.onEvent(BaseApp.getAppContext(), "net_fail");
         TCAgent.onEvent(BaseApp.getAppContext(), "net_fail");
 

@@ -20,10 +20,10 @@ public class UploadParams extends net.tsz.afinal.http.AjaxParams {
   }
 
   @Override
-  public void a(String key, File file)
+  public void put(String key, File file)
   {
     try {
-      super.a(key, file);
+      super.put(key, file);
     } catch (FileNotFoundException e) {
     }catch (NullPointerException e)
     {

@@ -1,10 +1,11 @@
-// Stands in for Afinal's FinalHttp (net.tsz.afinal.FinalHttp, obfuscated a_2): a(url, params, callback) is GET,
-// b(url, params, callback) is POST; sent with HttpURLConnection on a background thread, the callback run on the main thread.
+// Stands in for Afinal's FinalHttp (net.tsz.afinal.FinalHttp): get(url, params, callback) is GET,
+// post(url, params, callback) is POST; sent with HttpURLConnection on a background thread, the callback run on the main thread.
 package net.tsz.afinal;
 
 import android.os.Handler;
 import android.os.Looper;
 
+import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 import java.io.ByteArrayOutputStream;
@@ -15,12 +16,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class a_2 {
+public class FinalHttp {
 
-    private static final a_2 INSTANCE = new a_2();
+    private static final FinalHttp INSTANCE = new FinalHttp();
     private static final AtomicInteger IN_FLIGHT = new AtomicInteger();
 
-    public static a_2 a() {
+    public static FinalHttp getInstance() {
         return INSTANCE;
     }
 
@@ -29,7 +30,7 @@ public class a_2 {
         return IN_FLIGHT.get();
     }
 
-    public void a(String url, AjaxParams params, net.tsz.afinal.d.a_2<? extends Object> callBack) {
+    public void get(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
         String query = params == null ? "" : params.getParamString();
         if (query.length() > 0) {
             url += (url.contains("?") ? "&" : "?") + query;
@@ -37,16 +38,16 @@ public class a_2 {
         send("GET", url, null, callBack);
     }
 
-    public void b(String url, AjaxParams params, net.tsz.afinal.d.a_2<? extends Object> callBack) {
+    public void post(String url, AjaxParams params, AjaxCallBack<? extends Object> callBack) {
         send("POST", url, params, callBack);
     }
 
     @SuppressWarnings("unchecked")
-    private void send(final String method, final String url, final AjaxParams params, net.tsz.afinal.d.a_2<? extends Object> cb) {
-        final net.tsz.afinal.d.a_2<Object> callBack = (net.tsz.afinal.d.a_2<Object>) cb;
+    private void send(final String method, final String url, final AjaxParams params, AjaxCallBack<? extends Object> cb) {
+        final AjaxCallBack<Object> callBack = (AjaxCallBack<Object>) cb;
         final Handler main = new Handler(Looper.getMainLooper());
         if (callBack != null) {
-            callBack.a();
+            callBack.onStart();
         }
         IN_FLIGHT.incrementAndGet();
         new Thread("afinal-http") {
@@ -79,20 +80,20 @@ public class a_2 {
                     if (status >= 300) {
                         result = new Runnable() {
                             public void run() {
-                                callBack.a(e, status, body);
+                                callBack.onFailure(e, status, body);
                             }
                         };
                     } else {
                         result = new Runnable() {
                             public void run() {
-                                callBack.a(body);
+                                callBack.onSuccess(body);
                             }
                         };
                     }
                 } catch (final IOException e) {
                     result = new Runnable() {
                         public void run() {
-                            callBack.a(e, 0, e.getMessage());
+                            callBack.onFailure(e, 0, e.getMessage());
                         }
                     };
                 } finally {
