@@ -36,22 +36,22 @@ public class QqLoginManager {
     /**
      * 腾讯登录组件
      */
-    public static com.tencent.tauth.c_2 tencentAuth;
+    public static com.tencent.tauth.Tencent tencentAuth;
 
-    public com.tencent.connect.a_2 connectApi;
+    public com.tencent.connect.UserInfo connectApi;
 
     public Context context;
 
     public QqLoginManager(Context context) {
         this.context = context;
-        tencentAuth = com.tencent.tauth.c_2.a("QQ_APP_ID", context.getApplicationContext());
+        tencentAuth = com.tencent.tauth.Tencent.createInstance("QQ_APP_ID", context.getApplicationContext());
     }
 
     /**
      * QQ登录
      */
     public void login() {
-        if (!tencentAuth.a()) {
+        if (!tencentAuth.isSessionValid()) {
             tencentAuth.login((Activity) context, "get_simple_userinfo", new BaseUiListener() {
                 protected void handleResponse(JSONObject response) {
                     TextTriple token = new TextTriple();
@@ -64,7 +64,7 @@ public class QqLoginManager {
                         e.printStackTrace();
                     }
                     QqTokenStore.saveToken(context, token); // 将登录信息保存到本地
-                    connectApi = new com.tencent.connect.a_2(context, tencentAuth.b());
+                    connectApi = new com.tencent.connect.UserInfo(context, tencentAuth.getQQToken());
                     fetchUserInfo();
                 }
             });
@@ -77,7 +77,7 @@ public class QqLoginManager {
      * 获取用户信息
      */
     public void fetchUserInfo() {
-        connectApi.a(new BaseUiListener() {
+        connectApi.getUserInfo(new BaseUiListener() {
             protected void handleResponse(JSONObject JSONresponse) {
                 try {
                     avatarUrl = JSONresponse.getString("figureurl_qq_2");
@@ -208,23 +208,23 @@ public class QqLoginManager {
     /**
      * QQ授权回调监听，处理完成、错误、取消三种结果
      */
-    public class BaseUiListener implements com.tencent.tauth.b_2 {
+    public class BaseUiListener implements com.tencent.tauth.IUiListener {
 
         protected void handleResponse(JSONObject response) {
         }
 
         @Override
-        public void a(com.tencent.tauth.d e) {
-            Toast.makeText(context, e.b, Toast.LENGTH_SHORT).show();
+        public void onError(com.tencent.tauth.UiError e) {
+            Toast.makeText(context, e.errorMessage, Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a() {
+        public void onCancel() {
             Toast.makeText(context, "取消操作", Toast.LENGTH_SHORT).show();
         }
 
         @Override
-        public void a(Object response) {
+        public void onComplete(Object response) {
             handleResponse((JSONObject) response);
 
 

@@ -39,7 +39,7 @@ public class SignInTest {
     @Before
     public void signedOut() {
         AppPrefs.getInstance().clearPreferences();
-        com.tencent.tauth.c_2.signInAs(null, null, null, null);
+        com.tencent.tauth.Tencent.signInAs(null, null, null, null);
     }
 
     private static Intent next(Activity a) {
@@ -84,7 +84,7 @@ public class SignInTest {
 
     @Test
     public void aNewQqUserSignsInThroughQqThenCompletesTheProfile() throws Exception {
-        com.tencent.tauth.c_2.signInAs("0A1B2C3D4E", "qq-token", "7776000", new JSONObject()
+        com.tencent.tauth.Tencent.signInAs("0A1B2C3D4E", "qq-token", "7776000", new JSONObject()
                 .put("nickname", "小Q").put("gender", "男").put("figureurl_qq_2", "http://qzapp.qlogo.example/a.png")
                 .put("province", "广东").put("city", "深圳"));
         rule.backend().reply("applogin", null, "{\"errcode\":1001,\"errmsg\":\"用户不存在\"}");

@@ -1,5 +1,4 @@
-// Stands in for the QQ SDK's entry point (com.tencent.tauth.Tencent, obfuscated c_2): a(appId, context) is
-// createInstance, a() isSessionValid, b() getQQToken. QQ's sign-in service can't be had: login answers as a
+// Stands in for the QQ SDK's entry point (com.tencent.tauth.Tencent). QQ's sign-in service can't be had: login answers as a
 // cancelled sign-in, unless a test's own call to signInAs(...) gave it an account, which then signs in (the
 // listener gets openid, access_token, expires_in). Answers come on the main thread.
 package com.tencent.tauth;
@@ -17,15 +16,15 @@ import org.json.JSONObject;
 import java.util.HashMap;
 import java.util.Map;
 
-public class c_2 {
+public class Tencent {
 
-    private static final Map<String, c_2> instances = new HashMap<String, c_2>();
+    private static final Map<String, Tencent> instances = new HashMap<String, Tencent>();
     private static String[] account;
     private static JSONObject accountInfo;
 
     private final QQToken token;
 
-    private c_2(String appId) {
+    private Tencent(String appId) {
         token = new QQToken(appId);
     }
 
@@ -41,42 +40,42 @@ public class c_2 {
         return token != null && token.isSessionValid() ? accountInfo : null;
     }
 
-    public static synchronized c_2 a(String appId, Context context) {
-        c_2 tencent = instances.get(appId);
+    public static synchronized Tencent createInstance(String appId, Context context) {
+        Tencent tencent = instances.get(appId);
         if (tencent == null) {
-            tencent = new c_2(appId);
+            tencent = new Tencent(appId);
             instances.put(appId, tencent);
         }
         return tencent;
     }
 
-    public boolean a() {
+    public boolean isSessionValid() {
         return token.isSessionValid();
     }
 
-    public QQToken b() {
+    public QQToken getQQToken() {
         return token;
     }
 
-    public int login(Activity activity, String scope, final b_2 listener) {
+    public int login(Activity activity, String scope, final IUiListener listener) {
         final String[] given;
-        synchronized (c_2.class) {
+        synchronized (Tencent.class) {
             given = account;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (given == null) {
-                    listener.a();
+                    listener.onCancel();
                     return;
                 }
                 token.setOpenId(given[0]);
                 token.setAccessToken(given[1], given[2]);
                 try {
-                    listener.a(new JSONObject().put("ret", 0).put("openid", given[0])
+                    listener.onComplete(new JSONObject().put("ret", 0).put("openid", given[0])
                             .put("access_token", given[1]).put("expires_in", given[2]));
                 } catch (JSONException e) {
-                    listener.a(new d(-4, e.getMessage(), null));
+                    listener.onError(new UiError(-4, e.getMessage(), null));
                 }
             }
         });
