@@ -18,7 +18,7 @@ public class WheelView extends View {
 
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint();
-    private final List<b_2> changingListeners = new ArrayList<b_2>();
+    private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
     private WheelAdapter adapter;
     private int visibleItems = 5;
     private boolean cyclic;
@@ -55,7 +55,7 @@ public class WheelView extends View {
         invalidate();
     }
 
-    public void addChangingListener(b_2 listener) {
+    public void addChangingListener(OnWheelChangedListener listener) {
         changingListeners.add(listener);
     }
 
@@ -77,8 +77,8 @@ public class WheelView extends View {
         if (index != currentItem) {
             int old = currentItem;
             currentItem = index;
-            for (b_2 listener : new ArrayList<b_2>(changingListeners)) {
-                listener.a(this, old, currentItem);
+            for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
+                listener.onChanged(this, old, currentItem);
             }
             invalidate();
         }

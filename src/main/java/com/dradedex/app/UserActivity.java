@@ -33,7 +33,7 @@ import com.dradedex.app.permission.OnPermissionGranted;
 import com.dradedex.app.permission.PermissionRequest;
 import com.dradedex.app.task.QqTokenStore;
 import com.guozg.wheelview.views.WheelView;
-import com.guozg.wheelview.views.a_2;
+import com.guozg.wheelview.views.ArrayWheelAdapter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -358,13 +358,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 		province.setVisibleItems(5);
 		province.setCyclic(false);
-		a_2<String> p = new a_2<String>(itemName);
+		ArrayWheelAdapter<String> p = new ArrayWheelAdapter<String>(itemName);
 		province.setAdapter(p);
 
 		final WheelView city = new WheelView(c);
 		city.setVisibleItems(5);
 		city.setCyclic(false);
-		a_2<String> c_tmp = new a_2<String>(itemValue[0]);
+		ArrayWheelAdapter<String> c_tmp = new ArrayWheelAdapter<String>(itemValue[0]);
 		city.setAdapter(c_tmp);
 
 		LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
@@ -378,11 +378,11 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 		layout.addView(province, p1);
 		layout.addView(city, p2);
 
-		province.addChangingListener(new com.guozg.wheelview.views.b_2() {
+		province.addChangingListener(new com.guozg.wheelview.views.OnWheelChangedListener() {
 
 			@Override
-			public void a(WheelView wheel, int oldValue, int newValue) {
-				a_2<String> c_tmp = new a_2<String>(itemValue[newValue]);
+			public void onChanged(WheelView wheel, int oldValue, int newValue) {
+				ArrayWheelAdapter<String> c_tmp = new ArrayWheelAdapter<String>(itemValue[newValue]);
 				city.setAdapter(c_tmp);
 				city.setCurrentItem(itemValue[newValue].length / 2);
 			}

@@ -1,11 +1,11 @@
-// Stands in for the wheel view library's array adapter (com.guozg.wheelview.views.ArrayWheelAdapter, obfuscated a_2).
+// Stands in for the wheel view library's array adapter (com.guozg.wheelview.views.ArrayWheelAdapter).
 package com.guozg.wheelview.views;
 
-public class a_2<T> implements WheelAdapter {
+public class ArrayWheelAdapter<T> implements WheelAdapter {
 
     private final T[] items;
 
-    public a_2(T[] items) {
+    public ArrayWheelAdapter(T[] items) {
         this.items = items;
     }
 
