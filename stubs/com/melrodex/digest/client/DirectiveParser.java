@@ -1,6 +1,7 @@
 // Stands in for the digest library's directive parser (com.melrodex.digest.client.DirectiveParser): reads a UTF-8
 // digest challenge or response, comma-separated name=value pairs where a value is a token or a quoted string
-// (backslash escapes), with white space around the parts; anything else throws org.apache.a.a.a.b.d.
+// (backslash escapes), with white space around the parts; anything else throws
+// org.apache.harmony.javax.security.sasl.SaslException.
 package com.melrodex.digest.client;
 
 import java.nio.charset.StandardCharsets;
@@ -18,16 +19,16 @@ class DirectiveParser {
         text = new String(data, StandardCharsets.UTF_8);
     }
 
-    void parseDirectives() throws org.apache.a.a.a.b.d {
+    void parseDirectives() throws org.apache.harmony.javax.security.sasl.SaslException {
         skipSpace();
         while (pos < text.length()) {
             String name = token();
             if (name.isEmpty()) {
-                throw new org.apache.a.a.a.b.d("Directive name expected at " + pos + ".");
+                throw new org.apache.harmony.javax.security.sasl.SaslException("Directive name expected at " + pos + ".");
             }
             skipSpace();
             if (pos >= text.length() || text.charAt(pos) != '=') {
-                throw new org.apache.a.a.a.b.d("'=' expected after directive " + name + ".");
+                throw new org.apache.harmony.javax.security.sasl.SaslException("'=' expected after directive " + name + ".");
             }
             pos++;
             skipSpace();
@@ -36,7 +37,7 @@ class DirectiveParser {
             skipSpace();
             if (pos < text.length()) {
                 if (text.charAt(pos) != ',') {
-                    throw new org.apache.a.a.a.b.d("',' expected after directive " + name + ".");
+                    throw new org.apache.harmony.javax.security.sasl.SaslException("',' expected after directive " + name + ".");
                 }
                 pos++;
                 skipSpace();
@@ -62,7 +63,7 @@ class DirectiveParser {
         return text.substring(start, pos);
     }
 
-    private String quoted() throws org.apache.a.a.a.b.d {
+    private String quoted() throws org.apache.harmony.javax.security.sasl.SaslException {
         StringBuilder sb = new StringBuilder();
         for (pos++; pos < text.length(); pos++) {
             char c = text.charAt(pos);
@@ -75,6 +76,6 @@ class DirectiveParser {
             }
             sb.append(c);
         }
-        throw new org.apache.a.a.a.b.d("Unterminated quoted string.");
+        throw new org.apache.harmony.javax.security.sasl.SaslException("Unterminated quoted string.");
     }
 }

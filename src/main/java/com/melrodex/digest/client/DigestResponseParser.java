@@ -14,7 +14,7 @@ class DigestResponseParser {
         try {
             parser.parseDirectives();
             parseResponseAuth(parser);
-        } catch (org.apache.a.a.a.b.d e) {
+        } catch (org.apache.harmony.javax.security.sasl.SaslException e) {
             // a malformed or incomplete response leaves responseAuth null
         }
     }
@@ -23,7 +23,7 @@ class DigestResponseParser {
         return this.responseAuth;
     }
 
-    void parseResponseAuth(DirectiveParser parser) throws org.apache.a.a.a.b.d {
+    void parseResponseAuth(DirectiveParser parser) throws org.apache.harmony.javax.security.sasl.SaslException {
         Iterator it = parser.getIterator();
         while (it.hasNext()) {
             Directive directive = (Directive) it.next();
@@ -33,7 +33,7 @@ class DigestResponseParser {
             }
         }
         if (this.responseAuth == null) {
-            throw new org.apache.a.a.a.b.d("Missing response-auth directive.");
+            throw new org.apache.harmony.javax.security.sasl.SaslException("Missing response-auth directive.");
         }
     }
 }
