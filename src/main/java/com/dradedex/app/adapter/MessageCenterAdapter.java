@@ -217,7 +217,7 @@ public class MessageCenterAdapter extends BaseAdapter {
 	}
 	/**
 	 * For a non-null bitmap, the rounded copy gets half the width, e.g. 50 for a 100 px image.
-	 * b_2.a with 500 runs only the first time a URI is seen.
+	 * FadeInBitmapDisplayer.animate with 500 runs only the first time a URI is seen.
 	 */
 	private static class MessageFadeInListener extends SimpleImageLoadingListener{
 		  /**

@@ -134,8 +134,8 @@ public class RenpinAdapter extends BaseAdapter{
 		RelativeLayout noticeLayout;
 	}
 	/**
-	 * Rounds each non-null bitmap using half its width. b_2.a with 500 runs only on a URI's first
-	 * appearance in the static list, which is never trimmed.
+	 * Rounds each non-null bitmap using half its width. FadeInBitmapDisplayer.animate with 500 runs
+	 * only on a URI's first appearance in the static list, which is never trimmed.
 	 */
 	private static class RenpinFadeInListener extends SimpleImageLoadingListener{
 		  static final List<String> loadedUrls = Collections.synchronizedList(new LinkedList<String>());	
