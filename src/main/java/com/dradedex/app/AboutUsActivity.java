@@ -40,8 +40,8 @@ public class AboutUsActivity extends BaseActivity {
 
 		titleView.setText("关于我们");
 		
-		// The label shows AppConfig.fallbackValue, not the version field of this class.
-		versionView.setText("当前版本：" + AppConfig.fallbackValue);
+		// The label shows AppConfig.appVersion, not the version field of this class.
+		versionView.setText("当前版本：" + AppConfig.appVersion);
 		returnButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -12,18 +12,18 @@ public class AppConfig {
      * Read from prefs only once, when this class is first loaded. Later changes to the stored
      * location are not picked up.
      */
-    public static String boundAccount = AppPrefs.getInstance().getLocation();
+    public static String locationQuery = AppPrefs.getInstance().getLocation();
     public static String subjectUrl = "http://app.service.example/home/do.php?ac=appsubject";
     public static String inviteUrl = "http://app.service.example/home/do.php?ac=appinvite";
-    public static String appId = "1001";
-    public static String fallbackValue = "0";
+    public static String channel = "1001";
+    public static String appVersion = "0";
     public static String deviceId = "000000000000000";
-    public static String blankText = "";
-    public static String pendingText = "";
-    public static String pendingTextTwo = "";
-    public static String pendingTextThree = "";
-    public static int pageSize = 0;
-    public static int retryCount = 0;
+    public static String mac = "";
+    public static String androidId = "";
+    public static String model = "";
+    public static String vendor = "";
+    public static int screenWidth = 0;
+    public static int screenHeight = 0;
     public static String avatarBaseUrl = "http://app.service.example/data/avatar/";
     public static String gameUrl = "http://app.service.example/home/do.php?ac=appgame";
     public static String creditUrl = "http://app.service.example/home/do.php?ac=appcredit";
@@ -37,7 +37,7 @@ public class AppConfig {
     public static final String traceLogPath = "sampleapp" + File.separator + "traceLog";
     public static final String debugLogPath = "sampleapp" + File.separator + "debugLog";
 
-    public static int cacheDays = 14;
+    public static int classId = 14;
     /**
      * Resolved at class load from the external storage root plus "/Pictures/Screenshots".
      */

@@ -264,9 +264,9 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 
 	private void loadCurrentAlbums() {
 		// The first page is requested with dateLine 0; later pages pass the stored cursor.
-		// AppConfig.cacheDays holds the selected game's cid, so the list follows the game picked
+		// AppConfig.classId holds the selected game's cid, so the list follows the game picked
 		// in the chooser.
-		ServerApi.getAlbumsByClassId(AppConfig.cacheDays, "yes", 0,
+		ServerApi.getAlbumsByClassId(AppConfig.classId, "yes", 0,
 				new ResultListener<AlbumRanking>() {
 
 					@Override
@@ -393,7 +393,7 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 	public void loadMoreAlbums(int dateLine) {
 		ServerApi
 				.getAlbumsByClassId(
-						AppConfig.cacheDays,
+						AppConfig.classId,
 						"no",
 						dateLine,
 						new ResultListener<AlbumRanking>() {
@@ -639,7 +639,7 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 
 			// There is no emptiness check here. This relies on the pass button being unclickable
 			// whenever pendingAlbums is empty.
-			ServerApi.passAlbum(AppConfig.cacheDays,
+			ServerApi.passAlbum(AppConfig.classId,
 					pendingAlbums.get(0).getAlbumId(),
 					new ResultListener<BaseResult>() {
 
@@ -789,7 +789,7 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 							chooseIcons.add(gameIconChoose);
 
 							// 进入到游戏选择界面时，当前游戏选项后或有钩，此语句为其设置。
-							if (doingGames.get(i).getCid() == AppConfig.cacheDays) {
+							if (doingGames.get(i).getCid() == AppConfig.classId) {
 								gameIconChoose.setVisibility(View.VISIBLE);
 							}
 
@@ -806,7 +806,7 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 															.setVisibility(
 																	View.VISIBLE);
 													// 当选择了某一项时，重设当前游戏ID
-													AppConfig.cacheDays = doingGames
+													AppConfig.classId = doingGames
 															.get(position)
 															.getCid();
 

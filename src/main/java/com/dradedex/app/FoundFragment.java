@@ -206,7 +206,7 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 	}
 
 	private void loadWeekGameInfo() {
-		ServerApi.getWeekRankHome(AppConfig.cacheDays,
+		ServerApi.getWeekRankHome(AppConfig.classId,
 				new ResultListener() {
 					@Override
 					public void onSuccess(BaseResult ret) {

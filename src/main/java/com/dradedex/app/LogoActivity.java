@@ -230,7 +230,7 @@ public class LogoActivity extends BaseActivity {
     private void canGetLocation() {
         // Order matters. startLocation calls setLocOption on the client that initLocation creates.
         // saveDeviceIdWithLocation reuses the MAC that collectDeviceInfo stored in
-        // AppConfig.blankText during onCreate.
+        // AppConfig.mac during onCreate.
         initLocation();
         startLocation();
         saveDeviceIdWithLocation();
@@ -350,12 +350,12 @@ public class LogoActivity extends BaseActivity {
         // by contrast, assigns it unconditionally.
         if (!TextUtils.isEmpty(imei) )
             AppConfig.deviceId = imei;
-        AppConfig.blankText = imeiAndMac;//mac
-        AppConfig.pendingText = androidid;
-        AppConfig.pendingTextTwo = model;
-        AppConfig.pendingTextThree = manufacturer;
-        AppConfig.retryCount = height;
-        AppConfig.pageSize = width;
+        AppConfig.mac = imeiAndMac;//mac
+        AppConfig.androidId = androidid;
+        AppConfig.model = model;
+        AppConfig.vendor = manufacturer;
+        AppConfig.screenHeight = height;
+        AppConfig.screenWidth = width;
         Log.e("xinplusLog", "mac " + imeiAndMac + " IMEI " + imei + " androidid " + androidid + " model " + model + " vendor " + manufacturer + " width " + width + " height " + height);
         // If imei is null, string concatenation yields text starting with "null", so deviceId is
         // never empty. The md5 is stored only when imei is non-empty.
@@ -371,7 +371,7 @@ public class LogoActivity extends BaseActivity {
     private void saveDeviceIdWithLocation() {
         TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         String imei = tm.getDeviceId();
-        String deviceId = imei + AppConfig.blankText;
+        String deviceId = imei + AppConfig.mac;
         String deviceMd5 = "";
         if (!TextUtils.isEmpty(deviceId)) {
             deviceMd5 = EncryptUtils.md5(deviceId);
@@ -466,7 +466,7 @@ public class LogoActivity extends BaseActivity {
             sb.append(addrStr);
 
             // A latitude or longitude of exactly 0 is treated as no fix. In that case neither the
-            // location preference nor the address is saved, but boundAccount below still gets the
+            // location preference nor the address is saved, but locationQuery below still gets the
             // string.
             if (location.getLatitude() != 0 && location.getLongitude() != 0) {
                 AppPrefs.getInstance().setLocation(sb.toString());
@@ -492,7 +492,7 @@ public class LogoActivity extends BaseActivity {
                 editor.commit();//提交修改
             }
 
-            AppConfig.boundAccount = sb.toString();
+            AppConfig.locationQuery = sb.toString();
 
             Log.e("BaiduLocationApiDem", "location:" + sb.toString());
 

@@ -182,7 +182,7 @@ public class NearGamerWebActivity extends BaseActivity {
 						lbsTipLayout.setVisibility(View.GONE);
 					}
 					// Written on every fix, including ones treated as off above.
-					AppConfig.boundAccount = sb.toString();
+					AppConfig.locationQuery = sb.toString();
 					// Polling stops only after a fix with both coordinates above 10; otherwise it
 					// runs until onDestroy.
 					if (location.getLatitude() > 10

@@ -106,7 +106,7 @@ public class PublishPrintDetailActivity extends BaseActivity implements OnClickL
         String name = nameInput.getText().toString().trim();
         try {
             if (toRanking) {
-                ServerApi.uploadAlbumToClass(AppConfig.cacheDays, name, file, uploadCallback());
+                ServerApi.uploadAlbumToClass(AppConfig.classId, name, file, uploadCallback());
             } else if (isPlayFriends) {
                 ServerApi.uploadAlbumWithoutClass(0, name, file, uploadCallback());
             } else {

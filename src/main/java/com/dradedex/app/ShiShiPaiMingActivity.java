@@ -81,7 +81,7 @@ public class ShiShiPaiMingActivity extends BaseActivity implements View.OnClickL
 	public void loadRankList(){
 		// The initial load sends a hot value of 0 and an empty direction. Refreshes later send the
 		// hot value of the edge entry as a cursor.
-		ServerApi.getMyRank(AppConfig.cacheDays,0,"", new ResultListener()
+		ServerApi.getMyRank(AppConfig.classId,0,"", new ResultListener()
 		{
 			@Override
 			public void onSuccess(BaseResult result) {
@@ -166,7 +166,7 @@ public class ShiShiPaiMingActivity extends BaseActivity implements View.OnClickL
 					}
 					// The first entry's hot value with "yes" asks for entries above it. These are
 					// prepended to the list.
-					ServerApi.getMyRank(AppConfig.cacheDays,adapter.getEntry(0).getHot(),"yes",new ResultListener() {
+					ServerApi.getMyRank(AppConfig.classId,adapter.getEntry(0).getHot(),"yes",new ResultListener() {
 						@Override
 						public void onSuccess(BaseResult result) {
 							this.handleSuccess((AlbumRanking)result);
@@ -219,7 +219,7 @@ public class ShiShiPaiMingActivity extends BaseActivity implements View.OnClickL
 					}
 					// The last entry's hot value with "no" asks for entries below it. These are
 					// appended to the list.
-					ServerApi.getMyRank(AppConfig.cacheDays,adapter.getEntry(adapter.getCount() - 1).getHot(),"no",new ResultListener() {
+					ServerApi.getMyRank(AppConfig.classId,adapter.getEntry(adapter.getCount() - 1).getHot(),"no",new ResultListener() {
 						@Override
 						public void onSuccess(BaseResult result) {
 							this.handleSuccess((AlbumRanking)result);
@@ -291,8 +291,9 @@ public class ShiShiPaiMingActivity extends BaseActivity implements View.OnClickL
 	
 	private void openSuperRank(){
 		Intent intent = new Intent(context,SuperRankActivity.class);
-		// classId is cacheDays sent as a string. getMyRank takes the same value as an int.
-		intent.putExtra("classId", AppConfig.cacheDays + "");
+		// The classId extra is AppConfig.classId sent as a string. getMyRank takes the same value as
+		// an int.
+		intent.putExtra("classId", AppConfig.classId + "");
 		startActivity(intent);
 	}
 	

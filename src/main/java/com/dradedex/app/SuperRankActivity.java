@@ -87,11 +87,11 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 							.displayer(new RoundedBitmapDisplayer(2))
 							.build();
 		
-		// A missing or empty classId extra falls back to AppConfig.cacheDays, the same value the
+		// A missing or empty classId extra falls back to AppConfig.classId, the same value the
 		// game popup writes when a category is picked.
 		classId = getIntent().getStringExtra("classId");
 		if(classId==null || "".equals(classId)){
-			classId=String.valueOf(AppConfig.cacheDays);
+			classId=String.valueOf(AppConfig.classId);
 		}
 		btn_more=(TextView) findViewById(R.id.btn_more);
 		btn_more.setText(R.string.str_super_switch_game);
@@ -312,8 +312,8 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 					// lists refers to the same category.
 					ivgamechoose.add(iv_gameicon_choose);
 					// The checkmark starts on the category matching the current
-					// AppConfig.cacheDays.
-					if(selectList.get(i).getCid()==AppConfig.cacheDays){
+					// AppConfig.classId.
+					if(selectList.get(i).getCid()==AppConfig.classId){
 						iv_gameicon_choose.setVisibility(View.VISIBLE);
 					}
 					final int index= i;
@@ -325,8 +325,8 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 							for (int j = 0; j < ivgamechoose.size(); j++) {
 								if(index==j){
 									ivgamechoose.get(j).setVisibility(View.VISIBLE);
-									AppConfig.cacheDays=selectList.get(index).getCid();
-									classId=String.valueOf(AppConfig.cacheDays);
+									AppConfig.classId=selectList.get(index).getCid();
+									classId=String.valueOf(AppConfig.classId);
 									loadRankInfo();
 									gamePopUpWindow.dismiss();
 								}else{

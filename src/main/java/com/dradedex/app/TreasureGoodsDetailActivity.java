@@ -148,7 +148,7 @@ public class TreasureGoodsDetailActivity extends BaseActivity implements View.On
         } else {
             url += "?";
         }
-        url += "appversion=" + AppConfig.fallbackValue;
+        url += "appversion=" + AppConfig.appVersion;
     }
 
     /**

@@ -35,7 +35,7 @@ public class NetRequest<T extends BaseResult> extends BaseCallback<String> {
         this.response = object;
 
         UploadParams params = UploadParams.create();
-        params.put("model", AppConfig.pendingTextTwo);
+        params.put("model", AppConfig.model);
         startTime = System.currentTimeMillis();
         MobclickAgent.onEvent(BaseApp.getAppContext(), "net_req");
         TCAgent.onEvent(BaseApp.getAppContext(), "net_req");
@@ -73,8 +73,8 @@ public class NetRequest<T extends BaseResult> extends BaseCallback<String> {
      * 1080 becomes "1080".
      */
     private void addCommonParams(UploadParams params) {
-        params.put("channel", AppConfig.appId);
-        params.put("appversion", AppConfig.fallbackValue);
+        params.put("channel", AppConfig.channel);
+        params.put("appversion", AppConfig.appVersion);
         String deviceId = AppPrefs.getInstance().getDeviceString();
         if (!TextUtils.isEmpty(deviceId)) {
             params.put("deviceid", deviceId);
@@ -83,12 +83,12 @@ public class NetRequest<T extends BaseResult> extends BaseCallback<String> {
         if (!TextUtils.isEmpty(AppConfig.deviceId)) {
             params.put("imei", AppConfig.deviceId);
         }
-        params.put("mac", AppConfig.blankText);
-        params.put("androidId", AppConfig.pendingText);
-        params.put("model", AppConfig.pendingTextTwo);
-        params.put("vendor", AppConfig.pendingTextThree);
-        params.put("screenWidth", AppConfig.pageSize + "");
-        params.put("screenHeight", AppConfig.retryCount + "");
+        params.put("mac", AppConfig.mac);
+        params.put("androidId", AppConfig.androidId);
+        params.put("model", AppConfig.model);
+        params.put("vendor", AppConfig.vendor);
+        params.put("screenWidth", AppConfig.screenWidth + "");
+        params.put("screenHeight", AppConfig.screenHeight + "");
     }
 
     @Override

@@ -87,7 +87,7 @@ public class ServerApi {
      * 注册
      */
     public static void register(String username, String password, String email, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appregister" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appregister" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("username", username);
         params.put("password", password);
@@ -100,7 +100,7 @@ public class ServerApi {
      * 获取简单信息
      */
     public static void getSimpleInfo(String uid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appinfo" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appinfo" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", uid);
         params.put("op", "getsimpleinfo");
@@ -112,7 +112,7 @@ public class ServerApi {
      * IM消息
      */
     public static void loadImMessages(String uid, String tid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appim" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appim" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", uid);
         params.put("tid", tid);
@@ -123,7 +123,7 @@ public class ServerApi {
 
     /*登录逻辑*/
     public static void login(String username, String password, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=applogin" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=applogin" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("username", username);
         params.put("password", password);
@@ -135,7 +135,7 @@ public class ServerApi {
      * 根据ID获取专辑
      */
     public static void getAlbumById(int albumId, final ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "getalbumbyaid");
@@ -148,7 +148,7 @@ public class ServerApi {
      * 评论
      */
     public static void postComment(int cid, int pid, String message, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appcomment" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appcomment" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "comment");
@@ -160,7 +160,7 @@ public class ServerApi {
     }
 
     public static void getComments(int pid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appcomment" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appcomment" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "getcomment");
@@ -173,7 +173,7 @@ public class ServerApi {
      * 获取排行
      */
     public static void getMyRank(int classId, int hot, String refresh, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appsubject" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appsubject" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "getmyrank");
@@ -188,7 +188,7 @@ public class ServerApi {
      * 首页周榜
      */
     public static void getWeekRankHome(int classId, ResultListener listener) {
-        String url = AppConfig.subjectUrl + AppConfig.boundAccount;
+        String url = AppConfig.subjectUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "getweekrankhome");
@@ -197,7 +197,7 @@ public class ServerApi {
     }
 
     public static void reportUser(int uid, int reportUid, String idType, String reason, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "report");
@@ -209,7 +209,7 @@ public class ServerApi {
     }
 
     public static void blockUser(int uid, int tid, final ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "blacklist");
@@ -227,7 +227,7 @@ public class ServerApi {
         params.put("refresh", refresh);
         params.put("sid", "" + sid);
         Log.d("httprequest", "getTopicZuiXinContent->uid:" + AppPrefs.getInstance().getUserId());
-        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.boundAccount, params, listener, new AlbumListResult());
+        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.locationQuery, params, listener, new AlbumListResult());
     }
 
     public static void getFriendAlbums(String refresh, int dateline, ResultListener<AlbumListResult> listener) {
@@ -236,7 +236,7 @@ public class ServerApi {
         params.put("op", "getfriendalbums");
         params.put("dateline", "" + dateline);
         params.put("refresh", refresh);
-        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.boundAccount, params, listener, new AlbumListResult());
+        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.locationQuery, params, listener, new AlbumListResult());
     }
 
     public static void getGameAlbums(String refresh, int hot, ResultListener<AlbumListResult> listener) {
@@ -245,7 +245,7 @@ public class ServerApi {
         params.put("op", "getgamealbums");
         params.put("hot", "" + hot);
         params.put("refresh", refresh);
-        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.boundAccount, params, listener, new AlbumListResult());
+        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.locationQuery, params, listener, new AlbumListResult());
     }
 
     public static void getAlbumsByClassId(int classId, String refresh, int dateline, ResultListener<AlbumRanking> listener) {
@@ -256,11 +256,11 @@ public class ServerApi {
         params.put("refresh", refresh);
         params.put("classid", "" + classId);
         Log.d("httprequest", "getTopicZuiXinContent->uid:" + AppPrefs.getInstance().getUserId());
-        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.boundAccount, params, listener, new AlbumRanking());
+        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.locationQuery, params, listener, new AlbumRanking());
     }
 
     public static void getWeekRank(String classId, ResultListener<HomeData> listener) {
-        String url = "http://app.service.example/home/do.php?ac=appsubject" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appsubject" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "2");
         params.put("op", "getweekrank");
@@ -276,11 +276,11 @@ public class ServerApi {
         params.put("hot", "" + hot);
         params.put("refresh", refresh);
         params.put("sid", "" + sid);
-        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.boundAccount, params, listener, new AlbumListResult());
+        new NetRequest().requestPost(AppConfig.subjectUrl + AppConfig.locationQuery, params, listener, new AlbumListResult());
     }
 
     public static void ignoreFriend(int uid, int tid, final ResultListener listener) {
-        String url = AppConfig.friendUrl + AppConfig.boundAccount;
+        String url = AppConfig.friendUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "ignorefriend");
@@ -289,7 +289,7 @@ public class ServerApi {
     }
 
     public static void sayHello(int uid, String tid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appgame" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appgame" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "sayhello");
@@ -298,7 +298,7 @@ public class ServerApi {
     }
 
     public static void deleteBlock(int uid, int tid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "deleteblack");
@@ -307,7 +307,7 @@ public class ServerApi {
     }
 
     public static void getInvite(int uid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appinvite" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appinvite" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "getinvite");
@@ -315,7 +315,7 @@ public class ServerApi {
     }
 
     public static void inviteCredit(int uid, String code, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appinvite" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appinvite" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "invitecredit");
@@ -327,7 +327,7 @@ public class ServerApi {
      * 获得所有专题
      */
     public static void getAllSubjects(int uid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appsubject" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appsubject" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "getallsubject");
@@ -336,7 +336,7 @@ public class ServerApi {
     }
 
     public static void getAllBanner(ResultListener listener) {
-        String url = AppConfig.bannerUrl + AppConfig.boundAccount;
+        String url = AppConfig.bannerUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "getallbanner");
@@ -350,7 +350,7 @@ public class ServerApi {
      * @param listener IM认证信息
      */
     public static void imLogin(int uid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "imlogin");
@@ -359,7 +359,7 @@ public class ServerApi {
     }
 
     public static void postDoing(String refresh, int doId, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("op", "doing");
         params.put("refresh", refresh);
@@ -371,14 +371,14 @@ public class ServerApi {
      * 获取活动类别列表
      */
     public static void listEventCategories(ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appevent" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appevent" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("op", "listcat");
         new NetRequest().requestPost(url, params, listener, new EventCategoryListResult());
     }
 
     public static void getFriends(String refresh, int uid, int dateline, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("dateline", "" + dateline);
@@ -388,7 +388,7 @@ public class ServerApi {
     }
 
     public static void requestFriend(int myId, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("myid", "" + myId);
         params.put("op", "requestfriend");
@@ -399,7 +399,7 @@ public class ServerApi {
      * 通知
      */
     public static void getNotices(int uid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("new", "1");
@@ -411,7 +411,7 @@ public class ServerApi {
      * 提醒个数
      */
     public static void requestMessages(int uid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appmsg" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appmsg" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("myid", "" + uid);
         params.put("isfront", BaseApp.isForeground ? "1" : "2");
@@ -423,7 +423,7 @@ public class ServerApi {
      * 获取人品榜
      */
     public static void getRpList(int uid, ResultListener listener) {
-        String url = AppConfig.rpUrl + AppConfig.boundAccount;
+        String url = AppConfig.rpUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "getrplist");
@@ -438,7 +438,7 @@ public class ServerApi {
      * @param value 字段值
      */
     public static void updateInfo(int uid, String key, String value, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "addinfo");
@@ -454,7 +454,7 @@ public class ServerApi {
      */
     public static void updateInfoPlus(int uid, HashMap<String, String> info, boolean checkAvatar,
                                       ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "addinfoplus");
@@ -475,7 +475,7 @@ public class ServerApi {
      * 是否可以发短信
      */
     public static void canSendSms(String phone, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appsms" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appsms" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "cansms");
@@ -487,7 +487,7 @@ public class ServerApi {
      * 验证短信
      */
     public static void verifySms(String phone, String code, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appsms" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appsms" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("phone", phone);
@@ -497,7 +497,7 @@ public class ServerApi {
     }
 
     public static void getInfo(int type, int uid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("type", "" + type);
@@ -512,7 +512,7 @@ public class ServerApi {
      */
     public static void addEvent(int uid, String username, int classId, String title, String detail,
                                 String qq, String wx, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appevent" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appevent" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("op", "addevent");
         params.put("uid", "" + uid);
@@ -526,7 +526,7 @@ public class ServerApi {
     }
 
     public static void addFriend(int myId, int uid, int eid, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("myid", "" + myId);
         params.put("uid", "" + uid);
@@ -536,7 +536,7 @@ public class ServerApi {
     }
 
     public static void checkAppUpdate(int versionCode, String versionName, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("op", "appupdate");
         params.put("versionCode", "" + versionCode);
@@ -559,7 +559,7 @@ public class ServerApi {
         formParams.put("sid", "" + sid);
         formParams.put("Filedata", file);
         formParams.put("albumname", fileName);
-        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, formParams, listener, new BaseResult());
+        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, formParams, listener, new BaseResult());
     }
 
     /**
@@ -577,7 +577,7 @@ public class ServerApi {
         formParams.put("classid", "" + classId);
         formParams.put("Filedata", file);
         formParams.put("albumname", fileName);
-        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, formParams, listener, new BaseResult());
+        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, formParams, listener, new BaseResult());
     }
 
     /**
@@ -593,7 +593,7 @@ public class ServerApi {
         formParams.put("op", "uploadalbum");
         formParams.put("Filedata", file);
         formParams.put("albumname", fileName);
-        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, formParams, listener, new BaseResult());
+        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, formParams, listener, new BaseResult());
     }
 
     /**
@@ -603,7 +603,7 @@ public class ServerApi {
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "getphotos");
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, params, listener, new RewardPicList());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, params, listener, new RewardPicList());
     }
 
     /**
@@ -614,7 +614,7 @@ public class ServerApi {
         params.put("uid", "" + uid);
         params.put("eventid", eventId);
         params.put("op", "getphotos");
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, params, listener, new RewardPicList());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, params, listener, new RewardPicList());
     }
 
     /**
@@ -628,7 +628,7 @@ public class ServerApi {
         if (intType != 0)
             formParams.put("eventid", "" + intType);
         formParams.put("albumname", eventId);
-        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, formParams, listener, new BaseResult());
+        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, formParams, listener, new BaseResult());
     }
 
     /**
@@ -639,7 +639,7 @@ public class ServerApi {
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "getalbumlist");
         params.put("ouid", ouid);
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appfeed" + AppConfig.boundAccount, params, listener, new AlbumListResult());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appfeed" + AppConfig.locationQuery, params, listener, new AlbumListResult());
     }
 
     public static void clickAlbum(String albumId, ResultListener<BaseResult> listener) {
@@ -647,7 +647,7 @@ public class ServerApi {
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "clickalbum");
         params.put("albumid", albumId);
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, params, listener, new BaseResult());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, params, listener, new BaseResult());
     }
 
     public static void passAlbum(int classId, String albumId, ResultListener<BaseResult> listener) {
@@ -656,7 +656,7 @@ public class ServerApi {
         params.put("op", "passalbum");
         params.put("albumid", albumId);
         params.put("classid", "" + classId);
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, params, listener, new BaseResult());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, params, listener, new BaseResult());
     }
 
     public static void ignoreAlbum(String albumId, ResultListener<BaseResult> listener) {
@@ -664,14 +664,14 @@ public class ServerApi {
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "ignorealbum");
         params.put("albumid", albumId);
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, params, listener, new BaseResult());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, params, listener, new BaseResult());
     }
 
     public static void getAlbumClick(String albumId, ResultListener<ClickListResult> listener) {
         UploadParams params = UploadParams.create();
         params.put("op", "getalbumclick");
         params.put("albumid", albumId);
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, params, listener, new ClickListResult());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, params, listener, new ClickListResult());
     }
 
     public static void getAllBannerList(ResultListener<HomeBannerList> listener) {
@@ -691,7 +691,7 @@ public class ServerApi {
         params.put("sex", "" + sex);
         params.put("game", "" + game);
 
-        new NetRequest().requestPost(AppConfig.userUrl + AppConfig.boundAccount, params, listener, new HomePageData());
+        new NetRequest().requestPost(AppConfig.userUrl + AppConfig.locationQuery, params, listener, new HomePageData());
     }
 
     public static void listEvents(String refresh, int dateline, int sort, int game, int type, ResultListener<HomeActivityResponse> listener) {
@@ -704,7 +704,7 @@ public class ServerApi {
         params.put("sort", "" + sort);
         params.put("type", "" + type);
         params.put("game", "" + game);
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.boundAccount, params, listener, new HomeActivityResponse());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.locationQuery, params, listener, new HomeActivityResponse());
     }
 
     /**
@@ -715,7 +715,7 @@ public class ServerApi {
         params.put("op", "members");
         params.put("id", "" + id);
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.boundAccount, params, listener, new JoinerResponse());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.locationQuery, params, listener, new JoinerResponse());
     }
 
     /**
@@ -727,7 +727,7 @@ public class ServerApi {
         params.put("id", "" + id);
         params.put("mid", "" + mid);
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.boundAccount, params, listener, new BaseResult());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.locationQuery, params, listener, new BaseResult());
     }
 
     /**
@@ -738,7 +738,7 @@ public class ServerApi {
         params.put("op", "delete");
         params.put("id", "" + id);
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.boundAccount, params, listener, new BaseResult());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.locationQuery, params, listener, new BaseResult());
     }
 
     public static void rewardEvent(int id, ResultListener<BaseResult> listener) {
@@ -746,7 +746,7 @@ public class ServerApi {
         params.put("op", "reward");
         params.put("id", "" + id);
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.boundAccount, params, listener, new BaseResult());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appevent" + AppConfig.locationQuery, params, listener, new BaseResult());
     }
 
     public static void getNewGameUsers(ResultListener<UserList> listener) {
@@ -763,7 +763,7 @@ public class ServerApi {
         params.put("refresh", refresh);
         params.put("sortid", sortId);
         params.put("sex", "" + sex);
-        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appgame" + AppConfig.boundAccount, params, listener, new UserList());
+        new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appgame" + AppConfig.locationQuery, params, listener, new UserList());
     }
 
     /**
@@ -771,7 +771,7 @@ public class ServerApi {
      */
     public static void getCreditRules(ResultListener<CreditRuleList> listener) {
         UploadParams params = UploadParams.create();
-        String url = "http://app.service.example/home/do.php?ac=appinvite" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appinvite" + AppConfig.locationQuery;
         params.put("op", "creditrule");
         new NetRequest().requestPost(url, params, listener, new CreditRuleList());
     }
@@ -781,7 +781,7 @@ public class ServerApi {
         params.put("op", "getcreditgoods");
         params.put("new", "1");
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
-        String url = "http://app.service.example/home/do.php?ac=appcredit" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appcredit" + AppConfig.locationQuery;
         new NetRequest().requestPost(url, params, listener, new GoodsList());
     }
 
@@ -791,7 +791,7 @@ public class ServerApi {
         params.put("op", "getgoodbyid");
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
         params.put("gid", gid);
-        String url = "http://app.service.example/home/do.php?ac=appcredit" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appcredit" + AppConfig.locationQuery;
         new NetRequest().requestPost(url, params, listener, new GoodsItem());
     }
 
@@ -803,7 +803,7 @@ public class ServerApi {
         params.put("op", "buygood");
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
         params.put("gid", gid);
-        String url = "http://app.service.example/home/do.php?ac=appcredit" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appcredit" + AppConfig.locationQuery;
         new NetRequest().requestPost(url, params, listener, new EmptyData());
     }
 
@@ -812,7 +812,7 @@ public class ServerApi {
      */
     public static void getCreditLog(String uid, ResultListener<PointRecordList> listener) {
         UploadParams params = UploadParams.create();
-        String url = "http://app.service.example/home/do.php?ac=appinvite" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appinvite" + AppConfig.locationQuery;
         params.put("uid", uid);
         params.put("op", "creditlog");
         new NetRequest().requestPost(url, params, listener, new PointRecordList());
@@ -823,7 +823,7 @@ public class ServerApi {
      */
     public static void getXuanyan(int index, ResultListener<Slogan> listener) {
         UploadParams params = UploadParams.create();
-        String url = "http://app.service.example/home/do.php?ac=appgame" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appgame" + AppConfig.locationQuery;
         params.put("op", "getxuanyan");
         params.put("index", "" + index);
         Log.d("httprequest", "getXuanyan->");
@@ -831,7 +831,7 @@ public class ServerApi {
     }
 
     public static void deleteAlbum(int uid, int albumId, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "deletealbum");
@@ -841,7 +841,7 @@ public class ServerApi {
     }
 
     public static void deletePic(int uid, String picId, ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "deletepic");
@@ -851,7 +851,7 @@ public class ServerApi {
     }
 
     public static void getNearUsers(String refresh, double distance, int sex, int sort, ResultListener<HomePageData> listener) {
-        String url = AppConfig.userUrl + AppConfig.boundAccount;
+        String url = AppConfig.userUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("op", "getuserlist");
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
@@ -865,7 +865,7 @@ public class ServerApi {
     }
 
     public static void setShowMe(int uid, boolean showMe, ResultListener listener) {
-        String url = AppConfig.userUrl + AppConfig.boundAccount;
+        String url = AppConfig.userUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "showme");
@@ -875,7 +875,7 @@ public class ServerApi {
     }
 
     public static void updateRp(int tid, int type, ResultListener listener) {
-        String url = AppConfig.rpUrl + AppConfig.boundAccount;
+        String url = AppConfig.rpUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
         params.put("tid", String.valueOf(tid));
@@ -888,7 +888,7 @@ public class ServerApi {
      * 获取邀请好友列表
      */
     public static void getInviteList(int uid, ResultListener listener) {
-        String url = AppConfig.inviteUrl + AppConfig.boundAccount;
+        String url = AppConfig.inviteUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "getinvitelist");
@@ -896,7 +896,7 @@ public class ServerApi {
     }
 
     public static void getMySpecialAlbum(int uid, ResultListener listener) {
-        String url = AppConfig.subjectUrl + AppConfig.boundAccount;
+        String url = AppConfig.subjectUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("myid", String.valueOf(AppPrefs.getInstance().getUserId()));
@@ -908,7 +908,7 @@ public class ServerApi {
      * 获得所有好友ID
      */
     public static void getFriendIds(ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=app" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "friendids");
@@ -919,7 +919,7 @@ public class ServerApi {
      * 获取最新配置
      */
     public static void getConfig(ResultListener listener) {
-        String url = "http://app.service.example/home/do.php?ac=appconfig" + AppConfig.boundAccount;
+        String url = "http://app.service.example/home/do.php?ac=appconfig" + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         params.put("op", "config");
@@ -986,7 +986,7 @@ public class ServerApi {
     }
 
     public static void setSendHeart(long uid, boolean isSendHeart, ResultListener listener) {
-        String url = AppConfig.userUrl + AppConfig.boundAccount;
+        String url = AppConfig.userUrl + AppConfig.locationQuery;
         UploadParams params = UploadParams.create();
         params.put("uid", "" + uid);
         params.put("op", "setsendheart");
@@ -998,7 +998,7 @@ public class ServerApi {
         UploadParams params = UploadParams.create();
         params.put("op", "getsendheartlist");
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
-        String url = AppConfig.userUrl + AppConfig.boundAccount;
+        String url = AppConfig.userUrl + AppConfig.locationQuery;
         new NetRequest().requestPost(url, params, listener, new HomePageData());
     }
 
@@ -1007,7 +1007,7 @@ public class ServerApi {
         params.put("op", "updatesendheart");
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
         params.put("tid", tid);
-        String url = AppConfig.userUrl + AppConfig.boundAccount;
+        String url = AppConfig.userUrl + AppConfig.locationQuery;
         new NetRequest().requestPost(url, params, listener, new BaseResult());
     }
 
@@ -1060,9 +1060,9 @@ public class ServerApi {
         formParams.put("op", "photoupload");
         formParams.put("taskid", taskId);
         formParams.put("Filedata", file);
-        formParams.put("appversion", AppConfig.fallbackValue);
+        formParams.put("appversion", AppConfig.appVersion);
         formParams.put("token", AppPrefs.getInstance().getToken());
-        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.boundAccount, formParams, listener, new ExchangeResult());
+        new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, formParams, listener, new ExchangeResult());
     }
 
     /**

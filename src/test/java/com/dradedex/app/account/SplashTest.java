@@ -66,7 +66,7 @@ public class SplashTest {
     @Before
     public void startUpReplies() {
         AppPrefs.getInstance().clearPreferences();
-        AppConfig.boundAccount = "";
+        AppConfig.locationQuery = "";
         Backend b = rule.backend();
         b.reply("appbanner", "getallbanner", "{\"errcode\":0,\"list\":[{\"category\":3,\"bid\":\"9\",\"thumb\":\"http://app.imagehost.example/ad.png\","
                 + "\"tracks\":{\"show\":[\"http://app.service.example/home/do.php?ac=adshow&bid=9\"],\"click\":[]}}],"
@@ -202,7 +202,7 @@ public class SplashTest {
         logo.onRequestPermissionsResult(shadowOf(logo).getLastRequestedPermission().requestCode, asked,
                 new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals("860000000000001", AppConfig.deviceId);
-        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.blankText), AppPrefs.getInstance().getDeviceString());
+        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.mac), AppPrefs.getInstance().getDeviceString());
     }
 
     @Test
@@ -214,7 +214,7 @@ public class SplashTest {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         launch();
         assertEquals("860000000000001", AppConfig.deviceId);
-        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.blankText), AppPrefs.getInstance().getDeviceString());
+        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.mac), AppPrefs.getInstance().getDeviceString());
     }
 
     @Test
@@ -232,7 +232,7 @@ public class SplashTest {
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
 
         Backend.Request startUp = rule.backend().last("appbanner");
-        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.blankText), startUp.params.get("deviceid"));
+        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.mac), startUp.params.get("deviceid"));
         assertEquals("860000000000001", startUp.params.get("imei"));
         assertEquals(android.os.Build.MODEL, startUp.params.get("model"));
 
@@ -245,7 +245,7 @@ public class SplashTest {
         Backend.Request sent = rule.backend().last("applogin");
         assertEquals("31.2", sent.params.get("lat"));
         assertEquals("121.5", sent.params.get("lng"));
-        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.blankText), sent.params.get("deviceid"));
+        assertEquals(EncryptUtils.md5("860000000000001" + AppConfig.mac), sent.params.get("deviceid"));
         assertEquals("上海市", sent.params.get("province"));
         assertTrue(AppPrefs.getInstance().getLocation().contains("&lat=31.2&lng=121.5"));
         assertEquals("上海 浦东新", app.getSharedPreferences("SP", Context.MODE_PRIVATE).getString("address", ""));

@@ -43,7 +43,7 @@ public class JudgeTest {
     public void screenshotsAreJudgedOneAtATime() {
         AppPrefs.getInstance().setUserId(5);
         AppPrefs.getInstance().setIfShowPopup(true);
-        AppConfig.cacheDays = 3;
+        AppConfig.classId = 3;
         rule.backend().reply("appsubject", "getalbumsbyclassid", "{\"errcode\":0,\"albumlist\":["
                 + "{\"albumid\":\"41\",\"albumname\":\"first\",\"dateline\":900,\"piclist\":[{\"filepath\":\"f.png\"}],\"userinfo\":{\"uid\":7,\"name\":\"ann\"}},"
                 + "{\"albumid\":\"42\",\"albumname\":\"second\",\"dateline\":800,\"piclist\":[{\"filepath\":\"s.png\"}],\"userinfo\":{\"uid\":8,\"name\":\"bob\"}}],"
@@ -83,7 +83,7 @@ public class JudgeTest {
     public void theTitleOpensTheGameChooser() {
         AppPrefs.getInstance().setUserId(5);
         AppPrefs.getInstance().setIfShowPopup(true);
-        AppConfig.cacheDays = 3;
+        AppConfig.classId = 3;
         rule.backend().reply("appsubject", "getalbumsbyclassid", "{\"errcode\":0,\"albumlist\":[],"
                 + "\"currentgame\":{\"classname\":\"Season 1\",\"pic\":\"g.png\"},\"rank\":0,\"totalpknum\":0,\"totalnum\":0}");
         DaShenJianDingActivity judge = Robolectric.buildActivity(DaShenJianDingActivity.class,

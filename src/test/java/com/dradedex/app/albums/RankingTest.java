@@ -39,7 +39,7 @@ public class RankingTest {
     @Test
     public void liveRankingLeadsToAUsersAlbumsAndTheWeeklyRanking() {
         AppPrefs.getInstance().setUserId(5);
-        AppConfig.cacheDays = 3;
+        AppConfig.classId = 3;
         rule.backend().reply("appsubject", "getmyrank", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"51\",\"albumname\":\"run\","
                 + "\"piclist\":[{\"pic\":\"r.png\"}],\"userinfo\":{\"uid\":7,\"name\":\"ann\"}}],\"currentgame\":{},\"rank\":4,\"totalpknum\":0,\"totalnum\":1}");
         ShiShiPaiMingActivity live = Robolectric.buildActivity(ShiShiPaiMingActivity.class, new Intent().putExtra("all", 2)).setup().get();
@@ -81,7 +81,7 @@ public class RankingTest {
     @Test
     public void aFailedPullOnTheLiveRankingEndsItsSpinner() {
         AppPrefs.getInstance().setUserId(5);
-        AppConfig.cacheDays = 3;
+        AppConfig.classId = 3;
         rule.backend().reply("appsubject", "getmyrank", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"51\",\"albumname\":\"run\","
                 + "\"piclist\":[{\"pic\":\"r.png\"}],\"userinfo\":{\"uid\":7,\"name\":\"ann\"}}],\"currentgame\":{},\"rank\":4,\"totalpknum\":0,\"totalnum\":1}");
         ShiShiPaiMingActivity live = Robolectric.buildActivity(ShiShiPaiMingActivity.class, new Intent().putExtra("all", 2)).setup().get();
