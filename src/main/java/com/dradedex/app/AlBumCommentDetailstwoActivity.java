@@ -392,7 +392,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 				// getPicNum() drives the loop and indexes getPicList(), so the list must hold at
 				// least that many entries.
 				for (int i = 0; i < picCount; i++) {
-					View v = (View) inflater.inflate(R.layout.new_img_view, null);
+					View v = inflater.inflate(R.layout.new_img_view, null);
 					final ImageView imageViewItem = (ImageView) v.findViewById(R.id.imgview_item);
 					imageViewItem.setScaleType(ScaleType.CENTER_CROP);
 					String url = albumDetail.getPicList().get(i).getPic();

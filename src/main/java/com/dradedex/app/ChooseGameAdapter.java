@@ -143,7 +143,7 @@ public class ChooseGameAdapter extends BaseAdapter {
 				for (int i = 0; i < games.size(); i++) {
 					// Every category starts unchecked. It is set to true only if its id is among
 					// the user's saved categories.
-					checkedMap.put(((EventCategory) result.getDoings().get(i)).getCid(), false);
+					checkedMap.put(result.getDoings().get(i).getCid(), false);
 					for (int j = 0; j < gamelist1.size(); j++) {
 						if ((games.get(i)).getCid() == (gamelist1.get(j)).getCid()) {
 							getCheckedMap().put((gamelist1.get(j)).getCid(), true);

@@ -79,7 +79,7 @@ public class DoingFragment extends BaseFragment {
                             if (adapter == null) {
                                 feedList.addAll(result.getDoings());
                                 adapter = new DoingListAdapter(context, feedList);
-                                ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                                listView.getRefreshableView().setAdapter(adapter);
                             } else {
                                 adapter.addItemsFirst(result.getDoings());
                             }
@@ -145,7 +145,7 @@ public class DoingFragment extends BaseFragment {
         });
 
         // Need to use the Actual ListView when registering for Context Menu
-        registerForContextMenu((ListView) listView.getRefreshableView());
+        registerForContextMenu(listView.getRefreshableView());
 
         feedList = new LinkedList<DoingInfo>();
         // Initial load: "yes" with 0, the same as a pull-down on an empty list. The adapter is
@@ -170,7 +170,7 @@ public class DoingFragment extends BaseFragment {
             public void onSuccessResult(DoingListResult result) {
                 feedList.addAll(result.getDoings());
                 adapter = new DoingListAdapter(context, feedList);
-                ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+                listView.getRefreshableView().setAdapter(adapter);
             }
 
             public void onErrorResult(DoingListResult result) {

@@ -240,9 +240,9 @@ public class FoundFragment extends BaseFragment implements View.OnClickListener 
 								// empty list keeps the previous ones.
 								layoutUserTouxiang.removeAllViews();
 								for (int i = 0; i < length; i++) {
-									user = ((Album) ret
+									user = ret
 											.getmList()
-											.get(i)).getUserinfo();
+											.get(i).getUserinfo();
 									imgAvatar = (ImageView) inflater.inflate(
 											R.layout.view_user_item, null)
 											.findViewById(R.id.img_user);

@@ -82,7 +82,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     }
                     int dateline = 0;
                     if (adapter.getFirstItem() != null) {
-                        dateline = ((UserProfile) adapter.getFirstItem()).getDateline();
+                        dateline = adapter.getFirstItem().getDateline();
                     }
                     ServerApi.getFriends("yes", AppPrefs.getInstance().getUserId(), dateline, new ResultListener<FriendList>() {
                         @Override
@@ -113,7 +113,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                     }
                     int dateline = 0;
                     if (adapter.getLastItem() != null) {
-                        dateline = ((UserProfile) adapter.getLastItem()).getDateline();
+                        dateline = adapter.getLastItem().getDateline();
                     }
                     ServerApi.getFriends("no", AppPrefs.getInstance().getUserId(), dateline, new ResultListener<FriendList>() {
                         @Override

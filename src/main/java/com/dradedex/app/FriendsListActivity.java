@@ -161,7 +161,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         int dateline = 0;
                         if (adapter.getFirstItem() != null) {
-                            dateline = ((UserProfile) adapter.getFirstItem()).getDateline();
+                            dateline = adapter.getFirstItem().getDateline();
                         }
                         ServerApi.getFriends("yes", AppPrefs.getInstance().getUserId(), dateline,
                             new ResultListener<FriendList>() {
@@ -194,7 +194,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         int dateline = 0;
                         if (adapter.getLastItem() != null) {
-                            dateline = ((UserProfile) adapter.getLastItem()).getDateline();
+                            dateline = adapter.getLastItem().getDateline();
                         }
                         ServerApi.getFriends("no", AppPrefs.getInstance().getUserId(), dateline,
                             new ResultListener<FriendList>() {

@@ -211,8 +211,8 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
         gameLayout = (RelativeLayout) view.findViewById(R.id.game_layout);
         gameLayout.setOnClickListener(this);
 
-        titleView = (View) view.findViewById(R.id.title);
-        grayLayout = (View) view.findViewById(R.id.layout_gray);
+        titleView = view.findViewById(R.id.title);
+        grayLayout = view.findViewById(R.id.layout_gray);
         titleLayout = (LinearLayout) view.findViewById(R.id.title_layout);
         eventIcon = (ImageView) view.findViewById(R.id.event_icon);
         pager = (ViewPager) view.findViewById(R.id.pager);
@@ -1170,7 +1170,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                                 if (activityAdapter == null || activityAdapter.getLastItem() == null) {
                                     activityRefreshList.onRefreshComplete();
                                 } else {
-                                    ServerApi.listEvents("no", ((ClassInfo) activityAdapter.getLastItem())
+                                    ServerApi.listEvents("no", activityAdapter.getLastItem()
                                             .getDateLine(), sexFilter, activityGameFilter, activityTypeFilter, new ResultListener() {
                                         @Override
                                         public void onSuccess(BaseResult result) {
@@ -1278,7 +1278,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                                 if (userAdapter == null || userAdapter.getLastItem() == null) {
                                     userRefreshList.onRefreshComplete();
                                 } else {
-                                    ServerApi.getUserList("no", ((FeedUser) userAdapter.getLastItem())
+                                    ServerApi.getUserList("no", userAdapter.getLastItem()
                                                     .getLastLogin(), sexFilter, eventFilter,
                                             gameFilter, new ResultListener() {
 
@@ -1582,14 +1582,14 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
             if (activityTypeFilter != type) {
                 activityTypeFilter = type;
                 typeButtons.get(index).setSelected(true);
-                ((Button) typeButtons.get(index)).setTextColor(resources.getColor(R.color.white));
+                typeButtons.get(index).setTextColor(resources.getColor(R.color.white));
                 for (int i = 0; i < index; i++) {
                     typeButtons.get(i).setSelected(false);
-                    ((Button) typeButtons.get(i)).setTextColor(resources.getColor(R.color.gray));
+                    typeButtons.get(i).setTextColor(resources.getColor(R.color.gray));
                 }
                 for (int i = index + 1; i < typeButtons.size(); i++) {
                     typeButtons.get(i).setSelected(false);
-                    ((Button) typeButtons.get(i)).setTextColor(resources.getColor(R.color.gray));
+                    typeButtons.get(i).setTextColor(resources.getColor(R.color.gray));
                 }
             }
         }

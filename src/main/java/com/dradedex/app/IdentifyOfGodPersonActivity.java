@@ -105,7 +105,7 @@ public class IdentifyOfGodPersonActivity extends BaseActivity {
                         }
 
                         listAdapter = new IdentifyAdapter(context, uid, doingItems);
-                        ((ListView) listView.getRefreshableView()).setAdapter(listAdapter);
+                        listView.getRefreshableView().setAdapter(listAdapter);
                         listView.onRefreshComplete();
                     }
                 }

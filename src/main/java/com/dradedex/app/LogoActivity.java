@@ -99,7 +99,7 @@ public class LogoActivity extends BaseActivity {
                     // from the new first one.
                     UserList reqs = ObjectFiles.loadConfigData(CacheKeys.NEW_GAME_USERS);
                     if (reqs != null && reqs.getList().size() > 0) {
-                        if (result.getList().size() > 0 && !((UserInfo) reqs.getList().get(0)).getUserId().equals(((UserInfo) result.getList().get(0)).getUserId())) {
+                        if (result.getList().size() > 0 && !reqs.getList().get(0).getUserId().equals(result.getList().get(0).getUserId())) {
                             // 需要显示
                             AppPrefs.getInstance().setShowNewUsers(true);
                         } else {

@@ -324,7 +324,7 @@ public class NearGamerWebActivity extends BaseActivity {
 							if (gamerAdapter != null
 									&& gamerAdapter.getLastItem() != null) {
 								ServerApi.getNearUsers("no",
-										((FeedUser) gamerAdapter.getLastItem())
+										gamerAdapter.getLastItem()
 												.getDistance(), genderFilter,
 										gameFilter, new ResultListener() {
 
@@ -702,7 +702,7 @@ public class NearGamerWebActivity extends BaseActivity {
 				gamers.addAll(result.getUserList());
 				// Later pull-up paging continues from this adapter's last item.
 				gamerAdapter = new NearPageAdapter(context, gamers);
-				((ListView) refreshListView.getRefreshableView())
+				refreshListView.getRefreshableView()
 						.setAdapter(gamerAdapter);
 			}
 

@@ -86,7 +86,7 @@ public class NoticeActivity extends BaseActivity {
                 }
             }
         });
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         registerForContextMenu(listView);
         refreshListView.getLoadingLayoutProxy(false, true).setPullLabel("上拉刷新");
         refreshListView.getLoadingLayoutProxy(false, true).setReleaseLabel("释放立即刷新");

@@ -147,7 +147,7 @@ public class PlayTogetherActivity extends BaseActivity {
 				if (pullListView.isHeaderShown()) {
 					// The paging request needs the last item's id, so nothing is requested while
 					// the adapter is empty.
-					UserInfo lastItem = (UserInfo) adapter.getLastItem();
+					UserInfo lastItem = adapter.getLastItem();
 					if (null != lastItem) {
 						// An empty first argument plus the last id asks for the following page;
 						// loadList passes "yes" and the current user's id instead.

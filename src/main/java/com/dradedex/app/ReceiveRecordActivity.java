@@ -109,7 +109,7 @@ public class ReceiveRecordActivity extends BaseActivity implements OnClickListen
 	            	// load older records, starting after the last shown item's dateline
 	            	ServerApi.getMoneyLogById("no", "" + (recordAdapter == null ? 0 :
 	            		recordAdapter.getLastItem() == null ? 0 :
-	            		((ReceiveRecordDetail) recordAdapter.getLastItem()).getDateline()), moneyTypeId, new ResultListener<ReceiveRecord>(){
+	            		recordAdapter.getLastItem().getDateline()), moneyTypeId, new ResultListener<ReceiveRecord>(){
 						@Override
 						public void onSuccess(ReceiveRecord response) {
 							// The new page is appended to the adapter built by the first-page

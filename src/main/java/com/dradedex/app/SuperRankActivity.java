@@ -158,7 +158,7 @@ public class SuperRankActivity extends BaseActivity implements View.OnClickListe
 					emptyTip.setVisibility(View.GONE);
 					second_layout.setVisibility(View.VISIBLE);
 					adapter=new SuperRankAdapter(context,result.mAlbumList);
-					((ListView)listView.getRefreshableView()).setAdapter(adapter);
+					listView.getRefreshableView().setAdapter(adapter);
 					listView.onRefreshComplete();
 				}
 				ImageLoader.getInstance().displayImage(result.gameUrl, 

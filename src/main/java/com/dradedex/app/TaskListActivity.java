@@ -373,7 +373,7 @@ public class TaskListActivity extends BaseActivity implements OnPageChangeListen
                             // 底部上拉刷新
                             int dateLine = 0;
                             if (taskAdapter != null && taskAdapter.getLastItem() != null) {
-                                dateLine = ((TaskListItem) taskAdapter.getLastItem()).getDateLine();
+                                dateLine = taskAdapter.getLastItem().getDateLine();
                             }
                             ServerApi.getTaskList("no", dateLine, taskCategory, new ResultListener() {
                                 @Override

@@ -141,7 +141,7 @@ public class WelfareFriendsActivity extends BaseActivity implements OnClickListe
 					if (result.getDataDetails() != null && result.getDataDetails().size() > 0) {
 						int size = result.getDataDetails().size();
 						for (int i = 0; i < size; i++) {
-							WelfareDataDetail detail = (WelfareDataDetail) result.getDataDetails().get(i);
+							WelfareDataDetail detail = result.getDataDetails().get(i);
 							String type = detail.getMoneytypecategory();
 							// The first detail with category 1 supplies the amount. The category
 							// string must be numeric for parseInt.

@@ -479,8 +479,8 @@ public class WelfareSignActivity extends BaseActivity implements OnClickListener
                     		// When a task id other than empty or "0" is present, the first entry
                     		// of the task detail list is read, so that list must not be empty in
                     		// this case.
-                    		ImageLoader.getInstance().displayImage(((TaskListItem) detail.getTaskDetailList().get(0)).getIcon(), taskIcon);
-                    		taskLinkView.setText(((TaskListItem) detail.getTaskDetailList().get(0)).getTitle() + ((TaskListItem) detail.getTaskDetailList().get(0)).getTotalpricetip());
+                    		ImageLoader.getInstance().displayImage(detail.getTaskDetailList().get(0).getIcon(), taskIcon);
+                    		taskLinkView.setText(detail.getTaskDetailList().get(0).getTitle() + detail.getTaskDetailList().get(0).getTotalpricetip());
                             taskLayout.setVisibility(View.VISIBLE);
                             otherLinkLayout.setVisibility(View.VISIBLE);
         					otherLinkLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.pic_cash_red_pocket_yellow));
@@ -536,8 +536,8 @@ public class WelfareSignActivity extends BaseActivity implements OnClickListener
                     	timeView.setVisibility(View.VISIBLE);
                 		if (!TextUtils.isEmpty(detail.getMoneytypetaskid()) && !"0".equals(detail.getMoneytypetaskid())) {
                 			TCAgent.onEvent(context, "task_bind_show");
-                    		ImageLoader.getInstance().displayImage(((TaskListItem) detail.getTaskDetailList().get(0)).getIcon(), taskIcon);
-                    		taskLinkView.setText(((TaskListItem) detail.getTaskDetailList().get(0)).getTitle() + ((TaskListItem) detail.getTaskDetailList().get(0)).getTotalpricetip());
+                    		ImageLoader.getInstance().displayImage(detail.getTaskDetailList().get(0).getIcon(), taskIcon);
+                    		taskLinkView.setText(detail.getTaskDetailList().get(0).getTitle() + detail.getTaskDetailList().get(0).getTotalpricetip());
                             taskLayout.setVisibility(View.VISIBLE);
                             otherLinkLayout.setVisibility(View.VISIBLE);
         					otherLinkLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.pic_cash_red_pocket_yellow));
@@ -601,8 +601,8 @@ public class WelfareSignActivity extends BaseActivity implements OnClickListener
                 			
                 			if (!TextUtils.isEmpty(detail.getMoneytypetaskid()) && !"0".equals(detail.getMoneytypetaskid())) {
                 				TCAgent.onEvent(context, "task_bind_show");
-                        		ImageLoader.getInstance().displayImage(((TaskListItem) detail.getTaskDetailList().get(0)).getIcon(), taskIcon);
-                        		taskLinkView.setText(((TaskListItem) detail.getTaskDetailList().get(0)).getTitle() + ((TaskListItem) detail.getTaskDetailList().get(0)).getTotalpricetip());
+                        		ImageLoader.getInstance().displayImage(detail.getTaskDetailList().get(0).getIcon(), taskIcon);
+                        		taskLinkView.setText(detail.getTaskDetailList().get(0).getTitle() + detail.getTaskDetailList().get(0).getTotalpricetip());
                                 taskLayout.setVisibility(View.VISIBLE);
                                 otherLinkLayout.setVisibility(View.VISIBLE);
             					otherLinkLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.pic_cash_red_pocket_yellow));

@@ -185,12 +185,12 @@ public class AlbumListAdapter extends BaseAdapter {
             // exactly 3 comments no link is shown.
             for (int i = 0; i < this.albums.get(position).getComments().size(); i++)
                 if ((i < 3))
-                    if (((AlbumComment) this.albums.get(position).getComments().get(i)).getReplyid() != 0) {
+                    if (this.albums.get(position).getComments().get(i).getReplyid() != 0) {
                         View layout1 = LayoutInflater.from(context)
                                 .inflate(R.layout.commenttwo, null);
                         TextView tv_author = (TextView) layout1.findViewById(R.id.tv_author);
                         ImageView iv_avatar = (ImageView) layout1.findViewById(R.id.iv_touxiang);
-                        ImageLoader.getInstance().displayImage(((AlbumComment) this.albums.get(position).getComments().get(i)).getAvatarfile(), iv_avatar, displayOptions, avatarLoadListener);
+                        ImageLoader.getInstance().displayImage(this.albums.get(position).getComments().get(i).getAvatarfile(), iv_avatar, displayOptions, avatarLoadListener);
                         // The index is copied into a final local so the click listener reads the
                         // comment at this index when it fires, not the loop variable.
                         final int k = i;
@@ -199,25 +199,25 @@ public class AlbumListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context , PersonInfoActivity.class);
-                                intent.putExtra("uid" , "" + ((AlbumComment) albums.get(position).getComments().get(k)).getAuthorid());
+                                intent.putExtra("uid" , "" + albums.get(position).getComments().get(k).getAuthorid());
                                 context.startActivity(intent);
                             }
                         });
-                        tv_author.setText(((AlbumComment) this.albums.get(position).getComments().get(i)).getAuthor());
+                        tv_author.setText(this.albums.get(position).getComments().get(i).getAuthor());
                         TextView tv_replyname = (TextView) layout1.findViewById(R.id.tv_replyname);
                         tv_replyname.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context , PersonInfoActivity.class);
-                                intent.putExtra("uid" , "" + ((AlbumComment) albums.get(position).getComments().get(k)).getReplyid());
+                                intent.putExtra("uid" , "" + albums.get(position).getComments().get(k).getReplyid());
                                 context.startActivity(intent);
                             }
                         });
-                        tv_replyname.setText(((AlbumComment) this.albums.get(position).getComments().get(i))
+                        tv_replyname.setText(this.albums.get(position).getComments().get(i)
                                 .getReplyname() + ":");
                         TextView tv_contnet = (TextView) layout1.findViewById(R.id.tv_contnet);
-                        tv_contnet.setText(((AlbumComment) this.albums.get(position).getComments().get(i))
+                        tv_contnet.setText(this.albums.get(position).getComments().get(i)
                                 .getMessage());
                         tv_contnet.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -243,10 +243,10 @@ public class AlbumListAdapter extends BaseAdapter {
                         View layout = LayoutInflater.from(context)
                                 .inflate(R.layout.commentone, null);
                         TextView tv_author = (TextView) layout.findViewById(R.id.tv_author);
-                        tv_author.setText(((AlbumComment) this.albums.get(position).getComments().get(i))
+                        tv_author.setText(this.albums.get(position).getComments().get(i)
                                 .getAuthor() + ":");
                         ImageView iv_avatar = (ImageView) layout.findViewById(R.id.iv_touxiang);
-                        ImageLoader.getInstance().displayImage(((AlbumComment) this.albums.get(position).getComments().get(i)).getAvatarfile(), iv_avatar, displayOptions, avatarLoadListener);
+                        ImageLoader.getInstance().displayImage(this.albums.get(position).getComments().get(i).getAvatarfile(), iv_avatar, displayOptions, avatarLoadListener);
 
                         final int k = i;
                         tv_author.setOnClickListener(new View.OnClickListener() {
@@ -254,12 +254,12 @@ public class AlbumListAdapter extends BaseAdapter {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(context , PersonInfoActivity.class);
-                                intent.putExtra("uid" , "" + ((AlbumComment) albums.get(position).getComments().get(k)).getAuthorid());
+                                intent.putExtra("uid" , "" + albums.get(position).getComments().get(k).getAuthorid());
                                 context.startActivity(intent);
                             }
                         });
                         TextView tv_contnet = (TextView) layout.findViewById(R.id.tv_contnet);
-                        tv_contnet.setText(((AlbumComment) this.albums.get(position).getComments().get(i))
+                        tv_contnet.setText(this.albums.get(position).getComments().get(i)
                                 .getMessage());
                         tv_contnet.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -521,7 +521,7 @@ public class AlbumListAdapter extends BaseAdapter {
             View view = inflater.inflate(R.layout.new_img_view, null);
             final ImageView picImageView = (ImageView) view.findViewById(R.id.imgview_item);
             picImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            String photoUrl = ((DoingPic) albums.get(position).getPicList().get(j)).getPic();
+            String photoUrl = albums.get(position).getPicList().get(j).getPic();
             // Images are requested at a 160x160 target size. The listener writes into the
             // ImageView captured for this iteration, so each picture lands in its own slot.
             ImageLoader.getInstance().loadImage(photoUrl, new ImageSize(160 , 160), displayOptions, new SimpleImageLoadingListener() {

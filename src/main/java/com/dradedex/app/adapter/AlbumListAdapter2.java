@@ -190,7 +190,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
                 if (i < 3) {
                     // A non-zero reply id means the comment answers someone. It uses the two-name
                     // layout, where each name opens that user's profile.
-                    if (((AlbumComment) this.albums.get(position).getComments().get(i))
+                    if (this.albums.get(position).getComments().get(i)
                             .getReplyid() != 0) {// 评论回复
                         View view1 = LayoutInflater.from(context).inflate(
                                 R.layout.commenttwo, null);
@@ -199,7 +199,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
                         final ImageView touxiang = (ImageView) view1
                                 .findViewById(R.id.iv_touxiang);
                         ImageLoader.getInstance().displayImage(
-                                ((AlbumComment) this.albums.get(position).getComments().get(i))
+                                this.albums.get(position).getComments().get(i)
                                         .getAvatarfile(), touxiang,
                                 displayOptions, avatarLoadingListener);
                         // The loop index is copied into a final local so the click listener reads
@@ -212,12 +212,12 @@ public class AlbumListAdapter2 extends BaseAdapter {
                                 // The user id is sent as a String. PersonInfoActivity must read
                                 // "uid" with getStringExtra.
                                 intent.putExtra("uid", ""
-                                        + ((AlbumComment) albums.get(position).getComments().get(indexi)).getAuthorid());
+                                        + albums.get(position).getComments().get(indexi).getAuthorid());
                                 context.startActivity(intent);
                             }
                         });
-                        tv_name1.setText(((AlbumComment) this.albums.get(position).getComments()
-                                .get(i)).getAuthor());
+                        tv_name1.setText(this.albums.get(position).getComments()
+                                .get(i).getAuthor());
 
                         TextView tv_replayname = (TextView) view1
                                 .findViewById(R.id.tv_replyname);
@@ -229,19 +229,19 @@ public class AlbumListAdapter2 extends BaseAdapter {
                                         Intent intent = new Intent(context,
                                                 PersonInfoActivity.class);
                                         intent.putExtra("uid", ""
-                                                + ((AlbumComment) albums.get(position)
-                                                .getComments().get(indexi))
+                                                + albums.get(position)
+                                                .getComments().get(indexi)
                                                 .getReplyid());
                                         context.startActivity(intent);
                                     }
                                 });
-                        tv_replayname.setText(((AlbumComment) this.albums.get(position).getComments()
-                                        .get(i)).getReplyname() + ":");
+                        tv_replayname.setText(this.albums.get(position).getComments()
+                                        .get(i).getReplyname() + ":");
 
                         TextView tv_replay = (TextView) view1
                                 .findViewById(R.id.tv_contnet);
-                        tv_replay.setText(((AlbumComment) this.albums.get(position).getComments()
-                                .get(i)).getMessage());
+                        tv_replay.setText(this.albums.get(position).getComments()
+                                .get(i).getMessage());
 
                         tv_replay.setOnClickListener(new View.OnClickListener() {
 
@@ -277,14 +277,14 @@ public class AlbumListAdapter2 extends BaseAdapter {
                                 R.layout.commentone, null);
                         TextView tv_name = (TextView) view3
                                 .findViewById(R.id.tv_author);
-                        tv_name.setText(((AlbumComment) this.albums.get(position).getComments()
-                                        .get(i)).getAuthor() + ":");
+                        tv_name.setText(this.albums.get(position).getComments()
+                                        .get(i).getAuthor() + ":");
                         final ImageView touxiang1 = (ImageView) view3
                                 .findViewById(R.id.iv_touxiang);
                         ImageLoader
                                 .getInstance()
-                                .displayImage(((AlbumComment) this.albums.get(position).getComments()
-                                                .get(i)).getAvatarfile(), touxiang1,
+                                .displayImage(this.albums.get(position).getComments()
+                                                .get(i).getAvatarfile(), touxiang1,
                                         displayOptions, avatarLoadingListener);
 
                         final int indexi1 = i;
@@ -293,15 +293,15 @@ public class AlbumListAdapter2 extends BaseAdapter {
                             public void onClick(View v) {
                                 Intent intent = new Intent(context, PersonInfoActivity.class);
                                 intent.putExtra("uid", ""
-                                        + ((AlbumComment) albums.get(position).getComments().get(indexi1)).getAuthorid());
+                                        + albums.get(position).getComments().get(indexi1).getAuthorid());
                                 context.startActivity(intent);
                             }
                         });
 
                         TextView tv_replay = (TextView) view3
                                 .findViewById(R.id.tv_contnet);
-                        tv_replay.setText(((AlbumComment) this.albums.get(position).getComments()
-                                .get(i)).getMessage());
+                        tv_replay.setText(this.albums.get(position).getComments()
+                                .get(i).getMessage());
                         tv_replay.setOnClickListener(new View.OnClickListener() {
 
                             @Override
@@ -596,7 +596,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
             final ImageView picView = (ImageView) root
                     .findViewById(R.id.imgview_item);
             picView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            String url = ((DoingPic) this.albums.get(position).getPicList().get(i)).getPic();
+            String url = this.albums.get(position).getPicList().get(i).getPic();
             ImageLoader.getInstance().loadImage(url,
                     new ImageSize(160, 160),
                     displayOptions, new SimpleImageLoadingListener() {

@@ -71,7 +71,7 @@ public class RebateOrderRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 	public int getItemViewType(int position) {
 		// Every entry in getDataDetails() must be a RebateOrderDetail. A null or empty id marks a
 		// follow row.
-		RebateOrderDetail rebateOrder = (RebateOrderDetail) orderList.getDataDetails().get(position);
+		RebateOrderDetail rebateOrder = orderList.getDataDetails().get(position);
 		if(TextUtils.isEmpty(rebateOrder.getId()))
 		{
 			return 1;
@@ -82,7 +82,7 @@ public class RebateOrderRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 	}
 	@Override
 	public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
-		final RebateOrderDetail rebateOrder = (RebateOrderDetail) orderList.getDataDetails().get(position);
+		final RebateOrderDetail rebateOrder = orderList.getDataDetails().get(position);
 		if(viewHolder instanceof OrderViewHolder)
 		{
 			final OrderViewHolder holder=(OrderViewHolder)viewHolder;

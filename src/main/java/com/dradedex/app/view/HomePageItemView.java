@@ -126,8 +126,8 @@ public class HomePageItemView extends FrameLayout {
         banners.clear();
         indicators = new ArrayList<>();
         homeItemLayout = (RelativeLayout) layout.findViewById(R.id.layout_home_item);
-        line2 = (View) layout.findViewById(R.id.vw_line2);
-        line3 = (View) layout.findViewById(R.id.vw_line3);
+        line2 = layout.findViewById(R.id.vw_line2);
+        line3 = layout.findViewById(R.id.vw_line3);
         bannerLayout = (RelativeLayout) layout.findViewById(R.id.layout_banner);
         quicklySendLayout = (LinearLayout) layout.findViewById(R.id.layout_quicklysend);
         peopleCount = (TextView) layout.findViewById(R.id.tv_people_count);
@@ -228,7 +228,7 @@ public class HomePageItemView extends FrameLayout {
                 .considerExifParams(true)
                 .bitmapConfig(android.graphics.Bitmap.Config.RGB_565)
                 .build();
-        addFriendButton = (View) layout.findViewById(R.id.btn_add_friend);
+        addFriendButton = layout.findViewById(R.id.btn_add_friend);
         customLayout = (LinearLayout) layout.findViewById(R.id.custom_layout_view);
         albumsContainer = (LinearLayout) layout.findViewById(R.id.layout_albumscontent);
     }

@@ -53,7 +53,7 @@ public class SearchQueryLayout extends ViewGroup {
 			if (maxWidth > usedWidth) {
 				// Leftover width is shared evenly, e.g. max 300, used 240 and 3 views give each
 				// view 20 more.
-				dx = (float) (maxWidth - usedWidth) / N;
+				dx = (maxWidth - usedWidth) / N;
 			}
 			for (int i = 0; i < N; i++) {
 				View v = views.get(i);
