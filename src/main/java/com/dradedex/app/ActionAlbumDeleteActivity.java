@@ -96,7 +96,7 @@ public class ActionAlbumDeleteActivity extends BaseActivity implements
 								.show();
 						loadingView.setVisibility(View.GONE);
 
-						setResult(-1, new Intent());
+						setResult(RESULT_OK, new Intent());
 						ActionAlbumDeleteActivity.this.finish();
 					}
 
@@ -116,7 +116,7 @@ public class ActionAlbumDeleteActivity extends BaseActivity implements
 				Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 				loadingView.setVisibility(View.GONE);
 
-				setResult(-1, new Intent());
+				setResult(RESULT_OK, new Intent());
 				ActionAlbumDeleteActivity.this.finish();
 			}
 			break;

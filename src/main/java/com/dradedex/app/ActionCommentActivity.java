@@ -184,7 +184,7 @@ public class ActionCommentActivity extends BaseActivity {
 				data1.putExtra("message", content);
 				// -1 is RESULT_OK. The page is not finished here; closing follows the
 				// keyboard-hidden path.
-				setResult(-1, data1);
+				setResult(RESULT_OK, data1);
 
 				if (inputManager != null) {
 					inputManager.hideSoftInputFromWindow(

@@ -130,7 +130,7 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
         newValue = contentEdit.getText().toString().trim();
         if (newValue == null || this.newValue.equals("")) {
             // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this, "资料不能为空", 1).show();
+            Toast.makeText(this, "资料不能为空", Toast.LENGTH_LONG).show();
         } else {
             ServerApi.updateInfo(AppPrefs.getInstance().getUserId(), this.fieldKey, this.newValue,
                         createSaveCallback());

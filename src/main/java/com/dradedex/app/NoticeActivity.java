@@ -46,7 +46,7 @@ public class NoticeActivity extends BaseActivity {
         // Needs refreshListView from the line above. It also sets the listView that loadNotices'
         // success uses.
         initRefresh();
-        for (ActivityManager.RunningServiceInfo serviceInfo : ((ActivityManager) getSystemService("activity")).getRunningServices(30)){
+        for (ActivityManager.RunningServiceInfo serviceInfo : ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(30)){
         }
         // Must run before loadNotices, whose success writes into noticeAdapter.
         initAdapter();

@@ -73,7 +73,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 			public boolean onLongClick(View view) {
 				Toast.makeText(
 						SettingsActivity.this,
-						"Version:" + AppConfig.appVersion + "," + "Channel:"+ AppConfig.channel, 1).show();
+						"Version:" + AppConfig.appVersion + "," + "Channel:"+ AppConfig.channel, Toast.LENGTH_LONG).show();
 				return false;
 			}
 		});

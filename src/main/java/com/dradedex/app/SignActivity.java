@@ -93,7 +93,7 @@ public class SignActivity extends BaseActivity {
 			Intent intent  = new Intent (this,UserActivity.class);
 			intent.putExtra("sign",sign );
 			// -1 is Activity.RESULT_OK.
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 		} 
 		return super.onOptionsItemSelected(item);
 	}

@@ -516,7 +516,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 				tempPhotoFile = new File(Environment.getExternalStorageDirectory(), "temp_photo.jpg");
 				cropImage(Uri.fromFile(tempPhotoFile));
 			} else {
-				Toast.makeText(this, "11111111", 1)
+				Toast.makeText(this, "11111111", Toast.LENGTH_LONG)
 						.show();
 			}
 		} else if (requestCode == 3) {

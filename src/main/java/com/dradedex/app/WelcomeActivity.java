@@ -29,7 +29,7 @@ public class WelcomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_welcome);
-		prefs = getSharedPreferences("xinPlusWelcome", 0);
+		prefs = getSharedPreferences("xinPlusWelcome", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		// The flag is written as soon as the screen opens, so the intro counts as seen even if the
 		// user never presses the button.

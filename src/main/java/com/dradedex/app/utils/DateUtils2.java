@@ -1,5 +1,6 @@
 package com.dradedex.app.utils;
 
+import android.content.Context;
 import android.os.Environment;
 
 import com.dradedex.app.BaseApp;
@@ -95,11 +96,11 @@ public class DateUtils2 {
     }
 
     public static boolean isNotifiedToday() {
-        return today().equals(BaseApp.getAppContext().getSharedPreferences("xinplus", 0).getString("KEY_NOTIFIED_DAY", ""));
+        return today().equals(BaseApp.getAppContext().getSharedPreferences("xinplus", Context.MODE_PRIVATE).getString("KEY_NOTIFIED_DAY", ""));
     }
 
     public static void setNotifiedToday() {
-        BaseApp.getAppContext().getSharedPreferences("xinplus", 0).edit().putString("KEY_NOTIFIED_DAY", today()).commit();
+        BaseApp.getAppContext().getSharedPreferences("xinplus", Context.MODE_PRIVATE).edit().putString("KEY_NOTIFIED_DAY", today()).commit();
     }
 
     private static String today() {
