@@ -106,6 +106,23 @@ public final class Finger {
         press(row(list, position));
     }
 
+    /** A finger drawn down over a pull-to-refresh list, asking for newer items. */
+    public static void pullDown(View list) {
+        drag(list, 100, 600);
+    }
+
+    /** A finger drawn up over a pull-to-refresh list from its end, asking for older items. */
+    public static void pullUp(View list) {
+        drag(list, 600, 100);
+    }
+
+    private static void drag(View list, int fromY, int toY) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
     private static void touch(View view, long hold) {
         int[] at = new int[2];
         view.getLocationInWindow(at);

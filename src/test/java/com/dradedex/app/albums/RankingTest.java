@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,14 +68,6 @@ public class RankingTest {
         assertEquals("bob", rowText(week, R.id.pullToRefreshListView, 1, R.id.txt_name).getText().toString());
     }
 
-    /** A finger drawn over the list from one height to another: downwards asks for the ranks above, upwards for those below. */
-    private static void pull(PullToRefreshListView pull, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     @Test
     public void aFailedPullOnTheLiveRankingEndsItsSpinner() {
         AppPrefs.getInstance().setUserId(5);
@@ -89,11 +79,11 @@ public class RankingTest {
         PullToRefreshListView list = (PullToRefreshListView) live.findViewById(R.id.pullToRefreshListView);
 
         rule.backend().reply("appsubject", "getmyrank", "{\"errcode\":1,\"errmsg\":\"稍后再试\"}");
-        pull(list, 100, 600);
+        Finger.pullDown(list);
         rule.settle();
         assertEquals("yes", rule.backend().last("appsubject").params.get("refresh"));
         assertFalse(list.isRefreshing());
-        pull(list, 600, 100);
+        Finger.pullUp(list);
         rule.settle();
         assertEquals("no", rule.backend().last("appsubject").params.get("refresh"));
         assertFalse(list.isRefreshing());

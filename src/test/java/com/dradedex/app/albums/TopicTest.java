@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,14 +66,6 @@ public class TopicTest {
         return names;
     }
 
-    /** A finger drawn over the list from one height to another: upwards asks for older posts, downwards for newer. */
-    private static void pull(PullToRefreshListView pull, int fromY, int toY) {
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, toY, 0));
-    }
-
     private static ShaiShaiTopicActivity open(String title) {
         ShaiShaiTopicActivity.topicId = 12;
         return Robolectric.buildActivity(ShaiShaiTopicActivity.class, new Intent().putExtra("titile", title)).setup().get();
@@ -105,7 +95,7 @@ public class TopicTest {
         assertEquals("[#LOL#post 31]", names(hot).toString());
 
         rule.backend().reply("appsubject", "getalbumsbysid", posts("32", "2000"));
-        pull(latest, 100, 600);
+        Finger.pullDown(latest);
         rule.settle();
         Backend.Request newer = rule.backend().last("appsubject");
         assertEquals("yes", newer.params.get("refresh"));
@@ -113,7 +103,7 @@ public class TopicTest {
         assertEquals("[#LOL#post 32]", names(latest).toString());
 
         rule.backend().reply("appsubject", "getalbumsbysid", posts("30", "500"));
-        pull(latest, 600, 100);
+        Finger.pullUp(latest);
         rule.settle();
         Backend.Request older = rule.backend().last("appsubject");
         assertEquals("no", older.params.get("refresh"));
@@ -121,7 +111,7 @@ public class TopicTest {
         assertEquals("[#LOL#post 32, #LOL#post 30]", names(latest).toString());
 
         showHotTab(topic);
-        pull(hot, 600, 100);
+        Finger.pullUp(hot);
         rule.settle();
         assertEquals("3", rule.backend().last("appsubject").params.get("hot"));
         assertEquals("[#LOL#post 31, #LOL#post 30]", names(hot).toString());
@@ -135,16 +125,16 @@ public class TopicTest {
         rule.settle();
         int sent = rule.backend().requests().size();
         PullToRefreshListView latest = list(topic, ShaishaizuixinFragment.class);
-        pull(latest, 100, 600);
+        Finger.pullDown(latest);
         assertFalse(latest.isRefreshing());
-        pull(latest, 600, 100);
+        Finger.pullUp(latest);
         assertFalse(latest.isRefreshing());
 
         showHotTab(topic);
         PullToRefreshListView hot = list(topic, ShaiShaiRemenFragment.class);
-        pull(hot, 100, 600);
+        Finger.pullDown(hot);
         assertFalse(hot.isRefreshing());
-        pull(hot, 600, 100);
+        Finger.pullUp(hot);
         assertFalse(hot.isRefreshing());
         rule.settle();
         assertEquals(sent, rule.backend().requests().size());
@@ -158,13 +148,13 @@ public class TopicTest {
         rule.settle();
         rule.backend().reply("appsubject", "getalbumsbysid", "{\"errcode\":1,\"errmsg\":\"busy\"}");
         PullToRefreshListView latest = list(topic, ShaishaizuixinFragment.class);
-        pull(latest, 100, 600);
+        Finger.pullDown(latest);
         rule.settle();
         assertFalse(latest.isRefreshing());
 
         showHotTab(topic);
         PullToRefreshListView hot = list(topic, ShaiShaiRemenFragment.class);
-        pull(hot, 600, 100);
+        Finger.pullUp(hot);
         rule.settle();
         assertFalse(hot.isRefreshing());
         assertEquals("[#LOL#post 31]", names(hot).toString());

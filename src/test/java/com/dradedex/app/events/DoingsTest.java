@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.DoingFragment;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import org.junit.Before;
@@ -57,10 +56,7 @@ public class DoingsTest {
 
         rule.backend().reply("app", "doing", "{\"errcode\":0,\"doing\":[{\"doid\":4,\"uid\":31,\"title\":\"上分了\",\"content\":\"上分了\"}]}");
         PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.pullToRefreshListView);
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        Finger.pullDown(pull);
         rule.settle();
         assertEquals("yes", rule.backend().last("app").params.get("refresh"));
         ListView doings = pull.getRefreshableView();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,26 +70,18 @@ public class FriendRequestsTest {
         assertEquals("12345", clip.getText().toString());
     }
 
-    /** A finger drawn down over the list, asking to reload it. */
-    private static void pullDown(PullToRefreshListView pull) {
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
     @Test
     public void aFailedReloadOfTheRequestsEndsSoTheNextPullReloads() {
         rule.backend().reply("app", "requestfriend", "{\"errcode\":1,\"errmsg\":\"busy\"}");
         FriendAddListActivity requests = Robolectric.buildActivity(FriendAddListActivity.class).setup().get();
         rule.settle();
         PullToRefreshListView pull = (PullToRefreshListView) requests.findViewById(R.id.pullToRefreshListView);
-        pullDown(pull);
+        Finger.pullDown(pull);
         rule.settle();
 
         rule.backend().reply("app", "requestfriend", "{\"errcode\":0,\"friend\":[{\"uid\":31,\"eid\":3,"
                 + "\"username\":\"小明\",\"name\":\"小明\",\"qq\":\"12345\",\"weixin\":\"\"}]}");
-        pullDown(pull);
+        Finger.pullDown(pull);
         rule.settle();
         ListView list = pull.getRefreshableView();
         assertEquals("小明", ((TextView) Finger.row(list, list.getHeaderViewsCount()).findViewById(R.id.txt_name)).getText().toString());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 import backend.Backend;
@@ -48,26 +46,18 @@ public class FriendsListTest {
         assertEquals(2, loads);
     }
 
-    /** A finger drawn down over the list, asking for newer friends. */
-    private static void pullDown(PullToRefreshListView pull) {
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
     @Test
     public void aFriendsListWhoseLoadsFailEndsEachPullAndLoadsOnALaterOne() {
         rule.backend().reply("app", "friend", "{\"errcode\":1,\"errmsg\":\"busy\"}");
         FriendsListActivity friends = Robolectric.buildActivity(FriendsListActivity.class).setup().get();
         rule.settle();
         PullToRefreshListView pull = (PullToRefreshListView) friends.findViewById(R.id.pullToRefreshListView);
-        pullDown(pull);
+        Finger.pullDown(pull);
         rule.settle();
         assertFalse(pull.isRefreshing());
 
         rule.backend().reply("app", "friend", "{\"errcode\":0,\"friend\":[{\"uid\":31,\"username\":\"小明\",\"name\":\"小明\"}]}");
-        pullDown(pull);
+        Finger.pullDown(pull);
         rule.settle();
         ListView list = pull.getRefreshableView();
         TextView name = (TextView) Finger.row(list, list.getHeaderViewsCount()).findViewById(R.id.txt_name);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -76,25 +74,17 @@ public class RpTest {
         assertEquals("31", person.getStringExtra("uid"));
     }
 
-    /** A finger drawn down over the list, asking to reload it. */
-    private static void pullDown(PullToRefreshListView pull) {
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
     @Test
     public void aFailedReloadOfTheRemindersEndsSoTheNextPullReloads() {
         rule.backend().reply("apprp", "getrplist", "{\"errcode\":1,\"errmsg\":\"busy\"}");
         RenPinListActivity reminders = Robolectric.buildActivity(RenPinListActivity.class).setup().get();
         rule.settle();
         PullToRefreshListView pull = (PullToRefreshListView) reminders.findViewById(R.id.pullToRefreshListView);
-        pullDown(pull);
+        Finger.pullDown(pull);
         rule.settle();
 
         rule.backend().reply("apprp", "getrplist", "{\"errcode\":0,\"list\":[{\"authorid\":31,\"new\":1,\"note\":\"\",\"ext\":1,\"author\":\"小明\",\"dateline\":100}]}");
-        pullDown(pull);
+        Finger.pullDown(pull);
         rule.settle();
         ListView list = pull.getRefreshableView();
         assertEquals("小明", ((TextView) Finger.row(list, list.getHeaderViewsCount()).findViewById(R.id.name_tv)).getText().toString());

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -85,26 +83,18 @@ public class NoticeTest {
         assertEquals("赞了你的晒晒", text(praised, R.id.tv_addby));
     }
 
-    /** A finger drawn down over the list, asking to reload it. */
-    private static void pullDown(PullToRefreshListView pull) {
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
-    }
-
     @Test
     public void aFailedReloadOfTheNoticesEndsSoTheNextPullReloads() {
         rule.backend().reply("app", "notice", "{\"errcode\":1,\"errmsg\":\"busy\"}");
         NoticeActivity screen = Robolectric.buildActivity(NoticeActivity.class).setup().get();
         rule.settle();
         PullToRefreshListView pull = (PullToRefreshListView) screen.findViewById(R.id.pullToRefreshListView);
-        pullDown(pull);
+        Finger.pullDown(pull);
         rule.settle();
 
         rule.backend().reply("app", "notice", "{\"errcode\":0,\"friend\":["
                 + "{\"authorid\":1002,\"author\":\"小鹿\",\"username\":\"u1002\",\"type\":\"clickpic\",\"ext\":\"0\",\"dateline\":1765790000}]}");
-        pullDown(pull);
+        Finger.pullDown(pull);
         rule.settle();
         assertEquals("小鹿", text(row(pull.getRefreshableView(), 0), R.id.tv_name));
     }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -86,10 +84,7 @@ public class NearGamerTest {
         PullToRefreshListView pull = (PullToRefreshListView) near.findViewById(R.id.pullToRefreshListView);
 
         rule.backend().reply("appuser", "getuserlist", "{\"errcode\":1,\"errmsg\":\"busy\"}");
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        Finger.pullDown(pull);
         rule.settle();
         assertEquals("getuserlist", rule.backend().last("appuser").op);
         assertFalse(pull.isRefreshing());

@@ -24,14 +24,13 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.ExchangeDetailActivity;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.TaskAlbumActivity;
 import com.dradedex.app.TaskListActivity;
@@ -82,13 +81,6 @@ public class TasksTest {
         return s.toString();
     }
 
-    private static void pullUp(PullToRefreshListView pull) {
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
     private static String task(String gid, String title, int dateline, String mainstatus) {
         return "{\"gid\":\"" + gid + "\",\"title\":\"" + title + "\",\"category\":\"21\",\"dateline\":" + dateline + ",\"mainstatus\":\"" + mainstatus + "\"}";
     }
@@ -106,7 +98,7 @@ public class TasksTest {
         assertEquals("4", rule.backend().last("appmoney").params.get("taskcategory"));
 
         rule.backend().reply("appmoney", "gettasklist", "{\"errcode\":0,\"list\":[" + task("33", "试玩C", 100, "1") + "]}");
-        pullUp(tasks);
+        Finger.pullUp(tasks);
         rule.settle();
         Backend.Request older = rule.backend().last("appmoney");
         assertEquals("no", older.params.get("refresh"));
@@ -131,15 +123,12 @@ public class TasksTest {
         PullToRefreshListView tasks = (PullToRefreshListView) screen.findViewById(R.id.task_list_view);
 
         rule.backend().reply("appmoney", "gettasklist", "{\"errcode\":0,\"list\":[" + task("33", "试玩C", 100, "1") + "]}");
-        pullUp(tasks);
+        Finger.pullUp(tasks);
         rule.settle();
         assertEquals("试玩C", titles(tasks.getRefreshableView()));
 
         rule.backend().reply("appmoney", "gettasklist", "{\"errcode\":1,\"errmsg\":\"服务器忙\"}");
-        long t = SystemClock.uptimeMillis();
-        tasks.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        tasks.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 600, 0));
-        tasks.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+        Finger.pullDown(tasks);
         rule.settle();
         assertEquals("", rule.backend().last("appmoney").params.get("refresh"));
         assertFalse(tasks.isRefreshing());

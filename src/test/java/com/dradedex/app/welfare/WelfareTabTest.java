@@ -20,6 +20,7 @@ import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.HomeActivity;
+import com.dradedex.app.Finger;
 import com.dradedex.app.R;
 import com.dradedex.app.ReceiveRecordActivity;
 import com.dradedex.app.TaskAlbumActivity;
@@ -180,7 +181,7 @@ public class WelfareTabTest {
         rule.settle();
         rule.backend().reply("appmoney", "getmoneylogbyid", "{\"errcode\":0,\"userlist\":[{\"uid\":\"9\",\"name\":\"阿狸\",\"moneytips\":\"2元\",\"dateline\":100}]}");
         PullToRefreshListView pull = (PullToRefreshListView) recordScreen.findViewById(R.id.lv_receive);
-        WelfareTestSupport.pullUp(pull);
+        Finger.pullUp(pull);
         rule.settle();
         assertEquals("no", rule.backend().last("appmoney").params.get("refresh"));
         assertEquals("阿狸", text(row(pull.getRefreshableView(), 0), R.id.tv_receive_name));

@@ -1,7 +1,5 @@
 package com.dradedex.app.welfare;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -51,14 +49,6 @@ final class WelfareTestSupport {
     /** Row i (not counting headers) as the list lays it out, scrolled into view. */
     static View row(ListView list, int i) {
         return Finger.row(list, i + list.getHeaderViewsCount());
-    }
-
-    /** Drags the list up from its end, as a finger pulls for older items. */
-    static void pullUp(PullToRefreshListView pull) {
-        long t = SystemClock.uptimeMillis();
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     static PopupWindow popup() {
