@@ -319,12 +319,12 @@ public class AppPrefs {
     }
 
     //新朋友
-    public void setNewFriend(boolean value) {
+    public void setFriendRequestsSeen(boolean value) {
         editor.putBoolean("KEY_NEW_FRIEND", value);
         editor.commit();
     }
 
-    public boolean getNewFriend() {
+    public boolean getFriendRequestsSeen() {
         return prefs.getBoolean("KEY_NEW_FRIEND", false);
     }
 

@@ -236,7 +236,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.request_layout:
                 // Set before leaving so that onResume hides the badge on return.
-                AppPrefs.getInstance().setNewFriend(true);
+                AppPrefs.getInstance().setFriendRequestsSeen(true);
                 openFriendRequests();
                 break;
             default:
@@ -261,12 +261,12 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     public void refreshRequestCount() {
         // Both views are null until onCreateView has inflated the header.
         if (requestLayout != null && requestCountView != null) {
-            boolean flag = AppPrefs.getInstance().getNewFriend();
+            boolean requestsSeen = AppPrefs.getInstance().getFriendRequestsSeen();
             int requestCount = AppPrefs.getInstance().getUserRequestFriend();
-            // The badge shows only when the count is positive and the new-friend flag is still
+            // The badge shows only when the count is positive and the requests-seen flag is still
             // false. Opening the request screen sets the flag, so the badge is cleared on the next
             // onResume.
-            if (!flag && requestCount > 0) {
+            if (!requestsSeen && requestCount > 0) {
                 requestCountView.setBackgroundResource(R.drawable.eiz);
                 requestCountView.setText("" + requestCount);
             } else {

@@ -300,7 +300,7 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
                 break;
             case R.id.request_layout:
                 // Set before leaving so that onResume hides the badge on return.
-                AppPrefs.getInstance().setNewFriend(true);
+                AppPrefs.getInstance().setFriendRequestsSeen(true);
                 openFriendRequests();
                 break;
             default:
@@ -325,11 +325,11 @@ public class FriendsListActivity extends BaseActivity implements View.OnClickLis
     public void refreshRequestCount() {
         // This method is public and can run before initViews has filled these views.
         if (requestLayout != null && requestCountView != null) {
-            boolean flag = AppPrefs.getInstance().getNewFriend();
+            boolean requestsSeen = AppPrefs.getInstance().getFriendRequestsSeen();
             int requestCount = AppPrefs.getInstance().getUserRequestFriend();
             // The badge shows only when the count is positive and the request screen has not set
-            // the new-friend flag.
-            if (!flag && requestCount > 0) {
+            // the requests-seen flag.
+            if (!requestsSeen && requestCount > 0) {
                 requestCountView.setBackgroundResource(R.drawable.eiz);
                 requestCountView.setText("" + requestCount);
             } else {

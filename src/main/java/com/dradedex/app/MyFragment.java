@@ -634,7 +634,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         int requestFriend = AppPrefs.getInstance().getUserRequestFriend();
 
-        if (!AppPrefs.getInstance().getNewFriend() && requestFriend > 0) {
+        if (!AppPrefs.getInstance().getFriendRequestsSeen() && requestFriend > 0) {
         }
 
 

@@ -102,7 +102,7 @@ public class PollingService extends Service {
 		if (requestnums > 0) {
 			if (AppPrefs.getInstance().getUserRequestFriend() != requestnums) {
 				showNotification(1001, requestnums);
-				AppPrefs.getInstance().setNewFriend(false);
+				AppPrefs.getInstance().setFriendRequestsSeen(false);
 			}
 			AppPrefs.getInstance().setFriendRequestNote(noticeCount.friendrequestnote);
 			Intent intent = new Intent("com.xinplus.action.broadcast");
