@@ -110,12 +110,12 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
     //sex
     private TextView bothSexText, maleText, femaleText;
     PopupWindow sexPopup;
-    private int sexFilter = 0;
+    private int sortOrder = 0;
 
     //event(doings)
     TextView newEventText, nearbyText;
     PopupWindow eventPopup;
-    private int eventFilter = 0;
+    private int sexFilter = 0;
 
     //game
     PopupWindow gamePopup;
@@ -585,7 +585,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
             // Any of the three dropdowns runs this when it closes. A game picked in the gallery is
             // therefore applied at dismiss time: onFilterChanged sees gameFilter differ from
             // loadedGameFilter and refreshes.
-            onFilterChanged(sexFilter, eventFilter, gameFilter);
+            onFilterChanged(sortOrder, sexFilter, gameFilter);
         }
     };
 
@@ -693,23 +693,23 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
             if (v.getId() == R.id.tv_newevent) {
                 eventText.setText("最新招贴");
                 eventPopup.dismiss();
-                onFilterChanged(0, eventFilter, gameFilter);
+                onFilterChanged(0, sexFilter, gameFilter);
             } else if (v.getId() == R.id.tv_from) {
                 eventText.setText("离我最近");
                 eventPopup.dismiss();
-                onFilterChanged(1, eventFilter, gameFilter);
+                onFilterChanged(1, sexFilter, gameFilter);
             } else if (v.getId() == R.id.tv_sex0) {
                 sexText.setText("男生女生");
                 sexPopup.dismiss();
-                onFilterChanged(sexFilter, 0, gameFilter);
+                onFilterChanged(sortOrder, 0, gameFilter);
             } else if (v.getId() == R.id.tv_sex1) {
                 sexText.setText("男生");
                 sexPopup.dismiss();
-                onFilterChanged(sexFilter, 1, gameFilter);
+                onFilterChanged(sortOrder, 1, gameFilter);
             } else if (v.getId() == R.id.tv_sex2) {
                 sexText.setText("女生");
                 sexPopup.dismiss();
-                onFilterChanged(sexFilter, 2, gameFilter);
+                onFilterChanged(sortOrder, 2, gameFilter);
             }
         }
     };
@@ -792,15 +792,15 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
     }
 
     /**
-     * sex is stored without a reload. A reload happens when event changes or when game differs
+     * sort is stored without a reload. A reload happens when sex changes or when game differs
      * from the filter of the last loaded list; game is copied only in those cases.
      */
-    public void updateUserFilter(int sex, int event, int game) {
+    public void updateUserFilter(int sort, int sex, int game) {
+        if (sortOrder != sort) {
+            sortOrder = sort;
+        }
         if (sexFilter != sex) {
             sexFilter = sex;
-        }
-        if (eventFilter != event) {
-            eventFilter = event;
 
             if (game != loadedGameFilter) {
                 gameFilter = game;
@@ -816,9 +816,9 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
     /**
      * Always reloads, even when nothing changed.
      */
-    public void updateActivityFilter(int sex, int gameScope, int type) {
-        if (sexFilter != sex) {
-            sexFilter = sex;
+    public void updateActivityFilter(int sort, int gameScope, int type) {
+        if (sortOrder != sort) {
+            sortOrder = sort;
         }
         activityGameFilter = gameScope;
         activityTypeFilter = type;
@@ -878,7 +878,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                 showActivities(cacheData);
             }
 
-            ServerApi.listEvents("", 0, sexFilter, activityGameFilter, activityTypeFilter, new ResultListener() {
+            ServerApi.listEvents("", 0, sortOrder, activityGameFilter, activityTypeFilter, new ResultListener() {
                 @Override
                 public void onSuccess(BaseResult result) {
                     final HomeActivityResponse response = (HomeActivityResponse) result;
@@ -943,8 +943,8 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                 showUsers(cacheData);
             }
 
-            ServerApi.getUserList("yes", 0, sexFilter,
-                    eventFilter, gameFilter, new ResultListener() {
+            ServerApi.getUserList("yes", 0, sortOrder,
+                    sexFilter, gameFilter, new ResultListener() {
                         @Override
                         public void onSuccess(BaseResult result) {
                             HomePageData response = (HomePageData) result;
@@ -1132,7 +1132,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                                 } else {
                                     ClassInfo firstUser = activities.get(0);
                                     if (firstUser != null) {
-                                        ServerApi.listEvents("yes", 0, sexFilter, activityGameFilter, activityTypeFilter, new ResultListener() {
+                                        ServerApi.listEvents("yes", 0, sortOrder, activityGameFilter, activityTypeFilter, new ResultListener() {
                                             @Override
                                             public void onSuccess(BaseResult result) {
                                                 HomeActivityResponse response = (HomeActivityResponse) result;
@@ -1171,7 +1171,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                                     activityRefreshList.onRefreshComplete();
                                 } else {
                                     ServerApi.listEvents("no", activityAdapter.getLastItem()
-                                            .getDateLine(), sexFilter, activityGameFilter, activityTypeFilter, new ResultListener() {
+                                            .getDateLine(), sortOrder, activityGameFilter, activityTypeFilter, new ResultListener() {
                                         @Override
                                         public void onSuccess(BaseResult result) {
                                             HomeActivityResponse response = (HomeActivityResponse) result;
@@ -1235,7 +1235,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                                 } else {
                                     FeedUser firstUser = users.get(0);
                                     if (firstUser != null) {
-                                        ServerApi.getUserList("yes", 0, sexFilter, eventFilter, gameFilter, new ResultListener() {
+                                        ServerApi.getUserList("yes", 0, sortOrder, sexFilter, gameFilter, new ResultListener() {
 
                                             @Override
                                             public void onSuccess(
@@ -1279,7 +1279,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                                     userRefreshList.onRefreshComplete();
                                 } else {
                                     ServerApi.getUserList("no", userAdapter.getLastItem()
-                                                    .getLastLogin(), sexFilter, eventFilter,
+                                                    .getLastLogin(), sortOrder, sexFilter,
                                             gameFilter, new ResultListener() {
 
                                                 @Override
@@ -1328,16 +1328,16 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
     }
 
     /**
-     * Compared in the order sex, event, game. Only the first mismatch is stored, and it triggers a
+     * Compared in the order sort, sex, game. Only the first mismatch is stored, and it triggers a
      * single refresh. game is never stored here: gameFilter is already set by the gallery tap, so
      * it is compared with loadedGameFilter to see whether the shown list is stale.
      */
-    private void onFilterChanged(int sex, int event, int game) {
-        if (sex != sexFilter) {
-            sexFilter = sex;
+    private void onFilterChanged(int sort, int sex, int game) {
+        if (sort != sortOrder) {
+            sortOrder = sort;
             refreshCurrentPage();
-        } else if (event != eventFilter) {
-            eventFilter = event;
+        } else if (sex != sexFilter) {
+            sexFilter = sex;
             refreshCurrentPage();
         } else if (game != loadedGameFilter) {
             refreshCurrentPage();
@@ -1435,7 +1435,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
      * like showUsers.
      */
     public void reloadUsers() {
-        ServerApi.getUserList("yes", 0, sexFilter, eventFilter, gameFilter, new ResultListener() {
+        ServerApi.getUserList("yes", 0, sortOrder, sexFilter, gameFilter, new ResultListener() {
             @Override
             public void onSuccess(BaseResult result) {
                 HomePageData response = (HomePageData) result;
@@ -1460,7 +1460,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
      * If the reply is empty, activities is cleared and the list is shown empty.
      */
     public void reloadActivities() {
-        ServerApi.listEvents("", 0, sexFilter, activityGameFilter, activityTypeFilter, new ResultListener() {
+        ServerApi.listEvents("", 0, sortOrder, activityGameFilter, activityTypeFilter, new ResultListener() {
             @Override
             public void onSuccess(BaseResult result) {
                 HomeActivityResponse response = (HomeActivityResponse) result;
