@@ -1023,9 +1023,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
             public void onSuccess(BaseResult result) {
                 EventCategoryListResult response = (EventCategoryListResult) result;
                 games.addAll(response.getDoings());
-                // Despite the name this is a position in games, not a cid. It is the middle entry,
-                // e.g. 7 games give 3 and 6 games give 3.
-                int selectedCid = response.getDoings().size() / 2;
+                int middlePosition = response.getDoings().size() / 2;
                 gameGallery.setAdapter(new GameGridAdapter());
                 gameGallery.setOnItemClickListener(new OnItemClickListener() {
                     @Override
@@ -1051,7 +1049,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                         return false;
                     }
                 });
-                gameGallery.setSelection(selectedCid);
+                gameGallery.setSelection(middlePosition);
             }
 
             @Override
