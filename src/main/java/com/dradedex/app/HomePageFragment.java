@@ -176,7 +176,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
         // initActivityTypeFilter below temporarily points filterTitleLayout at the type-button row
         // inside its popup. The assignment to filterTitleLayout further down must stay after these
         // two calls, so that the field and its click listener end up on the title bar instead.
-        initActivityFilterView();
+        initUserFilterPopup();
         initActivityTypeFilter();
 
         initTabs(view);
@@ -1599,12 +1599,12 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 
     /**
      * genderChoice: 0 any, 1 man, 2 woman. gameScopeChoice: 0 all, 1 same. The defaults match the
-     * buttons selected in initActivityFilterView.
+     * buttons selected in initUserFilterPopup.
      */
     private int genderChoice = 0;
     private int gameScopeChoice = 1;
 
-    private void initActivityFilterView() {
+    private void initUserFilterPopup() {
         View view = inflater.inflate(R.layout.home_page_view_filter, null);
         genderAnyButton = (Button) view.findViewById(R.id.btn_gender_any);
         genderWomanButton = (Button) view.findViewById(R.id.btn_gender_woman);
