@@ -100,7 +100,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
     private LinearLayout titleLayout;
 
     //Button
-    private CheckBox invisibleCheck;
+    private CheckBox showMeCheck;
     private RelativeLayout topLayout;
     private Button filterButton;
     private ImageView navArrow;
@@ -181,12 +181,12 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 
         initTabs(view);
 
-        invisibleCheck = (CheckBox) view.findViewById(R.id.btn_pop);
-        invisibleCheck.setChecked(AppPrefs.getInstance().getShowMe());
+        showMeCheck = (CheckBox) view.findViewById(R.id.btn_pop);
+        showMeCheck.setChecked(AppPrefs.getInstance().getShowMe());
         filterButton = (Button) view.findViewById(R.id.btn_filter);
         filterTitleLayout = (LinearLayout) view.findViewById(R.id.layout_filter_title);
         navArrow = (ImageView) view.findViewById(R.id.img_nav);
-        invisibleCheck.setOnClickListener(new OnClickListener() {
+        showMeCheck.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
                 toggleInvisible();
@@ -480,7 +480,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                                     TCAgent.onEvent(context, "home_invis_cancel");
                                     // The CheckBox has already toggled itself on tap, so it is
                                     // reset from the stored state.
-                                    invisibleCheck.setChecked(AppPrefs.getInstance()
+                                    showMeCheck.setChecked(AppPrefs.getInstance()
                                             .getShowMe());
                                 }
                             }).show();
@@ -499,19 +499,19 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
 
                     @Override
                     public void onSuccess(BaseResult result) {
-                        invisibleCheck.setChecked(doShow);
+                        showMeCheck.setChecked(doShow);
                         AppPrefs.getInstance().setShowMe(doShow);
                     }
 
                     @Override
                     public void onError(BaseResult result) {
-                        invisibleCheck.setChecked(!doShow);
+                        showMeCheck.setChecked(!doShow);
                         AppPrefs.getInstance().setShowMe(!doShow);
                     }
 
                     @Override
                     public void onFail(BaseResult result) {
-                        invisibleCheck.setChecked(!doShow);
+                        showMeCheck.setChecked(!doShow);
                         AppPrefs.getInstance().setShowMe(!doShow);
                     }
                 });
