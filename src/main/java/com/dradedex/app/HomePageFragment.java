@@ -1128,8 +1128,8 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
                                 if (activities == null || activities.size() == 0) {
                                     activityRefreshList.onRefreshComplete();
                                 } else {
-                                    ClassInfo firstUser = activities.get(0);
-                                    if (firstUser != null) {
+                                    ClassInfo firstActivity = activities.get(0);
+                                    if (firstActivity != null) {
                                         ServerApi.listEvents("yes", 0, sortOrder, activityGameFilter, activityTypeFilter, new ResultListener() {
                                             @Override
                                             public void onSuccess(BaseResult result) {
