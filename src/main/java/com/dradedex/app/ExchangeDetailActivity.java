@@ -54,7 +54,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 	private Intent intent;
 	private String account;
 	private DecimalFormat priceFormat;
-	private int balance;
+	private int userId;
 	private String exchangeGid;
 	private boolean dropGoodsLimit;
 	private String phone="";
@@ -79,7 +79,7 @@ public class ExchangeDetailActivity extends BaseActivity implements View.OnClick
 			}
 		}
 		dropGoodsLimit = intent.getBooleanExtra("dropgoodslimit", false);
-		balance = AppPrefs.getInstance().getUserId();
+		userId = AppPrefs.getInstance().getUserId();
 		Bundle bundle = intent.getExtras();
 		priceFormat = new DecimalFormat();
 		// Always two decimals, for example 12.5 → "12.50" and 3 → "3.00". DecimalFormat rounds
