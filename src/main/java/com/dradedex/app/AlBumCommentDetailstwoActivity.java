@@ -492,8 +492,8 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 										}
 									});
 									replyname.setText(commentResult.getcomments().get(i).getReplyname()+ ":");
-									TextView price = (TextView) view.findViewById(R.id.tv_contnet);
-									price.setText(commentResult.getcomments().get(i).getMessage());
+									TextView contentView = (TextView) view.findViewById(R.id.tv_contnet);
+									contentView.setText(commentResult.getcomments().get(i).getMessage());
 									
 									view.setOnClickListener(new OnClickListener() {
 
@@ -522,7 +522,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 											m.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 										}
 									});
-									price.setOnClickListener(new OnClickListener() {
+									contentView.setOnClickListener(new OnClickListener() {
 										@Override
 										public void onClick(View v) {
 											if (AppPrefs.getInstance().getUserId() == commentResult
@@ -571,8 +571,8 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 											startActivity(intent);
 										}
 									});
-									TextView price = (TextView) view.findViewById(R.id.tv_contnet);
-									price.setText(commentResult.getcomments().get(i).getMessage());
+									TextView contentView = (TextView) view.findViewById(R.id.tv_contnet);
+									contentView.setText(commentResult.getcomments().get(i).getMessage());
 									view.setOnClickListener(new OnClickListener() {
 
 										@Override
@@ -609,7 +609,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 													InputMethodManager.HIDE_NOT_ALWAYS);
 										}
 									});
-									price.setOnClickListener(new OnClickListener() {
+									contentView.setOnClickListener(new OnClickListener() {
 
 										@Override
 										public void onClick(View v) {
@@ -783,10 +783,10 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 											startActivity(intent);
 										}
 									});
-									TextView price = (TextView) view.findViewById(R.id.tv_contnet);
+									TextView contentView = (TextView) view.findViewById(R.id.tv_contnet);
 									// The posted text is read back from the input, so this must
 									// run before the input is cleared below.
-									price.setText(commentInput.getText().toString());
+									contentView.setText(commentInput.getText().toString());
 									view.setOnClickListener(new OnClickListener() {
 
 										@Override
@@ -799,7 +799,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 											replyCid = 0;
 										}
 									});
-									price.setOnClickListener(new OnClickListener() {
+									contentView.setOnClickListener(new OnClickListener() {
 
 										@Override
 										public void onClick(View v) {
@@ -837,8 +837,8 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 										}
 									});
 
-									TextView price = (TextView) view.findViewById(R.id.tv_contnet);
-									price.setText(commentInput.getText().toString());
+									TextView contentView = (TextView) view.findViewById(R.id.tv_contnet);
+									contentView.setText(commentInput.getText().toString());
 									// Here only the hint changes. replyCid is already 0 in this
 									// branch.
 									view.setOnClickListener(new OnClickListener() {
@@ -850,7 +850,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 											m.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
 										}
 									});
-									price.setOnClickListener(new OnClickListener() {
+									contentView.setOnClickListener(new OnClickListener() {
 
 										@Override
 										public void onClick(View v) {
