@@ -417,7 +417,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 			views.avatarView = (ImageView) findViewById(R.id.iv_guild_icon);
 			views.sexIcon = (ImageView) findViewById(R.id.sex_icon);
 			views.dateView = (TextView) findViewById(R.id.tv_dateline);
-			views.guildNameView = (TextView) findViewById(R.id.tv_guild_name);
+			views.authorNameView = (TextView) findViewById(R.id.tv_guild_name);
 			views.tagsLayout = (LinearLayout) findViewById(R.id.layout_tags);
 			views.gamesLayout = (LinearLayout) findViewById(R.id.layout_games);
 			// 主要内容
@@ -516,7 +516,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
 			views.gamesLayout.removeAllViews();
 			
 			views.topicView.setMovementMethod(LinkMovementMethod.getInstance());
-			views.guildNameView.setText(album.getUserinfo().getName());
+			views.authorNameView.setText(album.getUserinfo().getName());
 			String dateText = DateUtils2.formatDateTime(album.getDateLine());
 			views.dateView.setText(dateText); 
 			
@@ -1036,7 +1036,7 @@ public class AlBumCommentDetailsActivity extends BaseActivity implements OnClick
     	TextView dateView;
         ImageView avatarView;
         ImageView sexIcon;
-        TextView guildNameView;
+        TextView authorNameView;
         LinearLayout tagsLayout;
         LinearLayout gamesLayout;
     	RelativeLayout praiseLayout;

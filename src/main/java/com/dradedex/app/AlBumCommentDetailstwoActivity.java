@@ -200,7 +200,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 						.findViewById(R.id.iv_guild_icon);
 				header.sexIcon = (ImageView) owner.findViewById(R.id.sex_icon);
 				header.dateView = (TextView) owner.findViewById(R.id.tv_dateline);
-				header.guildNameView = (TextView) owner.findViewById(R.id.tv_guild_name);
+				header.authorNameView = (TextView) owner.findViewById(R.id.tv_guild_name);
 				header.tagsLayout = (LinearLayout) owner.findViewById(R.id.layout_tags);
 				header.gamesLayout = (LinearLayout) owner.findViewById(R.id.layout_games);
 				header.commentsLayout = (LinearLayout) owner.findViewById(R.id.layout_comment_content);
@@ -295,7 +295,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 				header.topicView.setMovementMethod(LinkMovementMethod.getInstance());
 				
 				// 设置昵称名字
-				header.guildNameView.setText(albumDetail.getUserinfo().getName());
+				header.authorNameView.setText(albumDetail.getUserinfo().getName());
 				// 设置时间操作
 				String dateStr = DateUtils2.formatDate(albumDetail.getDateLine());
 				header.dateView.setText(dateStr);
@@ -891,7 +891,7 @@ public class AlBumCommentDetailstwoActivity extends BaseActivity implements
 		RelativeLayout topLayout;
 		ImageView avatarView;
 		TextView dateView;
-		TextView guildNameView;
+		TextView authorNameView;
 		TextView topicView;
 		ImageView sexIcon;
 		LinearLayout tagsLayout;
