@@ -201,10 +201,10 @@ public class DisPlayHeadActivity extends BaseActivity implements View.OnClickLis
 				// An 800 px image gives twice that. Both sides get the same value, so the result
 				// is always square.
 				float d = result.getWidth() / 100f;
-				float dp = d * (float) 0.25;
-				int px = pxToDp(DisPlayHeadActivity.this,screenWidth);
-				float f = dp*px;
-				result = scaleBitmap(result, (int)f, (int)f);
+				float scale = d * (float) 0.25;
+				int screenWidthDp = pxToDp(DisPlayHeadActivity.this,screenWidth);
+				float sideDp = scale*screenWidthDp;
+				result = scaleBitmap(result, (int)sideDp, (int)sideDp);
 				imageView.setImageBitmap(result);
 			} else {
 				imageView.setBackgroundResource(R.drawable.morentouxiang);
