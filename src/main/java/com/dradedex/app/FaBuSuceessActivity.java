@@ -138,8 +138,7 @@ public class FaBuSuceessActivity extends BaseActivity implements View.OnClickLis
 				// can't be tapped again.
 				if (ret.getFriends().size() > 0) {
 					for (int i = 0; i < ret.getFriends().size(); i++) {
-						// The first argument is the message text, not a user name. Each friend id
-						// becomes the recipient by concatenation with "".
+						// Each friend id becomes the recipient by concatenation with "".
 						sendInviteMessage("我正在参与“大神鉴定”，从发现页进来鉴定一下吧~", ""
 								+ ret.getFriends().get(i));
 					}
@@ -194,14 +193,14 @@ public class FaBuSuceessActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * The body text is taken from the username parameter, and toUid is both the recipient and the
+	 * The body text is taken from the text parameter, and toUid is both the recipient and the
 	 * conversation key. The message is added to the local conversation before sending, so it shows
 	 * in history whatever the send result. All callback outcomes are ignored.
 	 */
-	public void sendInviteMessage(String username, String toUid) {
+	public void sendInviteMessage(String text, String toUid) {
         TCAgent.onEvent(context, "match_hi_ck");
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
-		TextMessageBody txtBody = new TextMessageBody(username);
+		TextMessageBody txtBody = new TextMessageBody(text);
         message.addBody(txtBody);
         message.setReceipt(toUid);
         EMConversation conversation = EMChatManager.getInstance().getConversation(toUid);
