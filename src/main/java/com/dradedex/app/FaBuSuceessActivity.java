@@ -160,36 +160,36 @@ public class FaBuSuceessActivity extends BaseActivity implements View.OnClickLis
 		// The SDK is initialised before every share, and each share builds fresh params.
 		ShareSDK.initSDK(context);
 		Platform platform = ShareSDK.getPlatform(QQ.NAME);
-		QQ.ShareParams sharebetParams = new QQ.ShareParams();
-		sharebetParams.setTitle("点击下载心加");
-		sharebetParams
+		QQ.ShareParams shareParams = new QQ.ShareParams();
+		shareParams.setTitle("点击下载心加");
+		shareParams
 				.setTitleUrl("http://blog.example/s/download.html");
-		sharebetParams.setText("text");
-		platform.share(sharebetParams);
+		shareParams.setText("text");
+		platform.share(shareParams);
 	}
 
 	public void shareToWechat() {
 		ShareSDK.initSDK(context);
 		Platform platform = ShareSDK.getPlatform(Wechat.NAME);
-		Wechat.ShareParams sharebetParams = new Wechat.ShareParams();
-		sharebetParams.setShareType(2);
-		sharebetParams.setTitle("Title");
-		sharebetParams
+		Wechat.ShareParams shareParams = new Wechat.ShareParams();
+		shareParams.setShareType(2);
+		shareParams.setTitle("Title");
+		shareParams
 				.setText("点击下载心加http://blog.example/s/download.html");
-		sharebetParams
+		shareParams
 				.setImageUrl("https://www.baidu.com/img/bd_logo1.png");
-		platform.share(sharebetParams);
+		platform.share(shareParams);
 	}
 
 	public void shareToWechatMoments() {
 		ShareSDK.initSDK(context);
 		Platform platform = ShareSDK.getPlatform(WechatMoments.NAME);
-		WechatMoments.ShareParams sharebetParams = new WechatMoments.ShareParams();
-		sharebetParams.setShareType(2);
-		sharebetParams.setTitle("Title点击下载心加http://blog.example/s/download.html");
-		sharebetParams.setText("Text点击下载心加http://blog.example/s/download.html");
-		sharebetParams.setImageUrl("https://www.baidu.com/img/bd_logo1.png");
-		platform.share(sharebetParams);
+		WechatMoments.ShareParams shareParams = new WechatMoments.ShareParams();
+		shareParams.setShareType(2);
+		shareParams.setTitle("Title点击下载心加http://blog.example/s/download.html");
+		shareParams.setText("Text点击下载心加http://blog.example/s/download.html");
+		shareParams.setImageUrl("https://www.baidu.com/img/bd_logo1.png");
+		platform.share(shareParams);
 	}
 
 	/**
