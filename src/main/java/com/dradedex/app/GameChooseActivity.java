@@ -91,7 +91,7 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
             // 将highlight状态记住
             ChooseGameAdapter.getCheckedMap().put(gameAdapter.getGame(position).getCid(), holder.checkBox.isChecked());
         } else {
-            showUnbindDialog(view, position);
+            showBindConfirmDialog(view, position);
         }
 
     }
@@ -100,7 +100,7 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
      * The negative button, labelled as confirm, performs the toggle. The positive button, labelled
      * as cancel, does nothing.
      */
-    private void showUnbindDialog(final View view, final int position) {
+    private void showBindConfirmDialog(final View view, final int position) {
         new AlertDialog.Builder(context).setMessage("如近期不在玩此游戏，请点击取消。")
                 .setTitle("确定绑定此游戏？")
                 .setNegativeButton("确认", new DialogInterface.OnClickListener() {
