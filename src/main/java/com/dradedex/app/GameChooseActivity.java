@@ -206,7 +206,7 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
      * Matches the exact package name against every installed package. If the package list is null,
      * this returns false.
      */
-    private boolean isPackageInstalled(Context ctx, String url) {
+    private boolean isPackageInstalled(Context ctx, String packageName) {
         List<PackageInfo> packages = ctx.getPackageManager().getInstalledPackages(0);
         List<String> installedPkgName = new ArrayList<String>();
         if (packages != null) {
@@ -214,6 +214,6 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
                 installedPkgName.add(packages.get(i).packageName);
             }
         }
-        return installedPkgName.contains(url);
+        return installedPkgName.contains(packageName);
     }
 }
