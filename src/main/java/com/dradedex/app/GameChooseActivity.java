@@ -135,8 +135,8 @@ public class GameChooseActivity extends BaseActivity implements View.OnClickList
                     selectedIds = new StringBuffer();
                     while (iterator.hasNext()) {
                         Integer key = iterator.next();
-                        Boolean tag = map.get(key);
-                        if (tag) {
+                        Boolean checked = map.get(key);
+                        if (checked) {
                             selectedIds.append("," + key + ",");
                         }
                     }
