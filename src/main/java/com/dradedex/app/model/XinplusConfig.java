@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class XinplusConfig extends BaseResult {
 
-    private int isShowDashenList = 0;
+    private int hideDashenList = 0;
     private int sendHeart = 0;
     private String sendhearttips;
     private String phone;
@@ -29,7 +29,7 @@ public class XinplusConfig extends BaseResult {
             // Holds the raw "hidedashenlist" value. This key, "sendheart" and "sendhearttips" are
             // required. If any one is missing it throws, and phone, pollMinutes and goodsPackage
             // are then left as they were.
-            isShowDashenList = object.getInt("hidedashenlist");
+            hideDashenList = object.getInt("hidedashenlist");
             sendHeart = object.getInt("sendheart");
             sendhearttips = object.getString("sendhearttips");
             phone = object.optString("phone");
@@ -60,12 +60,12 @@ public class XinplusConfig extends BaseResult {
         this.phone = phone;
     }
 
-    public int getIsShowDashenList() {
-        return isShowDashenList;
+    public int getHideDashenList() {
+        return hideDashenList;
     }
 
-    public void setIsShowDashenList(int isShowDashenList) {
-        this.isShowDashenList = isShowDashenList;
+    public void setHideDashenList(int hideDashenList) {
+        this.hideDashenList = hideDashenList;
     }
 
     public int getSendHeart() {
@@ -103,7 +103,7 @@ public class XinplusConfig extends BaseResult {
     @Override
     public String toString() {
         return "XinplusConfig{" +
-                "isShowDashenList=" + isShowDashenList +
+                "hideDashenList=" + hideDashenList +
                 ", sendHeart=" + sendHeart +
                 ", sendhearttips='" + sendhearttips + '\'' +
                 ", phone='" + phone + '\'' +
