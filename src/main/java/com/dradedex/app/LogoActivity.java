@@ -331,11 +331,11 @@ public class LogoActivity extends BaseActivity {
         } else {
             mac = getWlanMacAddress();
         }
-        String imeiAndMac = "";
+        String macNoColons = "";
 
         if (!TextUtils.isEmpty(mac)) {
             // Colons are removed, so "AA:BB:CC:DD:EE:FF" becomes "AABBCCDDEEFF".
-            imeiAndMac = mac.replaceAll(":", "");
+            macNoColons = mac.replaceAll(":", "");
         }
 
         String androidid = android.provider.Settings.System.getString(getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
@@ -350,16 +350,16 @@ public class LogoActivity extends BaseActivity {
         // by contrast, assigns it unconditionally.
         if (!TextUtils.isEmpty(imei) )
             AppConfig.deviceId = imei;
-        AppConfig.mac = imeiAndMac;//mac
+        AppConfig.mac = macNoColons;//mac
         AppConfig.androidId = androidid;
         AppConfig.model = model;
         AppConfig.vendor = manufacturer;
         AppConfig.screenHeight = height;
         AppConfig.screenWidth = width;
-        Log.e("xinplusLog", "mac " + imeiAndMac + " IMEI " + imei + " androidid " + androidid + " model " + model + " vendor " + manufacturer + " width " + width + " height " + height);
+        Log.e("xinplusLog", "mac " + macNoColons + " IMEI " + imei + " androidid " + androidid + " model " + model + " vendor " + manufacturer + " width " + width + " height " + height);
         // If imei is null, string concatenation yields text starting with "null", so deviceId is
         // never empty. The md5 is stored only when imei is non-empty.
-        String deviceId = imei + imeiAndMac;
+        String deviceId = imei + macNoColons;
         String deviceMd5 = "";
         if (!TextUtils.isEmpty(deviceId)) {
             deviceMd5 = EncryptUtils.md5(deviceId);
