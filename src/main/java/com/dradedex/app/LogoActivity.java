@@ -708,7 +708,7 @@ public class LogoActivity extends BaseActivity {
 
             boolean isWelcomed = welcomePrefs.getBoolean("isWelcomeTWENTYEIGHT", false);
             final Intent thirdpartyIntent = new Intent(LogoActivity.this, ThirdpartyActivity.class);
-            final Intent adviceIntent = new Intent(LogoActivity.this, WelcomeActivity.class);
+            final Intent welcomeIntent = new Intent(LogoActivity.this, WelcomeActivity.class);
 
             boolean silentlyOpenGuoPai = false;
             boolean silentlyOpenTaoBao = false;
@@ -731,7 +731,7 @@ public class LogoActivity extends BaseActivity {
                 LogoActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 LogoActivity.this.finish();
             } else if (!isWelcomed) {
-                startActivity(adviceIntent);
+                startActivity(welcomeIntent);
                 LogoActivity.this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                 LogoActivity.this.finish();
             }
