@@ -853,12 +853,12 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 	 * 初始化新手指南窗口
 	 */
 	private void initFirstPopup() {
-		View gameChoose = LayoutInflater.from(context).inflate(
+		View guideView = LayoutInflater.from(context).inflate(
 				R.layout.dashenjiandingpopupbuju, null);
-		firstPopupLayout = (RelativeLayout) gameChoose
+		firstPopupLayout = (RelativeLayout) guideView
 				.findViewById(R.id.ok_first);
 		firstPopupLayout.setOnClickListener(this);
-		firstPopup = new PopupWindow(gameChoose, LayoutParams.FILL_PARENT,
+		firstPopup = new PopupWindow(guideView, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, true);
 		firstPopup.setBackgroundDrawable(resources
 				.getDrawable(R.color.light_transparent));
@@ -870,12 +870,12 @@ public class DaShenJianDingActivity extends BaseActivity implements OnClickListe
 	 * 初始化晒图操作提示窗口
 	 */
 	private void initSecondPopup() {
-		View gameChoose = LayoutInflater.from(context).inflate(
+		View tipView = LayoutInflater.from(context).inflate(
 				R.layout.dashenjiandingpopuptwo, null);
-		secondPopupLayout = (RelativeLayout) gameChoose
+		secondPopupLayout = (RelativeLayout) tipView
 				.findViewById(R.id.ok_two);
 		secondPopupLayout.setOnClickListener(this);
-		secondPopup = new PopupWindow(gameChoose, LayoutParams.FILL_PARENT,
+		secondPopup = new PopupWindow(tipView, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT, true);
 		secondPopup.setBackgroundDrawable(resources
 				.getDrawable(R.color.light_transparent));
