@@ -118,14 +118,14 @@ public class ChangeNickNameActivity extends Activity implements View.OnClickList
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 break;
             case R.id.tv_save:
-                saveNickName();
+                saveField();
                 break;
             default:
                 break;
         }
     }
 
-    private void saveNickName() {
+    private void saveField() {
         // Trimmed, so input made only of whitespace counts as empty.
         newValue = contentEdit.getText().toString().trim();
         if (newValue == null || this.newValue.equals("")) {
