@@ -59,7 +59,7 @@ public class ExchangeRecordDetailActivity extends BaseActivity{
         	finish();
         	return;
         }
-        Map<String, String> shareInfos = new HashMap<String, String>();
+        Map<String, String> queryParams = new HashMap<String, String>();
         // The query is split into key/value pairs and the URL is cut to end at "?". Only non-empty
         // queries are split. A URL ending in "?" is left as it is.
         if (url.indexOf("?")!=-1) {
@@ -69,15 +69,15 @@ public class ExchangeRecordDetailActivity extends BaseActivity{
         		String [] list= oldParam.split("&");
         		for(String item :list){
         			String [] dic= item.split("=", 2);
-        			shareInfos.put(dic[0], dic.length > 1 ? dic[1] : "");
+        			queryParams.put(dic[0], dic.length > 1 ? dic[1] : "");
         		}
         	}
         }
         // Rebuild the query string without the "share" parameter
-        if (shareInfos.size() > 0) {
+        if (queryParams.size() > 0) {
         	// Pairs come back in HashMap iteration order, which need not match the original order,
         	// e.g. "p?x=1&share=2" becomes "p?x=1".
-        	for (Map.Entry<String, String> item : shareInfos.entrySet()) {
+        	for (Map.Entry<String, String> item : queryParams.entrySet()) {
 				if (!"share".equals(item.getKey())) {
 					// The first appended pair follows the "?" directly. Every later pair is joined
 					// with "&".
