@@ -36,16 +36,16 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
      * These statics are shared with other screens. inviteCode keeps the last value loaded.
      */
     public static String inviteCode;
-    public static boolean visible = false;
+    public static boolean isOpen = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_integral);
-        // visible is true from onCreate until onDestroy. It marks that the screen exists, not that
+        // isOpen is true from onCreate until onDestroy. It marks that the screen exists, not that
         // it is in the foreground.
-        visible = true;
+        isOpen = true;
         initViews();
     }
 
@@ -121,7 +121,7 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        visible = false;
+        isOpen = false;
     }
 
     @Override

@@ -176,9 +176,9 @@ public class PointMallActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_return:
-			// Back returns to IntegralActivity, starting it only when its static visible flag is
+			// Back returns to IntegralActivity, starting it only when its static isOpen flag is
 			// false, so another instance is not opened over one already shown.
-			if(!IntegralActivity.visible){
+			if(!IntegralActivity.isOpen){
 				startActivity(new Intent(this,IntegralActivity.class));
 			}
 			finish();
@@ -225,7 +225,7 @@ public class PointMallActivity extends BaseActivity implements
 		// The hardware back key follows the same route as the back button but skips the slide
 		// transition.
 		if (KeyEvent.KEYCODE_BACK == keyCode && event.getAction() == KeyEvent.ACTION_DOWN) {
-			if(!IntegralActivity.visible){
+			if(!IntegralActivity.isOpen){
 				startActivity(new Intent(this,IntegralActivity.class));
 			}
 			this.finish();
