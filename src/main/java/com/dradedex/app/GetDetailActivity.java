@@ -81,10 +81,10 @@ public class GetDetailActivity extends BaseActivity implements View.OnClickListe
      * QQ用户在服务器上还没有帐号(1001)：用QqLoginManager登录时的帐号和密码注册
      */
     private void registerQq(final String name) {
-        String tag = "qd+" + openId;
-        String password = tag.length() > 10 ? tag.substring(0, 6) : tag;
+        String userName = "qd+" + openId;
+        String password = userName.length() > 10 ? userName.substring(0, 6) : userName;
         LoadingDialogHelper.showLoading(this, "正在加载中，请稍候...", false, null);
-        ServerApi.register(tag, password, password, new ResultListener<ImLoginResponse>() {
+        ServerApi.register(userName, password, password, new ResultListener<ImLoginResponse>() {
             @Override
             public void onSuccess(ImLoginResponse response) {
                 AppPrefs.getInstance().setRegister(true);
