@@ -388,9 +388,9 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
     public void sendChatMessage(String username, int chatType, String content) {
         EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 
-        // Only chatType 2 makes a group message; any other value keeps the default single chat,
+        // Only CHATTYPE_GROUP makes a group message; any other value keeps the default single chat,
         // and username is then a user id.
-        if(chatType==2) {
+        if(chatType==ChatActivity.CHATTYPE_GROUP) {
             message.setChatType(EMMessage.ChatType.GroupChat);
         }
 
@@ -548,7 +548,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
     private void openGroupChat() {
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("groupId", actionData.getGroupId());
-        intent.putExtra("chatType", 2);
+        intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
         startActivity(intent);
     }
     private void joinChatGroup(final String groupId) {
@@ -625,7 +625,7 @@ public class ActionDetailActivity extends BaseActivity implements View.OnClickLi
                     tvTalks.setEnabled(true);
                 } else {
 
-                    sendChatMessage(actionData.getuId() + "", 1, "hi，我参加了你的"
+                    sendChatMessage(actionData.getuId() + "", ChatActivity.CHATTYPE_SINGLE, "hi，我参加了你的"
                             + actionData.getTypeName() + "活动。");
                 }
                 LoadingDialogHelper.dismissLoading();
