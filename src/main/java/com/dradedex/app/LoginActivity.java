@@ -167,18 +167,18 @@ public class LoginActivity extends BaseActivity implements OnClickListener {
                 Log.d("logindebug", " status.getUid() " + status.getUid());
 
                 // QQ 和微信都为空
-                boolean result = TextUtils.isEmpty(status.getQq());
-                if (result) {
+                boolean noQqOrWechat = TextUtils.isEmpty(status.getQq());
+                if (noQqOrWechat) {
                     // Ends true only when both fields are empty. For example, empty QQ with a
                     // non-empty WeChat gives false.
-                    result = TextUtils.isEmpty(status.getWx());
+                    noQqOrWechat = TextUtils.isEmpty(status.getWx());
                 }
 
                 // With no nickname and no photo, the user goes to the detail screen if event, tags
                 // or both contacts are missing, and to home otherwise. Having a nickname or a
                 // photo sets the flush flag and goes straight to home.
                 if (TextUtils.isEmpty(status.getName()) && TextUtils.isEmpty(status.getPhoto())) {
-                    if (TextUtils.isEmpty(status.getEvent()) || TextUtils.isEmpty(status.getTags()) || result){
+                    if (TextUtils.isEmpty(status.getEvent()) || TextUtils.isEmpty(status.getTags()) || noQqOrWechat){
                         Intent intent = new Intent(context, GetDetailActivity.class);
                         startActivity(intent);
                     } else {
