@@ -129,7 +129,7 @@ public class ChooseGameAdapter extends BaseAdapter {
 				checkedMap = new HashMap<Integer, Boolean>();
 				
 				List<EventCategory> doingsList = new AppDataDao(activity).getGameCategories();
-				List<EventCategory> gamelist1 = new ArrayList<EventCategory>(0);
+				List<EventCategory> userGames = new ArrayList<EventCategory>(0);
 				for(EventCategory e : doingsList)
 				{
 					
@@ -137,16 +137,16 @@ public class ChooseGameAdapter extends BaseAdapter {
 					// id 5 matches ",3,5," but not ",15,".
 					if(AppPrefs.getInstance().getUserEvent().contains("," + e.getCid() + ","))
 					{
-						gamelist1.add(e);
+						userGames.add(e);
 					}
 				}
 				for (int i = 0; i < games.size(); i++) {
 					// Every category starts unchecked. It is set to true only if its id is among
 					// the user's saved categories.
 					checkedMap.put(result.getDoings().get(i).getCid(), false);
-					for (int j = 0; j < gamelist1.size(); j++) {
-						if ((games.get(i)).getCid() == (gamelist1.get(j)).getCid()) {
-							getCheckedMap().put((gamelist1.get(j)).getCid(), true);
+					for (int j = 0; j < userGames.size(); j++) {
+						if ((games.get(i)).getCid() == (userGames.get(j)).getCid()) {
+							getCheckedMap().put((userGames.get(j)).getCid(), true);
 						}
 					}
 				}
