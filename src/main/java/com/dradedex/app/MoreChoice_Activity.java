@@ -141,7 +141,7 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
                 TCAgent.onEvent(this, "user_black_on_ck");
                 blocked = true;
                 // Passes 1 when blocking and 0 when unblocking, matching the new value of blocked.
-                PersonInfoActivity.updateVipState(1);
+                PersonInfoActivity.updateBlockState(1);
                 blockIcon.setBackgroundResource(R.drawable.pingbikai);
                 ServerApi.blockUser(AppPrefs.getInstance().getUserId(),userId,new ResultListener<BaseResult>() {
 
@@ -153,7 +153,7 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
                     @Override
       				public void onError(BaseResult result) {
                         blocked = false;
-                        PersonInfoActivity.updateVipState(0);
+                        PersonInfoActivity.updateBlockState(0);
                         blockIcon.setBackgroundResource(R.drawable.pingbiguan);
                         CommonToast.showInfoShort(result.errmsg);
       				}
@@ -161,7 +161,7 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
                     @Override
       				public void onFail(BaseResult result) {
                         blocked = false;
-                        PersonInfoActivity.updateVipState(0);
+                        PersonInfoActivity.updateBlockState(0);
                         blockIcon.setBackgroundResource(R.drawable.pingbiguan);
                         CommonToast.showInfoShort(result.errmsg);
       				}
@@ -170,7 +170,7 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
                 //添加统计
                 TCAgent.onEvent(this, "user_black_off_ck");
                 blocked = false;
-                PersonInfoActivity.updateVipState(0);
+                PersonInfoActivity.updateBlockState(0);
                 blockIcon.setBackgroundResource(R.drawable.pingbiguan);
                 ServerApi.deleteBlock(AppPrefs.getInstance().getUserId(),userId,new ResultListener<BaseResult>() {
                     @Override

@@ -1132,7 +1132,7 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
      * This works on the static button of the most recently created instance, so one must exist.
      * State 1 hides messaging, the same mapping as isblack in bindUserInfo.
      */
-    public static void updateVipState(int state) {
+    public static void updateBlockState(int state) {
 
         if (state == 1) {
             messageButton.setVisibility(View.GONE);
