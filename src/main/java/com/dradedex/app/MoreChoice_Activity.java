@@ -33,7 +33,7 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
 	private Integer userId;//目标用户的id
 	private Boolean blocked;//屏蔽或开启
 	private String friendName;//好友的名字
-	private Boolean blockFlag;
+	private Boolean messageEnabled;
 	private boolean friendly;
 
 	@Override
@@ -41,7 +41,7 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_morechoice);
 		context = this;
-		// The intent is checked before reading extras; if it were null, blockFlag would stay null
+		// The intent is checked before reading extras; if it were null, messageEnabled would stay null
 		// and unboxing it in initViews would throw.
 		if (null != getIntent()) {
 			try {
@@ -53,7 +53,7 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
 			}
 			friendName = getIntent().getStringExtra("name");
 			friendly = getIntent().getBooleanExtra("ifFriendly", false);
-            blockFlag = getIntent().getBooleanExtra("flag",false);
+            messageEnabled = getIntent().getBooleanExtra("flag",false);
 		}
         Log.i("uid", "----------uid---------->" + userId);
 		initViews();
@@ -75,7 +75,7 @@ public class MoreChoice_Activity extends BaseActivity implements View.OnClickLis
         // The initial toggle state is the inverse of the "flag" extra. false (also the default
         // when absent) starts as blocked with the pingbikai icon, and true starts unblocked with
         // pingbiguan.
-        if(!blockFlag){
+        if(!messageEnabled){
             blocked = true;
             blockIcon.setBackgroundResource(R.drawable.pingbikai);
         }else{
