@@ -118,7 +118,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     /**
      * 性别图标
      */
-    private int[] avatarIcons = {R.drawable.zhuye_man, R.drawable.zhuye_woman};
+    private int[] sexIcons = {R.drawable.zhuye_man, R.drawable.zhuye_woman};
 
 
     int userId;
@@ -543,10 +543,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 sexImage.setImageBitmap(null);
             }
             else if(sex == 1){
-                sexImage.setImageResource(avatarIcons[0]);
+                sexImage.setImageResource(sexIcons[0]);
             }
             else if(sex == 2){
-                sexImage.setImageResource(avatarIcons[1]);
+                sexImage.setImageResource(sexIcons[1]);
             }
         } else {
             unloginLayout.setVisibility(View.VISIBLE);
