@@ -337,15 +337,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     /***********************************************************************************************
      * 刷新图册显示的图片
-     * @param type 照片数量
+     * @param count 照片数量
      *
      */
-    private void refreshPictureViews(int type) {
-        // type is the photo count. For 0 to 3, the first count slots show photos, slot count shows
+    private void refreshPictureViews(int count) {
+        // count is the number of photos. For 0 to 3, the first count slots show photos, slot count shows
         // the add button and later slots are hidden. For example, 2 gives photos in slots 0 and 1,
         // the add button in slot 2, and slot 3 onward hidden. At 4 every slot shows a photo.
         // Values above 4 match no case and leave the views as they were.
-        switch (type) {
+        switch (count) {
             case 0:
                 //分类讨论
                 for (int i = 0; i < pictureViews.size(); i++) {
