@@ -53,7 +53,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
      * AppState, and a join or leave result overwrites it. While it is false, every window focus
      * change reopens the start popup.
      */
-    private static boolean dataLoaded = false;
+    private static boolean joined = false;
     private Context context;
     private ImageButton closeButton;
     private LinearLayout closeLayout;
@@ -110,11 +110,11 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
         userId = AppPrefs.getInstance().getUserId();
         clipboardManager = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         //判断是否已经加入
-        dataLoaded = AppPrefs.getInstance().getSendHeart() == 1 ? true : false;
+        joined = AppPrefs.getInstance().getSendHeart() == 1 ? true : false;
         initViews();
 
         //如果已经加入，拉数据
-        if (dataLoaded) {
+        if (joined) {
             // Only users who have already joined fetch the list here. New users go through the
             // start popup and joinQuickly first.
             LoadingDialogHelper.showLoading(context, "正在获取数据，请稍候", false, null);
@@ -358,7 +358,7 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (!dataLoaded) {
+        if (!joined) {
             showStartPopup();
         }
     }
@@ -671,13 +671,13 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                 }
                 // Set in both branches so a later focus change does not bring back the start
                 // popup.
-                dataLoaded = true;
+                joined = true;
             }
 
             @Override
             public void onError(BaseResult result) {
                 LoadingDialogHelper.dismissLoading();
-                // On an error reply, dataLoaded stays false and the start popup stays open, so the
+                // On an error reply, joined stays false and the start popup stays open, so the
                 // user can try again.
                 CommonToast.showErrorLong(result.errmsg);
             }
@@ -686,9 +686,9 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
             public void onFail(BaseResult result) {
                 LoadingDialogHelper.dismissLoading();
                 CommonToast.showErrorLong(result.errmsg);
-                // On a failure the start popup is closed and dataLoaded is set true, but no list
+                // On a failure the start popup is closed and joined is set true, but no list
                 // is fetched and the stored flag is not changed.
-                dataLoaded = true;
+                joined = true;
                 if (startPopup != null && startPopup.isShowing()) {
                     startPopup.dismiss();
                 }
