@@ -191,11 +191,11 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
                         sex.setImageResource(R.drawable.zhuye_woman);
                     }
 
-                    int rpValue = RankLevel.getLevel(user.getRp());
+                    int rpLevel = RankLevel.getLevel(user.getRp());
 
                     TextView RP = (TextView) mCard.findViewById(R.id.tv_rp_value);
 
-                    setRpLevel(RP, rpValue);
+                    setRpLevel(RP, rpLevel);
 
                     // The latest picture is the one with the highest numeric picId. For ids "12",
                     // "40", "7", index 1 is chosen. On ties the first one wins. Because max starts
@@ -329,9 +329,9 @@ public class QuicklyHeartActivity extends BaseActivity implements OnClickListene
      * Levels 2 to 4 share one badge. A level outside 0 to 5 still gets its "RP.n" text but keeps
      * the background and colour it already had.
      */
-    public void setRpLevel(TextView RP, int rpValue) {
-        RP.setText("RP." + rpValue);
-        switch (rpValue) {
+    public void setRpLevel(TextView RP, int rpLevel) {
+        RP.setText("RP." + rpLevel);
+        switch (rpLevel) {
             case 0:
                 RP.setBackgroundResource(R.drawable.rp_level_0);
                 RP.setTextColor(resources.getColor(R.color.color_font_gray));
