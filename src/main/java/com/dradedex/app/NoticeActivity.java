@@ -103,7 +103,7 @@ public class NoticeActivity extends BaseActivity {
     
     private void loadNotices() {
 
-        // Uses the user id held by AppState at call time.
+        // Uses the user id held by AppPrefs at call time.
         ServerApi.getNotices(AppPrefs.getInstance().getUserId(), new ResultListener() {
             @Override
             public void onError(BaseResult result) {

@@ -50,7 +50,7 @@ import java.util.List;
 public class QuicklyHeartActivity extends BaseActivity implements OnClickListener {
     /**
      * Static, so its value is shared by every instance of this screen. onCreate resets it from
-     * AppState, and a join or leave result overwrites it. While it is false, every window focus
+     * AppPrefs, and a join or leave result overwrites it. While it is false, every window focus
      * change reopens the start popup.
      */
     private static boolean joined = false;
