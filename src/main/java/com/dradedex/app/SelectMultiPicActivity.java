@@ -65,7 +65,7 @@ public class SelectMultiPicActivity extends BaseActivity implements PhotoPickerA
     private boolean isAvatarAlbum;
     private boolean isShishiPaiming;
     private boolean isPlayFriends;
-    private int maxCount;
+    private int albumPhotoCount;
 
     private boolean isFromHome;
 
@@ -105,9 +105,9 @@ public class SelectMultiPicActivity extends BaseActivity implements PhotoPickerA
             switch (msg.what) {
                 case 1:
                     LoadingDialogHelper.dismissLoading();
-                    // maxCount and lastRequireNum both come from the launching Intent and default
+                    // albumPhotoCount and lastRequireNum both come from the launching Intent and default
                     // to 0 when absent.
-                    adapter = new PhotoPickerAdapter(SelectMultiPicActivity.this, picPaths, isAvatarAlbum, isShishiPaiming, maxCount);
+                    adapter = new PhotoPickerAdapter(SelectMultiPicActivity.this, picPaths, isAvatarAlbum, isShishiPaiming, albumPhotoCount);
                     adapter.setLimit(isFromActionAlbum, lastRequireNum);
                     adapter.setListener(SelectMultiPicActivity.this);
                     gridView.setAdapter(adapter);
@@ -135,7 +135,7 @@ public class SelectMultiPicActivity extends BaseActivity implements PhotoPickerA
         isAvatarAlbum = getIntent().getBooleanExtra("TOUXIANGALBLUMACTIVITY_FLAG", false);
         isPlayFriends = getIntent().getBooleanExtra("isPlayFriendsActivity", false);
         isShishiPaiming = getIntent().getBooleanExtra("SHISHIPAIMINGACTIVITY_FLAG", false);
-        maxCount = getIntent().getIntExtra("touxiangAlblum_Tuce_Num", 0);
+        albumPhotoCount = getIntent().getIntExtra("touxiangAlblum_Tuce_Num", 0);
         isFromHome = getIntent().getBooleanExtra("isFromHomeActivity", false);
         isFromActionAlbum = getIntent().getBooleanExtra("from_action_album_ac", false);
         lastRequireNum = getIntent().getIntExtra("last_require_num", 0);
@@ -431,11 +431,11 @@ public class SelectMultiPicActivity extends BaseActivity implements PhotoPickerA
         }
         if (selectedPositions.size() > 0) {
             StringBuilder builder = new StringBuilder();
-            // The limit shown depends on the mode. For an avatar album it is 4 minus maxCount, so
-            // maxCount 1 shows "(2/3)". The other limits are 1 for Shishi, lastRequireNum for an
+            // The limit shown depends on the mode. For an avatar album it is 4 minus albumPhotoCount, so
+            // albumPhotoCount 1 shows "(2/3)". The other limits are 1 for Shishi, lastRequireNum for an
             // action album and 9 otherwise.
             if (isAvatarAlbum) {
-                builder.append(title).append("(").append(selectedPositions.size()).append("/" + (4 - maxCount) + ")");
+                builder.append(title).append("(").append(selectedPositions.size()).append("/" + (4 - albumPhotoCount) + ")");
             } else if (isShishiPaiming) {
                 builder.append(title).append("(").append(selectedPositions.size()).append("/1").append(")");
             } else if (isFromActionAlbum) {
