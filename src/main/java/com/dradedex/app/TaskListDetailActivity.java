@@ -121,7 +121,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
     private TextView noteText;
     private ClipboardManager clipboardManager;
     private Integer albumIndex;
-    private boolean hideMainSection, hideThirdSection;
+    private boolean hideSubSection, hideThirdSection;
     private String taskPackageName = "com.dradedex.app";
     private boolean submitting = false;
     private View subDivider;
@@ -281,7 +281,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
 
                     try {
                         mainPrice.setText("+" + (Double.parseDouble(detail.getPrice()) / 100) + "元");
-                        if (false == hideMainSection) {
+                        if (false == hideSubSection) {
                             subTitle.setText(detail.getSubtips());
                             double subFloat = (double) detail.getSubmoney() / 100;
                             subPrice.setText("+" + subFloat + "元");
@@ -500,7 +500,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void updateStatusViews() {
-        if (false == hideMainSection) {
+        if (false == hideSubSection) {
             if ("0".equals(detail.getMainstatus())) {
                 showMainReward();
             }
@@ -550,7 +550,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
             subLayout.setVisibility(View.GONE);
             thirdLayout.setVisibility(View.GONE);
             subDivider.setVisibility(View.GONE);
-            hideMainSection = true;
+            hideSubSection = true;
             hideThirdSection = true;
         } else {
             if (TextUtils.isEmpty(detail.getThirdtips()) ||
@@ -1098,7 +1098,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                             if (currentStep == TYPE_SHARE) {
                                 //第一步完成 显示第二步的LAYOUT
                                 detail.setMainstatus("0");
-                                if (false == hideMainSection) {
+                                if (false == hideSubSection) {
                                     submitImageButton.setVisibility(View.GONE);
                                     showMainReward();
                                 } else {
