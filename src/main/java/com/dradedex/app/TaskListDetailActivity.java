@@ -502,7 +502,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
     private void updateStatusViews() {
         if (false == hideSubSection) {
             if ("0".equals(detail.getMainstatus())) {
-                showMainReward();
+                unlockSubReward();
             }
         } else {
             if ("0".equals(detail.getMainstatus())) {
@@ -526,7 +526,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void showMainReward() {
+    private void unlockSubReward() {
         currentStep = TYPE_SHARE;
         subTitle.setTextColor(getResources().getColor(R.color.color_font_dark_gray));
         subPrice.setTextColor(getResources().getColor(R.color.color_font_dark_gray));
@@ -1100,7 +1100,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                                 detail.setMainstatus("0");
                                 if (false == hideSubSection) {
                                     submitImageButton.setVisibility(View.GONE);
-                                    showMainReward();
+                                    unlockSubReward();
                                 } else {
                                     currentStep = -1;
                                 }
