@@ -987,7 +987,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
         NotificationManager nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Intent resultIntent = new Intent(context, WelfareRecordActivity.class);
         resultIntent.setFlags(8);
-        if (Build.VERSION.SDK_INT >= 11 && Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             Notification notification = new Notification.Builder(this)
                     .setContentTitle("任务完成")
                     .setContentText("任务“" + taskTitle + "”已完成")
