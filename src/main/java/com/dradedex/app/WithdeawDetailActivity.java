@@ -39,7 +39,7 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 	private ImageView iconView;
 	private Intent intent;
 	private Context context;
-	private int userType;
+	private int userId;
 	private LayoutInflater layoutInflater;
 	private Resources resources;
 	private String gid;
@@ -69,7 +69,7 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 		resources = getResources();
 		gid = intent.getStringExtra("gid");
 		dropGoodsLimit = intent.getBooleanExtra("dropgoodslimit", false);
-		userType = AppPrefs.getInstance().getUserId();
+		userId = AppPrefs.getInstance().getUserId();
 		intent.getExtras();
 		priceFormat = new DecimalFormat();
 	    // Always formats with two decimals, e.g. a price of 5 shows as "5.00" and 1.5 as "1.50".
