@@ -253,9 +253,9 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 		
 	}
 	/**
-	 * token is only ever written here, from the bound phone after a successful bind result.
+	 * boundPhone is only ever written here, after a successful bind result.
 	 */
-	private String token = "";
+	private String boundPhone = "";
 	private final int bindPhoneRequestCode = 100;
 	
 	/**
@@ -292,7 +292,7 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 		{
 			if(resultCode == RESULT_OK)
 			{
-				token = AppPrefs.getInstance().getBindPhone();
+				boundPhone = AppPrefs.getInstance().getBindPhone();
 				exchangevalue = AppPrefs.getInstance().getFieldByKey(exchangeItem.getExchangeType());
 				qqView.setText(exchangeItem.getExchangeTypeName() + "：" +exchangevalue);
 				if(!"".equals(exchangevalue) && !"未填写".equals(exchangevalue))
