@@ -33,8 +33,8 @@ import java.text.DecimalFormat;
  */
 public class WithdeawDetailActivity extends BaseActivity implements View.OnClickListener {
 
-	private TextView titleView, exchangeNameView, exchangeMoneyView, qqView,
-			exchangeInfoView, setQqView;
+	private TextView titleView, exchangeNameView, exchangeMoneyView, accountView,
+			exchangeInfoView, editAccountView;
 	private Button  returnButton,exchangeButton;
 	private ImageView iconView;
 	private Intent intent;
@@ -87,13 +87,13 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 		exchangeNameView = (TextView) findViewById(R.id.tv_exchange_name);
 		exchangeMoneyView = (TextView) findViewById(R.id.tv_exchange_money);
 		exchangeInfoView = (TextView) findViewById(R.id.tv_exchange_info);
-		qqView = (TextView) findViewById(R.id.tv_qq);
-		setQqView = (TextView) findViewById(R.id.tv_setqq);
+		accountView = (TextView) findViewById(R.id.tv_qq);
+		editAccountView = (TextView) findViewById(R.id.tv_setqq);
 		exchangeButton = (Button) findViewById(R.id.btn_exchange);
 		iconView = (ImageView) findViewById(R.id.iv_exchange_icon);
 
 		returnButton.setOnClickListener(this);
-		setQqView.setOnClickListener(this);
+		editAccountView.setOnClickListener(this);
 		exchangeButton.setOnClickListener(this);
 	}
 	
@@ -112,8 +112,8 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 				// The stored account value is looked up by the item's exchange type, so the shown
 				// value matches what this item pays into.
 				exchangevalue = AppPrefs.getInstance().getFieldByKey(exchangeItem.getExchangeType());
-				qqView.setText(exchangeGoodItem.getExchangeTypeName() + "：" + exchangevalue);
-				setQqView.setText("修改" + exchangeGoodItem.getExchangeTypeName() + "号");
+				accountView.setText(exchangeGoodItem.getExchangeTypeName() + "：" + exchangevalue);
+				editAccountView.setText("修改" + exchangeGoodItem.getExchangeTypeName() + "号");
 				exchangeNameView.setText(exchangeItem.getTitle());
 				exchangeMoneyView.setText(priceFormat.format(exchangeItem.getPrice()));
 				exchangeInfoView.setText(RichTextUtils.parseRichText(context, exchangeItem.getNote()));
@@ -294,7 +294,7 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 			{
 				boundPhone = AppPrefs.getInstance().getBindPhone();
 				exchangevalue = AppPrefs.getInstance().getFieldByKey(exchangeItem.getExchangeType());
-				qqView.setText(exchangeItem.getExchangeTypeName() + "：" +exchangevalue);
+				accountView.setText(exchangeItem.getExchangeTypeName() + "：" +exchangevalue);
 				if(!"".equals(exchangevalue) && !"未填写".equals(exchangevalue))
 				{
 					exchangeButton.setEnabled(true);
@@ -305,7 +305,7 @@ public class WithdeawDetailActivity extends BaseActivity implements View.OnClick
 			switch (resultCode) {
 				case 1:
 					exchangevalue = AppPrefs.getInstance().getFieldByKey(exchangeItem.getExchangeType());
-					qqView.setText(exchangeItem.getExchangeTypeName() + "：" +exchangevalue);
+					accountView.setText(exchangeItem.getExchangeTypeName() + "：" +exchangevalue);
 					if(!"".equals(exchangevalue) && !"未填写".equals(exchangevalue))
 					{
 						exchangeButton.setEnabled(true);
