@@ -183,10 +183,10 @@ public class TaskListActivity extends BaseActivity implements OnPageChangeListen
         tabIndicator = (MessageTabIndicator) findViewById(R.id.view_indicator);
         pageViews = new ArrayList<View>();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
-        View fenxiangView = layoutInflater.inflate(R.layout.view_task_list, null);
-        View yijianfankuiView = layoutInflater.inflate(R.layout.view_task_extra_list, null);
-        pageViews.add(fenxiangView);
-        pageViews.add(yijianfankuiView);
+        View taskPageView = layoutInflater.inflate(R.layout.view_task_list, null);
+        View extraPageView = layoutInflater.inflate(R.layout.view_task_extra_list, null);
+        pageViews.add(taskPageView);
+        pageViews.add(extraPageView);
         pageAdapter = new MyPageAdapter(pageViews);
         viewPager.setAdapter(pageAdapter);
 
