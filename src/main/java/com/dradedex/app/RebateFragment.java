@@ -84,7 +84,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
      * Used as a case label in handler, so it must stay final with a constant initializer to remain
      * a compile-time constant.
      */
-    private final int initValue = 1;
+    private final int msgLoadFreeOrder = 1;
     private boolean hasFreeOrder;
 
     // data loading
@@ -626,7 +626,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
         // Only the first resume after onCreateView schedules the free-order load, 1 s later; later
         // resumes schedule nothing.
         if (!initialized) {
-            handler.sendEmptyMessageDelayed(initValue, 1000);
+            handler.sendEmptyMessageDelayed(msgLoadFreeOrder, 1000);
             setInitialized(true);
         }
     }
@@ -637,7 +637,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case initValue:
+                case msgLoadFreeOrder:
                     loadFreeOrder();
                     break;
 
