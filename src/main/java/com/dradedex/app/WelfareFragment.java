@@ -169,17 +169,17 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 												}
 											}
 										};
-	private final int				firstValue	= 0;
+	private final int				msgRequestData	= 0;
 	private final int				secondValue	= 1;
 	/**
-	 * Only firstValue is handled, and it triggers requestData.
+	 * Only msgRequestData is handled, and it triggers requestData.
 	 */
 	private Handler	handler	= new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
 									super.handleMessage(msg);
 									switch (msg.what) {
-										case firstValue:
+										case msgRequestData:
 											requestData();
 											break;
 
@@ -684,7 +684,7 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onResume() {
 		handler.removeCallbacksAndMessages(null);
-		handler.sendEmptyMessageDelayed(firstValue, 1000);
+		handler.sendEmptyMessageDelayed(msgRequestData, 1000);
 		moneyCountLayout.setFocusable(true);
 		moneyCountLayout.setFocusableInTouchMode(true);
 		moneyCountLayout.requestFocus();
