@@ -75,7 +75,7 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 	private TaskDetailBean taskData;
 	private Integer taskType = 0; // 任务类型
 	private Integer taskIndex;
-	private final int baseValue = 0;
+	private final int msgCountdownTick = 0;
 	private ClipboardManager clipboard;
 	private int taskCompleted = 0; // 任务是否已经完成
 	private ImageView closeIcon;
@@ -261,7 +261,7 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 		case 1:
 			watchTimeLayout.setVisibility(View.VISIBLE);
 			watchTimeView.setText(time + "");
-			countdownHandler.sendEmptyMessageDelayed(baseValue, 1000);
+			countdownHandler.sendEmptyMessageDelayed(msgCountdownTick, 1000);
 			break;
 		case 2:
 			shareLayout.setVisibility(View.VISIBLE);
@@ -431,13 +431,13 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case baseValue:// 每秒倒计时
+			case msgCountdownTick:// 每秒倒计时
 				if (time > 1) {
 					time -= 1;
 					watchTimeView.setText(time + "");
 					if (watching) {
 						countdownHandler.removeCallbacksAndMessages(null);
-						countdownHandler.sendEmptyMessageDelayed(baseValue, 1000);
+						countdownHandler.sendEmptyMessageDelayed(msgCountdownTick, 1000);
 					}
 				} else {
 					watchTimeView.setText("0");
