@@ -80,7 +80,7 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 	private int taskCompleted = 0; // 任务是否已经完成
 	private ImageView closeIcon;
 	private String[] noteMarkers = new String[] { "《", "》", "\\[", "]", "\\{", "}" };
-	private boolean autoCloseOnUrl = false; // 页面跳转到指定地址时提交任务
+	private boolean submitOnUrlMatch = false; // 页面跳转到指定地址时提交任务
 	private String placeholder = "";
 
 	private String pageTitle;
@@ -199,7 +199,7 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean rtn = false;
-				if (autoCloseOnUrl) {
+				if (submitOnUrlMatch) {
 					if (url.indexOf(taskData.getImage()) != -1) {
 						submitTask();
 					}
@@ -269,7 +269,7 @@ public class TaskWebActivity extends BaseActivity implements View.OnClickListene
 		case 3:
 			urlLayout.setVisibility(View.VISIBLE);
 			checkStepView.setVisibility(View.VISIBLE);
-			autoCloseOnUrl = true;
+			submitOnUrlMatch = true;
 			break;
 		default:
 			break;
