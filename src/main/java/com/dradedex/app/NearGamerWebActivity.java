@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
@@ -93,7 +94,7 @@ public class NearGamerWebActivity extends BaseActivity {
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.near_gamer_layout);
 
 		// context, resources and inflater must be set before the init calls below, which all use

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.format.DateUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +39,7 @@ public class NoticeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.notice_fragement_nearly);
         context = this;
         initTitle();

@@ -1,6 +1,7 @@
 package com.dradedex.app;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.dradedex.app.utils.OverlayWindow;
 
@@ -11,7 +12,7 @@ public class WindowChangeHelpActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before any content is added to the window; the overlay
         // stays up until onDestroy removes it.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         OverlayWindow.showOverlay(this);
     }
     
