@@ -803,7 +803,7 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
         // 自定义的回调
         oks.setCustomerLogo(BitmapFactory.decodeResource(getResources(), R.drawable.ic_compose_inverse), "复制链接",
                 new View.OnClickListener() {
-                    @TargetApi(11)
+                    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                     @Override
                     public void onClick(View v) {
                         // Copies the same rewritten URL that is shared.

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -188,7 +189,7 @@ public class SongxinActivity extends BaseActivity{
 				new View.OnClickListener() {
 					// android.content.ClipboardManager exists only from API 11, hence the
 					// annotation.
-					@TargetApi(11)
+					@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 					public void onClick(View v) {
 						clipboard.setText("http://a.app.qq.com/o/simple.jsp?pkgname=com.xinplus.app");
 						CommonToast.showInfoLong(getString(R.string.copy_invite_link));

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -198,7 +199,7 @@ public class TaskAlbumActivity extends BaseActivity implements View.OnClickListe
      */
     @SuppressLint("NewApi")
     @Override
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.btn_return: {

@@ -582,7 +582,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
 
     @Override
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_return:
