@@ -235,7 +235,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 					updateSubtitle.setText("已是最新版");
 					// The getColor(int, Theme) overload exists only from API 23. Older devices use
 					// the one-argument form.
-					if (android.os.Build.VERSION.SDK_INT >= 23) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
 						updateSubtitle
 						.setTextColor(getResources().getColor(
 								R.color.over_new_apk, null));
