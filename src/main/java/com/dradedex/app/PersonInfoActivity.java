@@ -1195,11 +1195,10 @@ public class PersonInfoActivity extends BaseActivity implements OnClickListener 
             rpValueText.setText(String.valueOf(rpValue));
             setRpLevelStyle(RankLevel.getLevel(rpValue));
         } else {
-            // Any other result code 0 reloads the photo list. That value is RESULT_CANCELED, so
-            // backing out of the album screen or cancelling the RP screen also refreshes the
-            // photos.
+            // Any other RESULT_CANCELED reloads the photo list, so backing out of the album
+            // screen or cancelling the RP screen also refreshes the photos.
             switch (resultCode) {
-                case 0:
+                case RESULT_CANCELED:
                     loadPictures();
                     break;
             }
