@@ -52,13 +52,13 @@ public class MyActionActivity extends BaseActivity implements ViewPager.OnPageCh
 	private Integer userId;
 	private LayoutInflater itemInflater;
 	/**
-	 * 1 and 2 are the values currentType takes and the type passed to createActionCallback.
+	 * These are the values currentType takes and the type passed to createActionCallback.
 	 */
 	public final int typePublish = 1;//我发布的
 	public final int typeJoin = 2;//我参与的
 	private boolean publishLoaded = false;
 	private boolean joinLoaded = false;
-	public int currentType = 1;//默认是我发布的
+	public int currentType = typePublish;//默认是我发布的
 	private ArrayList<MyAction> actions = new ArrayList<MyAction>();
 	private ArrayList<MyAction> publishActions = new ArrayList<MyAction>();//我发布的
 	private ArrayList<MyAction> joinActions = new ArrayList<MyAction>();//我参与的
@@ -162,12 +162,12 @@ public class MyActionActivity extends BaseActivity implements ViewPager.OnPageCh
 			return;
 		switch (position) {
 		case 0:
-			currentType = 1;
+			currentType = typePublish;
 			publishTab.setTextColor(context.getResources().getColor(R.color.color_title));
 			joinTab.setTextColor(context.getResources().getColor(R.color.gray_normal));
 			break;
 		case 1:
-			currentType = 2;
+			currentType = typeJoin;
 			publishTab.setTextColor(context.getResources().getColor(R.color.gray_normal));
 			joinTab.setTextColor(context.getResources().getColor(R.color.color_title));
 			break;
@@ -191,7 +191,7 @@ public class MyActionActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 
     /**
-     * type 1 stores published events and type 2 stores joined events. Item clicks read from the
+     * typePublish stores published events and typeJoin stores joined events. Item clicks read from the
      * list of the tab current at click time.
      */
     private ResultListener<MyActionList> createActionCallback(final int type){
@@ -212,9 +212,9 @@ public class MyActionActivity extends BaseActivity implements ViewPager.OnPageCh
             }
 
             public void handleSuccess(MyActionList result) {
-                if(type == 1){
+                if(type == typePublish){
                     publishActions = result.getMyActions();
-                }else if(type == 2)
+                }else if(type == typeJoin)
                     joinActions = result.getMyActions();
                 actionAdapter = new ActionAdapter(result.getMyActions());
                 listView.setAdapter(actionAdapter);
@@ -225,11 +225,11 @@ public class MyActionActivity extends BaseActivity implements ViewPager.OnPageCh
                         // eventId stays 0 when the list for the current tab is null, and it is
                         // passed on as a string.
                         int eventId = 0;
-                        if(currentType == 1){//我发布的
+                        if(currentType == typePublish){//我发布的
                             if(publishActions!=null){
                                 eventId = publishActions.get(position).getEventid();
                             }
-                        }else if(currentType == 2){//我参与的
+                        }else if(currentType == typeJoin){//我参与的
                             if(joinActions!=null){
                                 eventId = joinActions.get(position).getEventid();
                             }
@@ -257,12 +257,12 @@ public class MyActionActivity extends BaseActivity implements ViewPager.OnPageCh
 		LoadingDialogHelper.showLoading(this,"正在获取数据，请稍候",false, null);
 		// "yes" in the third argument asks for joined events. The published query puts "yes" in
 		// the second argument instead.
-		ServerApi.listMyEvents(userId,null,"yes", createActionCallback(2));
+		ServerApi.listMyEvents(userId,null,"yes", createActionCallback(typeJoin));
 	}
 
 	private void loadPublishedActions() {
         LoadingDialogHelper.showLoading(this,"正在获取数据，请稍候",false, null);
-        ServerApi.listMyEvents(userId,"yes",(String) null, createActionCallback(1));
+        ServerApi.listMyEvents(userId,"yes",(String) null, createActionCallback(typePublish));
 	}
 
 	/**
