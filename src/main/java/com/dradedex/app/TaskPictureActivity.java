@@ -64,9 +64,9 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
      */
     private String uploadKey = imageDir + System.currentTimeMillis();
     /**
-     * Must match the case label checked in onActivityResult.
+     * Request code for the picture picker, checked in onActivityResult.
      */
-    private final int requestCode = 1;
+    private final int REQUEST_PICK_IMAGE = 1;
     /**
      * Set after a successful upload. On leaving, the caller then gets RESULT_OK and can tell that
      * a picture was sent.
@@ -183,7 +183,7 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
                 // task.
                 if (taskPicture != null && TextUtils.isEmpty(taskPicture.getMyImage())) {// 只有未提交的时候才允许上传图片
                     Intent intent = new Intent(this, SelectTaskPicActivity.class);
-                    startActivityForResult(intent, requestCode);
+                    startActivityForResult(intent, REQUEST_PICK_IMAGE);
                 }
                 break;
             default:
@@ -280,7 +280,7 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
         // Cancelled picks are ignored, and imagePath keeps any earlier choice.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:// 选择图片
+                case REQUEST_PICK_IMAGE:// 选择图片
                     imagePath = data.getStringExtra("img_url");
                     imageTipView.setVisibility(View.GONE);
                     ImageLoader.getInstance().displayImage("file://" + imagePath, submitImage, displayOptions);
