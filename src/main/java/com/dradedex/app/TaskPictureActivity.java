@@ -43,7 +43,7 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
      */
     private Context context;
     private Resources resources;
-    private TaskDetailBean taskPicture;
+    private TaskDetailBean task;
 
     private Button returnButton;
     private Button submitButton;
@@ -91,7 +91,7 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
                 .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).displayer(new RoundedBitmapDisplayer(1)).build();
 
         Intent intent = this.getIntent();
-        taskPicture = (TaskDetailBean) intent.getSerializableExtra("data");
+        task = (TaskDetailBean) intent.getSerializableExtra("data");
         initViews();
         bindData();
     }
@@ -113,30 +113,30 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
     }
 
     private void bindData() {
-        if (taskPicture == null) {
+        if (task == null) {
             return;
         }
-        if (!TextUtils.isEmpty(taskPicture.getImage())) {
-            ImageLoader.getInstance().displayImage(taskPicture.getImage(), sampleImage);
+        if (!TextUtils.isEmpty(task.getImage())) {
+            ImageLoader.getInstance().displayImage(task.getImage(), sampleImage);
         }
-        if (!TextUtils.isEmpty(taskPicture.getMyImage())) {
-            ImageLoader.getInstance().displayImage(taskPicture.getMyImage(), submitImage);
+        if (!TextUtils.isEmpty(task.getMyImage())) {
+            ImageLoader.getInstance().displayImage(task.getMyImage(), submitImage);
         }
 
         // The button label and which views are visible depend on the task status. Status 0 further
         // splits on whether an image has already been submitted.
-        if (taskPicture.getStatus() == 1) {
+        if (task.getStatus() == 1) {
             imageTipView.setVisibility(View.GONE);
             submitButton.setText(R.string.str_task_examine_doing);
             statusLayout.setVisibility(View.GONE);
-        } else if (taskPicture.getStatus() == 2) {// 审核失败
+        } else if (task.getStatus() == 2) {// 审核失败
             imageTipView.setVisibility(View.GONE);
             submitButton.setText(R.string.str_task_examine_fail);
             statusLayout.setVisibility(View.GONE);
-        } else if (taskPicture.getStatus() == 0) {
+        } else if (task.getStatus() == 0) {
             // No image yet: show the tip and the submit button. With an image: hide both and show
             // the status line.
-            if (TextUtils.isEmpty(taskPicture.getMyImage())) {
+            if (TextUtils.isEmpty(task.getMyImage())) {
                 imageTipView.setVisibility(View.VISIBLE);
                 statusLayout.setVisibility(View.GONE);
                 submitButton.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
             case R.id.img_submit:
                 // Picking a new picture is allowed only while no image has been submitted for this
                 // task.
-                if (taskPicture != null && TextUtils.isEmpty(taskPicture.getMyImage())) {// 只有未提交的时候才允许上传图片
+                if (task != null && TextUtils.isEmpty(task.getMyImage())) {// 只有未提交的时候才允许上传图片
                     Intent intent = new Intent(this, SelectTaskPicActivity.class);
                     startActivityForResult(intent, REQUEST_PICK_IMAGE);
                 }
@@ -207,7 +207,7 @@ public class TaskPictureActivity extends BaseActivity implements OnClickListener
             zipPath.append(CacheKeys.cacheDir).append(uploadKey).append("/").append(uploadKey).append(".zip");
             File f = new File(zipPath.toString());
             try {
-                ServerApi.uploadTaskPhoto(taskPicture.getGid(), f, new ResultListener() {
+                ServerApi.uploadTaskPhoto(task.getGid(), f, new ResultListener() {
 
                     @Override
                     public void onError(BaseResult result) {
