@@ -157,7 +157,7 @@ public class PrintPhotoActivity extends BaseActivity {
 					photoPaths.remove(currentIndex);
 					photoCount--;
 					BitmapUtils.cachedPaths = photoPaths;
-					BitmapUtils.recycledCount = photoCount;
+					BitmapUtils.remainingCount = photoCount;
 					if (deletedPaths.size() > 0)
 						changed = true;
 					finishWithResult();
@@ -177,7 +177,7 @@ public class PrintPhotoActivity extends BaseActivity {
 				break;
 			case R.id.photo_btn_confirm:
 				BitmapUtils.cachedPaths = photoPaths;
-				BitmapUtils.recycledCount = photoCount;
+				BitmapUtils.remainingCount = photoCount;
 				if (deletedPaths.size() > 0)
 					changed = true;
 				finishWithResult();

@@ -21,7 +21,7 @@ import java.util.List;
  * These caches are static and shared by the whole process. clearCache empties and resets them.
  */
 public class BitmapUtils {
-    public static int recycledCount = 0;
+    public static int remainingCount = 0;
     public static List<String> cachedPaths = new ArrayList<String>();
     public static List<Bitmap> cachedBitmaps = new ArrayList<Bitmap>();
 
@@ -63,7 +63,7 @@ public class BitmapUtils {
      */
     public static void clearCache() {
         cachedPaths.clear();
-        recycledCount = 0;
+        remainingCount = 0;
         int size = cachedBitmaps.size();
         for (int i = 0; i < size; i++) {
             Bitmap bitmap = cachedBitmaps.get(i);
