@@ -36,7 +36,7 @@ import java.util.List;
 public class PlayFriendsActivity extends FragmentActivity implements View.OnClickListener {
 
 	private RelativeLayout latestTab;//最新tab
-	private RelativeLayout popularTab;//人们tab
+	private RelativeLayout sameGameTab;//人们tab
 	private ImageView cursor;//光标的ImageView
 	private int offset = 0;//光标偏移量
 	private int cursorWidth;//光标ImageView宽度
@@ -101,8 +101,8 @@ public class PlayFriendsActivity extends FragmentActivity implements View.OnClic
 
 		latestTab = (RelativeLayout) findViewById(R.id.rl_zuixin_continer);
 		latestTab.setOnClickListener(new TabClickListener(0));
-		popularTab = (RelativeLayout) findViewById(R.id.rl_remen_continer);
-		popularTab.setOnClickListener(new TabClickListener(1));
+		sameGameTab = (RelativeLayout) findViewById(R.id.rl_remen_continer);
+		sameGameTab.setOnClickListener(new TabClickListener(1));
 
 		pager = (ViewPager) findViewById(R.id.navigation_page);
 		friendsFragment = new FriendsTrendsFragment("");// 最新
