@@ -66,7 +66,7 @@ public class RebateRankActivity extends BaseActivity implements View.OnClickList
     private Button returnButton, saveButton;
     private RelativeLayout topLayout;
     private CircleImageView avatarView;
-    private ImageView rebateImageView;
+    private ImageView qrImageView;
     private TextView nameView, rebateView;
     private RecyclerView rankList;
     private RelativeLayout drawableLayout;
@@ -119,7 +119,7 @@ public class RebateRankActivity extends BaseActivity implements View.OnClickList
 
         drawableLayout = (RelativeLayout) v.findViewById(R.id.rl_main);
         avatarView = (CircleImageView) v.findViewById(R.id.iv_avatar);
-        rebateImageView = (ImageView) v.findViewById(R.id.iv_rebate);
+        qrImageView = (ImageView) v.findViewById(R.id.iv_rebate);
         nameView = (TextView) v.findViewById(R.id.tv_name);
         rebateView = (TextView) v.findViewById(R.id.tv_rebate);
 
@@ -153,7 +153,7 @@ public class RebateRankActivity extends BaseActivity implements View.OnClickList
                     Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
                     BitmapUtil.createQrImage(rankData.getInvite(), OverlayWindow.dpToPx(context, 80.0F), OverlayWindow.dpToPx(context, 80.0F), logo, qrPath);
 
-                    BitmapUtil.showQrImage(RebateRankActivity.activityInstance, rankData.getInvite(), rebateImageView, R.drawable.logo);
+                    BitmapUtil.showQrImage(RebateRankActivity.activityInstance, rankData.getInvite(), qrImageView, R.drawable.logo);
 
                     monthRebateView.setText(rankData.getAmount());
                     // The + "" turns the value into text; if getDiff returns an int, passing it

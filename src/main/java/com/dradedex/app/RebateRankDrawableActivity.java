@@ -42,7 +42,7 @@ public class RebateRankDrawableActivity extends BaseActivity implements View.OnC
     private String qrPath;
 
     private CircleImageView avatarView;
-    private ImageView rebateImageView;
+    private ImageView qrImageView;
     private TextView nameView, rebateView;
     private boolean loaded = false;
 
@@ -65,7 +65,7 @@ public class RebateRankDrawableActivity extends BaseActivity implements View.OnC
 
     private void initViews() {
         avatarView = (CircleImageView) findViewById(R.id.iv_avatar);
-        rebateImageView = (ImageView) findViewById(R.id.iv_rebate);
+        qrImageView = (ImageView) findViewById(R.id.iv_rebate);
         nameView = (TextView) findViewById(R.id.tv_name);
         rebateView = (TextView) findViewById(R.id.tv_rebate);
     }
@@ -78,7 +78,7 @@ public class RebateRankDrawableActivity extends BaseActivity implements View.OnC
             Bitmap logo = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
             BitmapUtil.createQrImage(rankData.getInvite(), OverlayWindow.dpToPx(context, 80.0F), OverlayWindow.dpToPx(context, 80.0F), logo, qrPath);
 
-            BitmapUtil.showQrImage(this, rankData.getInvite(), rebateImageView, R.drawable.logo);
+            BitmapUtil.showQrImage(this, rankData.getInvite(), qrImageView, R.drawable.logo);
         }
     }
 
@@ -88,7 +88,7 @@ public class RebateRankDrawableActivity extends BaseActivity implements View.OnC
         // The listener is attached once the window gains focus, so taps before the screen is shown
         // do nothing. Later focus gains set the same listener again.
         if (hasFocus || loaded) {
-            rebateImageView.setOnClickListener(this);
+            qrImageView.setOnClickListener(this);
         }
     }
 
