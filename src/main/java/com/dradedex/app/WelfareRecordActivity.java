@@ -195,7 +195,7 @@ public class WelfareRecordActivity extends BaseActivity implements OnClickListen
 	 * field name in the support library in use. Every tab gets equal weight and the given side
 	 * margins.
 	 */
-	public static void setTabSpacing(Context context, TabLayout mTabLayout, int mPxLeft, int mPxRight) {
+	public static void setTabSpacing(Context context, TabLayout mTabLayout, int leftDp, int rightDp) {
 		Class<?> tabLayout = mTabLayout.getClass();
 		Field tabStrip = null;
 		try {
@@ -214,8 +214,8 @@ public class WelfareRecordActivity extends BaseActivity implements OnClickListen
 		
 		// The arguments are multiplied by screen density here. For example, 5 at density 3.0 gives
 		// 15.
-		int left = (int) (getDisplayMetrics(context).density * mPxLeft);
-		int right = (int) (getDisplayMetrics(context).density * mPxRight);
+		int left = (int) (getDisplayMetrics(context).density * leftDp);
+		int right = (int) (getDisplayMetrics(context).density * rightDp);
 		
 		for (int i = 0; i < linearLayout.getChildCount(); i++) {
 			View child = linearLayout.getChildAt(i);
