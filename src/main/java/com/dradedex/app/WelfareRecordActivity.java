@@ -191,7 +191,7 @@ public class WelfareRecordActivity extends BaseActivity implements OnClickListen
 	}
 	
 	/**
-	 * This reaches TabLayout's private "mTabStrip" field by reflection, so it depends on that
+	 * This reaches TabLayout's private "slidingTabIndicator" field by reflection, so it depends on that
 	 * field name in the support library in use. Every tab gets equal weight and the given side
 	 * margins.
 	 */
