@@ -349,8 +349,8 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			{ "台北", "基隆", "台南", "台中", "高雄", "屏东", "南投", "云林", "新竹", "彰化", "苗栗",
 					"嘉义", "花莲", "桃园", "宜兰", "台东", "金门", "马祖", "澎湖", "其它" } };
 
-	private void showLocationPicker(Context c, final String[] itemName,
-			final String[][] itemValue) {
+	private void showLocationPicker(Context c, final String[] provinceNames,
+			final String[][] citiesByProvince) {
 		AlertDialog alertDialog = new AlertDialog.Builder(c).create();
 		LinearLayout layout = new LinearLayout(c);
 		layout.setOrientation(LinearLayout.HORIZONTAL);
@@ -358,13 +358,13 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 		province.setVisibleItems(5);
 		province.setCyclic(false);
-		ArrayWheelAdapter<String> p = new ArrayWheelAdapter<String>(itemName);
+		ArrayWheelAdapter<String> p = new ArrayWheelAdapter<String>(provinceNames);
 		province.setAdapter(p);
 
 		final WheelView city = new WheelView(c);
 		city.setVisibleItems(5);
 		city.setCyclic(false);
-		ArrayWheelAdapter<String> c_tmp = new ArrayWheelAdapter<String>(itemValue[0]);
+		ArrayWheelAdapter<String> c_tmp = new ArrayWheelAdapter<String>(citiesByProvince[0]);
 		city.setAdapter(c_tmp);
 
 		LinearLayout.LayoutParams p1 = new LinearLayout.LayoutParams(
@@ -382,9 +382,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				ArrayWheelAdapter<String> c_tmp = new ArrayWheelAdapter<String>(itemValue[newValue]);
+				ArrayWheelAdapter<String> c_tmp = new ArrayWheelAdapter<String>(citiesByProvince[newValue]);
 				city.setAdapter(c_tmp);
-				city.setCurrentItem(itemValue[newValue].length / 2);
+				city.setCurrentItem(citiesByProvince[newValue].length / 2);
 			}
 		});
 
@@ -394,9 +394,9 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						provinceIndex = province.getCurrentItem();
-						String provinceName = itemName[provinceIndex];
+						String provinceName = provinceNames[provinceIndex];
 						cityIndex = city.getCurrentItem();
-						String cityName = itemValue[provinceIndex][cityIndex];
+						String cityName = citiesByProvince[provinceIndex][cityIndex];
 						locationText.setText(provinceName.trim() + " "
 								+ cityName.trim());
 						dialog.dismiss();
