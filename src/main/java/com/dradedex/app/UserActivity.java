@@ -560,14 +560,14 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
 			fos.write(b);
 			fos.flush();
 
-			String request = "http://app.service.example/home/do.php?ac=app";
+			String requestUrl = "http://app.service.example/home/do.php?ac=app";
 			NetRequest<BaseResult> r = new NetRequest<BaseResult>();
 			net.tsz.afinal.http.AjaxParams p = new net.tsz.afinal.http.AjaxParams();
 			p.put("uid", AppPrefs.getInstance().getUserId() + "");
 			p.put("op", "addavatar");
 			p.put("Filedata", file);
 			BaseResult tmp = new BaseResult();
-			r.requestWithParams(request, p, new ResultListener<BaseResult>() {
+			r.requestWithParams(requestUrl, p, new ResultListener<BaseResult>() {
 
 				@Override
 				public void onSuccess(BaseResult result) {
