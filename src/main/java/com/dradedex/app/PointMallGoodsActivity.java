@@ -201,9 +201,9 @@ public class PointMallGoodsActivity extends BaseActivity implements
 		// The span covers as many leading characters as the price has digits. For a price of 250,
 		// the first 3 characters are drawn 1.4 times larger, which enlarges the price only if
 		// str_need_point puts it first.
-		int pointCount = String.valueOf(goods.getPrice()).length();
+		int priceDigits = String.valueOf(goods.getPrice()).length();
 		SpannableString rs = new SpannableString(pointWords);
-		rs.setSpan(new RelativeSizeSpan(1.4f), 0, pointCount, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		rs.setSpan(new RelativeSizeSpan(1.4f), 0, priceDigits, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		pointView.setText(rs);
 		noteView.setText(goods.getNote());
 		friendNumView.setText(goods.getInviteFriends());
