@@ -352,9 +352,9 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
                         // Fades the search bar in over the banner height. With bannerHeight 400
                         // and offset 100 the alpha is 100 / 400 * 255 = 63.75, cast to 63. The
                         // colour stays 0xFC4160; only the alpha changes.
-                        float argb = (float) getScrollOffset()
+                        float alpha = (float) getScrollOffset()
                                 / (float) bannerHeight * 255;
-                        searchBgLayout.setBackgroundColor(Color.argb((int) argb,
+                        searchBgLayout.setBackgroundColor(Color.argb((int) alpha,
                                 0xFC,
                                 0x41, 0x60));
                     } else {
