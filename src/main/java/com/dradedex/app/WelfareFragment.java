@@ -897,11 +897,11 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 			// A cell holds either a banner ad or a task. Banners bind their own click action and
 			// never show a task count.
 			if (data instanceof HomeBannerDetailData){
-				final HomeBannerDetailData taskData = (HomeBannerDetailData)data;
-				ImageLoader.getInstance().displayImage(taskData.getIcon(), holder.icon, imageOptions);
-				holder.title.setText(taskData.getTitle());
+				final HomeBannerDetailData banner = (HomeBannerDetailData)data;
+				ImageLoader.getInstance().displayImage(banner.getIcon(), holder.icon, imageOptions);
+				holder.title.setText(banner.getTitle());
 				holder.taskCount.setVisibility(View.GONE);
-				RichTextUtils.bindActionClick(context,convertView,taskData,null);
+				RichTextUtils.bindActionClick(context,convertView,banner,null);
 
 			}
 			else {
