@@ -930,8 +930,8 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 									// e.g. "invite {5} friends" gives "{5}". substring throws, and
 									// the click is ignored, when "{" is absent or "}" comes before
 									// it.
-									String users = detail.getMoneytypedes().substring(detail.getMoneytypedes().indexOf("{"), detail.getMoneytypedes().indexOf("}") + 1);
-									openInviteFriends(users);
+									String moneyText = detail.getMoneytypedes().substring(detail.getMoneytypedes().indexOf("{"), detail.getMoneytypedes().indexOf("}") + 1);
+									openInviteFriends(moneyText);
 								} catch (IndexOutOfBoundsException e) {
 								}
 								break;
@@ -1085,8 +1085,8 @@ public class WelfareFragment extends BaseFragment implements OnClickListener {
 							try {
 								// Same extraction as in the grid. "invite {5} friends" gives
 								// "{5}", and a substring exception leaves the click ignored.
-								String users = detail.getMoneytypedes().substring(detail.getMoneytypedes().indexOf("{"), detail.getMoneytypedes().indexOf("}") + 1);
-								openInviteFriends(users);
+								String moneyText = detail.getMoneytypedes().substring(detail.getMoneytypedes().indexOf("{"), detail.getMoneytypedes().indexOf("}") + 1);
+								openInviteFriends(moneyText);
 							} catch (IndexOutOfBoundsException e) {
 							}
 							break;
