@@ -137,7 +137,7 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
     private String taobaoDetailPrefix = "//h5.m.taobao.com/awp/core/detail";
     private String tmallDetailPrefix = "//detail.m.tmall.com/";
 
-    private GoodsCategoryData rebateData;
+    private GoodsCategoryData historyData;
     private LinkedList<GoodsDetail> detailHistory;
     private RebateRecommendGoodsData likeGoods;
 
@@ -468,13 +468,13 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
      */
     private void saveToHistory() {
 
-        rebateData = ObjectFiles.readGoodsCategoryData(CacheKeys.CACHE_RECORD);
-        if (rebateData == null || rebateData.getDataDetails() == null) {
-            rebateData = new GoodsCategoryData();
+        historyData = ObjectFiles.readGoodsCategoryData(CacheKeys.CACHE_RECORD);
+        if (historyData == null || historyData.getDataDetails() == null) {
+            historyData = new GoodsCategoryData();
             detailHistory = new LinkedList<GoodsDetail>();
-            rebateData.setDataDetails(detailHistory);
+            historyData.setDataDetails(detailHistory);
         } else {
-            detailHistory = rebateData.getDataDetails();
+            detailHistory = historyData.getDataDetails();
         }
         // contains and indexOf both use equals, so the remove takes out the matching entry itself.
         if (detailHistory.contains(goodsDetail)) {
@@ -489,7 +489,7 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
                 detailHistory.addFirst(goodsDetail);
             }
         }
-        ObjectFiles.saveObject(CacheKeys.CACHE_RECORD, rebateData);
+        ObjectFiles.saveObject(CacheKeys.CACHE_RECORD, historyData);
 
     }
 
@@ -654,9 +654,9 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
     private void showHistory() {
         if (historyPopup != null && !historyPopup.isShowing()) {
             if (historyAdapter != null) {
-                historyAdapter.setHistoryList(rebateData);
+                historyAdapter.setHistoryList(historyData);
             } else {
-                historyAdapter = new RebateHistoryListAdapter(context, rebateData);
+                historyAdapter = new RebateHistoryListAdapter(context, historyData);
                 historyRecycler.setAdapter(historyAdapter);
                 // Header and footer rows span the whole 2-column grid. Every other item takes one
                 // column.
