@@ -290,23 +290,23 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
         saveToHistory();
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-        Map<String, String> shareMap = new HashMap<>();
+        Map<String, String> queryParams = new HashMap<>();
         if (goodsUrl.indexOf("?") != -1) {
-            String shareContent = goodsUrl.substring(goodsUrl.indexOf("?") + 1, goodsUrl.length());
-            if (!TextUtils.isEmpty(shareContent)) {
+            String query = goodsUrl.substring(goodsUrl.indexOf("?") + 1, goodsUrl.length());
+            if (!TextUtils.isEmpty(query)) {
                 goodsUrl = goodsUrl.substring(0, goodsUrl.indexOf("?") + 1);
-                for (String value : shareContent.split("&")) {
+                for (String value : query.split("&")) {
                     String[] _value = value.split("=", 2);
-                    shareMap.put(_value[0], _value.length > 1 ? _value[1] : "");
+                    queryParams.put(_value[0], _value.length > 1 ? _value[1] : "");
                 }
             }
         }
 
-        if (shareMap.size() > 0) {
-            if (shareMap.containsKey("share") && "off".equals(shareMap.get("share").toLowerCase())) {
+        if (queryParams.size() > 0) {
+            if (queryParams.containsKey("share") && "off".equals(queryParams.get("share").toLowerCase())) {
                 shareEnabled = false;
             }
-            for (Map.Entry<String, String> entry : shareMap.entrySet()) {
+            for (Map.Entry<String, String> entry : queryParams.entrySet()) {
                 if (!"share".equals(entry.getKey())) {
                     // A trailing '?' means no pair has been appended yet, so the first pair goes
                     // on without '&'.
