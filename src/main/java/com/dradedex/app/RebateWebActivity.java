@@ -834,11 +834,11 @@ public class RebateWebActivity extends BaseActivity implements View.OnClickListe
     /**
      * 提交订单
      */
-    public void submitOrder(final String gid, String returnUrl, String mid, String title, String buyAmount,
+    public void submitOrder(final String gid, String orderUrl, String mid, String title, String buyAmount,
             String returnAmount) {
         TCAgent.onPlaceOrder(AppPrefs.getInstance().getInviteCode(), order);
 
-        ServerApi.paySuccess(gid, returnUrl, mid, title, buyAmount, returnAmount, tag, new ResultListener() {
+        ServerApi.paySuccess(gid, orderUrl, mid, title, buyAmount, returnAmount, tag, new ResultListener() {
             @Override
             public void onSuccess(BaseResult result) {
                 handleSuccess((ExchangeResult) result);
