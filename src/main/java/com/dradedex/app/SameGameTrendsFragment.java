@@ -309,29 +309,29 @@ public class SameGameTrendsFragment extends Fragment {
                                 // topicId 12. The query part is used only for
                                 // ShaiShaiTopicActivity.
                                 if (topics.get(position).getType() == HomeBannerDetailData.TYPE_ACTIVITY) { // APP内活动页
-                                    String temp = "";
-                                    String parameter = "";
+                                    String query = "";
+                                    String activityName = "";
                                     if (action.indexOf("?") != -1) { // 活动页面带参数
                                         String[] strings = action.split("\\?"); // 取参数
-                                        parameter = strings[0];
-                                        if ("ShaiShaiTopicActivity".equals(parameter)) {
-                                            temp = strings[1];
+                                        activityName = strings[0];
+                                        if ("ShaiShaiTopicActivity".equals(activityName)) {
+                                            query = strings[1];
                                         }
                                     } else {
-                                        parameter = action;
+                                        activityName = action;
                                     }
                                     // The class name is built as the app package name, then ".",
                                     // then Name.
-                                    sb.append(context.getPackageName()).append(".").append(parameter);
+                                    sb.append(context.getPackageName()).append(".").append(activityName);
 
                                     try {
                                         Intent intent = new Intent(context, Class.forName(sb.toString()));
-                                        if ("ShaiShaiTopicActivity".equals(parameter)) {
+                                        if ("ShaiShaiTopicActivity".equals(activityName)) {
                                             intent.putExtra("titile", title);
                                             // The topic id is handed over through a static field,
                                             // set before the activity starts, and not through an
                                             // extra.
-                                            ShaiShaiTopicActivity.topicId = Integer.valueOf(temp.split("=")[1]);
+                                            ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("=")[1]);
                                         }
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
