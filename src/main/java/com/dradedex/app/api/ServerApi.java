@@ -620,14 +620,14 @@ public class ServerApi {
     /**
      * 上传照片
      */
-    public static void uploadPhoto(String eventId, File file, int intType, ResultListener listener) throws FileNotFoundException {
+    public static void uploadPhoto(String albumName, File file, int eventId, ResultListener listener) throws FileNotFoundException {
         AjaxParams formParams = new AjaxParams();
         formParams.put("uid", "" + AppPrefs.getInstance().getUserId());
         formParams.put("op", "photoupload");
         formParams.put("Filedata", file);
-        if (intType != 0)
-            formParams.put("eventid", "" + intType);
-        formParams.put("albumname", eventId);
+        if (eventId != 0)
+            formParams.put("eventid", "" + eventId);
+        formParams.put("albumname", albumName);
         new NetRequest().requestWithParams("http://app.service.example/home/do.php?ac=appalbum" + AppConfig.locationQuery, formParams, listener, new BaseResult());
     }
 
