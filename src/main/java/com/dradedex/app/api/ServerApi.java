@@ -1398,22 +1398,22 @@ public class ServerApi {
         new NetRequest().requestPost(url, params, listener, new RebateFreeData());
     }
 
-    public static void getAmountRecommend(String id, String gCategory, String
-            gMonthCount, String gPrice, ResultListener<RebateRecommendGoodsData> listener) {
+    public static void getAmountRecommend(String id, String goodsName, String
+            returnRate, String goodsAmount, ResultListener<RebateRecommendGoodsData> listener) {
         UploadParams params = UploadParams.create();
         params.put("op", "amountrecommend");
         params.put("uid", "" + AppPrefs.getInstance().getUserId());
         if (!TextUtils.isEmpty(id)) {
             params.put("goodsid", id);
         }
-        if (!TextUtils.isEmpty(gCategory)) {
-            params.put("goodsname", gCategory);
+        if (!TextUtils.isEmpty(goodsName)) {
+            params.put("goodsname", goodsName);
         }
-        if (!TextUtils.isEmpty(gMonthCount)) {
-            params.put("returnrate", gMonthCount);
+        if (!TextUtils.isEmpty(returnRate)) {
+            params.put("returnrate", returnRate);
         }
-        if (!TextUtils.isEmpty(gPrice)) {
-            params.put("goodsamount", gPrice);
+        if (!TextUtils.isEmpty(goodsAmount)) {
+            params.put("goodsamount", goodsAmount);
         }
         String url = "http://app.service.example/home/do.php?ac=appgoods";
         new NetRequest().requestPost(url, params, listener, new RebateRecommendGoodsData());
