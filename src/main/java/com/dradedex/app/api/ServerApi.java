@@ -1011,11 +1011,11 @@ public class ServerApi {
         new NetRequest().requestPost(url, params, listener, new BaseResult());
     }
 
-    public static void getMoneyByCategory(String moneyTypeId, String gameName, ResultListener<BaseResult> listener) {
+    public static void getMoneyByCategory(String moneyTypeId, String category, ResultListener<BaseResult> listener) {
         UploadParams params = UploadParams.create();
         params.put("op", "getmoneybycategory");
         params.put("moneytypeid", moneyTypeId);
-        params.put("category", gameName);
+        params.put("category", category);
         params.put("uid", String.valueOf(AppPrefs.getInstance().getUserId()));
         new NetRequest().requestPost("http://app.service.example/home/do.php?ac=appmoney", params, listener, new BaseResult());
     }
