@@ -110,15 +110,15 @@ public class QqLoginManager {
      * QQ登录到服务器
      */
     final void loginToServer() {
-        String tag = "qd+" + openId;
-        String nickname = tag;
-        if (tag.length() > 10) nickname = tag.substring(0, 6);
+        String username = "qd+" + openId;
+        String password = username;
+        if (username.length() > 10) password = username.substring(0, 6);
 
         LoadingDialogHelper.showLoading(context, "正在登录，请稍后", false, null);
-        ServerApi.login(tag, nickname, createLoginCallback(tag, nickname));
+        ServerApi.login(username, password, createLoginCallback(username, password));
     }
 
-        private ResultListener<ImLoginResponse> createLoginCallback( final String tag, final String nickname){
+        private ResultListener<ImLoginResponse> createLoginCallback( final String username, final String password){
             return new ResultListener() {
 
                 @Override
