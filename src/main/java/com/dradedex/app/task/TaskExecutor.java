@@ -34,7 +34,7 @@ public abstract class TaskExecutor {
                     if (job != null) {
                         final boolean finished = job.isFinished();
                         if (!finished) {
-                            job.onStart();
+                            job.onTimeout();
                         }
                         job.cancel();
                     }

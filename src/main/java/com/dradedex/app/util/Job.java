@@ -58,7 +58,7 @@ public abstract class Job {
         return cancelled;
     }
 
-    public void onStart() {
+    public void onTimeout() {
 
     }
 
