@@ -11,17 +11,17 @@ public class ConfigPrefs {
     }
 
     /**
-     * Stores key2 as the value of key1 in the "config" file. apply() writes to disk
+     * Stores value under key in the "config" file. apply() writes to disk
      * asynchronously.
      */
-    public static void putConfig(String key1, String key2) {
-        getPrefs("config").edit().putString(key1, key2).apply();
+    public static void putConfig(String key, String value) {
+        getPrefs("config").edit().putString(key, value).apply();
     }
 
     /**
-     * key2 is the default returned when key1 is absent.
+     * defaultValue is returned when key is absent.
      */
-    public static String getConfig(String key1, String key2) {
-        return getPrefs("config").getString(key1, key2);
+    public static String getConfig(String key, String defaultValue) {
+        return getPrefs("config").getString(key, defaultValue);
     }
 }
