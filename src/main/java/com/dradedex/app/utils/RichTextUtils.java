@@ -281,21 +281,21 @@ public class RichTextUtils {
                 String action = item.getAction();
                 StringBuilder builder = new StringBuilder();
                 if (type == HomeBannerDetailData.TYPE_ACTIVITY) {
-                    List<String> countList = new ArrayList<>();
-                    String som = "";
+                    List<String> queryParams = new ArrayList<>();
+                    String query = "";
                     if (action.indexOf("?") != -1) {
                         String[] s = action.split("\\?");
                         action = s[0];
                         if ("ShaiShaiTopicActivity".equals(action)){
-                            som = s[1];
+                            query = s[1];
                         }
                         if (s[1].contains("&")) {
                             String[] st = s[1].split("\\&");
                             for (String x : st) {
-                                countList.add(x);
+                                queryParams.add(x);
                             }
                         } else {
-                            countList.add(s[1]);
+                            queryParams.add(s[1]);
                         }
                     } else {
                         if (action.indexOf(",") != -1) {
@@ -328,11 +328,11 @@ public class RichTextUtils {
                         Intent intent = new Intent(context, Class.forName(builder.toString()));
                         if ("ShaiShaiTopicActivity".equals(action)) {
                             intent.putExtra("titile", item.getTitle());
-                            ShaiShaiTopicActivity.topicId = Integer.valueOf(som.split("=")[1]);
+                            ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("=")[1]);
                         } else{
 
-                            for (int i = 0; i < countList.size(); i++) {
-                                String[] parmArr = countList.get(i).split("=", -1);
+                            for (int i = 0; i < queryParams.size(); i++) {
+                                String[] parmArr = queryParams.get(i).split("=", -1);
 
                                 intent.putExtra(parmArr[0], parmArr[1]);
                             }
@@ -480,21 +480,21 @@ public class RichTextUtils {
                 String action = item.getAction();
                 StringBuilder builder = new StringBuilder();
                 if (type == HomeBannerDetailData.TYPE_ACTIVITY) {
-                    List<String> countList = new ArrayList<>();
-                    String som = "";
+                    List<String> queryParams = new ArrayList<>();
+                    String query = "";
                     if (action.indexOf("?") != -1) {
                         String[] s = action.split("\\?");
                         action = s[0];
                         if ("ShaiShaiTopicActivity".equals(action)){
-                            som = s[1];
+                            query = s[1];
                         }
                         if (s[1].contains("&")) {
                             String[] st = s[1].split("\\&");
                             for (String x : st) {
-                                countList.add(x);
+                                queryParams.add(x);
                             }
                         } else {
-                            countList.add(s[1]);
+                            queryParams.add(s[1]);
                         }
                     } else {
                         if (action.indexOf(",") != -1) {
@@ -527,11 +527,11 @@ public class RichTextUtils {
                         Intent intent = new Intent(context, Class.forName(builder.toString()));
                         if ("ShaiShaiTopicActivity".equals(action)) {
                             intent.putExtra("titile", item.getTitle());
-                            ShaiShaiTopicActivity.topicId = Integer.valueOf(som.split("=")[1]);
+                            ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("=")[1]);
                         } else{
 
-                            for (int i = 0; i < countList.size(); i++) {
-                                String[] parmArr = countList.get(i).split("=", -1);
+                            for (int i = 0; i < queryParams.size(); i++) {
+                                String[] parmArr = queryParams.get(i).split("=", -1);
 
                                 intent.putExtra(parmArr[0], parmArr[1]);
                             }
@@ -602,21 +602,21 @@ public class RichTextUtils {
     public static void openLink(Context context, String action) {
 
         StringBuilder builder = new StringBuilder();
-        List<String> countList = new ArrayList<>();
-        String som = "";
+        List<String> queryParams = new ArrayList<>();
+        String query = "";
         if (action.indexOf("?") != -1) {
             String[] s = action.split("\\?");
             action = s[0];
             if ("ShaiShaiTopicActivity".equals(action)){
-                som = s[1];
+                query = s[1];
             }
             if (s[1].contains("&")) {
                 String[] st = s[1].split("\\&");
                 for (String x : st) {
-                    countList.add(x);
+                    queryParams.add(x);
                 }
             } else {
-                countList.add(s[1]);
+                queryParams.add(s[1]);
             }
         } else {
             if (action.indexOf(",") != -1) {
@@ -649,11 +649,11 @@ public class RichTextUtils {
             Intent intent = new Intent(context, Class.forName(builder.toString()));
             if ("ShaiShaiTopicActivity".equals(action)) {
                 intent.putExtra("titile", "榜单");
-                ShaiShaiTopicActivity.topicId = Integer.valueOf(som.split("=")[1]);
+                ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("=")[1]);
             } else{
 
-                for (int i = 0; i < countList.size(); i++) {
-                    String[] parmArr = countList.get(i).split("=", -1);
+                for (int i = 0; i < queryParams.size(); i++) {
+                    String[] parmArr = queryParams.get(i).split("=", -1);
 
                     intent.putExtra(parmArr[0], parmArr[1]);
                 }
