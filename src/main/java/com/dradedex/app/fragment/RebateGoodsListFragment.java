@@ -263,9 +263,9 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
     }
 
     // 翻页加载商品
-    private void loadGoodsPage(final String categoryName,final String monthCount,String isLast,String price,final String lastId) {
+    private void loadGoodsPage(final String categoryName,final String monthCount,String top,String refresh,final String lastId) {
         pageLoading = true;
-        ServerApi.getGoodsByCategory(tabId,categoryName, monthCount,isLast,price, lastId, new ResultListener() {
+        ServerApi.getGoodsByCategory(tabId,categoryName, monthCount,top,refresh, lastId, new ResultListener() {
             @Override
             public void onSuccess(BaseResult result) {
                 GoodsCategoryData data = (GoodsCategoryData) result;
