@@ -102,12 +102,12 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
                     }
                     String goodsId = data.getDataDetails().getLast().getId();
                     String monthCount = data.getDataDetails().getLast().getGoodsmonthcount();
-                    String curPrice = data.getDataDetails().getLast().getTop();
+                    String top = data.getDataDetails().getLast().getTop();
                     //全部分类下category=全部，请求服务器时必须改为null
                     if("全部".equals(category)){
                         category=null;
                     }
-                    fetchPage(category, monthCount, curPrice, null, goodsId);
+                    fetchPage(category, monthCount, top, null, goodsId);
                 }
             }
         });
@@ -189,9 +189,9 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
     /**
      * 请求数据：lastId为空时刷新，否则加载lastId之后的数据
      */
-    private void fetchPage(String category, String monthCount, String curPrice, String flag, final String lastId) {
+    private void fetchPage(String category, String monthCount, String top, String refresh, final String lastId) {
         pageLoading = true;
-        ServerApi.getGoodsByCategory(type,category, monthCount, curPrice, flag, lastId, new ResultListener() {
+        ServerApi.getGoodsByCategory(type,category, monthCount, top, refresh, lastId, new ResultListener() {
             @Override
             public void onError(BaseResult baseResult) {
                 handleError((GoodsCategoryData) baseResult);
