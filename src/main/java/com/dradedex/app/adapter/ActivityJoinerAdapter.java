@@ -70,7 +70,7 @@ public class ActivityJoinerAdapter extends BaseListAdapter<EventMember> {
 
 
     @Override
-    public void bindView(View itemView, Context context, int position, EventMember member, boolean changed) {
+    public void bindView(View itemView, Context context, int position, EventMember member, boolean selected) {
         ActivityJoinerItemView joinerItemView = (ActivityJoinerItemView)itemView;
         joinerItemView.bind(member, displayMode, itemListener);
         // A null or empty avatar path uses the default drawable, decoded on every bind. The radius

@@ -46,7 +46,7 @@ public class HomePageAdapter extends BaseListAdapter<FeedUser> {
 
     @Override
     public void bindView(View convertView, Context context, int index,
-                         FeedUser item, boolean isHideFirst) {
+                         FeedUser item, boolean selected) {
         // This cast holds because newView always creates a HomePageItemView.
         HomePageItemView itemView = (HomePageItemView) convertView;
         itemView.bind(item, index);

@@ -28,7 +28,7 @@ public class IdentifyAdapter extends BaseListAdapter<Album> {
 
     @Override
     public void bindView(View convertView, Context context, int index,
-                         Album item, boolean isHideFirst) {
+                         Album item, boolean selected) {
         IdentifyItemView itemView = (IdentifyItemView) convertView;
         itemView.bind(item, mode, refreshHandler);
     }

@@ -46,7 +46,7 @@ public class NearPageAdapter extends BaseListAdapter<FeedUser> {
 
     @Override
     public void bindView(View convertView, Context context, int index,
-                         FeedUser item, boolean isHideFirst) {
+                         FeedUser item, boolean selected) {
         // This cast holds because newView always creates a NearPageItemView.
         NearPageItemView itemView = (NearPageItemView) convertView;
         itemView.bindNearUser(item);

@@ -49,7 +49,7 @@ public class PlayTogetherAdapter extends BaseListAdapter<UserInfo>
 	
 	@Override
 	public void bindView(View view, Context context, int position,
-			UserInfo item, boolean warpinLoading)
+			UserInfo item, boolean selected)
 	{
 		PlayTogetherItemView itemView=(PlayTogetherItemView) view;
 		// The same set instance goes to every row, so all rows read the one selection state.

@@ -44,7 +44,7 @@ public class SuperRankAdapter extends BaseListAdapter<Album>{
 	}
 
 	@Override
-	public void bindView(View view, Context context, int postion, Album obj, boolean isEdit) {
+	public void bindView(View view, Context context, int postion, Album obj, boolean selected) {
 		// The cast holds because newView always creates a SuperRankItemView.
 		SuperRankItemView  superRankItemView = (SuperRankItemView)view;
 		superRankItemView.bindData(obj, postion);

@@ -47,7 +47,7 @@ public class TaskAdapter extends BaseListAdapter<TaskListItem>{
 	
 
 	@Override
-	public void bindView(View view, Context context,  int postion, TaskListItem obj, boolean isEdit) {
+	public void bindView(View view, Context context,  int postion, TaskListItem obj, boolean selected) {
 		// The cast holds because newView always creates a TaskItemView.
 		TaskItemView taskItemView = (TaskItemView)view;
 		taskItemView.bindData(obj);

@@ -47,7 +47,7 @@ public class TaskAlbumAdapter extends BaseListAdapter<TaskListItem>{
 	
 
 	@Override
-	public void bindView(View view, Context context,  int postion, TaskListItem obj, boolean isEdit) {
+	public void bindView(View view, Context context,  int postion, TaskListItem obj, boolean selected) {
 		// The cast holds because newView always creates a TaskAlbumItemView.
 		TaskAlbumItemView taskItemView = (TaskAlbumItemView)view;
 		taskItemView.bindData(obj);
