@@ -36,15 +36,15 @@ public class RebateOrderRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
 
 	private Context context;
 	private RebateOrderData orderList;
-	private Category orderSummary;
+	private Category filter;
 
 	/**
 	 * orderList may be null, which shows an empty list, but addItems needs it set first.
 	 */
-	public RebateOrderRecyclerViewAdapter(Context context, RebateOrderData orderList,Category orderSummary) {
+	public RebateOrderRecyclerViewAdapter(Context context, RebateOrderData orderList,Category filter) {
 		this.context = context;
 		this.orderList = orderList;
-		this.orderSummary = orderSummary;
+		this.filter = filter;
 		setHasStableIds(true);
 	}
 	public void setOrderList(RebateOrderData orderList) {
