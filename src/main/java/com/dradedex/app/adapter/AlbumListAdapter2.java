@@ -404,10 +404,10 @@ public class AlbumListAdapter2 extends BaseAdapter {
             holder.praiseImage.setImageResource(R.drawable.ic_praise_normal);
             holder.praiseLayout.setBackgroundResource(R.drawable.tag_circle_gray);
         }
-        int step = this.albums.get(position).getAlbumClick();
+        int praiseCount = this.albums.get(position).getAlbumClick();
         // A count of zero or below leaves the label empty, so no "0" is shown.
-        if (step > 0) {
-            holder.praiseText.setText(String.valueOf(step));
+        if (praiseCount > 0) {
+            holder.praiseText.setText(String.valueOf(praiseCount));
         } else {
             holder.praiseText.setText("");
         }
