@@ -132,7 +132,7 @@ public class ShaishaizuixinFragment extends Fragment
 								LinkedList<Album> albums = result.getmList();
 								// A header refresh replaces the whole list rather than merging, so
 								// the first page is shown afresh.
-								adapter.replaceAll2(albums);
+								adapter.replaceAll(albums);
 								refreshListView.onRefreshComplete();
 							}
 							public void handleFail(AlbumListResult result)

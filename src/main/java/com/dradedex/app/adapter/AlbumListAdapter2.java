@@ -116,7 +116,7 @@ public class AlbumListAdapter2 extends BaseAdapter {
     /**
      * Clears the list and then inserts, so the adapter ends up in the same order as src.
      */
-    public void replaceAll2(LinkedList<Album> src) {
+    public void replaceAll(LinkedList<Album> src) {
         albums.clear();
         addToFront(src);
     }
