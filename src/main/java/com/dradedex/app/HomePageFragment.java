@@ -418,7 +418,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
     private boolean hasCachedActivities() {
         AppDataDao appDataDao = new AppDataDao(BaseApp.getAppContext());
         List<HomeBannerDetailData> bannersCache = appDataDao.getCategory0Ads();
-        appDataDao.close2();
+        appDataDao.close();
         return (bannersCache != null && bannersCache.size() > 0) ? true : false;
     }
 
@@ -1500,7 +1500,7 @@ public class HomePageFragment extends BaseFragment implements OnPageChangeListen
         filterTitleLayout = (LinearLayout) view.findViewById(R.id.layout_activity_type);
         AppDataDao appDataDao = new AppDataDao(BaseApp.getAppContext());
         List<ActionType> actionTypes = appDataDao.getActionTypes();
-        appDataDao.close2();
+        appDataDao.close();
         if (actionTypes != null && actionTypes.size() > 0) {
             // A copy of the first type is inserted so there is one extra button. Index 0 becomes
             // the "不限" button with tag 0: types [X, Y] give buttons [不限, X, Y].

@@ -132,7 +132,7 @@ public class LogoActivity extends BaseActivity {
                     // server leaves the previously stored preference in place.
                     dao.saveSplashAds(result);
 
-                    dao.close2();
+                    dao.close();
 
                     if (result.getIds() != null) {
                         if (!TextUtils.isEmpty(result.getIds().getMoneyTypeId())) {
@@ -520,7 +520,7 @@ public class LogoActivity extends BaseActivity {
                 // whole rather than merged.
                 dao.clearGameCategories();
                 dao.saveGameCategories(result.getDoings());
-                dao.close2();
+                dao.close();
             }
 
             @Override
@@ -543,7 +543,7 @@ public class LogoActivity extends BaseActivity {
                 // response.
                 dao.clearActionTypes();
                 dao.saveActionTypes(result.getDoings());
-                dao.close2();
+                dao.close();
             }
 
             @Override

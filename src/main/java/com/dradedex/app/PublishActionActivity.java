@@ -156,7 +156,7 @@ public class PublishActionActivity extends BaseActivity implements View.OnClickL
                 games.add(game);
             }
         }
-        appDataDao.close2();
+        appDataDao.close();
         qqName = AppPrefs.getInstance().getUserQq();
         wxName = AppPrefs.getInstance().getUserWx();
     }

@@ -24,7 +24,7 @@ public class AppDataDao {
 	
 	/**
 	 * Opens one writable database for the life of this object. Every method below uses it, and
-	 * only close2 closes it.
+	 * only close() closes it.
 	 */
 	public AppDataDao(Context context) {
 		dbHelper = new XinplusDbHelper(context);
@@ -107,7 +107,7 @@ public class AppDataDao {
 	 * Closes the shared database. Nothing here reopens it, so this instance cannot be used
 	 * afterwards.
 	 */
-	public void close2() {
+	public void close() {
 		database.close();
 
 	}

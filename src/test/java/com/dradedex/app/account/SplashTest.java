@@ -127,7 +127,7 @@ public class SplashTest {
         assertEquals("王者荣耀", dao.getGameCategories().get(0).getcName());
         assertEquals("开黑", dao.getActionTypes().get(0).getaName());
         assertEquals("9", dao.getCategory3Ad().getBid());
-        dao.close2();
+        dao.close();
 
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         assertEquals("2S跳过", timer.getText().toString());
