@@ -16,7 +16,7 @@ import com.dradedex.app.service.APKTOupdateDownService;
 public class UpdateChecker {
 
 	public Context context; 
-	String pluCode;
+	String updateNotes;
 	String downloadUrl;
 	
 	public UpdateChecker(Context context) {
@@ -68,7 +68,7 @@ public class UpdateChecker {
 			
 			public void handleSuccess(VersionInfo result) {
 				downloadUrl = result.getAddress();
-				pluCode = result.getPlu();
+				updateNotes = result.getPlu();
 				if (result.getStatus() == 0) {
 
 				} else if (result.getStatus() == 1) {
@@ -98,7 +98,7 @@ public class UpdateChecker {
 	
 	private void showUpdateDialog() {
 		new AlertDialog.Builder(context)
-				.setMessage(pluCode)
+				.setMessage(updateNotes)
 				.setTitle("发现新版本")
 				.setPositiveButton("立即更新",
 						new DialogInterface.OnClickListener() {
@@ -111,7 +111,7 @@ public class UpdateChecker {
 										context.getResources().getString(
 												R.string.application_name));
 								intent.putExtra("address", downloadUrl);
-								intent.putExtra("plu", pluCode);
+								intent.putExtra("plu", updateNotes);
 								context.startService(intent);
 							}
 						}).setNegativeButton("暂不更新", null).show();
