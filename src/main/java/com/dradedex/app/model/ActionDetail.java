@@ -18,8 +18,7 @@ public class ActionDetail extends BaseResult {
 	protected void parse(JSONObject object) {
 
 		try{
-			JSONObject simaev = object.getJSONObject("event");
-			actionData.parse(simaev);
+			actionData.parse(object.getJSONObject("event"));
 		} catch (JSONException e) {
 		}
 	}
