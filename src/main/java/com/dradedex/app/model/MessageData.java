@@ -17,12 +17,12 @@ public class MessageData extends BaseResult{
             // optJSONArray returns null for a missing key, which keeps the previous list.
             // Otherwise the list is cleared and refilled, stopping at the first element that is
             // not an object.
-            JSONArray jsonRebateDataDetails = json.optJSONArray("message");
-            if(jsonRebateDataDetails!=null){
-                int length = jsonRebateDataDetails.length();
+            JSONArray messageArray = json.optJSONArray("message");
+            if(messageArray!=null){
+                int length = messageArray.length();
                 dataDetails.clear();
                 for(int i=0;i<length;i++){
-                    JSONObject obj = jsonRebateDataDetails.getJSONObject(i);
+                    JSONObject obj = messageArray.getJSONObject(i);
                     MessageDetail detail = new MessageDetail();
                     detail.parse(obj);
                     dataDetails.add(detail);
