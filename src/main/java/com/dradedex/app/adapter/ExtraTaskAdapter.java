@@ -70,8 +70,7 @@ public class ExtraTaskAdapter extends BaseListAdapter<TaskListItem> {
 
     @Override
     public View newView(View view, TaskListItem taskListItem) {
-        ExtraTaskItemView itemView = new ExtraTaskItemView(context3);
-        return itemView;
+        return new ExtraTaskItemView(context3);
     }
 
     // 图标裁成圆形显示，每个地址第一次加载时淡入

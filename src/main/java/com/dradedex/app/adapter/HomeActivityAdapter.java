@@ -68,8 +68,7 @@ public class HomeActivityAdapter extends BaseListAdapter<ClassInfo> {
 
     @Override
     public View newView(View view, ClassInfo classInfo) {
-        HomeActivityItemView itemView = new HomeActivityItemView(context4);
-        return itemView;
+        return new HomeActivityItemView(context4);
     }
 
     // 头像裁成圆形显示，每个地址第一次加载时淡入

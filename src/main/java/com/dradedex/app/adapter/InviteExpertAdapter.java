@@ -55,8 +55,7 @@ public class InviteExpertAdapter extends RecyclerView.Adapter {
 
     public ViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invite_expert, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public void bindItemHolder(ViewHolder holder, final int position) {

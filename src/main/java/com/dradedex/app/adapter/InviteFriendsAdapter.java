@@ -55,8 +55,7 @@ public class InviteFriendsAdapter extends RecyclerView.Adapter {
 
     public ViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_invite_friends, viewGroup, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     public void bindItemHolder(ViewHolder holder, final int position) {

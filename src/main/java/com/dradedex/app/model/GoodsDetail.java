@@ -204,8 +204,6 @@ public class GoodsDetail extends BaseResult{
 
     @Override
     public boolean equals(Object o) {
-        boolean res;
-
         if (o instanceof GoodsDetail) {
             GoodsDetail item = (GoodsDetail)o;
 
@@ -216,8 +214,7 @@ public class GoodsDetail extends BaseResult{
         }
 
         // Anything that is not a GoodsDetail falls through to BaseResult's equals.
-        res = super.equals(o);
-        return res;
+        return super.equals(o);
     }
 
     @Override
