@@ -99,7 +99,6 @@ public class EventFragmentListAdapter extends RecyclerView.Adapter<RecyclerView.
 
 
 
-            String tag = (String) dataHolder.iconView.getTag();
             // the tag holds the icon url already shown, so the image is only reloaded when it changes
             if (!eventItem.getIcon().equals(dataHolder.iconView.getTag())) {
                 dataHolder.iconView.setTag(eventItem.getIcon());

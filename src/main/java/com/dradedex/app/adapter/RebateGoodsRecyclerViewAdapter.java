@@ -92,7 +92,6 @@ public class RebateGoodsRecyclerViewAdapter extends RecyclerView.Adapter<Recycle
             final ContentViewHolder vh = ((ContentViewHolder)holder);
             View view = vh.rootView;
             final GoodsDetail goodsDetail = goodsList.getDataDetails().get(dataPosition);
-            String label = (String) vh.goodsIcon.getTag();
             // Only the image load is skipped when the icon already holds this URL. Name, price,
             // message views and the click listener below are rebound on every call, so a recycled
             // row never keeps another item's text. getGoodsimgurl() must not be null.

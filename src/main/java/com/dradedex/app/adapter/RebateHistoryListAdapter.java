@@ -81,7 +81,6 @@ public class RebateHistoryListAdapter extends RecyclerView.Adapter<RecyclerView.
             final ContentViewHolder vh = ((ContentViewHolder)holder);
             View view = vh.rootView;
             final GoodsDetail goodsDetail = historyList.getDataDetails().get(dataPosition);
-            String label = (String) vh.goodsIcon.getTag();
             // Only the image load is skipped when the icon already holds this URL. Text and the
             // click listener are rebound on every call. getGoodsimgurl() must not be null.
             if (!goodsDetail.getGoodsimgurl().equals(vh.goodsIcon.getTag())) {

@@ -90,7 +90,6 @@ public class WrapRecyclerAdapter extends RecyclerView.Adapter<WrapRecyclerAdapte
         View v = holder.itemView;
         final GoodsDetail goodsDetail = dataSource.getDataDetails().get(position);
 
-        String imgUrl = (String) holder.searchIcon.getTag();
         // The view's tag holds the URL last requested for it. A recycled holder already showing
         // the same image is not reloaded. getGoodsimgurl must be non-null, or this comparison
         // throws.
