@@ -87,11 +87,10 @@ public class RebateLikeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder viewholder;
 
-		// viewType 0 and 1 here must match HEADVIEW and BOTTOMVIEW below. Any other type inflates
-		// a goods row.
-		if (headerView != null && viewType == 0) {
+		// Any type other than HEADVIEW and BOTTOMVIEW inflates a goods row.
+		if (headerView != null && viewType == HEADVIEW) {
 			viewholder = new HeaderViewHolder(headerView);
-		} else if (bottomView != null && viewType == 1) {
+		} else if (bottomView != null && viewType == BOTTOMVIEW) {
 			// The footer is inflated from rebate_goodslist_bottom. bottomView only decides whether
 			// the footer row exists.
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rebate_goodslist_bottom, parent, false);

@@ -62,9 +62,9 @@ public class RebateRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 	public RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent, int viewType) {
 		RecyclerView.ViewHolder viewholder;
 
-		if (headerView != null && viewType == 0) {
+		if (headerView != null && viewType == HEADVIEW) {
 			viewholder = new HeaderViewHolder(headerView);
-		} else if (bottomView != null && viewType == 1) {
+		} else if (bottomView != null && viewType == BOTTOMVIEW) {
 			View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rebate_goodslist_bottom, parent, false);
 			viewholder = new BottomViewHolder(view);
 		} else {
