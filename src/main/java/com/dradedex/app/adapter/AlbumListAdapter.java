@@ -285,7 +285,7 @@ public class AlbumListAdapter extends BaseAdapter {
                     textView.setText("\u67e5\u770b\u66f4\u591a\u8bc4\u8bba");
                     textView.setTextSize(14.0F);
                     textView.setTextColor(context.getResources().getColor(R.color.color_light_gray));
-                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.topMargin = 10;
                     textView.setLayoutParams(layoutParams);
                     holder.commentsContainer.addView(textView);
