@@ -164,7 +164,7 @@ public class WelfareRecordListFragment extends BaseFragment implements SwipeRefr
 
 
         });
-        recyclerView.addItemDecoration(new RecycleViewDivider(activity, 1, 1, R.drawable.divide_gray_color));
+        recyclerView.addItemDecoration(new RecycleViewDivider(activity, LinearLayoutManager.VERTICAL, 1, R.drawable.divide_gray_color));
     }
 
     private boolean isAtBottom(RecyclerView recyclerView) {
