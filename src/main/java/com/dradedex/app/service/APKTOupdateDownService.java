@@ -70,7 +70,7 @@ public class APKTOupdateDownService extends Service {
 				case 1:
 					openFile(apkFile);
 					Uri uri = Uri.fromFile(apkFile);
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(uri,
 							"application/vnd.android.package-archive");
 					pendingIntent = PendingIntent

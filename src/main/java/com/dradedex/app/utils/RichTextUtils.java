@@ -425,7 +425,7 @@ public class RichTextUtils {
                     try {
                         if (OverlayWindow.isPackageInstalled(context, item.getPackageName())) {
                             Intent intent = new Intent();
-                            intent.setAction("android.intent.action.VIEW");
+                            intent.setAction(Intent.ACTION_VIEW);
                             Uri content_url = Uri.parse(item.getAction());
                             intent.setData(content_url);
                             context.startActivity(intent);
