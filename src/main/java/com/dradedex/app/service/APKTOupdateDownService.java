@@ -200,7 +200,7 @@ public class APKTOupdateDownService extends Service {
 		conn.setConnectTimeout(10 * 1000);
 		conn.setReadTimeout(10 * 1000);
 		int allLen = conn.getContentLength();
-		if (conn.getResponseCode() == 404)
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND)
 			throw new Exception("fail!");
 
 		InputStream is = conn.getInputStream();
