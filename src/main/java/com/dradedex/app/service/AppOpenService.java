@@ -158,10 +158,10 @@ public class AppOpenService extends Service {
         }
 
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             appIsOpen = UsageStatsHelper.isAppForeground(context, packageName);
 
-        } else if (Build.VERSION.SDK_INT == 21) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP) {
             appIsOpen = isAppRunning(context, packageName);
         } else {
             // 获取緊臨任務棧的頂端活動

@@ -128,7 +128,7 @@ public class BitmapUtils {
      */
     public static void recycleBitmap(Bitmap bitmap) {
         // Does nothing on API 14 and above.
-        if (bitmap != null && Build.VERSION.SDK_INT < 14) {
+        if (bitmap != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             bitmap.recycle();
         }
     }

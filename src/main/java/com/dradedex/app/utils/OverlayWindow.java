@@ -56,7 +56,7 @@ public class OverlayWindow {
         final boolean installed;
         // Below API 21 this scans every installed package. From 21 it checks for a launch intent,
         // so a package without a launcher activity reports false.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             List<PackageInfo> packageInfos = pm.getInstalledPackages(0);
             List<String> packageNames = new ArrayList<String>();
             if (null != packageInfos) {
