@@ -77,7 +77,7 @@ public class APKTOupdateDownService extends Service {
 							.getActivity(APKTOupdateDownService.this, 0, intent,
 									0);
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
-						Notification sdf = new Notification.Builder(APKTOupdateDownService.this)
+						Notification resultNotification = new Notification.Builder(APKTOupdateDownService.this)
 							.setContentTitle("下载成功，点击安装")			// 设置通知标题
 							.setContentText("下载成功，点击安装") 			// 设置通知内容
 							.setContentIntent(pendingIntent) 				// 设置通知操作内容为安装app
@@ -88,9 +88,9 @@ public class APKTOupdateDownService extends Service {
 							.setWhen(System.currentTimeMillis()) 			// 时间
 							.setAutoCancel(true) 							// 是否点击之后从通知菜单中移除
 							.setSmallIcon(R.drawable.ic_launcher).getNotification();
-						notificationManager.notify(notificationId, sdf);		// 发送通知
+						notificationManager.notify(notificationId, resultNotification);		// 发送通知
 					}else{
-						NotificationCompat.Builder dow = new NotificationCompat.Builder(APKTOupdateDownService.this)
+						NotificationCompat.Builder builder = new NotificationCompat.Builder(APKTOupdateDownService.this)
 						.setContentTitle("下载成功，点击安装")			// 设置通知标题
 						.setContentText("下载成功，点击安装") 			// 设置通知内容
 						.setContentIntent(pendingIntent) 				// 设置通知操作内容为安装app
@@ -102,13 +102,13 @@ public class APKTOupdateDownService extends Service {
 						.setPriority(Notification.PRIORITY_DEFAULT) 	// 权重
 						.setAutoCancel(true) 							// 是否点击之后从通知菜单中移除
 						.setSmallIcon(R.drawable.ic_launcher);			// 设置状态栏中的小图片
-						notificationManager.notify(notificationId, dow.build());// 发送通知
+						notificationManager.notify(notificationId, builder.build());// 发送通知
 					} 
 					stopSelf();
 					break;
 				case 0:
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
-					Notification sdf = new Notification.Builder(APKTOupdateDownService.this)
+					Notification resultNotification = new Notification.Builder(APKTOupdateDownService.this)
 							.setContentTitle("下载失败")
 							.setContentText("下载失败")
 							.setContentIntent(pendingIntent)
@@ -119,9 +119,9 @@ public class APKTOupdateDownService extends Service {
 							.setWhen(System.currentTimeMillis())
 							.setAutoCancel(true)
 							.setSmallIcon(R.drawable.ic_launcher).getNotification();
-					notificationManager.notify(notificationId, sdf);
+					notificationManager.notify(notificationId, resultNotification);
 					}else{
-					NotificationCompat.Builder dow = new NotificationCompat.Builder(APKTOupdateDownService.this)
+					NotificationCompat.Builder builder = new NotificationCompat.Builder(APKTOupdateDownService.this)
 							.setContentTitle("下载失败")			// 设置通知标题
 							.setContentText("下载失败") 			// 设置通知内容
 							.setContentIntent(pendingIntent)
@@ -133,7 +133,7 @@ public class APKTOupdateDownService extends Service {
 							.setPriority(Notification.PRIORITY_DEFAULT) // 权重
 							.setAutoCancel(true) 				// 是否点击之后从通知菜单中移除
 							.setSmallIcon(R.drawable.ic_launcher);//设置状态栏中的小图片
-					notificationManager.notify(notificationId, dow.build());
+					notificationManager.notify(notificationId, builder.build());
 					}
 					stopSelf();
 					break;
