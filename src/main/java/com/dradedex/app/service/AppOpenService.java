@@ -78,7 +78,7 @@ public class AppOpenService extends Service {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
                 && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            Notification sdf = new Notification.Builder(AppOpenService.this)
+            Notification notification = new Notification.Builder(AppOpenService.this)
                     .setContentTitle("正在进行任务")        // 设置通知标题
                     .setContentText("请保持程序在后台运行") // 设置通知内容
                     .setContentIntent(pendingIntent)
@@ -90,9 +90,9 @@ public class AppOpenService extends Service {
                     .setAutoCancel(true)// 是否点击之后从通知菜单中移除
                     .setSmallIcon(R.drawable.logo)        // 设置状态栏中的小图片
                     .getNotification();
-            startForeground(0X111, sdf);
+            startForeground(0X111, notification);
         } else {
-            NotificationCompat.Builder dow = new NotificationCompat.Builder(this)
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
                     .setContentTitle("正在进行任务")        // 设置通知标题
                     .setContentText("请保持程序在后台运行") // 设置通知内容
                     .setContentIntent(pendingIntent)
@@ -104,7 +104,7 @@ public class AppOpenService extends Service {
                     .setPriority(Notification.PRIORITY_DEFAULT) // 权重
                     .setAutoCancel(true)// 是否点击之后从通知菜单中移除
                     .setSmallIcon(R.drawable.logo);        // 设置状态栏中的小图片
-            startForeground(0X111, dow.build());
+            startForeground(0X111, builder.build());
         }
         return super.onStartCommand(intent, 0, startId);
     }
