@@ -2,6 +2,7 @@ package com.dradedex.app;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +66,7 @@ public class ExtraTaskListActivity extends BaseActivity implements View.OnClickL
 
 	@Override
 	@SuppressLint("NewApi")
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_return:

@@ -324,7 +324,7 @@ public class LogoActivity extends BaseActivity {
         String mac = "";
         // Below API 21 the MAC comes from WifiManager. From API 21 on it is read from the wlan0
         // network interface.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             WifiManager wifi = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo info = wifi.getConnectionInfo();
             mac = info.getMacAddress();

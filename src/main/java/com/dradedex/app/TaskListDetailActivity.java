@@ -894,7 +894,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
         if (!TextUtils.isEmpty(taskApkUrl)) {
             serviceIntent.putExtra("packageName", detail.getPkgname());
             Intent openTaskUrl = new Intent();
-            openTaskUrl.setAction("android.intent.action.VIEW");
+            openTaskUrl.setAction(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(taskApkUrl);
             openTaskUrl.setData(uri);
             checkUsagePermissionAndOpen(openTaskUrl, detail.getMainmills());
