@@ -533,7 +533,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
         subDivider.setBackgroundColor(getResources().getColor(R.color.view_wire_bg));
         subIcon.setImageResource(R.drawable.icon_cash_unlocked);
     }
-    private void showThirdReward() {
+    private void unlockThirdReward() {
         currentStep = TYPE_STEP;
         thirdTitle.setTextColor(getResources().getColor(R.color.color_font_dark_gray));
         thirdPrice.setTextColor(getResources().getColor(R.color.color_font_dark_gray));
@@ -1108,7 +1108,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                                 //第二步 完成,显示第三步的LAYOUT
                                 if (false == hideThirdSection) {
                                     subStatus.setText("已领取");
-                                    showThirdReward();
+                                    unlockThirdReward();
                                 } else {
                                     currentStep = -1;
                                 }
