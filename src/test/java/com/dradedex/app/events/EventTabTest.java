@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +14,7 @@ import backend.Backend;
 import com.dradedex.app.AppPrefs;
 import com.dradedex.app.BackendRule;
 import com.dradedex.app.EventDetailActivity;
+import com.dradedex.app.EventFragment;
 import com.dradedex.app.Finger;
 import com.dradedex.app.HomeActivity;
 import com.dradedex.app.R;
@@ -86,5 +88,44 @@ public class EventTabTest {
         assertEquals("http://app.service.example/h5/invite.html", web.getStringExtra("url"));
         assertEquals("AB12", web.getStringExtra("invitecode"));
         assertEquals("AB12", AppPrefs.getInstance().getInviteCode());
+    }
+
+    @Test
+    public void theEventListPagesOnceAtATimeAndAgainAfterARefresh() {
+        StringBuilder page = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            page.append(i == 0 ? "" : ",").append("{\"type\":1,\"title\":\"活动").append(i).append("\",\"dateline\":").append(200 - i).append("}");
+        }
+        rule.backend().reply("appbanner", "getactivity", "{\"errcode\":0,\"list\":[" + page + "]}");
+        HomeActivity home = openEventTab();
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_event_list);
+
+        rule.backend().reply("appbanner", "getactivity", "{\"errcode\":0,\"list\":[]}");
+        list.scrollBy(0, 100000);
+        list.scrollBy(0, -10);
+        list.scrollBy(0, 100000);
+        rule.settle();
+        assertEquals(1, pageRequests());
+
+        rule.backend().reply("appbanner", "getactivity", "{\"errcode\":0,\"list\":[" + page + "]}");
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof EventFragment) {
+                ((EventFragment) f).onRefresh();
+            }
+        }
+        rule.settle();
+        rule.backend().reply("appbanner", "getactivity", "{\"errcode\":0,\"list\":[]}");
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        rule.settle();
+        assertEquals(2, pageRequests());
+    }
+
+    private int pageRequests() {
+        int n = 0;
+        for (Backend.Request r : rule.backend().requests()) {
+            n += "getactivity".equals(r.op) && r.params.get("dateline") != null ? 1 : 0;
+        }
+        return n;
     }
 }
