@@ -34,14 +34,20 @@ public class RankingTest {
         return (TextView) Finger.row(view, row).findViewById(id);
     }
 
-    @Test
-    public void liveRankingLeadsToAUsersAlbumsAndTheWeeklyRanking() {
+    /** The live ranking of game class 3, its first page holding ann's album at rank 4. */
+    private ShiShiPaiMingActivity openLiveRanking() {
         AppPrefs.getInstance().setUserId(5);
         AppConfig.classId = 3;
         rule.backend().reply("appsubject", "getmyrank", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"51\",\"albumname\":\"run\","
                 + "\"piclist\":[{\"pic\":\"r.png\"}],\"userinfo\":{\"uid\":7,\"name\":\"ann\"}}],\"currentgame\":{},\"rank\":4,\"totalpknum\":0,\"totalnum\":1}");
         ShiShiPaiMingActivity live = Robolectric.buildActivity(ShiShiPaiMingActivity.class, new Intent().putExtra("all", 2)).setup().get();
         rule.settle();
+        return live;
+    }
+
+    @Test
+    public void liveRankingLeadsToAUsersAlbumsAndTheWeeklyRanking() {
+        ShiShiPaiMingActivity live = openLiveRanking();
         assertEquals("3", rule.backend().last("appsubject").params.get("classid"));
         assertEquals("我的排名: 4", ((TextView) live.findViewById(R.id.tv_rank)).getText().toString());
         assertEquals("ann", rowText(live, R.id.pullToRefreshListView, 1, R.id.tv_name).getText().toString());
@@ -70,12 +76,7 @@ public class RankingTest {
 
     @Test
     public void aFailedPullOnTheLiveRankingEndsItsSpinner() {
-        AppPrefs.getInstance().setUserId(5);
-        AppConfig.classId = 3;
-        rule.backend().reply("appsubject", "getmyrank", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"51\",\"albumname\":\"run\","
-                + "\"piclist\":[{\"pic\":\"r.png\"}],\"userinfo\":{\"uid\":7,\"name\":\"ann\"}}],\"currentgame\":{},\"rank\":4,\"totalpknum\":0,\"totalnum\":1}");
-        ShiShiPaiMingActivity live = Robolectric.buildActivity(ShiShiPaiMingActivity.class, new Intent().putExtra("all", 2)).setup().get();
-        rule.settle();
+        ShiShiPaiMingActivity live = openLiveRanking();
         PullToRefreshListView list = (PullToRefreshListView) live.findViewById(R.id.pullToRefreshListView);
 
         rule.backend().reply("appsubject", "getmyrank", "{\"errcode\":1,\"errmsg\":\"稍后再试\"}");
