@@ -163,7 +163,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
         appOpenReceiver = new AppOpenReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dradedex.app.APPOPENRECEIVER");
-        registerReceiver(appOpenReceiver, filter);
+        registerReceiver(appOpenReceiver, filter, "com.dradedex.app.permission.APPOPEN", null);
         downloadReceiver = new DownloadReceiver(handler);
         registerReceiver(downloadReceiver, downloadFilter);
         serviceIntent = new Intent(context, AppOpenService.class);
