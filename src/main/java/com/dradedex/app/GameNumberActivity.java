@@ -94,6 +94,10 @@ public class GameNumberActivity extends BaseActivity {
                     params.put("qq", qqAccount);
                     // The WeChat account is sent under the "msn" key.
                     params.put("msn", wxAccount);
+                    // An invite code, when given, goes under "code", as in ServerApi.inviteCredit.
+                    if (!inviteCode.equals("")) {
+                        params.put("code", inviteCode);
+                    }
                     // The loading dialog is dismissed in every callback.
                     LoadingDialogHelper.showLoading(context, context.getResources().getString(R.string.data_loading), false, null);
                     ServerApi.updateInfoPlus(AppPrefs.getInstance().getUserId(), params, false, new ResultListener<BaseResult>() {

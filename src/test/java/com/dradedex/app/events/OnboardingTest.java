@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -67,5 +68,17 @@ public class OnboardingTest {
         assertEquals("addinfoplus", sent.op);
         assertEquals("12345", sent.params.get("qq"));
         assertEquals(HomeActivity.class.getName(), shadowOf(accounts).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anInviteCodeGivenWithTheAccountIsSentToBeRedeemed() {
+        rule.backend().reply("app", "addinfoplus", "{\"errcode\":0,\"invite_status\":1}");
+        GameNumberActivity accounts = Robolectric.buildActivity(GameNumberActivity.class, new Intent()).setup().get();
+        ((EditText) Finger.reach(accounts.findViewById(R.id.et_qq_by))).setText("12345");
+        ((EditText) Finger.reach(accounts.findViewById(R.id.et_yaoq_by))).setText(" K7M2Q9 ");
+        Finger.tap(accounts.findViewById(R.id.okinfm_btn));
+        rule.settle();
+        assertEquals("K7M2Q9", rule.backend().last("app").params.get("code"));
+        assertEquals(accounts.getString(R.string.invite_exchange_success), ShadowToast.getTextOfLatestToast());
     }
 }
