@@ -623,11 +623,10 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         // Drops any pending message so repeated resumes never stack up delayed loads.
         handler.removeCallbacksAndMessages(null);
-        // Only the first resume after onCreateView schedules the free-order load, 1 s later; later
+        // Until the free-order load has run, each resume schedules it 1 s later; after that,
         // resumes schedule nothing.
         if (!initialized) {
             handler.sendEmptyMessageDelayed(msgLoadFreeOrder, 1000);
-            setInitialized(true);
         }
     }
 
@@ -638,6 +637,7 @@ public class RebateFragment extends BaseFragment implements View.OnClickListener
             super.handleMessage(msg);
             switch (msg.what) {
                 case msgLoadFreeOrder:
+                    setInitialized(true);
                     loadFreeOrder();
                     break;
 

@@ -140,52 +140,51 @@ public class RebateLikeListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 			ContentViewHolder holder=(ContentViewHolder)myholder;
 			View rootview=holder.rootView;
 			final GoodsDetail goods = items.get(position);
-			// The image URL kept in the tag decides whether anything is rebound. When it matches,
-			// name, prices and click listener are left as they were. getGoodsimgurl() must not be
-			// null.
+			// The image URL kept in the tag decides whether the image is loaded again. Name, prices
+			// and click listener are always rebound. getGoodsimgurl() must not be null.
 			if(!goods.getGoodsimgurl().equals(holder.iconView.getTag()))
 			{
 				holder.iconView.setTag(goods.getGoodsimgurl());
 				ImageLoader.getInstance().displayImage(goods.getGoodsimgurl(), holder.iconView,imageOptions);
-				holder.nameView.setText(goods.getGoodsname());
-				// A coupon amount that is empty or exactly "0.00" counts as no coupon. INVISIBLE
-				// rather than GONE keeps the row the same size either way.
-				if(!TextUtils.isEmpty(goods.getCoupontamount())&&!"0.00".equals(goods.getCoupontamount()))
-				{
-					holder.saleView.setVisibility(View.VISIBLE);
-					holder.saleLeftView.setVisibility(View.VISIBLE);
-					holder.saleView.setText("￥"+goods.getCoupontamount());
-					holder.originalPriceView.setVisibility(View.VISIBLE);
-					holder.originalPriceView.setText("￥"+goods.getGoodsamount_origin());
-					holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线 
-					holder.priceView.setText(goods.getGoodsamount());
-				}
-				else
-				{
-					holder.originalPriceView.setVisibility(View.INVISIBLE);
-					holder.saleView.setVisibility(View.INVISIBLE);
-					holder.saleLeftView.setVisibility(View.INVISIBLE);
-					holder.priceView.setText(goods.getGoodsamount());
-				}
-				holder.pricetipView.setText("返￥"+goods.getReturnamount());
-				holder.contentLayout.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View view) {
-						//返利猜你喜欢商品点击数
-						MobclickAgent.onEvent(context, "rebate_like_goods");
-						TCAgent.onEvent(context, "rebate_like_goods");
-						// context must be an Activity, because it is cast to one right after
-						// startActivity. FLAG_ACTIVITY_NEW_TASK is set on this launch.
-						Intent intent =new Intent(context,RebateWebActivity.class);
-						intent.putExtra("dataDetail", goods);
-						intent.putExtra("invitecode", AppPrefs.getInstance().getInviteCode());
-						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
-						context.startActivity(intent);
-						((Activity)context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-					}
-				});
 			}
+			holder.nameView.setText(goods.getGoodsname());
+			// A coupon amount that is empty or exactly "0.00" counts as no coupon. INVISIBLE
+			// rather than GONE keeps the row the same size either way.
+			if(!TextUtils.isEmpty(goods.getCoupontamount())&&!"0.00".equals(goods.getCoupontamount()))
+			{
+				holder.saleView.setVisibility(View.VISIBLE);
+				holder.saleLeftView.setVisibility(View.VISIBLE);
+				holder.saleView.setText("￥"+goods.getCoupontamount());
+				holder.originalPriceView.setVisibility(View.VISIBLE);
+				holder.originalPriceView.setText("￥"+goods.getGoodsamount_origin());
+				holder.originalPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线 
+				holder.priceView.setText(goods.getGoodsamount());
+			}
+			else
+			{
+				holder.originalPriceView.setVisibility(View.INVISIBLE);
+				holder.saleView.setVisibility(View.INVISIBLE);
+				holder.saleLeftView.setVisibility(View.INVISIBLE);
+				holder.priceView.setText(goods.getGoodsamount());
+			}
+			holder.pricetipView.setText("返￥"+goods.getReturnamount());
+			holder.contentLayout.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View view) {
+					//返利猜你喜欢商品点击数
+					MobclickAgent.onEvent(context, "rebate_like_goods");
+					TCAgent.onEvent(context, "rebate_like_goods");
+					// context must be an Activity, because it is cast to one right after
+					// startActivity. FLAG_ACTIVITY_NEW_TASK is set on this launch.
+					Intent intent =new Intent(context,RebateWebActivity.class);
+					intent.putExtra("dataDetail", goods);
+					intent.putExtra("invitecode", AppPrefs.getInstance().getInviteCode());
+					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+					context.startActivity(intent);
+					((Activity)context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+				}
+			});
 		}
 	}
 

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,5 +105,35 @@ public class RebateTabTest {
         View again = openHome(rule).fragments.get(0).getView();
         assertEquals("小红 赚12.5元", notice(again));
         assertEquals("京东", category((GridView) again.findViewById(R.id.gv_rebate), 1));
+    }
+
+    @Test
+    public void theLikesLoadStillRunsWhenTheScreenIsLeftAndReopenedWithinASecond() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appgoods", "fine", "{\"errcode\":0,\"title\":\"猜你喜欢\",\"fine\":[" + goods("1", "耳机") + "]}");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        home.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        rule.settle();
+        assertEquals("fine", rule.backend().last("appgoods").op);
+        assertEquals("猜你喜欢", ((TextView) home.get().fragments.get(0).getView().findViewById(R.id.tv_list_desc)).getText().toString());
+    }
+
+    @Test
+    public void likesScrolledIntoRecycledRowsShowTheirOwnNamesWhenTheyShareAnImage() {
+        AppPrefs.getInstance().setUserId(7);
+        StringBuilder likes = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            likes.append(i == 1 ? "" : ",").append(goods(String.valueOf(i), "商品" + i));
+        }
+        rule.backend().reply("appgoods", "fine", "{\"errcode\":0,\"title\":\"猜你喜欢\",\"fine\":[" + likes + "]}");
+        rule.backend().reply("appgoods", "cainixihuan", "{\"errcode\":0,\"goods\":[]}");
+        RecyclerView list = (RecyclerView) openHome(rule).fragments.get(0).getView().findViewById(R.id.rv_list);
+        list.scrollBy(0, 20000);
+        rule.settle();
+        Finger.idle();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(12, list.getChildAdapterPosition(last));
+        assertEquals("商品12", ((TextView) last.findViewById(R.id.tv_rebate_name)).getText().toString());
     }
 }
