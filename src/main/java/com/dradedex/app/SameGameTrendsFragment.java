@@ -288,7 +288,7 @@ public class SameGameTrendsFragment extends Fragment {
                     if (topics == null || topics.size() <= 0) return;
                     View view = inflater.inflate(R.layout.samegametrends_header, null);
                     topicLayout = (LinearLayout) view.findViewById(R.id.custom_layout_view);
-                    listView.addHeaderView(view);
+                    listView.addHeaderView(view, null, false);
                     LinearLayout.LayoutParams btnParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     // Layout margins are in pixels.
                     btnParam.rightMargin = 35;

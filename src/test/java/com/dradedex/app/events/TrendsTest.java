@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -45,7 +46,7 @@ public class TrendsTest {
     public void playerTrendsLoadFriendsAndSameGamePostsWithTheTopicHeader() {
         rule.backend().reply("appsubject", "getfriendalbums", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"1\",\"uid\":\"31\",\"username\":\"小明\",\"userinfo\":{\"uid\":31,\"name\":\"小明\"}}]}");
         rule.backend().reply("appsubject", "getgamealbums", "{\"errcode\":0,\"albumlist\":[{\"albumid\":\"2\",\"uid\":\"32\",\"username\":\"小红\",\"userinfo\":{\"uid\":32,\"name\":\"小红\"}}]}");
-        rule.backend().reply("appbanner", "getallbanner", "{\"errcode\":0,\"list\":[{\"category\":1,\"type\":1,\"action\":\"ShaiShaiTopicActivity?id=12\",\"title\":\"晒战绩\"}]}");
+        rule.backend().reply("appbanner", "getallbanner", "{\"errcode\":0,\"list\":[{\"category\":1,\"type\":1,\"action\":\"ShaiShaiTopicActivity?id=12\",\"title\":\"晒战绩\",\"icon\":\"http://app.imagehost.example/t.png\"}]}");
         PlayFriendsActivity trends = Robolectric.buildActivity(PlayFriendsActivity.class).setup().get();
         rule.settle();
         Finger.tap(trends.findViewById(R.id.rl_remen_continer));
@@ -71,6 +72,16 @@ public class TrendsTest {
         }
         assertEquals(1, topics);
         assertEquals(1, gameList.getAdapter().getCount() - gameList.getHeaderViewsCount() - gameList.getFooterViewsCount());
+
+        // A tap on the topic header row, beside its topics, opens no post; the post row below it opens its own.
+        shadowOf(trends).clearNextStartedActivities();
+        ViewPager pager = (ViewPager) trends.findViewById(R.id.navigation_page);
+        pager.computeScroll(); // what the drawn frames do to end the tab's slide
+        pager.computeScroll();
+        Finger.tapRow(gameList, 1);
+        assertEquals(null, shadowOf(trends).getNextStartedActivity());
+        Finger.tapRow(gameList, 2);
+        assertEquals("32", shadowOf(trends).getNextStartedActivity().getStringExtra("uid"));
     }
 
     @Test
