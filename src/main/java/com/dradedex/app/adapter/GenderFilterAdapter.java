@@ -1,5 +1,6 @@
 package com.dradedex.app.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,12 @@ public class GenderFilterAdapter extends BaseAdapter {
      */
     private List<Integer> items;
     private int checkedValue;
+
+    public GenderFilterAdapter(Context context, List<Integer> items, int checkedValue) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+        this.checkedValue = checkedValue;
+    }
 
 
 
