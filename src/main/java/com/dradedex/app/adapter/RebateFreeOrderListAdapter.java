@@ -99,41 +99,41 @@ public class RebateFreeOrderListAdapter extends RecyclerView.Adapter<RecyclerVie
             View view = vh.rootView;
             final GoodsDetail goodsDetail = freeOrderList.getDataDetails().get(dataPosition);
             // The icon's tag holds the URL last loaded into it. When a recycled holder already has
-            // this URL, the image load and the rest of this block are skipped. On a first bind the
-            // tag is null, so the block runs. getGoodsimgurl() must not be null, or equals throws.
+            // this URL, only the image load is skipped. On a first bind the tag is null, so the
+            // image loads. getGoodsimgurl() must not be null, or equals throws.
             if (!goodsDetail.getGoodsimgurl().equals(vh.goodsIcon.getTag())) {
                 vh.goodsIcon.setTag(goodsDetail.getGoodsimgurl());
                 ImageLoader.getInstance().displayImage(goodsDetail.getGoodsimgurl(), vh.goodsIcon, imageOptions);
-                vh.nameText.setText(goodsDetail.getGoodsname());
-                vh.rebateText.setText("    "+goodsDetail.getShowmessage());
-                // The coupon views are hidden only for null, an empty string or the exact text
-                // "0.00". "0" or "0.0" still shows a coupon of that value.
-                if(TextUtils.isEmpty(goodsDetail.getCoupontamount())||"0.00".equals(goodsDetail.getCoupontamount())){
-                    vh.saleText.setVisibility(View.INVISIBLE);
-                    vh.saleIcon.setVisibility(View.INVISIBLE);
-                    vh.priceText.setText("￥"+goodsDetail.getGoodsamount());
-                }else{
-                    vh.saleText.setVisibility(View.VISIBLE);
-                    vh.saleIcon.setVisibility(View.VISIBLE);
-                    vh.saleText.setText("￥"+goodsDetail.getCoupontamount());
-                    vh.priceText.setText("￥"+goodsDetail.getGoodsamount());
-                }
-                vh.contentLayout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // context must be an Activity, because the transition call below casts it.
-                        // The fixed tag "free" marks which list opened the page. The invite code
-                        // is read at click time, not bind time.
-                        Intent intent = new Intent(context, RebateWebActivity.class);
-                        intent.putExtra("dataDetail", goodsDetail);
-                        intent.putExtra("tag", "free");
-                        intent.putExtra("invitecode", AppPrefs.getInstance().getInviteCode());
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent);
-                        ((Activity)context).overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
-                    }
-                });
             }
+            vh.nameText.setText(goodsDetail.getGoodsname());
+            vh.rebateText.setText("    "+goodsDetail.getShowmessage());
+            // The coupon views are hidden only for null, an empty string or the exact text
+            // "0.00". "0" or "0.0" still shows a coupon of that value.
+            if(TextUtils.isEmpty(goodsDetail.getCoupontamount())||"0.00".equals(goodsDetail.getCoupontamount())){
+                vh.saleText.setVisibility(View.INVISIBLE);
+                vh.saleIcon.setVisibility(View.INVISIBLE);
+                vh.priceText.setText("￥"+goodsDetail.getGoodsamount());
+            }else{
+                vh.saleText.setVisibility(View.VISIBLE);
+                vh.saleIcon.setVisibility(View.VISIBLE);
+                vh.saleText.setText("￥"+goodsDetail.getCoupontamount());
+                vh.priceText.setText("￥"+goodsDetail.getGoodsamount());
+            }
+            vh.contentLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // context must be an Activity, because the transition call below casts it.
+                    // The fixed tag "free" marks which list opened the page. The invite code
+                    // is read at click time, not bind time.
+                    Intent intent = new Intent(context, RebateWebActivity.class);
+                    intent.putExtra("dataDetail", goodsDetail);
+                    intent.putExtra("tag", "free");
+                    intent.putExtra("invitecode", AppPrefs.getInstance().getInviteCode());
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                    ((Activity)context).overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+                }
+            });
         }else if (holder instanceof BottomViewHolder) {
 
         }

@@ -104,4 +104,19 @@ public class FreeOrderTest {
         assertEquals("免单31", ((TextView) list.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
         assertFalse(pull.isRefreshing());
     }
+
+    @Test
+    public void aPullShowsTheNewGoodsInRowsWhoseImageStaysTheSame() {
+        rule.backend().reply("appgoods", "free", free(31, 6));
+        RebateFreeOrderActivity free = open();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) free.findViewById(R.id.srl_layout);
+
+        rule.backend().reply("appgoods", "free", free(41, 6));
+        pull.setRefreshing(true);
+        free.onRefresh();
+        rule.settle();
+        Finger.idle();
+        RecyclerView list = (RecyclerView) free.findViewById(R.id.rv_goods_list);
+        assertEquals("免单41", ((TextView) list.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
+    }
 }
