@@ -101,26 +101,26 @@ public class RebateRankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 			ContentViewHolder holder=(ContentViewHolder)myholder;
 			View rootview=holder.rootView;
 			final RankItem rankItem = users.get(position);
-			// Rank, name and amount are rebound only when the avatar URL differs from the tag.
-			// getAvatar() must not be null.
+			// The avatar is loaded again only when its URL differs from the tag. Rank, name and
+			// amount are always rebound. getAvatar() must not be null.
 			if(!rankItem.getAvatar().equals(holder.avatarView.getTag()))
 			{
 				holder.avatarView.setTag(rankItem.getAvatar());
 				ImageLoader.getInstance().displayImage(rankItem.getAvatar(), holder.avatarView,imageOptions);
-				// The rank shown is one-based: index 0 shows "1".
-				holder.rankView.setText((position+1)+"");
-				// Only the top three (indexes 0 to 2) stay enabled. Index 3, shown as rank 4, and
-				// everything below it are disabled.
-				if(position>=3)
-				{
-					holder.rankView.setEnabled(false);
-				}else
-				{
-					holder.rankView.setEnabled(true);
-				}
-				holder.nameView.setText(rankItem.getName());
-				holder.moneyView.setText("共返利"+rankItem.getAmount());
 			}
+			// The rank shown is one-based: index 0 shows "1".
+			holder.rankView.setText((position+1)+"");
+			// Only the top three (indexes 0 to 2) stay enabled. Index 3, shown as rank 4, and
+			// everything below it are disabled.
+			if(position>=3)
+			{
+				holder.rankView.setEnabled(false);
+			}else
+			{
+				holder.rankView.setEnabled(true);
+			}
+			holder.nameView.setText(rankItem.getName());
+			holder.moneyView.setText("共返利"+rankItem.getAmount());
 		}
 	}
 

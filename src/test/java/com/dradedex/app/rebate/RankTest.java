@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 import com.dradedex.app.AppConfig;
 import com.dradedex.app.AppPrefs;
@@ -51,5 +52,25 @@ public class RankTest {
         Finger.tap(rank.findViewById(R.id.btn_save));
         assertEquals("图片已保存，可在手机相册中查看分享~", RebateTestSupport.toast());
         assertTrue(new File(AppConfig.screenshotsDir, "省钱攻略.png").length() > 0);
+    }
+
+    @Test
+    public void rowsScrolledIntoViewShowTheirOwnRankWhenUsersShareAnAvatar() {
+        AppPrefs.getInstance().setUserId(7);
+        StringBuilder users = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            users.append(i == 1 ? "" : ",").append("{\"avatar\":\"http://app.imagehost.example/d.png\",\"name\":\"用户" + i + "\",\"amount\":\"" + i + "\"}");
+        }
+        rule.backend().reply("appgoods", "rank", "{\"errcode\":0,\"rank\":{\"name\":\"小明\",\"amount\":\"1\",\"num\":\"3\",\"diff\":1,"
+                + "\"invite\":\"http://app.service.example/i?c=AB12\",\"list\":[" + users + "]}}");
+        RebateRankActivity rank = Robolectric.buildActivity(RebateRankActivity.class).setup().get();
+        rule.settle();
+        RecyclerView list = (RecyclerView) rank.findViewById(R.id.rv_list);
+        list.scrollBy(0, 5000);
+        Finger.idle();
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals(19, list.getChildAdapterPosition(last));
+        assertEquals("20", ((TextView) last.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals("用户20", ((TextView) last.findViewById(R.id.tv_name)).getText().toString());
     }
 }
