@@ -103,50 +103,50 @@ public class MoreRebateListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             final GoodsDetail goodsDetail = listData.getDataDetails().get(position);
 
 
-            // the tag holds the image url already shown; the item is only rebound when it changes
+            // the tag holds the image url already shown; the image is only loaded again when it changes
             if (!goodsDetail.getGoodsimgurl().equals(dataHolder.goodsIconView.getTag())) {
                 dataHolder.goodsIconView.setTag(goodsDetail.getGoodsimgurl());
                 ImageLoader.getInstance().displayImage(goodsDetail.getGoodsimgurl(), dataHolder.goodsIconView, imageOptions);
-
-                dataHolder.goodsNameView.setText(goodsDetail.getGoodsname());
-
-
-                // Four spaces are put before the message, e.g. "abc" becomes "    abc".
-                String rebateString = "    " + goodsDetail.getShowmessage();
-
-                dataHolder.goodsRebateView.setText(rebateString);
-                // There is no coupon when the amount is null, empty or exactly "0.00". In that
-                // case the coupon text and its image are hidden but keep their space. Values such
-                // as "0" or "0.0" still count as a coupon.
-                if (TextUtils.isEmpty(goodsDetail.getCoupontamount()) || "0.00".equals(goodsDetail.getCoupontamount())) {
-                    dataHolder.goodsSaleView.setVisibility(View.INVISIBLE);
-                    dataHolder.saleLeftView.setVisibility(View.INVISIBLE);
-                    dataHolder.goodsPriceView.setText("￥" + goodsDetail.getGoodsamount());
-                } else {
-                    dataHolder.goodsSaleView.setVisibility(View.VISIBLE);
-                    dataHolder.saleLeftView.setVisibility(View.VISIBLE);
-                    dataHolder.goodsSaleView.setText("￥" + goodsDetail.getCoupontamount());
-                    dataHolder.goodsPriceView.setText("￥" + goodsDetail.getGoodsamount());
-                }
-
-
-                // A tap opens the web page for this item, passing the item, the category id and
-                // the stored invite code.
-                dataHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        Intent intent = new Intent(context, RebateWebActivity.class);
-                        intent.putExtra("dataDetail", goodsDetail);
-                        intent.putExtra("tag", listData.getCategoryid());
-                        intent.putExtra("invitecode", AppPrefs.getInstance().getInviteCode());
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        // Context must be an Activity, because the transition call right after
-                        // this casts it.
-                        context.startActivity(intent);
-                        ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
-                    }
-                });
             }
+
+            dataHolder.goodsNameView.setText(goodsDetail.getGoodsname());
+
+
+            // Four spaces are put before the message, e.g. "abc" becomes "    abc".
+            String rebateString = "    " + goodsDetail.getShowmessage();
+
+            dataHolder.goodsRebateView.setText(rebateString);
+            // There is no coupon when the amount is null, empty or exactly "0.00". In that
+            // case the coupon text and its image are hidden but keep their space. Values such
+            // as "0" or "0.0" still count as a coupon.
+            if (TextUtils.isEmpty(goodsDetail.getCoupontamount()) || "0.00".equals(goodsDetail.getCoupontamount())) {
+                dataHolder.goodsSaleView.setVisibility(View.INVISIBLE);
+                dataHolder.saleLeftView.setVisibility(View.INVISIBLE);
+                dataHolder.goodsPriceView.setText("￥" + goodsDetail.getGoodsamount());
+            } else {
+                dataHolder.goodsSaleView.setVisibility(View.VISIBLE);
+                dataHolder.saleLeftView.setVisibility(View.VISIBLE);
+                dataHolder.goodsSaleView.setText("￥" + goodsDetail.getCoupontamount());
+                dataHolder.goodsPriceView.setText("￥" + goodsDetail.getGoodsamount());
+            }
+
+
+            // A tap opens the web page for this item, passing the item, the category id and
+            // the stored invite code.
+            dataHolder.contentLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, RebateWebActivity.class);
+                    intent.putExtra("dataDetail", goodsDetail);
+                    intent.putExtra("tag", listData.getCategoryid());
+                    intent.putExtra("invitecode", AppPrefs.getInstance().getInviteCode());
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    // Context must be an Activity, because the transition call right after
+                    // this casts it.
+                    context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+                }
+            });
         } else if (holder instanceof BottomViewHolder) {
 
         }

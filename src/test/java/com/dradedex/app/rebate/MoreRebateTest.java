@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import backend.Backend;
@@ -86,5 +87,28 @@ public class MoreRebateTest {
         rule.settle();
         assertEquals(2, ((ViewPager) list.findViewById(R.id.viewpager)).getCurrentItem());
         assertEquals("上衣", rule.backend().last("appgoods").params.get("goodscategory"));
+    }
+
+    @Test
+    public void goodsScrolledIntoRecycledRowsShowTheirOwnNamesWhenTheyShareAnImage() {
+        AppPrefs.getInstance().setUserId(7);
+        StringBuilder goods = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            goods.append(i == 1 ? "" : ",").append(String.format(RebateTabTest.GOODS, i, "商品" + i, i));
+        }
+        rule.backend().reply("appgoods", "getgoodsbycategoryid", "{\"errcode\":0,\"category\":{\"categoryid\":\"5\",\"categoryname\":\"女装\","
+                + "\"showtype\":3,\"goodscategory\":[],\"goods\":[" + goods + "]}}");
+        // As RichTextUtils starts it for the ad action "MoreRebateActivity?categoryid=5&categoryname=女装".
+        MoreRebateActivity list = Robolectric.buildActivity(MoreRebateActivity.class,
+                new Intent().putExtra("categoryid", "5").putExtra("categoryname", "女装")).setup().get();
+        rule.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView page = (RecyclerView) list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_goods_list);
+        page.scrollBy(0, 20000);
+        rule.settle();
+        Finger.idle();
+        View last = page.getChildAt(page.getChildCount() - 1);
+        assertEquals(11, page.getChildAdapterPosition(last));
+        assertEquals("商品12", ((TextView) last.findViewById(R.id.tv_goods_name)).getText().toString());
     }
 }
