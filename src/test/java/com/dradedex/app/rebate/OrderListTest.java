@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -123,5 +126,18 @@ public class OrderListTest {
         shadowOf(orders).receiveResult(find.intent, Activity.RESULT_CANCELED, find.intent);
         wait(100);
         assertEquals(0, ((TabLayout) orders.findViewById(R.id.tabs)).getTabCount());
+    }
+
+    @Test
+    public void orderRowsAreParted() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appgoods", "orderlist", orders("耳机", 1765790000));
+        RebateOrderListActivity orders = Robolectric.buildActivity(RebateOrderListActivity.class, new Intent()).setup().get();
+        rule.settle();
+        wait(100);
+        RecyclerView list = (RecyclerView) orders.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_list);
+        Bitmap frame = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(frame));
+        assertTrue(Color.alpha(frame.getPixel(list.getWidth() / 2, list.getChildAt(0).getBottom())) > 0);
     }
 }
