@@ -129,7 +129,7 @@ public class OrderListTest {
     }
 
     @Test
-    public void orderRowsAreParted() {
+    public void orderRowsHaveADividerLineBetweenThem() {
         AppPrefs.getInstance().setUserId(7);
         rule.backend().reply("appgoods", "orderlist", orders("耳机", 1765790000));
         RebateOrderListActivity orders = Robolectric.buildActivity(RebateOrderListActivity.class, new Intent()).setup().get();
