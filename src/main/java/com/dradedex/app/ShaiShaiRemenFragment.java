@@ -84,7 +84,7 @@ import java.util.LinkedList;
 							);
 				refreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Pulling down sends "yes" with the first album's hot value and prepends the
-				// result. With an empty adapter no request is sent.
+				// result. With an empty adapter the first page is loaded again.
 				if (refreshView.isHeaderShown()) {
 					Album firstAlbum = adapter.getFirst();
 					if (null != firstAlbum) {
@@ -115,6 +115,7 @@ import java.util.LinkedList;
 							}
 						});
 					} else {
+						loadData();
 						refreshView.onRefreshComplete();
 					}
 				} else if (refreshView.isFooterShown()) {

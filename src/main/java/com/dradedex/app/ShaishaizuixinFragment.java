@@ -102,8 +102,8 @@ public class ShaishaizuixinFragment extends Fragment
 				// 判断是上拉刷新还是下拉刷新
 				if (refreshListView.isHeaderShown())
 				{
-					// A refresh from the top is sent only when the adapter already holds an album,
-					// so an empty list never asks for newer items.
+					// A refresh from the top asks for items newer than the first album. An empty
+					// list, as after a failed first load, loads the first page again instead.
 					Album album = adapter.getFirst();
 					if (album != null)
 					{
@@ -147,6 +147,7 @@ public class ShaishaizuixinFragment extends Fragment
 					}
 					else
 					{
+						loadData();
 						refreshListView.onRefreshComplete();
 					}
 				}

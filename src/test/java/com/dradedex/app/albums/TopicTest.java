@@ -118,26 +118,30 @@ public class TopicTest {
     }
 
     @Test
-    public void aPullOnEitherTabOfATopicWithNoPostsSendsNothingAndEnds() {
+    public void aTopicWhoseFirstLoadFailedLoadsItOnAPullDownOnEitherTab() {
         AppPrefs.getInstance().setUserId(5);
-        rule.backend().reply("appsubject", "getalbumsbysid", posts());
+        rule.backend().reply("appsubject", "getalbumsbysid", "{\"errcode\":1,\"errmsg\":\"busy\"}");
         ShaiShaiTopicActivity topic = open("LOL");
         rule.settle();
         int sent = rule.backend().requests().size();
         PullToRefreshListView latest = list(topic, ShaishaizuixinFragment.class);
-        Finger.pullDown(latest);
-        assertFalse(latest.isRefreshing());
         Finger.pullUp(latest);
         assertFalse(latest.isRefreshing());
+        rule.settle();
+        assertEquals(sent, rule.backend().requests().size());
+
+        rule.backend().reply("appsubject", "getalbumsbysid", posts("31", "1000"));
+        Finger.pullDown(latest);
+        assertFalse(latest.isRefreshing());
+        rule.settle();
+        assertEquals("[#LOL#post 31]", names(latest).toString());
 
         showHotTab(topic);
         PullToRefreshListView hot = list(topic, ShaiShaiRemenFragment.class);
         Finger.pullDown(hot);
         assertFalse(hot.isRefreshing());
-        Finger.pullUp(hot);
-        assertFalse(hot.isRefreshing());
         rule.settle();
-        assertEquals(sent, rule.backend().requests().size());
+        assertEquals("[#LOL#post 31]", names(hot).toString());
     }
 
     @Test
