@@ -121,8 +121,8 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 				handleSuccess((EventDetail)result);
 			}
 			
-			// A null result hides the bottom bar. The description reaches the web view only in the
-			// branch where cp is non-empty.
+			// A null result hides the bottom bar. The description reaches the web view with or
+			// without a copy text.
 			private void handleSuccess(EventDetail result){
 				eventDetail = result;
 				if(eventDetail != null){
@@ -132,10 +132,10 @@ public class EventDetailActivity extends BaseActivity implements View.OnClickLis
 					}else{
 						copyTextView.setVisibility(View.VISIBLE);
 						copyTextView.setText(eventDetail.getCp());
-						// A null encoding leaves the charset to the MIME type string, which
-						// declares UTF-8.
-						eventWebView.loadData(eventDetail.getDiscription(), "text/html; charset=UTF-8", null);
 					}
+					// A null encoding leaves the charset to the MIME type string, which
+					// declares UTF-8.
+					eventWebView.loadData(eventDetail.getDiscription(), "text/html; charset=UTF-8", null);
 					// With no package_zh, the open button keeps its layout text.
 					if(!TextUtils.isEmpty(eventDetail.getPackage_zh())){
 						openButton.setText("打开"+eventDetail.getPackage_zh());

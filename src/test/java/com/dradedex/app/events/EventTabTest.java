@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 import backend.Backend;
@@ -71,6 +72,14 @@ public class EventTabTest {
         assertEquals("7", bid);
         assertEquals("CODE7", ((TextView) detail.findViewById(R.id.tv_copy)).getText().toString());
         assertEquals("打开王者", ((Button) detail.findViewById(R.id.btn_open)).getText().toString());
+    }
+
+    @Test
+    public void anEventWithoutACopyTextStillShowsItsDescription() {
+        rule.backend().reply("appbanner", "activity_detail", "{\"errcode\":0,\"activity\":{\"bid\":\"7\",\"discription\":\"<p>x</p>\"}}");
+        EventDetailActivity detail = Robolectric.buildActivity(EventDetailActivity.class, new Intent().putExtra("bid", "7")).setup().get();
+        rule.settle();
+        assertEquals("<p>x</p>", shadowOf((WebView) detail.findViewById(R.id.wv_event)).getLastLoadData().data);
     }
 
     @Test
