@@ -428,7 +428,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                     CommonToast.showInfoLong("下载已完成,安装成功后返回领奖");
                     installApk(apkPath);
                     break;
-                // 上报下载,失败时重试
+                // 上报下载,失败时一秒后重试
                 case 5:
                     if (detail != null) {
                         ServerApi.doTaskByPkg(detail.getGid(), detail.getPkgname(), new ResultListener<ExchangeResult>() {
@@ -444,7 +444,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                             public void onError(ExchangeResult data) {
                                 if (!destroyed && data.getErrorCode() != 10000) {
                                     handler.removeCallbacksAndMessages(null);
-                                    handler.sendEmptyMessage(5);
+                                    handler.sendEmptyMessageDelayed(5, 1000);
                                 } else {
                                     handler.removeCallbacksAndMessages(null);
                                     CommonToast.showInfoLong(data.getErrorMsg());
@@ -455,7 +455,7 @@ public class TaskListDetailActivity extends BaseActivity implements View.OnClick
                             public void onFail(ExchangeResult data) {
                                 if (!destroyed) {
                                     handler.removeCallbacksAndMessages(null);
-                                    handler.sendEmptyMessage(5);
+                                    handler.sendEmptyMessageDelayed(5, 1000);
                                 }
                             }
                         });

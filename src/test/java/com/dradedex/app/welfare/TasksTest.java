@@ -135,16 +135,12 @@ public class TasksTest {
         assertEquals("服务器忙", toast());
     }
 
-    /** Job 3: the task app is downloaded and installed, opened for its time; AppOpenService sees it in front and reports back. */
-    @Test
-    @Config(instrumentedPackages = "com.dradedex.app.service") // the service times the open on the looper clock
-    public void downloadedAppOpenedForItsTimeSubmitsTheStep() throws Exception {
+    /** Opens task 31 and taps install; returns once its app is downloaded and handed to the installer. */
+    private ActivityController<TaskListDetailActivity> downloadTheTaskApp() throws Exception {
         rule.backend().reply("appmoney", "gettaskbyid", "{\"errcode\":0,\"detail\":{\"gid\":\"31\",\"title\":\"试玩A\",\"tasktype\":1,"
                 + "\"pkgname\":\"com.game.a\",\"fileurl\":\"http://app.service.example/home/do.php?ac=apk\",\"mainstatus\":\"-1\",\"mainmills\":30,\"price\":\"200\",\"maintitle\":\"试玩30秒\"}}");
-        rule.backend().reply("appmoney", "dotaskbyid", "{\"errcode\":0}");
         rule.backend().reply("apk", null, new String(new char[4096]).replace('\0', 'x'));
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ActivityController<TaskListDetailActivity> controller = Robolectric.buildActivity(TaskListDetailActivity.class, new Intent().putExtra("gid", "31")).setup();
         Activity screen = controller.get();
         rule.settle();
@@ -161,6 +157,35 @@ public class TasksTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getDataString().endsWith("/XinPlusDownload/do.php?ac=apk"));
         rule.settle();
+        return controller;
+    }
+
+    /** Job 3: a refused download report is sent again a second later, not at once. */
+    @Test
+    public void aRefusedDownloadReportIsSentAgainASecondLater() throws Exception {
+        rule.backend().reply("appmoney", "dotaskbyid", "{\"errcode\":1,\"errmsg\":\"忙\"}");
+        downloadTheTaskApp();
+        assertEquals(1, reports());
+        idleAndSettle(1000);
+        assertEquals(2, reports());
+    }
+
+    private int reports() {
+        int n = 0;
+        for (Backend.Request r : rule.backend().requests()) {
+            n += "dotaskbyid".equals(r.op) && "com.game.a".equals(r.params.get("pkg")) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Job 3: the task app is downloaded and installed, opened for its time; AppOpenService sees it in front and reports back. */
+    @Test
+    @Config(instrumentedPackages = "com.dradedex.app.service") // the service times the open on the looper clock
+    public void downloadedAppOpenedForItsTimeSubmitsTheStep() throws Exception {
+        rule.backend().reply("appmoney", "dotaskbyid", "{\"errcode\":0}");
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<TaskListDetailActivity> controller = downloadTheTaskApp();
+        Activity screen = controller.get();
         Backend.Request downloaded = rule.backend().last("appmoney");
         assertEquals("com.game.a", downloaded.params.get("pkg"));
 
