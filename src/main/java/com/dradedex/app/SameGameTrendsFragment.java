@@ -275,8 +275,9 @@ public class SameGameTrendsFragment extends Fragment {
 
             void handleSuccess(TopicList data) {
                 if (data != null && data.getTopics().size() > 0) {
-                    // topics is never cleared, so each call adds to the entries collected by
-                    // earlier calls.
+                    // topics is refilled from each answer, so a view created again shows each
+                    // banner once.
+                    topics.clear();
                     for (int i = 0; i < data.getTopics().size(); i++) {
                         if (data.getTopics().get(i).getCategory() == 1) {
                             topics.add(data.getTopics().get(i));
