@@ -308,7 +308,8 @@ public class SameGameTrendsFragment extends Fragment {
                                 // The action has the form "Name" or "Name?key=value". For example,
                                 // "ShaiShaiTopicActivity?id=12" opens ShaiShaiTopicActivity with
                                 // topicId 12. The query part is used only for
-                                // ShaiShaiTopicActivity.
+                                // ShaiShaiTopicActivity: its first parameter is the topic id, and
+                                // a topic link without one opens nothing.
                                 if (topics.get(position).getType() == HomeBannerDetailData.TYPE_ACTIVITY) { // APP内活动页
                                     String query = "";
                                     String activityName = "";
@@ -332,11 +333,15 @@ public class SameGameTrendsFragment extends Fragment {
                                             // The topic id is handed over through a static field,
                                             // set before the activity starts, and not through an
                                             // extra.
-                                            ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("=")[1]);
+                                            ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("&")[0].split("=")[1]);
                                         }
                                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(intent);
                                     } catch (ClassNotFoundException e) {
+                                        e.printStackTrace();
+                                    } catch (ArrayIndexOutOfBoundsException e) {
+                                        e.printStackTrace();
+                                    } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
                                 } else if (topics.get(position).getType() == HomeBannerDetailData.TYPE_WEB) { //h5活动页

@@ -328,7 +328,7 @@ public class RichTextUtils {
                         Intent intent = new Intent(context, Class.forName(builder.toString()));
                         if ("ShaiShaiTopicActivity".equals(action)) {
                             intent.putExtra("titile", item.getTitle());
-                            ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("=")[1]);
+                            ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("&")[0].split("=")[1]);
                         } else{
 
                             for (int i = 0; i < queryParams.size(); i++) {
@@ -346,6 +346,10 @@ public class RichTextUtils {
                             }
                         }
                     } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 } else if (type == HomeBannerDetailData.TYPE_WEB) {
@@ -527,7 +531,7 @@ public class RichTextUtils {
                         Intent intent = new Intent(context, Class.forName(builder.toString()));
                         if ("ShaiShaiTopicActivity".equals(action)) {
                             intent.putExtra("titile", item.getTitle());
-                            ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("=")[1]);
+                            ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("&")[0].split("=")[1]);
                         } else{
 
                             for (int i = 0; i < queryParams.size(); i++) {
@@ -542,6 +546,10 @@ public class RichTextUtils {
                             context.startActivity(intent);
                         }
                     } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (ArrayIndexOutOfBoundsException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                 } else if (type == HomeBannerDetailData.TYPE_WEB) {
@@ -649,7 +657,7 @@ public class RichTextUtils {
             Intent intent = new Intent(context, Class.forName(builder.toString()));
             if ("ShaiShaiTopicActivity".equals(action)) {
                 intent.putExtra("titile", "榜单");
-                ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("=")[1]);
+                ShaiShaiTopicActivity.topicId = Integer.valueOf(query.split("&")[0].split("=")[1]);
             } else{
 
                 for (int i = 0; i < queryParams.size(); i++) {
@@ -664,6 +672,10 @@ public class RichTextUtils {
                 context.startActivity(intent);
             }
         } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        } catch (ArrayIndexOutOfBoundsException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
     }

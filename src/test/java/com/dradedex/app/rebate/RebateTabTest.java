@@ -17,6 +17,7 @@ import com.dradedex.app.BaseApp;
 import com.dradedex.app.Finger;
 import com.dradedex.app.HomeActivity;
 import com.dradedex.app.R;
+import com.dradedex.app.ShaiShaiTopicActivity;
 import com.dradedex.app.model.HomeBannerList;
 import com.dradedex.app.utils.AppDataDao;
 import java.time.Duration;
@@ -71,7 +72,9 @@ public class RebateTabTest {
         new AppDataDao(BaseApp.getAppContext()).saveSplashAds(ads);
         rule.backend().reply("appgoods", "message", "{\"errcode\":0,\"message\":[{\"name\":\"小红\",\"returnamount\":\"12.5\",\"userphoto\":\"http://app.imagehost.example/u.png\"}]}");
         rule.backend().reply("appgoods", "getnav", "{\"errcode\":0,\"nav\":[{\"categoryname\":\"女装\",\"categorytype\":1,\"categoryid\":\"5\",\"categoryimg\":\"c1\"},"
-                + "{\"categoryname\":\"京东\",\"categorytype\":2,\"shopurl\":\"http://shop.example/jd\",\"categoryimg\":\"c2\"}]}");
+                + "{\"categoryname\":\"京东\",\"categorytype\":2,\"shopurl\":\"http://shop.example/jd\",\"categoryimg\":\"c2\"},"
+                + "{\"categoryname\":\"榜单\",\"categorytype\":4,\"shopurl\":\"ShaiShaiTopicActivity?id=12&from=nav\",\"categoryimg\":\"c3\"},"
+                + "{\"categoryname\":\"空\",\"categorytype\":4,\"shopurl\":\"ShaiShaiTopicActivity\",\"categoryimg\":\"c4\"}]}");
         rule.backend().reply("appgoods", "fine", "{\"errcode\":0,\"free_tag\":\"1\",\"title\":\"猜你喜欢\",\"fine\":[" + goods("1", "耳机") + "]}");
         rule.backend().reply("appgoods", "cainixihuan", "{\"errcode\":0,\"goods\":[" + goods("2", "键盘") + "]}");
 
@@ -90,6 +93,12 @@ public class RebateTabTest {
         Intent list = shadowOf(home).getNextStartedActivity();
         assertEquals("com.dradedex.app.RebateGoodsListActivity", list.getComponent().getClassName());
         assertEquals("5", list.getStringExtra("categoryid"));
+        ShaiShaiTopicActivity.topicId = 0;
+        Finger.tap(grid.getChildAt(2));
+        assertEquals("com.dradedex.app.ShaiShaiTopicActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(12, ShaiShaiTopicActivity.topicId);
+        Finger.tap(grid.getChildAt(3));
+        assertEquals(null, shadowOf(home).getNextStartedActivity());
         Finger.tap(tab.findViewById(R.id.iv_free_order));
         assertEquals("com.dradedex.app.RebateFreeOrderActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
