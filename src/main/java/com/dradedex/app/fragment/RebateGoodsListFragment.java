@@ -110,6 +110,15 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
         this.needsInitialLoad = true;
     }
 
+    public RebateGoodsListFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tabId", tabId);
+        outState.putString("category", categoryName);
+    }
 
     /**
      * 创建并渲染整个Fragment
@@ -119,6 +128,10 @@ public class RebateGoodsListFragment extends BaseFragment implements SwipeRefres
                              Bundle savedInstanceState) {
 
         this.context = getActivity();
+        if (tabId == null && savedInstanceState != null) {
+            tabId = savedInstanceState.getString("tabId");
+            categoryName = savedInstanceState.getString("category");
+        }
 
         // The view is kept when the view is recreated. It is detached from its old parent before
         // being returned, because a view can have only one parent. No reload happens on this path.

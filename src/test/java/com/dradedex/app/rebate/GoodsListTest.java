@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -83,6 +84,21 @@ public class GoodsListTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
         RecyclerView page = (RecyclerView) list.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_goods_list);
+        assertEquals("长裙", ((TextView) page.getChildAt(0).findViewById(R.id.tv_search_name)).getText().toString());
+    }
+
+    @Test
+    public void goodsRecreatedAfterRotationShowTheirRowsAgain() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("长裙"));
+        Intent intent = new Intent().putExtra("categoryname", "女装").putExtra("categoryid", "5").setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        ActivityController<RebateGoodsListActivity> screen = Robolectric.buildActivity(RebateGoodsListActivity.class, intent).setup();
+        rule.settle();
+        screen.recreate();
+        rule.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        RecyclerView page = (RecyclerView) screen.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_goods_list);
         assertEquals("长裙", ((TextView) page.getChildAt(0).findViewById(R.id.tv_search_name)).getText().toString());
     }
 }
