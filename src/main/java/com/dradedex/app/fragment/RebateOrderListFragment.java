@@ -116,6 +116,14 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
         this.needsInitialLoad = true;
     }
 
+    public RebateOrderListFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("filter", filter);
+    }
 
 
     /**
@@ -126,6 +134,9 @@ public class RebateOrderListFragment extends BaseFragment implements SwipeRefres
                              Bundle savedInstanceState) {
 
         this.context = getActivity();
+        if (filter == null && savedInstanceState != null) {
+            filter = (Category) savedInstanceState.getSerializable("filter");
+        }
 
         // The view is kept when the view is recreated and detached from its old parent before
         // being returned, since a view can have only one parent. No reload happens here.

@@ -140,4 +140,17 @@ public class OrderListTest {
         list.draw(new Canvas(frame));
         assertTrue(Color.alpha(frame.getPixel(list.getWidth() / 2, list.getChildAt(0).getBottom())) > 0);
     }
+
+    @Test
+    public void ordersRecreatedAfterRotationShowTheirRowsAgain() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appgoods", "orderlist", orders("耳机", 1765790000));
+        ActivityController<RebateOrderListActivity> screen = Robolectric.buildActivity(RebateOrderListActivity.class, new Intent()).setup();
+        rule.settle();
+        screen.recreate();
+        rule.settle();
+        wait(100);
+        RecyclerView list = (RecyclerView) screen.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_list);
+        assertEquals("耳机", ((TextView) list.getChildAt(0).findViewById(R.id.tv_order_name)).getText().toString());
+    }
 }
