@@ -57,11 +57,24 @@ public class MoreRebateListFragment extends BaseFragment implements SwipeRefresh
         this.data = data;
         hasPreloadedData = true;
     }
+    public MoreRebateListFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("type", type);
+        outState.putString("category", category);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         context = getActivity();
+        if (type == null && savedInstanceState != null) {
+            type = savedInstanceState.getString("type");
+            category = savedInstanceState.getString("category");
+        }
         if (rootView != null) {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {

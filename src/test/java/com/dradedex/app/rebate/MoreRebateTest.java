@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -110,5 +111,19 @@ public class MoreRebateTest {
         View last = page.getChildAt(page.getChildCount() - 1);
         assertEquals(11, page.getChildAdapterPosition(last));
         assertEquals("商品12", ((TextView) last.findViewById(R.id.tv_goods_name)).getText().toString());
+    }
+
+    @Test
+    public void moreRebateRecreatedAfterRotationShowsItsGoodsAgain() {
+        AppPrefs.getInstance().setUserId(7);
+        rule.backend().reply("appgoods", "getgoodsbycategoryid", reply("长裙"));
+        ActivityController<MoreRebateActivity> screen = Robolectric.buildActivity(MoreRebateActivity.class,
+                new Intent().putExtra("categoryid", "5").putExtra("categoryname", "女装")).setup();
+        rule.settle();
+        screen.recreate();
+        rule.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView page = (RecyclerView) screen.get().getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.rv_goods_list);
+        assertEquals("长裙", ((TextView) page.getChildAt(0).findViewById(R.id.tv_goods_name)).getText().toString());
     }
 }
