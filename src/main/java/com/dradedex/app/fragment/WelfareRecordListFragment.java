@@ -105,9 +105,21 @@ public class WelfareRecordListFragment extends BaseFragment implements SwipeRefr
         this.useCachedRecords = true;
     }
 
+    public WelfareRecordListFragment() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("category", category);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity = getActivity();
+        if (category == null && savedInstanceState != null) {
+            category = (Category) savedInstanceState.getSerializable("category");
+        }
         // The view is inflated only once and reused. A View can have only one parent, so the old
         // root is detached before being returned again.
         if (rootView != null) {

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -100,6 +101,20 @@ public class RecordsAndExchangeTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("88", chat.getStringExtra("userId"));
         assertEquals("501", ((TextMessageBody) EMChatManager.getInstance().getConversation("88").getAllMessages().get(0).getBody()).getMessage());
+    }
+
+    /** Job 9: the money log recreated after a rotation shows its records again. */
+    @Test
+    public void moneyLogRecreatedAfterRotationShowsItsRecordsAgain() {
+        rule.backend().reply("appmoney", "getmoneylog", "{\"errcode\":0,\"type\":[{\"key\":\"\",\"value\":\"全部\"},{\"key\":\"11\",\"value\":\"兑换\"}],"
+                + "\"getmoneylog\":[" + record(System.currentTimeMillis() / 1000) + "]}");
+        ActivityController<WelfareRecordActivity> screen = Robolectric.buildActivity(WelfareRecordActivity.class).setup();
+        rule.settle();
+        screen.recreate();
+        rule.settle();
+        idle();
+        RecyclerView list = (RecyclerView) screen.get().findViewById(R.id.rv_record_list);
+        assertEquals("提现10元", text(list.getChildAt(0), R.id.tv_type_name));
     }
 
     /** The admin chat stays closed until a day has passed since the record. */
